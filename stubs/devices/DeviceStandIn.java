@@ -20,17 +20,21 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -157,7 +161,7 @@ public final class DeviceStandIn {
 
     /** Writes a setting: the given metadata keys replace the ones it had; returns the setting's metadata. A preset (24)
      *  is kept in its "preset_list" under its id (the written "value"); going to a preset (23) turns the camera to its
-     *  position (26). */
+     *  position (26). A panorama scan (50, value 1) ends five seconds later with value 0 and its picture, which its connections hear. */
     @SuppressWarnings("unchecked")
     Map<String, Object> write(long uid, long idx, long type, Map<String, Object> metadata) {
         Map<String, Object> current = setting(uid, idx, type);
@@ -181,6 +185,10 @@ public final class DeviceStandIn {
             }
             if (to != null) write(uid, idx, 26, to);
         }
+        if (type == 50 && metadata != null && ((Number) metadata.getOrDefault("value", 0L)).longValue() == 1) {   // a panorama scan: five seconds on, it has its picture
+            java.util.concurrent.CompletableFuture.delayedExecutor(5, java.util.concurrent.TimeUnit.SECONDS)
+                    .execute(() -> DeviceSocket.changed(null, this, uid, idx, 50, write(uid, idx, 50, panorama(setting(uid, idx, 25)))));
+        }
         Map<String, Object> next = current == null ? new LinkedHashMap<>() : new LinkedHashMap<>(current);
         if (metadata != null) next.putAll(metadata);
         settings.put(key(uid, idx, type), next);
@@ -195,6 +203,26 @@ public final class DeviceStandIn {
             if (((Number) profile.get("idx")).longValue() == idx) return ((Number) ((Map<String, Object>) profile.get("metadata")).get("resolution")).intValue();
         }
         return 0;
+    }
+
+    // the panorama a scan ends with (50): its picture of the camera's pan and tilt range, two pixels a degree, one solid
+    // colour as a base64 JPEG, and that range
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> panorama(Map<String, Object> range) {
+        Map<String, Object> p = (Map<String, Object>) range.get("p"), t = (Map<String, Object>) range.get("t");
+        int width = 2 * (int) (((Number) p.get("max")).longValue() - ((Number) p.get("min")).longValue());
+        int height = 2 * (int) (((Number) t.get("max")).longValue() - ((Number) t.get("min")).longValue());
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[width * height];
+        java.util.Arrays.fill(pixels, 0x2E7D32);
+        picture.setRGB(0, 0, width, height, pixels, 0, width);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "jpg", jpeg);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return Map.of("value", 0L, "mode", 0L, "p", p, "t", t, "z", 0L, "picture", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
     }
 
     // a position moved by ten degrees in a direction (-1, 0, 1), kept within its range's min and max
