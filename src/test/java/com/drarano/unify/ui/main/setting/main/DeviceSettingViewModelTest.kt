@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.autohome.AutoHomeFragment
 import app.device.ui.btnReconnect
@@ -53,6 +54,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.main.setting.draviLix.DraviLixViewModel
 import com.google.firebase.FirebaseApp
 import devices.BluetoothCamera
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -289,7 +291,7 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
-    fun thePanTiltPageReopensWithReverseOnAndThePointToGoRowOpensItsPage() {
+    fun thePanTiltPageReopensWithReverseOnAndThePointToGoScanEndsWithItsPanorama() {
         val (activity, hub) = hub("DCS-8515")
         await { hub.deviceSettingViewModel.device.value?.setting?.panorama != null }
         val page = { activity.page() as? TelvoTorControlFragment }
@@ -310,8 +312,14 @@ class DeviceSettingViewModelTest {
         Thread.sleep(500)
         hub.viewBinding.clPanorama.performClick()
         await { activity.page() is DraviLixFragment }
+        val pointToGo = activity.page() as DraviLixFragment
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
+        pointToGo.viewBinding.actionButton.performClick()
+        await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.start) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.right).performClick()   // Start: the camera scans and ends with its panorama
+        await { pointToGo.viewBinding.actionButton.text == activity.getString(R.string.resume) }
 
-        assertEquals("DraviLixFragment", activity.page().javaClass.simpleName)
+        assertEquals(View.INVISIBLE to false, pointToGo.viewBinding.progressBar.visibility to (ViewModelProvider(activity)[DraviLixViewModel::class.java].countdownLiveData.value as UiDevice).setting.panorama!!.picture.isEmpty())
     }
 
     @Test
