@@ -19,8 +19,9 @@
  * A device given the Wi-Fi network around it (-Dlan.device=MAC,MODEL,SSID,PASSPHRASE) also answers
  * mDNS (app.mdns.MdnsDiscoveryThread: a query for _dcp._tcp.local to the group 224.0.0.251:5353) on
  * the interface the mdns.interface setting names (the app takes it as its Wi-Fi interface; lo here),
- * with a TXT record "mac=..//model=..//hw_ver=A//reg_st=0//md_ver=1.0" (hardware A, not registered),
- * and opens its setup connection (SetupSocket) at its address, port 8080.
+ * with a TXT record "mac=..//model=..//hw_ver=A//reg_st=0//md_ver=1.0" (hardware A, not registered; reg_st=1
+ * once registered with the cloud), and opens its setup connection (SetupSocket) at its own address, port 8080:
+ * the Nth such device is 127.0.0.N, the address its mDNS answers come from (the app connects to that).
  */
 package devices;
 
@@ -58,7 +59,7 @@ public final class LanDiscovery extends Thread {
     public static synchronized void start(String mac, String model, String ssid, String passphrase) throws IOException {
         start(mac, model);
         servers.get(mac).network = ssid;
-        setups.put(mac, new SetupSocket(mac, model, ssid, passphrase));
+        setups.put(mac, new SetupSocket(mac, model, ssid, passphrase, InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (setups.size() + 1)})));
         if (mdns == null) {
             mdns = new Mdns();
             mdns.start();
@@ -164,8 +165,9 @@ public final class LanDiscovery extends Thread {
         final java.net.MulticastSocket socket = new java.net.MulticastSocket(5353);
         final InetSocketAddress group = new InetSocketAddress(InetAddress.getByAddress(new byte[]{(byte) 224, 0, 0, (byte) 251}), 5353);
 
+        final java.net.NetworkInterface lan = java.net.NetworkInterface.getByName(System.getProperty("mdns.interface", "lo"));
+
         Mdns() throws IOException {
-            java.net.NetworkInterface lan = java.net.NetworkInterface.getByName(System.getProperty("mdns.interface", "lo"));
             socket.setNetworkInterface(lan);
             socket.joinGroup(group, lan);
             setDaemon(true);
@@ -189,7 +191,7 @@ public final class LanDiscovery extends Thread {
                         }
                         out.write(new byte[]{0, 0, 16, 0, 1, 0, 0, 0, 120});   // TXT, class IN, TTL 120 s
                         java.io.ByteArrayOutputStream txt = new java.io.ByteArrayOutputStream();
-                        for (String entry : new String[]{"mac=" + mac, "model=" + devices.get(mac), "hw_ver=A", "reg_st=0", "md_ver=1.0"}) {
+                        for (String entry : new String[]{"mac=" + mac, "model=" + devices.get(mac), "hw_ver=A", "reg_st=" + (setups.get(mac).registered || registered.contains(mac) ? 1 : 0), "md_ver=1.0"}) {
                             txt.write(entry.length());
                             txt.write(entry.getBytes(StandardCharsets.ISO_8859_1));
                         }
@@ -197,7 +199,10 @@ public final class LanDiscovery extends Thread {
                         out.write(txt.size());
                         txt.writeTo(out);
                         if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + mac + ": mDNS _dcp._tcp.local -> " + devices.get(mac));
-                        socket.send(new DatagramPacket(out.toByteArray(), out.size(), group));
+                        try (java.net.MulticastSocket from = new java.net.MulticastSocket(new InetSocketAddress(setups.get(mac).getAddress().getAddress(), 0))) {   // from its own address
+                            from.setNetworkInterface(lan);
+                            from.send(new DatagramPacket(out.toByteArray(), out.size(), group));
+                        }
                     }
                 } catch (IOException e) {
                     // closed by stopAll

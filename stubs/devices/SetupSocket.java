@@ -28,10 +28,11 @@ final class SetupSocket extends WebSocketServer {
 
     private final String mac, model, ssid, passphrase;
     private final CountDownLatch started = new CountDownLatch(1);
-    private volatile boolean joined, registered;
+    private volatile boolean joined;
+    volatile boolean registered;
 
-    SetupSocket(String mac, String model, String ssid, String passphrase) throws java.io.IOException {
-        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080));
+    SetupSocket(String mac, String model, String ssid, String passphrase, InetAddress address) throws java.io.IOException {
+        super(new InetSocketAddress(address, 8080));
         this.mac = mac;
         this.model = model;
         this.ssid = ssid;
