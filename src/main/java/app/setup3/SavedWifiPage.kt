@@ -27,10 +27,13 @@ val SharedSetupViewModel.loading get() = loadingState
 
 /**
  * Continue: the stored network, with its saved security, goes to the device under this SSID and
- * password, as the Wi-Fi page sends its pick (setWifiInfo, then sendWifiConfig).
+ * password, as the Wi-Fi page sends its pick (setWifiInfo, then sendWifiConfig). This page hears no
+ * result, so the match page opens first: its own search finds the device on the network, binds it
+ * and opens its profile page.
  */
 fun SharedSetupViewModel.configureWifiToDevice(ssid: String?, password: String?) {
     setWifiInfo(readSavedWifiInfo()?.also { it.ssid = ssid; it.password = password })
+    openWifiPage()
     sendWifiConfig()
 }
 
