@@ -26,7 +26,7 @@ class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
     }
 
     override fun setupViews() {
-        // The search that opened this page (the Wi-Fi page's) left its result behind: the page hears only its own search's.
+        // The search that opened this page (the Wi-Fi page's, or a former setup's) left its result behind: the page hears only its own search's.
         setupModel.operationResult.value = OperationResult.None
         AppUtils.observeLiveData(
             setupModel.setupStateLiveData,
@@ -76,7 +76,7 @@ class ErrorCodeStream(private val fragment: DeviceMatchFragment, private val kin
  */
 class MatchResultHandler(private val owner: BaseFragment<*>, private val payload: Any?, private val switchId: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
-        val success = p1 as Boolean
+        val success = p1 as Boolean? ?: return
         val deviceMatchFragment = owner as DeviceMatchFragment
 
         if (success) {

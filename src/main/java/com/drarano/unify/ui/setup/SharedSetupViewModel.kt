@@ -247,11 +247,13 @@ class SharedSetupViewModel(
     fun loadSpeedtestWifiSetupPage() = checkWifiSetupPage()
 
     /** Whether the device search of startConnectionCheck found the device: the device match page observes it. */
-    val setupStateLiveData = MediatorLiveData<Boolean>().apply {
+    val setupStateLiveData = MediatorLiveData<Boolean?>().apply {
         addSource(operationResult) {
             when (it) {
                 OperationResult.Success -> value = true
                 OperationResult.Failed -> value = false
+                // A cleared result clears the answer, so a page that starts observing hears no former setup's.
+                OperationResult.None -> value = null
                 else -> {}
             }
         }
