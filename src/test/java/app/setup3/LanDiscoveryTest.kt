@@ -51,7 +51,7 @@ class LanDiscoveryTest {
         // a hardware B camera names its revision in its model (DcpHandler matches it so)
         System.setProperty("lan.device", "AA:BB:CC:00:00:09,DCS-930LB1")
         System.setProperty("dcp.address", "127.0.0.1")
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))   // the phone's, which the camera is told as its vendor's table numbers it
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tehran"))   // the phone's (GMT+03:30), which the camera is told as its vendor's table numbers it
         val activity = signedInCameraOwner("lan@example.test", "")
         val setup = activity.getViewModel<SharedSetupViewModel>()
         setup.setupCoordinator.start()   // the setup home: its pages start their steps
