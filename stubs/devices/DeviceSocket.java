@@ -163,11 +163,12 @@ final class DeviceSocket extends WebSocketServer {
                         days.computeIfAbsent(java.time.LocalDate.ofInstant(java.time.Instant.ofEpochSecond(ts), java.time.ZoneId.systemDefault()), d -> new ArrayList<>()).add(r);
                 }
                 List<Map<String, Object>> data = new ArrayList<>();
+                long oldest = device.recordings.stream().mapToLong(r -> num(r.get("timestamp"))).min().orElse(0);
                 for (List<Map<String, Object>> events : days.values()) {   // a raw entry a day: its first and last recording and the oldest on the card (milliseconds)
                     data.add(Map.of("type", "raw", "data", events,
                             "first_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong(),
                             "last_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).max().getAsLong(),
-                            "oldest_event_ts", device.recordings.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong()));
+                            "oldest_event_ts", oldest));
                 }
                 reply.put("metadata", Map.of("data", data));
                 return reply;

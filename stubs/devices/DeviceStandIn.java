@@ -20,8 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -34,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -212,17 +209,13 @@ public final class DeviceStandIn {
         Map<String, Object> p = (Map<String, Object>) range.get("p"), t = (Map<String, Object>) range.get("t");
         int width = 2 * (int) (((Number) p.get("max")).longValue() - ((Number) p.get("min")).longValue());
         int height = 2 * (int) (((Number) t.get("max")).longValue() - ((Number) t.get("min")).longValue());
-        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        int[] pixels = new int[width * height];
-        java.util.Arrays.fill(pixels, 0x2E7D32);
-        picture.setRGB(0, 0, width, height, pixels, 0, width);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        byte[] jpeg;
         try {
-            ImageIO.write(picture, "jpg", jpeg);
+            jpeg = Gen1Camera.jpeg(width, height);
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        return Map.of("value", 0L, "mode", 0L, "p", p, "t", t, "z", 0L, "picture", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        return Map.of("value", 0L, "mode", 0L, "p", p, "t", t, "z", 0L, "picture", Base64.getEncoder().encodeToString(jpeg));
     }
 
     // a position moved by ten degrees in a direction (-1, 0, 1), kept within its range's min and max

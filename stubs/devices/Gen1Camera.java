@@ -174,10 +174,10 @@ public final class Gen1Camera {
         return "total_page=" + (items.size() + pageSize - 1) / pageSize + "\nitems=" + String.join(":", shown) + "\n";
     }
 
-    // the camera's picture: a solid 320x240 JPEG
-    private static byte[] jpeg() throws IOException {
-        BufferedImage picture = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 240; y++) for (int x = 0; x < 320; x++) picture.setRGB(x, y, 0x2E7D32);
+    // a camera's picture: a solid JPEG (320x240 for this camera's stream and snapshot)
+    static byte[] jpeg(int width, int height) throws IOException {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) picture.setRGB(x, y, 0x2E7D32);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(picture, "jpg", jpeg);
         return jpeg.toByteArray();
@@ -185,7 +185,7 @@ public final class Gen1Camera {
 
     // one part of the stream: its Content-Length before its Content-Type, then the picture
     private static byte[] part() throws IOException {
-        byte[] jpeg = jpeg();
+        byte[] jpeg = jpeg(320, 240);
         ByteArrayOutputStream part = new ByteArrayOutputStream();
         part.write(("--video\r\nContent-Length: " + jpeg.length + "\r\nContent-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         part.write(jpeg);
@@ -195,7 +195,7 @@ public final class Gen1Camera {
 
     // a recording: an MP4 (ISO base media file) of one video sample, the picture, lasting the clip's length (ms)
     private static byte[] mp4() throws IOException {
-        byte[] jpeg = jpeg(), ftyp = box("ftyp", "isom", 0x200, "isom", "mp41");
+        byte[] jpeg = jpeg(320, 240), ftyp = box("ftyp", "isom", 0x200, "isom", "mp41");
         int ms = CLIP_SECONDS * 1000;
         byte[] matrix = ByteBuffer.allocate(36).putInt(0x10000).putInt(16, 0x10000).putInt(32, 0x40000000).array();
         byte[] stbl = box("stbl", box("stsd", 0, 1, box("jpeg", new byte[6], (short) 1, new byte[16], (short) 320, (short) 240,
