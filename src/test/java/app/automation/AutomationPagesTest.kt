@@ -499,6 +499,33 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun aScenesPageOpenedAfterAnAutomationWasEditedListsTheScenesDevices() {
+        val (activity, repository) = signedInStart(camera = true)
+        val home = UiScene(SceneType.HOME.value, SceneType.HOME, deviceList = listOf(UiScene.SceneDevice("A1B2C3D4", 0, 0, 19, 1)))
+        repository.setScene(UiScene.toOneTap(listOf(home, UiScene(SceneType.AWAY.value, SceneType.AWAY), UiScene(SceneType.SLEEP.value, SceneType.SLEEP))))
+            .subscribeOn(Schedulers.io()).blockingGet()
+        porchAutomationSaved(activity, repository)
+        pause()
+        activity.viewBinding.tvMainAction.performClick()
+        await { (activity.page() as? AutomationFragment)?.adapter?.itemCount == 1 }
+        tapRow((activity.page() as AutomationFragment).viewBinding.automationList, 0)
+        await { activity.page() is app.automation4.AutomationDetailFragment }
+        pause()
+        (activity.page() as app.automation4.AutomationDetailFragment).viewBinding.labelTwo.performClick()   // Edit: the automation being edited
+        await { activity.page() is meltano.MeltaNoFragment }
+        pause()
+        activity.viewBinding.tvClose.performClick()
+        val scenes = activity.getViewModel<SharedSceneViewModel>()
+        await { activity.page() is SceneFragment && !scenes.areAllScenesEmpty() }
+        pause()
+        activity.view("home_section").performClick()
+        await { (activity.page() as? SceneDetailFragment)?.adapter?.itemCount ?: 0 > 0 }
+
+        val listed = (activity.page() as SceneDetailFragment).adapter.currentList.filterIsInstance<app.scene.detail.DetailDevice>()
+        assertEquals(listOf("Porch" to 19), listed.map { it.deviceName to it.functionType })
+    }
+
+    @Test
     fun switchingToTheAwaySceneIsSavedAndShownAfterLeavingTheDashboard() {
         val (activity, repository) = signedInStart(camera = true)
         val home = UiScene(SceneType.HOME.value, SceneType.HOME, deviceList = listOf(UiScene.SceneDevice("A1B2C3D4", 0, 0, 19, 1)))

@@ -183,7 +183,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
         // Each source gets its own SceneDetailUpdateHandler index, 0 to 7 in this order. Indices 8
         // and 9 are used for the clicks in setupListeners.
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, SceneDetailUpdateHandler(this, 0))
-        AppUtils.observeLiveData((sharedAutomationViewModel.value as SharedAutomationViewModel).automationLiveData, this, SceneDetailUpdateHandler(this, 1))
+        AppUtils.observeLiveData((sharedAutomationViewModel.value as SharedAutomationViewModel).automations, this, SceneDetailUpdateHandler(this, 1))
         AppUtils.observeLiveData(sceneDetailViewModel.detailResult, this, SceneDetailUpdateHandler(this, 2))
         AppUtils.observeLiveData(sceneDetailViewModel.detailStatus, this, SceneDetailUpdateHandler(this, 3))
         AppUtils.observeLiveData((sharedSceneViewModel.value as SharedSceneViewModel).sceneListLiveData, this, SceneDetailUpdateHandler(this, 4))
