@@ -154,9 +154,11 @@ class DispatchHandler : Handler {
                         player.layoutVideo(player.orientation.anchorX, player.orientation.anchorY)
                         // the stream player started before (attachView's, with no stream yet) stops first: its reader
                         // would go on without a stream and report the view's stream as lost. One that already reads the
-                        // view's stream (attachView's message handled after the stream came) plays on: stopped, its
-                        // reader would close that stream under the new player's reader
-                        if (player.videoStream?.let { it.ready && it.inputStream === player.videoSource } == true) return
+                        // view's stream (attachView's message handled after the stream came) with the decoder of the
+                        // stream's alignment plays on. One built with the other decoder (before the stream's alignment
+                        // came) is replaced: its reader gets an empty stream to close, so the view's stays open for the new one
+                        if (player.videoStream?.let { it.ready && it.inputStream === player.videoSource && (it.cameraId == 2) == (player.orientation.valueX == 2) } == true) return
+                        player.videoStream?.takeIf { it.inputStream === player.videoSource }?.inputStream = java.io.InputStream.nullInputStream()
                         player.videoStream?.stop()
                         if (player.orientation.valueX == 2) {
                             player.videoStream = VideoStreamPlayer(player.context, 2, player)
