@@ -92,6 +92,11 @@ class AppHost {
         println("Application: ${app.javaClass.name}")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")   // a device's own id; Robolectric sets none
         startProviders(app)
+        val backCamera = org.robolectric.shadows.ShadowCameraCharacteristics.newCameraCharacteristics()   // the phone's back camera "0" and the sizes its preview takes
+        shadowOf(backCamera).set(android.hardware.camera2.CameraCharacteristics.LENS_FACING, android.hardware.camera2.CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(backCamera).set(android.hardware.camera2.CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, org.robolectric.shadows.StreamConfigurationMapBuilder.newBuilder()
+            .addOutputSize(android.util.Size(1920, 1080)).addOutputSize(android.util.Size(1280, 720)).addOutputSize(android.util.Size(640, 480)).build())
+        shadowOf(app.getSystemService(android.hardware.camera2.CameraManager::class.java)).addCamera("0", backCamera)
         val installTime = setOf(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)   // the platform's normal ones, granted at install
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty().filter { it in installTime }.toTypedArray())
         System.getProperty("lan.device")?.split(',')?.getOrNull(2)?.let { joinWifi(it); lan = true }   // the phone is on the LAN camera's network and joins the one the setup asks for
@@ -217,8 +222,8 @@ class AppHost {
                         handedOff = null
                     }
                     web != null && email == null -> dialogs().last().cancel()
-                    web != null -> {   // Facebook's login page redirects to its result: the token, and the signed request that names the user
-                        val user = android.util.Base64.encodeToString("{\"user_id\":\"$email\"}".toByteArray(), android.util.Base64.NO_WRAP)
+                    web != null -> {   // Facebook's login page redirects to its result: the token, and the signed request that names the user (base64url without padding, as Facebook's)
+                        val user = android.util.Base64.encodeToString("{\"user_id\":\"$email\"}".toByteArray(), android.util.Base64.URL_SAFE or android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)
                         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "fbconnect://success#access_token=" + cloud.CloudServer.cloud().providerToken("facebook", email!!)
                             + "&expires_in=5184000&granted_scopes=email&signed_request=" + java.net.URLEncoder.encode("standin.$user", "UTF-8"))
                     }
