@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit
  * launch intent names, and shows its first screen; the cloud stand-in (stubs/cloud) answers the
  * app's cloud calls (-Dcloud.port, 0 = a free port). Then it runs the steps given in -Dsteps,
  * separated by ';':
- *   tap:id/NAME  or  tap:TEXT     click the view with that id, or the view showing that text (not one disabled)
+ *   tap:id/NAME  or  tap:TEXT     a finger's tap on the view with that id, or the view showing that text (not one disabled)
  *   type:id/NAME=TEXT             put TEXT into that view
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
@@ -133,7 +133,7 @@ class AppHost {
                 var target: View? = view
                 while (target != null && !target.isClickable) target = target.parent as? View
                 if (!view.isEnabled || !(target ?: view).isEnabled) println("($argument is not enabled: the tap does nothing)")   // as under a finger
-                else if (list != null) list.performItemClick(view, list.getPositionForView(view), 0) else (target ?: view).performClick()
+                else if (list != null) list.performItemClick(view, list.getPositionForView(view), 0) else finger(view, argument)
             }
             "type" -> {
                 val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")
@@ -228,6 +228,29 @@ class AppHost {
             else -> error("unknown step")
         }
         settle(200)
+    }
+
+    /** A finger's tap on [view]: its page scrolls it into the window, and the touch goes through the topmost window there
+     *  (a dialog takes every touch, as a touch-modal window) at the centre of the view's part on screen, to whatever lies on
+     *  top; a view with no size on the screen, or one that another view covers (that view takes the touch), is not tapped. */
+    private fun finger(view: View, name: String) {
+        view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
+        settle(50)
+        val seen = android.graphics.Rect()
+        if (!view.getGlobalVisibleRect(seen)) return println("($name has no size on the screen: not tapped)")
+        val (from, to) = IntArray(2).also { view.rootView.getLocationOnScreen(it) } to IntArray(2)
+        val root = roots().last { it.getLocationOnScreen(to); it === roots().first() || android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL and ((it.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) == 0
+            || android.graphics.Rect(to[0], to[1], to[0] + it.width, to[1] + it.height).contains(seen.centerX() + from[0], seen.centerY() + from[1]) }
+        root.getLocationOnScreen(to)
+        val (x, y) = seen.exactCenterX() + from[0] - to[0] to seen.exactCenterY() + from[1] - to[1]
+        val at = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0))
+        var taker = root   // where the touch went: the end of the view groups' own chain of touch targets
+        val targets = ViewGroup::class.java.getDeclaredField("mFirstTouchTarget").apply { isAccessible = true }
+        while (taker is ViewGroup) taker = targets.get(taker)?.let { it.javaClass.getDeclaredField("child").apply { isAccessible = true }.get(it) as View } ?: break
+        val reached = generateSequence(view) { it.parent as? View }.any { it === taker } || generateSequence(taker) { it.parent as? View }.any { it === view }
+        root.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, if (reached) MotionEvent.ACTION_UP else MotionEvent.ACTION_CANCEL, x, y, 0))
+        if (!reached) println("($name is covered by " + runCatching { "id/" + taker.resources.getResourceEntryName(taker.id) }.getOrDefault(taker.javaClass.simpleName) + ": not tapped)")
     }
 
     /** A finger put down on [view] at x1,y1, moved to x2,y2 in ten steps 20 ms apart and lifted (view pixels). */
