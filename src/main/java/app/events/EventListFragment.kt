@@ -272,6 +272,8 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             // The header decoration reads from eventAdapter, the same adapter this list shows.
             addItemDecoration(HeaderItemDecoration(eventAdapter))
             adapter = eventAdapter
+            // Each day takes a seventh of this list's width when it binds (ItemHolder), so the days bind again once the list has its width.
+            addOnLayoutChangeListener { _, left, _, right, _, oldLeft, _, oldRight, _ -> if (right - left != oldRight - oldLeft) post { eventAdapter.notifyDataSetChanged() } }
         }
 
         b.itemList.apply {
