@@ -218,6 +218,19 @@ class AutomationPagesTest {
     }
 
     /** The automation "a1" (Porch's motion sounds its siren) saved to the account, once the camera reports its status. */
+    /** Porch's automation saved, then opened from the automations list and its detail page's Edit. */
+    private fun porchAutomationOpenedForEditing(activity: MainActivity, repository: Repository) {
+        porchAutomationSaved(activity, repository)
+        pause()
+        activity.viewBinding.tvMainAction.performClick()
+        await { (activity.page() as? AutomationFragment)?.adapter?.itemCount == 1 }
+        tapRow((activity.page() as AutomationFragment).viewBinding.automationList, 0)
+        await { activity.page() is app.automation4.AutomationDetailFragment }
+        pause()
+        (activity.page() as app.automation4.AutomationDetailFragment).viewBinding.labelTwo.performClick()
+        await { activity.page() is meltano.MeltaNoFragment }
+    }
+
     private fun porchAutomationSaved(activity: MainActivity, repository: Repository) {
         val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
             action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
@@ -357,15 +370,7 @@ class AutomationPagesTest {
     @Test
     fun anAutomationEditedFromItsDetailPageIsSavedUnderItsNewName() {
         val (activity, repository) = signedInStart(camera = true)
-        porchAutomationSaved(activity, repository)
-        pause()
-        activity.viewBinding.tvMainAction.performClick()
-        await { (activity.page() as? AutomationFragment)?.adapter?.itemCount == 1 }
-        tapRow((activity.page() as AutomationFragment).viewBinding.automationList, 0)
-        await { activity.page() is app.automation4.AutomationDetailFragment }
-        pause()
-        (activity.page() as app.automation4.AutomationDetailFragment).viewBinding.labelTwo.performClick()
-        await { activity.page() is meltano.MeltaNoFragment }
+        porchAutomationOpenedForEditing(activity, repository)
         val edit = activity.page() as meltano.MeltaNoFragment
         edit.viewBinding.etName.setText("Porch motion")
         await { edit.viewBinding.tvOption.isEnabled }
@@ -504,15 +509,7 @@ class AutomationPagesTest {
         val home = UiScene(SceneType.HOME.value, SceneType.HOME, deviceList = listOf(UiScene.SceneDevice("A1B2C3D4", 0, 0, 19, 1)))
         repository.setScene(UiScene.toOneTap(listOf(home, UiScene(SceneType.AWAY.value, SceneType.AWAY), UiScene(SceneType.SLEEP.value, SceneType.SLEEP))))
             .subscribeOn(Schedulers.io()).blockingGet()
-        porchAutomationSaved(activity, repository)
-        pause()
-        activity.viewBinding.tvMainAction.performClick()
-        await { (activity.page() as? AutomationFragment)?.adapter?.itemCount == 1 }
-        tapRow((activity.page() as AutomationFragment).viewBinding.automationList, 0)
-        await { activity.page() is app.automation4.AutomationDetailFragment }
-        pause()
-        (activity.page() as app.automation4.AutomationDetailFragment).viewBinding.labelTwo.performClick()   // Edit: the automation being edited
-        await { activity.page() is meltano.MeltaNoFragment }
+        porchAutomationOpenedForEditing(activity, repository)   // Edit: the automation being edited
         pause()
         activity.viewBinding.tvClose.performClick()
         val scenes = activity.getViewModel<SharedSceneViewModel>()

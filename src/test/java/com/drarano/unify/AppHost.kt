@@ -244,7 +244,8 @@ class AppHost {
         val seen = android.graphics.Rect()
         if (!view.getGlobalVisibleRect(seen)) return println("($name has no size on the screen: not tapped)")
         val (from, to) = IntArray(2).also { view.rootView.getLocationOnScreen(it) } to IntArray(2)
-        val root = roots().last { it.getLocationOnScreen(to); it === roots().first() || android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL and ((it.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) == 0
+        val windows = roots()
+        val root = windows.last { it.getLocationOnScreen(to); it === windows.first() || android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL and ((it.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) == 0
             || android.graphics.Rect(to[0], to[1], to[0] + it.width, to[1] + it.height).contains(seen.centerX() + from[0], seen.centerY() + from[1]) }
         root.getLocationOnScreen(to)
         val (x, y) = seen.exactCenterX() + from[0] - to[0] to seen.exactCenterY() + from[1] - to[1]
