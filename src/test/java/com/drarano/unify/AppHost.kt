@@ -237,12 +237,14 @@ class AppHost {
 
     /** A finger's tap on [view]: its page scrolls it into the window, and the touch goes through the topmost window there
      *  (a dialog takes every touch, as a touch-modal window) at the centre of the view's part on screen, to whatever lies on
-     *  top; a view with no size on the screen, or one that another view covers (that view takes the touch), is not tapped. */
+     *  top; a view with no size on the screen, one that draws nothing a person could see, or one that another view covers
+     *  (that view takes the touch), is not tapped. */
     private fun finger(view: View, name: String) {
         view.requestRectangleOnScreen(android.graphics.Rect(0, 0, view.width, view.height), true)
         settle(50)
         val seen = android.graphics.Rect()
         if (!view.getGlobalVisibleRect(seen)) return println("($name has no size on the screen: not tapped)")
+        if (!draws(view)) return println("($name draws nothing a person could see: not tapped)")
         val (from, to) = IntArray(2).also { view.rootView.getLocationOnScreen(it) } to IntArray(2)
         val windows = roots()
         val root = windows.last { it.getLocationOnScreen(to); it === windows.first() || android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL and ((it.layoutParams as? android.view.WindowManager.LayoutParams)?.flags ?: 0) == 0
@@ -258,6 +260,16 @@ class AppHost {
         root.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, if (reached) MotionEvent.ACTION_UP else MotionEvent.ACTION_CANCEL, x, y, 0))
         if (!reached) println("($name is covered by " + runCatching { "id/" + taker.resources.getResourceEntryName(taker.id) }.getOrDefault(taker.javaClass.simpleName) + ": not tapped)")
     }
+
+    /** Whether a person sees something of [view]: a background, an image's picture, a text's word or hint, a compound
+     *  button's box, a group's child that is seen, or a view of its own drawing (not a bare View). */
+    private fun draws(view: View): Boolean = view.visibility == View.VISIBLE && (view.background != null || when (view) {
+        is android.widget.ImageView -> view.drawable != null
+        is android.widget.CompoundButton -> true
+        is android.widget.TextView -> !view.text.isNullOrEmpty() || !view.hint.isNullOrEmpty() || view.compoundDrawables.any { it != null }
+        is ViewGroup -> view is android.webkit.WebView || !view.willNotDraw() || (0 until view.childCount).any { draws(view.getChildAt(it)) }
+        else -> view.javaClass != View::class.java
+    })
 
     /** A finger put down on [view] at x1,y1, moved to x2,y2 in ten steps 20 ms apart and lifted (view pixels). */
     private fun drag(view: View, x1: Float, y1: Float, x2: Float, y2: Float) {
