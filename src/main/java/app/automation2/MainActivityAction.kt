@@ -3,6 +3,7 @@ package app.automation2
 import android.content.Intent
 import android.net.Uri
 import app.functions.Action
+import app.media.AppUtils
 import app.navigation.CloudState
 import app.navigation.EventListEvent
 import com.drarano.unify.ui.activity.MainActivity
@@ -84,7 +85,9 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
             dismissCurrentDialog()
         }
         15 -> {
+            // The link's answer, success or error, ends the pending link and its prompt.
             removePendingLink(LinkType.ThirdLink)
+            AppUtils.hideView(viewBinding.authPrompt)
         }
         16 -> {
             dismissCurrentDialog()

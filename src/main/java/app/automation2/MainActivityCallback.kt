@@ -156,8 +156,8 @@ class MainActivityCallback(
             }
 
             21 -> {
-                // Only true opens the prompt, and false does nothing here. Nothing in this case
-                // hides the prompt.
+                // Only true opens the prompt, and false does nothing here. The link's end
+                // (MainActivityAction 15) hides the prompt.
                 if (value as Boolean) {
                     AppUtils.showView(activity.viewBinding.authPrompt)
                 }

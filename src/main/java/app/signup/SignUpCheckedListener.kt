@@ -8,10 +8,11 @@ class SignUpCheckedListener(private val fragment: SignUpFragment,
 
 ) : CompoundButton.OnCheckedChangeListener {
     /**
-     * Both check boxes share this listener, and any toggle only re-evaluates whether submit is
-     * enabled.
+     * Both check boxes share this listener: the news box (type 0) also keeps its tick in the view
+     * model, which the submit sends, and any toggle re-evaluates whether submit is enabled.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        if (type == 0) fragment.viewModel.termsAccepted.value = isChecked
         when (type) {
             else -> {
                 fragment.updateSubmitButton()

@@ -162,7 +162,8 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
         viewBinding.passwordInput.addTextChangedListener(SignUpTextWatcher(this, 2))
         viewBinding.nameInput.addTextChangedListener(SignUpTextWatcher(this, 3))
 
-        // Both boxes only trigger updateSubmitButton, and only checkTwo is read there.
+        // Both boxes trigger updateSubmitButton, and only checkTwo is read there; checkOne's news
+        // tick goes to the view model.
         viewBinding.checkOne.setOnCheckedChangeListener(SignUpCheckedListener(this, 0))
 
         viewBinding.checkTwo.setOnCheckedChangeListener(SignUpCheckedListener(this, 1))

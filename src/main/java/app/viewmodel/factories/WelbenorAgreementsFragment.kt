@@ -84,8 +84,14 @@ class WelbenorAgreementsFragment : BaseFragment<NoonlightAgreementsBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    /** Leaves the agreements page: its close button, or once they are accepted. */
-    fun dismissDialogs() = presenter.navigateBack()
+    /**
+     * Leaves the agreements page: its close button, or once they are accepted. The pop of the
+     * monitoring host runs at once, so the plan selection added next hides the page beneath.
+     */
+    fun dismissDialogs() {
+        presenter.navigateBack()
+        requireActivity().supportFragmentManager.executePendingTransactions()
+    }
 
     override fun setupViews() {
         // Only a true value dismisses the dialogs. False emissions are ignored.

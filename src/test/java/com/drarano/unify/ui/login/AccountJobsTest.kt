@@ -9,6 +9,7 @@ import app.agreements.AgreementsFragment
 import app.auth.twofactor.TwoFactorAuthFragment
 import app.confirm.ConfirmPageFragment
 import app.login.SignInFragment
+import app.signup.SignUpFragment
 import cloud.CloudServer
 import cloud.accountInfo
 import com.drarano.uaprepository.Repository
@@ -118,6 +119,23 @@ class AccountJobsTest {
 
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity" to activity.getString(R.string.something_wrong_please_relogin),
             google.intent.component!!.className to shown())
+    }
+
+    @Test
+    fun theSignUpFormsNewsTickReachesTheCloud() {
+        start("")
+        (page() as LoginFragment).viewBinding.btnSignIn.performClick()
+        awaitPage("SignUpFragment")
+        (page() as SignUpFragment).viewBinding.apply {
+            emailInput.setText("pia@example.test")
+            passwordInput.setText("Secret-123")
+            nameInput.setText("Secret-123")   // the confirmation
+            checkOne.isChecked = true   // the news
+            checkTwo.isChecked = true
+            saveButton.performClick()
+        }
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }   // the sign-up's answer
+        assertEquals(true, accountInfo("pia@example.test")["receive_news"])
     }
 
     @Test
