@@ -206,7 +206,10 @@ class SubscriptionPagesTest {
 
         activity.viewBinding.tvAutomation.performClick()
         activity.awaitPage("SubscriptionTabsFragment")
-        val titles = listOf("ActiveOffersFragment", "UsedOffersFragment", "ExpiredOffersFragment").map { tab ->   // the pager's pages
+        val tabs = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == "SubscriptionTabsFragment" }.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        val titles = listOf("ActiveOffersFragment", "UsedOffersFragment", "ExpiredOffersFragment").mapIndexed { index, tab ->   // the pager's pages, each once its tab is picked
+            tabs.getTabAt(index)!!.select()
+            until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); activity.supportFragmentManager.fragments.any { it.javaClass.simpleName == tab && it.view != null } }
             val list = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == tab }.requireView().findViewById<RecyclerView>(R.id.list_view)
             until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); list.childCount > 0 }
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product).text.toString() }
