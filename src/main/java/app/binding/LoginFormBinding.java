@@ -60,9 +60,24 @@ public final class LoginFormBinding implements ViewProvider {
         return passwordInput;
     }
 
-    // The first required child that is missing is named in the exception.
+    // The first required child that is missing is named in the exception. login_form's root is
+    // the sign-in page's ConstraintLayout: it is held in a RelativeLayout made for it, and the
+    // network name field and submit button show in place of the sign-in page's own views.
     public static LoginFormBinding bind(View root) {
-        return new LoginFormBinding((RelativeLayout) root,
+        RelativeLayout holder;
+        if (root instanceof RelativeLayout) {
+            holder = (RelativeLayout) root;
+        } else {
+            holder = new RelativeLayout(root.getContext());
+            holder.addView(root, new RelativeLayout.LayoutParams(-1, -1));
+            for (int id : new int[] {R.id.clear_button, R.id.back_button, R.id.email_input, R.id.connect_button, R.id.eDNSStatus, R.id.wa_logo_view}) {
+                RequiredViews.find(root, id).setVisibility(View.GONE);
+            }
+            for (int id : new int[] {R.id.username_input, R.id.submit_button}) {
+                RequiredViews.find(root, id).setVisibility(View.VISIBLE);
+            }
+        }
+        return new LoginFormBinding(holder,
                 RequiredViews.find(root, R.id.submit_button),
                 RequiredViews.find(root, R.id.iconImage),
                 RequiredViews.find(root, R.id.header_row),
