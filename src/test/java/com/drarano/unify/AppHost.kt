@@ -347,9 +347,9 @@ class AppHost {
 
     private fun find(key: String): View? {
         val views = roots().reversed().flatMap { all(it) }.filter { it.isShown }
-        return if (key.startsWith("id/")) {
-            val id = current().resources.getIdentifier(key.removePrefix("id/"), "id", current().packageName)
-            views.firstOrNull { it.id == id && id != 0 }
+        return if (key.startsWith("id/")) {   // the app's id of that name, else the platform's (a dialog's list, id/select_dialog_listview), as the dump names both
+            val ids = listOf(current().packageName, "android").map { current().resources.getIdentifier(key.removePrefix("id/"), "id", it) }.filter { it != 0 }
+            ids.firstNotNullOfOrNull { id -> views.firstOrNull { it.id == id } }
         } else {
             views.firstOrNull { it is TextView && it.text.toString() == key }
                 ?: views.firstOrNull { it is TextView && it.text.toString().contains(key, ignoreCase = true) }
