@@ -68,13 +68,14 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
                 )
             }
             // The base reload runs only from this completion callback, so it waits for the zone
-            // upload.
+            // upload; the overlay shown above ends there too.
             DeviceCommands.setIvaMotionPoints(
                 sharedViewModel,
                 uiDevice,
                 motionPoints,
                 null
             ) {
+                progressController.hide()
                 super.reload()
             }
 

@@ -37,6 +37,8 @@ import app.onvif.password.OnvifSettingFragment
 import app.picker.PowerLimitFragment
 import app.ui.powerlimit.PowerUsageLimitFragment
 import app.zone.PriorityZoneFragment
+import app.boundary.BoundaryCrossingFragment
+import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
 import bravobex.ui.SelectBravoBexFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
@@ -372,6 +374,32 @@ class DeviceSettingViewModelTest {
         await { activity.page() is SelectBravoBexFragment && hub.deviceSettingViewModel.device.value?.setting?.bravoBex?.mode == listOf(54) }
 
         assertEquals(View.VISIBLE, (activity.page() as SelectBravoBexFragment).viewBinding.imageThree.visibility)
+    }
+
+    @Test
+    fun theMotionZoneAndLineCrossingPagesEndTheirSavesOverlayOnTheModePage() {
+        val (activity, hub) = hub("DCS-8300LH")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
+        await { activity.page() is SelectBravoBexFragment }
+        Thread.sleep(500)
+        (activity.page() as SelectBravoBexFragment).viewBinding.middleLayout.performClick()
+        await { (activity.page() as? MultiZoneMotionDetectionFragment)?.multiZoneViewModel?.zoneListState?.value != null }
+        (activity.page() as MultiZoneMotionDetectionFragment).reload()
+        await { activity.page() is SelectBravoBexFragment }
+        assertEquals(View.GONE, activity.viewBinding.flProgressing.visibility)   // the overlay takes every tap and back while it shows
+
+        Thread.sleep(500)
+        (activity.page() as SelectBravoBexFragment).viewBinding.topLayout.performClick()
+        await { (activity.page() as? BoundaryCrossingFragment)?.viewModel?.directionState?.value != null }
+        val view = (activity.page() as BoundaryCrossingFragment).viewBinding.dashView
+        val at = SystemClock.uptimeMillis()   // a finger drawing the line across the picture
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * 0.15f, view.height * 0.5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_MOVE, view.width * 0.85f, view.height * 0.55f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_UP, view.width * 0.85f, view.height * 0.55f, 0))
+        (activity.page() as BoundaryCrossingFragment).reload()
+        await { activity.page() is SelectBravoBexFragment && hub.deviceSettingViewModel.device.value?.setting?.bravoBex?.mode == listOf(53) }
+        assertEquals(View.GONE, activity.viewBinding.flProgressing.visibility)
     }
 
     @Test
