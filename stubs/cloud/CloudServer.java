@@ -106,10 +106,11 @@ public final class CloudServer {
                     server.cloud.registerDevice(d[0], d[1], d[2], d[3]);
                     if (d.length > 4) server.cloud.registered.get(d[0]).put("gen", Long.parseLong(d[4]));
                     server.cloud.bind(a, d[0]);
-                    int events = Integer.getInteger("cloud.events", 0);   // that many motion events of today, a minute apart
+                    int events = Integer.getInteger("cloud.events", 0);   // that many events of today, a minute apart
                     int days = Integer.getInteger("cloud.events.days", 1);   // on each of that many days, today and the ones before
+                    String[] types = System.getProperty("cloud.events.types", "motion").split(",");   // their types in turn, newest first (motion,sound)
                     for (int day = 0; day < days; day++) for (int i = 0; i < events; i++)
-                        server.cloud.addEvent(a.email, d[0], System.currentTimeMillis() - day * 86_400_000L - (i + 1) * 60_000L, "motion");
+                        server.cloud.addEvent(a.email, d[0], System.currentTimeMillis() - day * 86_400_000L - (i + 1) * 60_000L, types[i % types.length]);
                 }
             }
         }

@@ -10,19 +10,19 @@ import com.drarano.unify.R
  * (ContinuesRecordingPickerView.getEventBitmap) gives the event codes it draws and their icons:
  * 256 motion, 512 sound, 1570 human, 1571 moving object, 513 glass breaking, 1548 tamper, 1578
  * vehicle. An SD event carries one of these codes as its eid, so [codes] serve as the type's event
- * ids and icon codes alike. Titles: only human and vehicle have a string of their own
- * (xcommon_text_human, xcommon_text_vehicle); the others show the generic "detected". [DETECT] has
- * no code (0, the code callers fall back to) and the generic event icon that the automation list
- * gives an unknown event type.
+ * ids and icon codes alike. Titles: the kind alone (the clip page adds "detected" after it), human
+ * and vehicle by their own strings (xcommon_text_human, xcommon_text_vehicle). [DETECT] has no code
+ * (0, the code callers fall back to), the generic "detected" and the generic event icon that the
+ * automation list gives an unknown event type.
  */
 enum class EventType2(val codes: List<Int>, val titleRes: Int, val iconRes: Int) {
     DETECT(listOf(0), R.string.detected, R.drawable.bind_controller_loading_image_3),
-    MOTION(listOf(256), R.string.detected, R.drawable.item_event_motion),
-    SOUND(listOf(512), R.string.detected, R.drawable.item_event_sound),
+    MOTION(listOf(256), R.string.event_type_motion, R.drawable.item_event_motion),
+    SOUND(listOf(512), R.string.event_type_sound, R.drawable.item_event_sound),
     HUMAN(listOf(1570), R.string.xcommon_text_human, R.drawable.item_event_human),
-    MOVING_OBJECT(listOf(1571), R.string.detected, R.drawable.item_event_moving),
-    GLASS_BREAKING(listOf(513), R.string.detected, R.drawable.item_event_glass),
-    TAMPER(listOf(1548), R.string.detected, R.drawable.item_event_tamper),
+    MOVING_OBJECT(listOf(1571), R.string.event_type_moving_object, R.drawable.item_event_moving),
+    GLASS_BREAKING(listOf(513), R.string.event_type_glass_breaking, R.drawable.item_event_glass),
+    TAMPER(listOf(1548), R.string.event_type_tamper, R.drawable.item_event_tamper),
     VEHICLE(listOf(1578), R.string.xcommon_text_vehicle, R.drawable.item_event_vehicle);
 
     /** The codes under the names the event lists, players and filters read them by. */
