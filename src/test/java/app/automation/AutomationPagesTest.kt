@@ -382,6 +382,24 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun aConditionChangedOnTheEditPageIsSavedInPlaceOfTheOldOne() {
+        val (activity, repository) = signedInStart(camera = true)
+        porchAutomationOpenedForEditing(activity, repository)
+        val edit = activity.page() as meltano.MeltaNoFragment
+        val rows = edit.viewBinding.footerLayout   // the trigger's icon and name, then its condition rows: motion (checked), sound
+        await { rows.childCount == 4 }
+        rows.getChildAt(3).performClick()   // sound added
+        pause()
+        rows.getChildAt(2).performClick()   // motion taken off
+        await { edit.viewBinding.tvOption.isEnabled }
+        edit.viewBinding.tvOption.performClick()
+        val saved = { repository.getAutomation().subscribeOn(Schedulers.io()).blockingFirst().scenes.single().rules.flatMap { it.conditions }.map { it.x.status.type } }
+        await { saved() == listOf(11) }
+
+        assertEquals(listOf(11), saved())
+    }
+
+    @Test
     fun aScheduleTiedToAnAutomationIsSavedWithIt() {
         val (activity, repository) = signedInStart(camera = true)
         porchAutomationSaved(activity, repository)

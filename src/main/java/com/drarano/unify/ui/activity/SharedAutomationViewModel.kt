@@ -54,8 +54,8 @@ class SharedAutomationViewModel(
     val currentAutomation = MutableLiveData<UiAutomation?>()
     /** currentAutomation under the name the MeltaNo page reads it by. */
     val currentAutomationLiveData get() = currentAutomation
-    /** The automation whose events and actions the edit page changes. */
-    val deviceApi = MutableLiveData<UiAutomation>()
+    /** automationLiveData under the name the edit page's row handlers read the automation they change by. */
+    val deviceApi get() = automationLiveData
     val editingCondition = MutableLiveData<UiAutomation.Event?>()
     /** The automations as saved, after each change of a scene. */
     val automationResult = ValueTrackingLiveData<List<UiAutomation>>()
@@ -191,7 +191,6 @@ class SharedAutomationViewModel(
         val automation = findAutomation(sceneId)
         selectedAutomation.value = automation
         currentAutomation.value = automation
-        automation?.let { deviceApi.value = it }
     }
 
     /** The automation updateScene last saved (title its name, subtitle its scene id); the detail page warns when a schedule uses it. */
