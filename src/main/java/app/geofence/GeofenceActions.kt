@@ -62,14 +62,14 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 }
             }
             5 -> callback.geofencingViewModel.run {
-                val onFailure = GeofenceActions(callback, 2)
-                val onSuccess = GeofenceActions(callback, 4)
+                val onAutoAdded = GeofenceActions(callback, 2)
+                val onNeedAsk = GeofenceActions(callback, 4)
                 // The client list is fetched only while active. The observer is added to
                 // disposables so it is released with the view model.
                 if (isActive.value == true) {
                     val observer = openApi.getGeofencingClientList()
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MultiCallback(this, onSuccess, onFailure, 5), GeofencingCallbacks(this, 0))
+                        .subscribe(MultiCallback(this, onNeedAsk, onAutoAdded, 5), GeofencingCallbacks(this, 0))
                     disposables.add(observer)
                 }
             }
