@@ -1220,7 +1220,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // On close, the six views built by hand in showBottomPanel are removed by their fixed
             // ids. A panorama panel opened again then starts from an empty sheet instead of
             // stacking duplicates.
-            val content = binding.dividerG
+            val content = binding.menuLayoutD
             val group = binding.menuLayoutD
             group?.removeView(content?.findViewById<View>(presetButtonId))
             group?.removeView(content?.findViewById<View>(presetLabelId))
