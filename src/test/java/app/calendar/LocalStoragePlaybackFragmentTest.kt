@@ -32,7 +32,7 @@ import java.util.Calendar
  * camera's own CGI.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class])   // AppHost's phone: the clip list stands under the player
 class LocalStoragePlaybackFragmentTest {
     private lateinit var activity: MainActivity
 

@@ -23,6 +23,8 @@ import com.drarano.unify.signedInCameraOwner
 import com.drarano.unify.tap
 import com.drarano.unify.stopProviders
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.uaprepository.PTControlMode
+import com.drarano.uaprepository.Repository
 import com.google.firebase.FirebaseApp
 import devices.DeviceStandIn
 import koincontext.KoinContext
@@ -115,9 +117,10 @@ class LiveViewFragment2Test {
     @Config(shadows = [HostTextureView::class])   // the preset's snapshot is the player's view's picture
     fun aPanMovesThePanTiltCameraAndALongPressOnAPresetSlotSavesItsNewPositionAsAPreset() {
         activity = signedInCameraOwner("ptz@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        KoinContext.koin!!.get<Repository>().savePTControlMode(PTControlMode.TAP)   // "Tap to move", as picked on the settings' pan/tilt page
         activity.tap(R.id.fl_live_view)
         settle { (stream()?.videoWidth ?: 0) > 0 && page()?.ptzControl != null }   // the PTZ control, from the camera's range and position
-        activity.tap(R.id.panel_right)   // the pan keypad's right
+        activity.tap(R.id.grid_right)   // the tap keys' right, over the picture
         settle { page()?.ptzControl?.panPosition == 10 }
         activity.tap(R.id.preset_button)
         settle { activity.shownView(R.id.preset1) != null }
