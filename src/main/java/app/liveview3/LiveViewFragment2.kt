@@ -820,7 +820,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     val landLayout = binding.menuLayoutD
                     val landLabel = landLayout?.findViewById<TextView>(presetLabelId)
                     landLabel?.text = getString(2131758263)
-                    val content = binding.dividerG
+                    val content = binding.menuLayoutD
                     layout?.removeView(content?.findViewById<View>(panoramaButtonId))
                     landLayout?.removeView(content?.findViewById<View>(presetButtonId))
                 }
