@@ -86,9 +86,9 @@ public final class CloudServer {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
             running = server;
             String lan = System.getProperty("lan.device");   // mac,model[;...]: out of its box on the LAN, answering discovery (stubs/devices)
-            for (String device : lan == null ? new String[0] : lan.split(";")) {   // a third and fourth field: the Wi-Fi network around it (SSID, passphrase)
+            for (String device : lan == null ? new String[0] : lan.split(";")) {   // a third and fourth field: the Wi-Fi network around it (SSID, passphrase); a fifth, "hidden": it does not broadcast its name
                 String[] d = device.split(",");
-                if (d.length > 3) devices.LanDiscovery.start(d[0], d[1], d[2], d[3]); else devices.LanDiscovery.start(d[0], d[1]);
+                if (d.length > 3) devices.LanDiscovery.start(d[0], d[1], d[2], d[3], d.length > 4 && d[4].equals("hidden")); else devices.LanDiscovery.start(d[0], d[1]);
             }
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
             if (account != null) {

@@ -55,11 +55,11 @@ public final class LanDiscovery extends Thread {
     private static final java.util.Set<String> registered = ConcurrentHashMap.newKeySet();   // the MACs registered with the cloud
     private static Mdns mdns;
 
-    /** Puts a device out of its box on the LAN, with the Wi-Fi network around it: it answers mDNS and its setup connection too. */
-    public static synchronized void start(String mac, String model, String ssid, String passphrase) throws IOException {
+    /** Puts a device out of its box on the LAN, with the Wi-Fi network around it (hidden: its name not broadcast): it answers mDNS and its setup connection too. */
+    public static synchronized void start(String mac, String model, String ssid, String passphrase, boolean hidden) throws IOException {
         start(mac, model);
         servers.get(mac).network = ssid;
-        setups.put(mac, new SetupSocket(mac, model, ssid, passphrase, InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (setups.size() + 1)})));
+        setups.put(mac, new SetupSocket(mac, model, ssid, passphrase, hidden, InetAddress.getByAddress(new byte[]{127, 0, 0, (byte) (setups.size() + 1)})));
         if (mdns == null) {
             mdns = new Mdns();
             mdns.start();

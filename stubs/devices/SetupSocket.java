@@ -3,7 +3,7 @@
  * WebSocket that a setup opens at wss://<the device's address>:8080/SwitchCamera (SharedSetupViewModel,
  * DeviceSetupController.connectAp; app.liveview2.SetupHandler reads the answers), over TLS with the
  * device key (DeviceStandIn). Each command is answered with its command name, sequence_id and code
- * (0: done): sign_in (its client_id), test_token, wlan_survey (the Wi-Fi network around it),
+ * (0: done): sign_in (its client_id), test_token, wlan_survey (the Wi-Fi network around it; none when that network is hidden),
  * set_setting 288 (that network's name and passphrase: a wrong passphrase is answered with code 1,
  * the device could not join), register (with its owner: it registers itself with the cloud stand-in,
  * as a device that has joined the network does, and adds itself to the owner's account with the token it is handed)
@@ -27,16 +27,18 @@ import java.util.concurrent.TimeUnit;
 final class SetupSocket extends WebSocketServer {
 
     private final String mac, model, ssid, passphrase;
+    private final boolean hidden;   // the network does not broadcast its name: the survey does not hear it
     private final CountDownLatch started = new CountDownLatch(1);
     private volatile boolean joined;
     volatile boolean registered;
 
-    SetupSocket(String mac, String model, String ssid, String passphrase, InetAddress address) throws java.io.IOException {
+    SetupSocket(String mac, String model, String ssid, String passphrase, boolean hidden, InetAddress address) throws java.io.IOException {
         super(new InetSocketAddress(address, 8080));
         this.mac = mac;
         this.model = model;
         this.ssid = ssid;
         this.passphrase = passphrase;
+        this.hidden = hidden;
         setWebSocketFactory(new DefaultSSLWebSocketServerFactory(DeviceStandIn.sslContext()));
         setDaemon(true);
         setReuseAddr(true);
@@ -107,7 +109,7 @@ final class SetupSocket extends WebSocketServer {
                 reply.put("client_id", request.getOrDefault("client_id", mac + "-setup"));
                 break;
             case "wlan_survey":
-                reply.put("wlan_list", List.of(Map.of("ssid", ssid, "auth", 4L, "encryption", 3L, "mode", 0L, "signal", 80L)));
+                reply.put("wlan_list", hidden ? List.of() : List.of(Map.of("ssid", ssid, "auth", 4L, "encryption", 3L, "mode", 0L, "signal", 80L)));
                 break;
             case "set_setting":
                 for (Map<String, Object> entry : (List<Map<String, Object>>) request.getOrDefault("setting", List.of())) {

@@ -62,7 +62,8 @@ public final class LoginFormBinding implements ViewProvider {
 
     // The first required child that is missing is named in the exception. login_form's root is
     // the sign-in page's ConstraintLayout: it is held in a RelativeLayout made for it, and the
-    // network name field and submit button show in place of the sign-in page's own views.
+    // network name field, the password's eye, the security row, the password's error line and the
+    // submit button show in place of the sign-in page's own views.
     public static LoginFormBinding bind(View root) {
         RelativeLayout holder;
         if (root instanceof RelativeLayout) {
@@ -73,7 +74,7 @@ public final class LoginFormBinding implements ViewProvider {
             for (int id : new int[] {R.id.clear_button, R.id.back_button, R.id.email_input, R.id.connect_button, R.id.eDNSStatus, R.id.wa_logo_view}) {
                 RequiredViews.find(root, id).setVisibility(View.GONE);
             }
-            for (int id : new int[] {R.id.username_input, R.id.submit_button}) {
+            for (int id : new int[] {R.id.username_input, R.id.iconImage, R.id.footer_row, R.id.password_layout, R.id.submit_button}) {
                 RequiredViews.find(root, id).setVisibility(View.VISIBLE);
             }
         }

@@ -4,12 +4,10 @@ import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * The watchers the Wi-Fi password screen adds to its two fields in lambda form: each edit runs
- * [onChange] once the text has changed.
+ * The watcher the Wi-Fi password screen adds to its network name field in lambda form: each edit
+ * runs [onChange] once the text has changed. Its password field has TextChangeHandler's own watcher.
  */
 internal fun TextChangeWatcher(onChange: () -> Unit): TextWatcher = TextChangeLambda(onChange)
-
-internal fun TextChangeHandler(onChange: () -> Unit): TextWatcher = TextChangeLambda(onChange)
 
 private class TextChangeLambda(private val onChange: () -> Unit) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

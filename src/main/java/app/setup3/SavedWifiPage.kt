@@ -10,8 +10,11 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
 /** The activity the page sits in. */
 val Fragment.hostActivity get() = requireActivity()
 
-/** The stored setup Wi-Fi the page shows (readSavedWifiInfo). */
-fun SharedSetupViewModel.getWifiSetupInfo() = readSavedWifiInfo()
+/**
+ * The setup Wi-Fi the page shows: the network typed on the Wi-Fi password page (its Submit opens this
+ * page), else the stored one (readSavedWifiInfo).
+ */
+fun SharedSetupViewModel.getWifiSetupInfo() = cachedWifiInfo ?: readSavedWifiInfo()
 
 /** Where the page reads the setup data: the setup coordinator's current data. */
 val SharedSetupViewModel.setupDataHolder get() = setupCoordinator
@@ -26,13 +29,13 @@ val SharedSetupViewModel.errorCode get() = operationResult
 val SharedSetupViewModel.loading get() = loadingState
 
 /**
- * Continue: the stored network, with its saved security, goes to the device under this SSID and
+ * Continue: the page's network, with its security, goes to the device under this SSID and
  * password, as the Wi-Fi page sends its pick (setWifiInfo, then sendWifiConfig). This page hears no
  * result, so the match page opens first: its own search finds the device on the network, binds it
  * and opens its profile page.
  */
 fun SharedSetupViewModel.configureWifiToDevice(ssid: String?, password: String?) {
-    setWifiInfo(readSavedWifiInfo()?.also { it.ssid = ssid; it.password = password })
+    setWifiInfo(getWifiSetupInfo()?.also { it.ssid = ssid; it.password = password })
     openWifiPage()
     sendWifiConfig()
 }

@@ -14,6 +14,7 @@ import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import app.util.Lazies
 import com.drarano.unify.ui.setup.SharedSetupViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Wi-Fi security choice screen. Each row hands the same Wi-Fi info object and its own index to
@@ -21,8 +22,9 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class WifiOptionsFragment : BaseFragment<WifiOptionsBinding>() {
 
+    // The activity's setup view model, the one the Wi-Fi password page holds (the activity is its owner).
     val viewModel: SharedSetupViewModel by Lazies.createLazyByMode {
-        requireActivity()
+        requireActivity().getViewModel<SharedSetupViewModel>()
     }
 
     override fun setupViews() {}

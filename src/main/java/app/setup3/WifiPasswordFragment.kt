@@ -13,6 +13,7 @@ import app.ralvalix.TextChangeHandler
 import app.ralvalix.TextChangeWatcher
 import app.media.AppUtils
 import app.ui.base.BaseFragment
+import com.drarano.uaprepository.utils.urlEncode
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
@@ -61,11 +62,13 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
         AppUtils.setDebouncedClick(bind.headerRow, 500L) {
             findNavController().navigate(R.id.action_wifiPasswordFragment_to_wifiSecurityFragment)
         }
-        // Both fields recompute the Next button state on every edit.
-        bind.txtSSID.addTextChangedListener(TextChangeWatcher { updateNextButton() })
-        bind.txtPassword.addTextChangedListener(TextChangeHandler {
+        // Both fields recompute the Next button state on every edit: the network name is kept as typed
+        // (URL-encoded, as the password), the password once its checks pass (TextChangeHandler).
+        bind.txtSSID.addTextChangedListener(TextChangeWatcher {
+            setupViewModel.getWifiInfoOrCreate().ssid = bind.txtSSID.text.toString().urlEncode()
             updateNextButton()
         })
+        bind.txtPassword.addTextChangedListener(TextChangeHandler(this, 12, bind))
         // The tag holds the current mode. A null tag on the first tap counts as "show", so that
         // tap reveals the password and switches to the hide icon.
         AppUtils.setDebouncedClick(bind.iconImage, 500L) {

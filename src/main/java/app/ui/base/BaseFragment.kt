@@ -24,6 +24,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.action.ClickAction
@@ -238,6 +239,8 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
      */
     open fun reload() {
         onBeforeReload()
+        // A page in a navigation graph goes back within its graph first, as the activity's back does.
+        if ((parentFragment as? NavHostFragment)?.navController?.popBackStack() == true) return
         presenter.navigateBack()
     }
 
