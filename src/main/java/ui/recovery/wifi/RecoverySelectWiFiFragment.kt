@@ -24,7 +24,7 @@ import app.setup3.AuthResult2
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
 import app.setup3.GenericResult
-import app.setup3.WifiPasswordFragment as RecoveryOtherWiFiFragment
+import androidx.navigation.fragment.NavHostFragment
 import app.setup3.ScanResult2
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.utils.urlDecode
@@ -182,13 +182,13 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
                 val uid = device.uid
                 val idx = device.idx
                 val navigator = model.coordinator.navigator
-                val fragment = RecoveryOtherWiFiFragment()
                 val bundle = Bundle()
                 bundle.putString("key_mac", mac)
                 bundle.putInt("key_uid", uid)
                 bundle.putInt("key_idx", idx)
-                fragment.arguments = bundle
-                navigator.pushFragment(fragment, true)
+                // The page (WifiPasswordFragment) navigates with findNavController: it opens as the
+                // first page of its graph, with these arguments, as the Wi-Fi setup page's "Other" does.
+                navigator.pushFragment(NavHostFragment.create(R.xml.wifi_navigation, bundle), true)
             }
         }
     }
