@@ -239,8 +239,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
      */
     open fun reload() {
         onBeforeReload()
-        // A page in a navigation graph goes back within its graph first, as the activity's back does.
-        if ((parentFragment as? NavHostFragment)?.navController?.popBackStack() == true) return
+        // A page in a navigation graph goes back within its graph first, unless it is the graph's first page.
+        val navController = (parentFragment as? NavHostFragment)?.navController
+        if (navController?.previousBackStackEntry != null && navController.popBackStack()) return
         presenter.navigateBack()
     }
 
