@@ -1,5 +1,6 @@
 package app.boundary
 
+import app.callbacks2.baseReload
 import app.ui.base.BaseFragment
 
 /**
@@ -10,8 +11,6 @@ import app.ui.base.BaseFragment
  */
 class ExitDialogAction(private val fragment: BaseFragment<*>, private val kind: Int) : () -> Unit {
     override fun invoke() {
-        fragment.progressController.hide()
-        fragment.onBeforeReload()
-        fragment.presenter.navigateBack()
+        fragment.baseReload()
     }
 }

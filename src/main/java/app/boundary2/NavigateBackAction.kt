@@ -1,5 +1,6 @@
 package app.boundary2
 
+import app.callbacks2.baseReload
 import app.ui.base.BaseFragment
 
 /**
@@ -9,8 +10,6 @@ import app.ui.base.BaseFragment
  */
 class NavigateBackAction(private val fragment: BaseFragment<*>, private val kind: Int) : () -> Unit {
     override fun invoke() {
-        fragment.progressController.hide()
-        fragment.onBeforeReload()
-        fragment.presenter.navigateBack()
+        fragment.baseReload()
     }
 }

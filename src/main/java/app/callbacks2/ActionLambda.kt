@@ -167,8 +167,9 @@ private val SharedSceneViewModel.scenes get() = sceneListLiveData
 
 // The zone screens override reload to send their zones first; their completion callbacks then
 // hide the progress their save showed (the activity's, as the first commit resolves it first) and
-// run the base screen's reload, which cannot be reached as super from here.
-private fun BaseFragment<*>.baseReload() {
+// run the base screen's reload, which cannot be reached as super from here (the boundary screens'
+// completions, ExitDialogAction and NavigateBackAction, end the same way).
+internal fun BaseFragment<*>.baseReload() {
     progressController.hide()
     onBeforeReload()
     presenter.navigateBack()
