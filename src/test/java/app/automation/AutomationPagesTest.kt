@@ -141,6 +141,10 @@ class AutomationPagesTest {
 
         tapRow(page.viewBinding.itemList, 0)
         await { page.viewBinding.itemList.adapter!!.itemCount == 3 }
+        await { page.viewBinding.itemList.findViewHolderForAdapterPosition(2) != null }
+        // The camera's two conditions are named by their kind.
+        val title = { row: Int -> page.viewBinding.itemList.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.view4_2).text.toString() }
+        assertEquals(listOf("Motion", "Sound"), listOf(title(1), title(2)))
         tapRow(page.viewBinding.itemList, 1)
         await { page.addEventViewModel.hasCompleteEvent.value == true }
         pause()

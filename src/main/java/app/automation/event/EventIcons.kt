@@ -1,14 +1,16 @@
 package app.automation.event
 
 import com.drarano.unify.R
+import com.drarano.unify.model.Feature
 
 /**
  * Icon and name of an automation event condition by its event type and value.
  *
  * The table of event types is not in the tree. The icons are the ones the automation dialog's list
  * (app.automation3.AutomationViewHolder) gives each event type, types 13 and 15 by value (1 on,
- * 0 off); any other type or value keeps that list's default icon. No event type has a name string
- * in the tree, so every condition is named by the generic "detected" title.
+ * 0 off); any other type or value keeps that list's default icon. Names: motion and sound by their
+ * feature numbers (Feature.MOTION_DETECTION 7, SOUND_DETECTION 11) and the event kinds' own titles
+ * (types.EventType2); the tree tells no other type's kind, so the rest keep the generic "detected".
  */
 object EventIcons {
     fun getIconRes(type: Int, value: Int): Int = when (type) {
@@ -35,5 +37,9 @@ object EventIcons {
         else -> 2131232496
     }
 
-    fun getNameRes(type: Int, value: Int): Int = R.string.detected
+    fun getNameRes(type: Int, value: Int): Int = when (type) {
+        Feature.MOTION_DETECTION.value -> R.string.event_type_motion
+        Feature.SOUND_DETECTION.value -> R.string.event_type_sound
+        else -> R.string.detected
+    }
 }
