@@ -10,7 +10,8 @@ import com.drarano.unify.model.Feature
  * (app.automation3.AutomationViewHolder) gives each event type, types 13 and 15 by value (1 on,
  * 0 off); any other type or value keeps that list's default icon. Names: motion and sound by their
  * feature numbers (Feature.MOTION_DETECTION 7, SOUND_DETECTION 11) and the event kinds' own titles
- * (types.EventType2); the tree tells no other type's kind, so the rest keep the generic "detected".
+ * (types.EventType2); types 13 and 15 by value, as their icons (on, off); the tree tells no other
+ * type's kind, so the rest keep the generic "detected".
  */
 object EventIcons {
     fun getIconRes(type: Int, value: Int): Int = when (type) {
@@ -40,6 +41,11 @@ object EventIcons {
     fun getNameRes(type: Int, value: Int): Int = when (type) {
         Feature.MOTION_DETECTION.value -> R.string.event_type_motion
         Feature.SOUND_DETECTION.value -> R.string.event_type_sound
+        13, 15 -> when (value) {
+            1 -> R.string.item_row_2_on
+            0 -> R.string.item_row_2_off
+            else -> R.string.detected
+        }
         else -> R.string.detected
     }
 }
