@@ -1,14 +1,17 @@
 package app.automation.event
 
 import com.drarano.unify.R
+import com.drarano.unify.model.Feature
 
 /**
  * Icon and name of an automation event condition by its event type and value.
  *
  * The table of event types is not in the tree. The icons are the ones the automation dialog's list
  * (app.automation3.AutomationViewHolder) gives each event type, types 13 and 15 by value (1 on,
- * 0 off); any other type or value keeps that list's default icon. No event type has a name string
- * in the tree, so every condition is named by the generic "detected" title.
+ * 0 off); any other type or value keeps that list's default icon. Names: motion and sound by their
+ * feature numbers (Feature.MOTION_DETECTION 7, SOUND_DETECTION 11) and the event kinds' own titles
+ * (types.EventType2); types 13 and 15 by value, as their icons (on, off); the tree tells no other
+ * type's kind, so the rest keep the generic "detected".
  */
 object EventIcons {
     fun getIconRes(type: Int, value: Int): Int = when (type) {
@@ -35,5 +38,14 @@ object EventIcons {
         else -> 2131232496
     }
 
-    fun getNameRes(type: Int, value: Int): Int = R.string.detected
+    fun getNameRes(type: Int, value: Int): Int = when (type) {
+        Feature.MOTION_DETECTION.value -> R.string.event_type_motion
+        Feature.SOUND_DETECTION.value -> R.string.event_type_sound
+        13, 15 -> when (value) {
+            1 -> R.string.item_row_2_on
+            0 -> R.string.item_row_2_off
+            else -> R.string.detected
+        }
+        else -> R.string.detected
+    }
 }
