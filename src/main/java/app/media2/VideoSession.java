@@ -110,14 +110,17 @@ public final class VideoSession implements View.OnTouchListener {
       lastWidth = widgetWidth;
       lastHeight = widgetHeight;
       // The smaller scale wins so the whole frame fits: container 1080x1920 and video 1920x1080
-      // give 0.5625 against about 1.78, so the view is 1080x607.
+      // give 0.5625 against about 1.78, so the view is 1080x607. The fitting side is the
+      // container's own: its product can fall short (216 * (225 / 216f) is 224.99998, cut to 224),
+      // and a view filling neither side reads as zoomed (LiveViewPlayer2.isRecording), which keeps
+      // touches from the pan-tilt control.
       float widthScale = (float) widgetWidth / this.videoWidth;
       float heightScale = (float) widgetHeight / this.videoHeight;
       if (widthScale <= heightScale) {
         this.containerParams.height = (int) (this.videoHeight * widthScale);
-        this.containerParams.width = (int) (this.videoWidth * widthScale);
+        this.containerParams.width = widgetWidth;
       } else {
-        this.containerParams.height = (int) (this.videoHeight * heightScale);
+        this.containerParams.height = widgetHeight;
         this.containerParams.width = (int) (this.videoWidth * heightScale);
       }
 

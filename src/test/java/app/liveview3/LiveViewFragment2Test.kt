@@ -136,6 +136,27 @@ class LiveViewFragment2Test {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")   // AppHost's phone: its picture, 16:9 of 400 wide, fits the 360x216 stream by its height
+    fun aSwipeOnThePictureTurnsThePanTiltCamera() {   // Swipe mode, the pan/tilt page's default
+        activity = signedInCameraOwner("swipe@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 && page()?.ptzControl != null }
+        val picture = page()!!.viewBinding.frameContainer
+        val at = SystemClock.uptimeMillis()
+        val finger = { action: Int, x: Float -> picture.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, picture.width * x, picture.height / 2f, 0)) }
+        finger(MotionEvent.ACTION_DOWN, 0.5f); finger(MotionEvent.ACTION_UP, 0.5f)   // a touch shows the pan-tilt marker
+        finger(MotionEvent.ACTION_DOWN, 0.2f)
+        for (step in 1..6) finger(MotionEvent.ACTION_MOVE, 0.2f + 0.1f * step)   // a finger drawn to the right over the picture
+        finger(MotionEvent.ACTION_UP, 0.8f)
+        val position = { (DeviceStandIn::class.java.getDeclaredField("settings").apply { isAccessible = true }
+            .get(DeviceStandIn.running("AA:BB:CC:00:00:04")) as Map<*, *>).entries.firstOrNull { (it.key as String).endsWith("/26") }?.value as Map<*, *>? }
+        val pan = { (position()?.get("p") as Number?)?.toInt() ?: 0 }   // the camera's pan (26), from 0
+        settle { pan() != 0 }
+
+        assertTrue(pan() != 0)
+    }
+
+    @Test
     fun theCamerasSoundPlaysAndTheRecordButtonRecordsAClip() {
         activity = signedInCameraOwner("rec@example.test")
         activity.tap(R.id.fl_live_view)
