@@ -52,6 +52,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -63,7 +64,7 @@ import org.robolectric.annotation.Config
 
 /** The automation, scene, geofencing and schedule pages, opened as the app opens them, signed in to the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class])   // a phone's screen, as AppHost's
 class AutomationPagesTest {
     @After
     fun stop() {
@@ -289,8 +290,13 @@ class AutomationPagesTest {
         await { activity.page() is app.rule.ScheduleEditFragment }
         val calendar = activity.page() as app.rule.ScheduleEditFragment
         repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
-        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)   // a new block
-        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)   // elsewhere: the block is kept
+        // The whole day lies on the screen: a finger finds Saturday 22:30 there, and its touch puts a block.
+        val grid = calendar.viewBinding.relativeLayout
+        val layout = calendar.calendarView!!.scheduleLayout!!
+        val (x, y) = layout.getDayCenterX(6) to layout.gridLeftOffset * layout.density + layout.getTimeY("2230")
+        assertTrue(android.graphics.Rect().also { grid.getLocalVisibleRect(it) }.contains(x.toInt(), y.toInt()))
+        touch(grid, x / grid.width, y / grid.height)
+        touch(grid, 0.3f, 0.3f)   // elsewhere: the block is kept
         calendar.viewBinding.labelView.performClick()
         await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
 
@@ -298,6 +304,7 @@ class AutomationPagesTest {
         val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
         assertEquals(listOf(Triple("B5C6D7E8", 2, 1.0), Triple("B5C6D7E8", 3, 0.0)),
             saved.rules.map { Triple(it.actScope.devices!!.single(), it.type, it.actions.single().y.value) })
+        assertEquals(listOf(listOf("SAT"), "21:00"), saved.rules.first { it.type == 2 }.conditions.map { it.y })
         assertEquals(listOf("Lamp"), hosted(activity).filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 
