@@ -15,7 +15,7 @@
  * "N=name;M=joined ssid;V=agent version"; A303 the register command "M=message;S=salt" (URL-encoded):
  * the message is the app's JSON (command register, owner_id, owner_token, dcd_url, time_zone) in
  * AES-CBC under the MD5 of "name" + PIN + salt, with the MD5 of the salt as IV, in Base64 (the PIN is
- * the label's, pin; a setup without a setup code enters none); the camera then starts its agent (DeviceStandIn),
+ * the label's, pin; a setup without a setup code enters none); the camera, once on a network, then starts its agent (DeviceStandIn),
  * registers with the cloud stand-in with that address
  * and, with the owner's token the command hands it, adds itself to the owner's account (POST
  * /me/device/add), as the command's owner fields imply; A304 the bind status "E=0;S=0", "S=11" once
@@ -146,7 +146,7 @@ public final class BluetoothCamera extends BluetoothGattCallback {
             info();
         } else if (id.equals("A303")) {
             String plain = decrypt(decode(written.get("M")).replace(' ', '+'), decode(written.get("S")));
-            new Thread(() -> register(plain)).start();
+            if (!joined.isEmpty()) new Thread(() -> register(plain)).start();   // on no network, the cloud is out of its reach
         }
         app.onCharacteristicWrite(gatt, characteristic, status);
     }

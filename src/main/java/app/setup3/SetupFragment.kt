@@ -94,7 +94,7 @@ class SetupFragment : BaseSetupFragment<SetupBinding2>() {
 
     override fun setupViews() {
         observeLiveData(getSetupModel().statusText, this) { }
-        observeLiveData(getSetupModel().authResult, this) { }
+        observeLiveData(getSetupModel().authResult, this) { onWifiJoin(it) }
         observeLiveData(getSetupModel().errorCode, this) { }
         observeLiveData(getSetupModel().loading, this) { }
     }

@@ -15,6 +15,9 @@ import com.drarano.unify.tap
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import app.navigator.showFragment
+import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
 import devices.BluetoothCamera
@@ -101,11 +104,11 @@ class BluetoothSetupTest {
         assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
     }
 
-    @Test
-    fun theDashboardsPairingPanelSetsUpTheCameraItFoundWithItsSetupCodesPinUntilItIsBound() {
+    /** The dashboard's pairing panel to the camera's Wi-Fi page: its setup code and PIN, found, connected, unlocked, its survey read. */
+    private fun panelToTheWifiPage(email: String): MainActivity {
         val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass").apply { pin = "123456" }
         val bluetooth = BluetoothHost(camera)
-        val activity = signedInCameraOwner("panel@example.test", "")   // the panel offers a camera to an account without one
+        val activity = signedInCameraOwner(email, "")   // the panel offers a camera to an account without one
         val setup = activity.getViewModel<SharedSetupViewModel>()
         activity.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
             .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON))   // the user switches Bluetooth on
@@ -129,6 +132,13 @@ class BluetoothSetupTest {
         setup.setupCoordinator.navigator.lastShowTime = 0
         activity.tap(R.id.btn_continue)
         settle { bluetooth.advertise(); activity.page() is WifiSetupFragment }   // found, connected, unlocked: its survey
+        return activity
+    }
+
+    @Test
+    fun theDashboardsPairingPanelSetsUpTheCameraItFoundWithItsSetupCodesPinUntilItIsBound() {
+        val activity = panelToTheWifiPage("panel@example.test")
+        val setup = activity.getViewModel<SharedSetupViewModel>()
         setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = "right-pass", security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
         setup.setupCoordinator.navigator.lastShowTime = 0
         setup.sendWifiConfig()
@@ -136,5 +146,38 @@ class BluetoothSetupTest {
         // joined: the match page's start writes the register command under the PIN; the camera adds itself to the account
         settle { activity.shownView(R.id.edit_name) != null }
         assertEquals("DCS-8302LH", ViewModelProvider(activity)[SharedDeviceViewModel::class.java].uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
+    }
+
+    /** Job 56 through the survey's "Other": a wrong passphrase is refused with the retry dialog and adds nothing; typed again right, the camera is added. */
+    @Test
+    fun throughTheOtherNetworkPageAWrongPassphraseIsRefusedAndAddsNothingTheRightOneAddsTheCamera() {
+        val activity = panelToTheWifiPage("other@example.test")
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        setup.getWifiInfoOrCreate().security = AuthType2.WPA2PSK   // as the security page's WPA2 row sets it
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        setup.setupCoordinator.activityHost.showFragment(NavHostFragment.create(R.xml.wifi_navigation), true)   // the survey's "Other"
+        idle(1)
+        val other = (activity.page() as NavHostFragment).childFragmentManager.primaryNavigationFragment as WifiPasswordFragment
+        for (password in listOf("wrong-pass", "right-pass")) {
+            other.viewBinding.txtSSID.setText("HomeNet")
+            other.viewBinding.txtPassword.setText(password)
+            other.viewBinding.submitButton.performClick()
+            idle(1)
+            setup.setupCoordinator.navigator.lastShowTime = 0
+            (activity.page() as NavHostFragment).childFragmentManager.primaryNavigationFragment!!.requireView()
+                .findViewById<android.view.View>(R.id.btn_continue).performClick()   // the saved-network page sends the typed network
+            if (password == "right-pass") break
+            settle { activity.shownView(R.id.title) != null }
+            idle(5)
+            assertEquals(activity.getString(R.string.scan_qrcode_payload_pair_fails_title), (activity.shownView(R.id.title) as TextView).text.toString())
+            assertEquals(NavHostFragment::class.java, activity.page().javaClass)   // no match page: the register command is not written
+            assertEquals(null, devices.uiDevices.value!!.firstOrNull { it.mac == "AABBCC000007" })
+            activity.tap(R.id.right)   // Retry; back to the "Other" page, whose passphrase is typed again
+            activity.onBackPressed()
+            idle(1)
+        }
+        settle { activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCS-8302LH", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
     }
 }
