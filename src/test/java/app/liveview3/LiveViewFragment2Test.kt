@@ -148,9 +148,7 @@ class LiveViewFragment2Test {
         finger(MotionEvent.ACTION_DOWN, 0.2f)
         for (step in 1..6) finger(MotionEvent.ACTION_MOVE, 0.2f + 0.1f * step)   // a finger drawn to the right over the picture
         finger(MotionEvent.ACTION_UP, 0.8f)
-        val position = { (DeviceStandIn::class.java.getDeclaredField("settings").apply { isAccessible = true }
-            .get(DeviceStandIn.running("AA:BB:CC:00:00:04")) as Map<*, *>).entries.firstOrNull { (it.key as String).endsWith("/26") }?.value as Map<*, *>? }
-        val pan = { (position()?.get("p") as Number?)?.toInt() ?: 0 }   // the camera's pan (26), from 0
+        val pan = { (standInSetting("AA:BB:CC:00:00:04", 26)?.get("p") as Number?)?.toInt() ?: 0 }   // the camera's pan (26), from 0
         settle { pan() != 0 }
 
         assertTrue(pan() != 0)
@@ -216,9 +214,12 @@ class LiveViewFragment2Test {
 
     private fun touch(view: View, action: Int) = SystemClock.uptimeMillis().let { view.dispatchTouchEvent(MotionEvent.obtain(it, it, action, 1f, 1f, 0)) }
 
-    /** The camera stand-in's siren setting (19) as the camera keeps it once written: mode 0 with a volume sounds it. */
-    private fun siren() = (DeviceStandIn::class.java.getDeclaredField("settings").apply { isAccessible = true }
-        .get(DeviceStandIn.running("AA:BB:CC:00:00:01")) as Map<*, *>).entries.firstOrNull { (it.key as String).endsWith("/19") }?.value as Map<*, *>?
+    /** A setting [type] as the camera stand-in of [mac] keeps it once written. */
+    private fun standInSetting(mac: String, type: Int) = (DeviceStandIn::class.java.getDeclaredField("settings").apply { isAccessible = true }
+        .get(DeviceStandIn.running(mac)) as Map<*, *>).entries.firstOrNull { (it.key as String).endsWith("/$type") }?.value as Map<*, *>?
+
+    /** The camera's siren setting (19): mode 0 with a volume sounds it. */
+    private fun siren() = standInSetting("AA:BB:CC:00:00:01", 19)
 
     @Test
     fun aGen1CamerasCardPlaysItsStreamOverTheTunnel() {
