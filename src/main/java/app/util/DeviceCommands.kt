@@ -818,9 +818,12 @@ abstract class DeviceCommands {
                 else -> return
             }
             val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 272; metadata["value"] = value }
-            // Once set, the hub's row reads the new zone as the device info's zone is read.
+            // Once set, the hub's row reads the new zone as the device info's zone is read, and an empty one is automatic.
             model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
-                if (ok == true && value is String) TimezoneLoader.findPosixTimezone(value, TimezoneSetter(device, 0))
+                if (ok == true && value is String) {
+                    device.autoTimezone = value.isEmpty()
+                    TimezoneLoader.findPosixTimezone(value, TimezoneSetter(device, 0))
+                }
                 model.uiDevices.notifyLiveDataObservers()
             })
         }

@@ -1,11 +1,13 @@
 package com.drarano.unify.model
 
+import app.automation2.TimezoneSetter
 import app.device2.DeviceManager
 import app.device2.SettingType
 import app.device2.DeviceCommand as StatusEvent
 import app.device2.DeviceSetting as SettingEvent
 import app.device2.SettingRequest as DevSetting
 import app.device2.StreamRequest as DevStatus
+import app.viewmodel.TimezoneLoader
 
 /**
  * Gen 2 setting and status readers: a device's reported setting or status (its type and its
@@ -24,9 +26,9 @@ import app.device2.StreamRequest as DevStatus
  * colour night vision (57), power usage limit (59), IVA mode v2 (62), service switch (64),
  * skeleton detection (65), healthcare threshold (66), privacy zone (67), auto firmware upgrade
  * time ("start_time", 273), remind (274) and switch (275), AP client Wi-Fi ("ssid", "mode", 288),
- * privacy mode (513), stream quality (528) and continuous recording (529).
- * Every other type (speaker, SD card, hard disk, timezone (its gen 2 zone
- * name has no place in Setting.Timezone), LTE, ...)
+ * privacy mode (513), stream quality (528), continuous recording (529) and the gen 2 time zone (272: the zone's
+ * name as "value", empty while the device keeps its zone itself).
+ * Every other type (speaker, SD card, hard disk, LTE, ...)
  * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
  * Status types are read as setting types of the same code (the view model names them by
@@ -234,6 +236,11 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             ?.let { setting.streamQuality = it }
         SettingType.setting_continue_recording -> Setting.ContinueRecordingType.values().firstOrNull { it.value == value }
             ?.let { setting.ContinueRecording = it }
+        // The zone shows as the device info's zone does; an empty one is the automatic zone.
+        SettingType.setting_timezone -> (metadata["value"] as? String)?.let {
+            autoTimezone = it.isEmpty()
+            TimezoneLoader.findPosixTimezone(it, TimezoneSetter(this, 0))
+        }
         else -> Unit
     }
 }

@@ -146,6 +146,10 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment && hub.viewBinding.tvTimezoneValue.text == "(UTC-11:00) Midway Island" }
 
         assertEquals("(UTC-11:00) Midway Island", hub.viewBinding.tvTimezoneValue.text.toString())
+        Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
+        await { runCatching { (activity.page() as TimezoneFragment).timezoneViewModel.device.value != null }.getOrDefault(false) }
+        assertEquals(false, (activity.page() as TimezoneFragment).viewBinding.enableSwitch.isChecked)   // re-opened, the pick stands
     }
 
     @Test
