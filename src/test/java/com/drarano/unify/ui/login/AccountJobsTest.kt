@@ -139,6 +139,19 @@ class AccountJobsTest {
     }
 
     @Test
+    fun theSignUpAgreementLinesTermsLinkOpensTheTermsPage() {
+        start("")
+        (page() as LoginFragment).viewBinding.btnSignIn.performClick()
+        awaitPage("SignUpFragment")
+        val line = (page() as SignUpFragment).viewBinding.errorText
+        val terms = (line.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java)
+            .single { span -> it.subSequence(it.getSpanStart(span), it.getSpanEnd(span)).toString() == activity.getString(R.string.terms_of_use) } }
+        terms.onClick(line)
+        awaitPage("TermsOfUseFragment")
+        assertEquals("TermsOfUseFragment", page().javaClass.simpleName)
+    }
+
+    @Test
     fun termsNotAcceptedLeadToTheAgreementsWhoseAcceptanceTheCloudKeeps() {
         start("tos_agree=false,privacy_policy_agree=false")
         signIn()
