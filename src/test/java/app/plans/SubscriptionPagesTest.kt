@@ -141,7 +141,7 @@ class SubscriptionPagesTest {
             activity.viewBinding.tvRefresh.performClick()   // the drawer's Cloud recording: the plan's overview
             activity.awaitPage("SubscriptionFragment")
             Thread.sleep(600)
-            activity.page().requireView().findViewById<android.view.View>(R.id.first_button).performClick()   // Modify subscription
+            activity.page().requireView().findViewById<android.view.View>(R.id.first_button).performClick()   // Change subscription
             activity.awaitPage("CameraSubscriptionFragment")
             val page = activity.page() as CameraSubscriptionFragment
             val list = page.requireView().findViewById<RecyclerView>(R.id.list_subscription)

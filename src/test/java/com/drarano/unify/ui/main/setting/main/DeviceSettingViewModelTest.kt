@@ -265,7 +265,7 @@ class DeviceSettingViewModelTest {
         hub.viewBinding.clStorage.performClick()
         await { activity.page() is StorageFragment }
         val page = activity.page() as StorageFragment
-        assertEquals("Storage status\nCam SD capacity rate 7%", page.viewBinding.statusRow.text.toString())   // 28,120 of 30,436 free
+        assertEquals("Storage status\nUsed: 7%", page.viewBinding.statusRow.text.toString())   // 28,120 of 30,436 free
         Thread.sleep(500)
         page.viewBinding.qualityRow.performClick()
         await { activity.page() is SeldaLioFragment }
