@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit
  *   signin:EMAIL                  the provider's sign-in page that the app opened (Google's account picker, -Dgoogle.account;
  *                                 Facebook's login page; Apple's, which Firebase opened) answers signed in as EMAIL with the
  *                                 provider's token (the cloud stand-in's providerToken); signin: alone, the user closes it
+ * A shown pop-up window (PopupWindow) is on top of the page and its dialogs, for the steps and the dump alike.
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text; a WebView's address and its page's title, loaded as the phone's web engine does) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -343,7 +344,8 @@ class AppHost {
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
-    private fun roots(): List<View> = listOf(current().window.decorView) + dialogs().mapNotNull { it.window?.decorView }
+    private fun roots(): List<View> = listOf(current().window.decorView) + dialogs().mapNotNull { it.window?.decorView } +
+        listOfNotNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.rootView)   // a shown pop-up window, on top
 
     private fun find(key: String): View? {
         val views = roots().reversed().flatMap { all(it) }.filter { it.isShown }
