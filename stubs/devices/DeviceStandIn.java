@@ -158,7 +158,8 @@ public final class DeviceStandIn {
 
     /** Writes a setting: the given metadata keys replace the ones it had; returns the setting's metadata. A preset (24)
      *  is kept in its "preset_list" under its id (the written "value"); going to a preset (23) turns the camera to its
-     *  position (26). A panorama scan (50, value 1) ends five seconds later with value 0 and its picture, which its connections hear. */
+     *  position (26). A panorama scan (50, value 1) ends five seconds later with value 0 and its picture, which its connections hear;
+     *  a check-around (63, value 1) ends with value 0 once it swept its pan range (25) at its "speed" (1-5: 20 degrees a second each). */
     @SuppressWarnings("unchecked")
     Map<String, Object> write(long uid, long idx, long type, Map<String, Object> metadata) {
         Map<String, Object> current = setting(uid, idx, type);
@@ -185,6 +186,13 @@ public final class DeviceStandIn {
         if (type == 50 && metadata != null && ((Number) metadata.getOrDefault("value", 0L)).longValue() == 1) {   // a panorama scan: five seconds on, it has its picture
             java.util.concurrent.CompletableFuture.delayedExecutor(5, java.util.concurrent.TimeUnit.SECONDS)
                     .execute(() -> DeviceSocket.changed(null, this, uid, idx, 50, write(uid, idx, 50, panorama(setting(uid, idx, 25)))));
+        }
+        if (type == 63 && metadata != null && ((Number) metadata.getOrDefault("value", 0L)).longValue() == 1) {   // a patrol over its pan range
+            Map<String, Object> p = (Map<String, Object>) setting(uid, idx, 25).get("p");
+            long degrees = ((Number) p.get("max")).longValue() - ((Number) p.get("min")).longValue();
+            long speed = ((Number) metadata.getOrDefault("speed", current.get("speed"))).longValue();
+            java.util.concurrent.CompletableFuture.delayedExecutor(1000 * degrees / (20 * speed), java.util.concurrent.TimeUnit.MILLISECONDS)
+                    .execute(() -> DeviceSocket.changed(null, this, uid, idx, 63, write(uid, idx, 63, Map.of("value", 0L))));
         }
         Map<String, Object> next = current == null ? new LinkedHashMap<>() : new LinkedHashMap<>(current);
         if (metadata != null) next.putAll(metadata);

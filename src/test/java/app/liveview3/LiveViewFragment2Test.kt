@@ -155,6 +155,19 @@ class LiveViewFragment2Test {
     }
 
     @Test
+    fun theCheckAroundKeysSpeedPickSendsThePatrolToThePanTiltCamera() {
+        activity = signedInCameraOwner("around@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        activity.tap(R.id.fl_live_view)
+        activity.tap(R.id.check_around_button)   // its pop-up's speeds, enabled once the camera reports it does not patrol (63)
+        val normal = { page()?.checkAroundNormalText?.takeIf { it.isShown && it.isEnabled } }
+        settle { normal() != null }
+        normal()?.performClick()
+        settle { standInSetting("AA:BB:CC:00:00:04", 63)?.get("value") == 1L }
+
+        assertEquals(mapOf("value" to 1L, "speed" to 3L), standInSetting("AA:BB:CC:00:00:04", 63))
+    }
+
+    @Test
     fun theCamerasSoundPlaysAndTheRecordButtonRecordsAClip() {
         activity = signedInCameraOwner("rec@example.test")
         activity.tap(R.id.fl_live_view)

@@ -21,7 +21,7 @@ import app.device2.StreamRequest as DevStatus
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
- * colour night vision (57), power usage limit (59), IVA mode v2 (62), service switch (64),
+ * colour night vision (57), power usage limit (59), IVA mode v2 (62), check-around (63), service switch (64),
  * skeleton detection (65), healthcare threshold (66), privacy zone (67), auto firmware upgrade
  * time ("start_time", 273), remind (274) and switch (275), AP client Wi-Fi ("ssid", "mode", 288),
  * privacy mode (513), stream quality (528) and continuous recording (529).
@@ -213,6 +213,8 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
                 if (it.value.value == mode) it.copy(setMode = listOf(DeviceManager.toSettingType(value))) else it
             }
         }
+        // The check-around (pan/tilt patrol): "value" 1 while it patrols, as setPtSpeed sends it with its "speed".
+        SettingType.setting_check_around -> if (value != null) setting.isCheckingAround = value == 1
         SettingType.setting_service_switch -> if (value != null) setting.isOnvifEnable = value == 1
         SettingType.setting_skeleton_detection -> if (value != null) {
             when (metadata.int("ptype")) {
