@@ -158,6 +158,7 @@ class LiveViewFragment2Test {
     fun theCheckAroundKeysSpeedPickSendsThePatrolToThePanTiltCamera() {
         activity = signedInCameraOwner("around@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
         activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 }   // its stream plays (and stops with the test)
         activity.tap(R.id.check_around_button)   // its pop-up's speeds, enabled once the camera reports it does not patrol (63)
         val normal = { page()?.checkAroundNormalText?.takeIf { it.isShown && it.isEnabled } }
         settle { normal() != null }
@@ -165,6 +166,7 @@ class LiveViewFragment2Test {
         settle { standInSetting("AA:BB:CC:00:00:04", 63)?.get("value") == 1L }
 
         assertEquals(mapOf("value" to 1L, "speed" to 3L), standInSetting("AA:BB:CC:00:00:04", 63))
+        settle { standInSetting("AA:BB:CC:00:00:04", 63)?.get("value") == 0L }   // its patrol ends (and is heard) within the test
     }
 
     @Test
