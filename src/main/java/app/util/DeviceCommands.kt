@@ -5,8 +5,6 @@ import app.automation2.BooleanResultCallbackAlt
 import app.automation2.DeviceTimezone
 import app.automation2.Gen1Key
 import app.automation2.SnapshotUrlCallback
-import app.automation2.TimezoneSetter
-import app.viewmodel.TimezoneLoader
 import io.reactivex.rxjava3.functions.BooleanSupplier
 import app.media.AppUtils.notifyLiveDataObservers
 import app.media.AppUtils.toInteger
@@ -17,6 +15,7 @@ import core.RecordingListCallback
 import app.device.command.DeviceCommandThread
 import app.ui.callbacks.DispatchingCallback
 import camera.CameraClient
+import com.drarano.unify.model.setGen2Timezone
 import com.drarano.unify.model.toBaseExInfo
 import util.HashUtils
 import net.melnovik.ChallengeParseException
@@ -820,10 +819,7 @@ abstract class DeviceCommands {
             val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 272; metadata["value"] = value }
             // Once set, the hub's row reads the new zone as the device info's zone is read, and an empty one is automatic.
             model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
-                if (ok == true && value is String) {
-                    device.autoTimezone = value.isEmpty()
-                    TimezoneLoader.findPosixTimezone(value, TimezoneSetter(device, 0))
-                }
+                if (ok == true && value is String) device.setGen2Timezone(value)
                 model.uiDevices.notifyLiveDataObservers()
             })
         }

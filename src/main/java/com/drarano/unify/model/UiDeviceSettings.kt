@@ -44,6 +44,12 @@ fun UiDevice.setStatusFromDevStatus(devStatus: DevStatus) {
     applyStatus(DeviceManager.toSettingType(devStatus.type), devStatus.value)
 }
 
+/** A gen 2 zone name, as the device reports or takes it: it shows as the device info's zone does; an empty one is the automatic zone. */
+fun UiDevice.setGen2Timezone(name: String) {
+    autoTimezone = name.isEmpty()
+    TimezoneLoader.findPosixTimezone(name, TimezoneSetter(this, 0))
+}
+
 /** Applies a pushed setting event; true when the device's setting or status changed. */
 fun UiDevice.updateSettingFromEvent(event: SettingEvent): Boolean {
     val settingBefore = setting.copy()
@@ -238,11 +244,7 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             ?.let { setting.streamQuality = it }
         SettingType.setting_continue_recording -> Setting.ContinueRecordingType.values().firstOrNull { it.value == value }
             ?.let { setting.ContinueRecording = it }
-        // The zone shows as the device info's zone does; an empty one is the automatic zone.
-        SettingType.setting_timezone -> (metadata["value"] as? String)?.let {
-            autoTimezone = it.isEmpty()
-            TimezoneLoader.findPosixTimezone(it, TimezoneSetter(this, 0))
-        }
+        SettingType.setting_timezone -> (metadata["value"] as? String)?.let { setGen2Timezone(it) }
         else -> Unit
     }
 }
