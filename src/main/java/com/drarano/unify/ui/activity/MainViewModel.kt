@@ -89,8 +89,12 @@ class MainViewModel(
     var lastRefreshTime = 0L
     var refreshing = false
 
-    /** The start: shows the page for the stored sign-in (AppRouter.routeAfterLaunch). */
+    /**
+     * The start: downloads the app's config (its web pages are read before any sign-in; the local
+     * one stands in when that fails), then shows the page for the stored sign-in (AppRouter.routeAfterLaunch).
+     */
     fun setup() {
+        disposables.add(repository.getConfig().subscribeOn(Schedulers.io()).subscribe({}, {}))
         router.routeAfterLaunch()
     }
 

@@ -13,6 +13,7 @@ import app.signup.SignUpFragment
 import cloud.CloudServer
 import cloud.accountInfo
 import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
@@ -143,12 +144,13 @@ class AccountJobsTest {
         start("")
         (page() as LoginFragment).viewBinding.btnSignIn.performClick()
         awaitPage("SignUpFragment")
+        await { activity.mainViewModel.repository.getUAPCfg().webPages.isNotEmpty() }   // the start's config download
         val line = (page() as SignUpFragment).viewBinding.errorText
         val terms = (line.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java)
             .single { span -> it.subSequence(it.getSpanStart(span), it.getSpanEnd(span)).toString() == activity.getString(R.string.terms_of_use) } }
         terms.onClick(line)
         awaitPage("TermsOfUseFragment")
-        assertEquals("TermsOfUseFragment", page().javaClass.simpleName)
+        assertEquals("https://www.service.example/help/term_of_use?lang=en", shadowOf((page() as app.legal.TermsOfUseFragment).viewBinding.webView).lastLoadedUrl)
     }
 
     @Test
