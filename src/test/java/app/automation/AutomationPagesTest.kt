@@ -166,6 +166,8 @@ class AutomationPagesTest {
         actionsPage.viewBinding.titleView.performClick()
         await { activity.page() is SummaryFragment }
         pause()
+        // The new automation's name comes from its camera's name.
+        assertEquals(devices.uiDevices.value!!.single().name, (activity.page() as SummaryFragment).viewBinding.etName.text.toString())
         (activity.page() as SummaryFragment).viewBinding.nextButton.performClick()
         await { page.sharedAutomationViewModel.automations.value!!.isNotEmpty() }
 

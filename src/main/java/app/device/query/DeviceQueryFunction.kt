@@ -12,7 +12,7 @@ class DeviceQueryFunction(private val deviceService: SummaryFragment, private va
      */
     override fun invoke(solsalixId: String, first: Int, second: Int): Any =
         when(queryKind) {
-        (0) -> deviceService.deviceModel.getDeviceModel(first,second,solsalixId)
+        (0) -> deviceService.deviceModel.getDeviceName(first,second,solsalixId)
         (1) -> deviceService.deviceModel.findDevice(solsalixId, first, second, null)?.run { streamType } ?: UiDevice.StreamType.NONE
         (2) -> deviceService.deviceModel.findDevice(solsalixId, first, second, null)?.run { feature?.contains(Feature.SIREN_ALARM_TYPE) } ?: false
         (3) ->
