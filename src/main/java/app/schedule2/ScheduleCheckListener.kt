@@ -43,7 +43,7 @@ class ScheduleCheckListener(
             }
         }
 
-        val onApplied = { controller.updateEmptyState() }
+        val onApplied = { ScheduleNavigation(controller, 0).invoke(); controller.updateEmptyState() }
         // Send the active schedules in the background and handle the result on the main thread
         val source = sharedScheduleViewModel.repository.activeSchedule(activeSchedules)
         val scheduled = source.map(ScheduleViewModelCallback(sharedScheduleViewModel, 5))

@@ -201,9 +201,8 @@ class AutomationPagesTest {
         assertEquals(true to 3, saved())
     }
 
-    @Test
-    fun theSchedulePageListsTheAccountsSchedule() {
-        val (activity, repository) = signedInStart()
+    /** The active schedule "Night" saved to the account, then the drawer's schedules: its list page. */
+    private fun nightSchedulePage(activity: MainActivity, repository: Repository): ScheduleFragment {
         fun rule(type: Int, time: String, value: Int) = Schedule.Scene.Rule(
             Schedule.Scene.Rule.ActScope(devices = listOf("A1B2C3D4")),
             listOf(Schedule.Scene.Rule.Condition("eq", "day", listOf("1", "2")), Schedule.Scene.Rule.Condition("eq", "time", time)),
@@ -218,8 +217,28 @@ class AutomationPagesTest {
         await { hosted(activity).any { it is ScheduleFragment } }
         val page = hosted(activity).filterIsInstance<ScheduleFragment>().single()
         await { page.scheduleAdapter.itemCount > 0 }
+        return page
+    }
+
+    @Test
+    fun theSchedulePageListsTheAccountsSchedule() {
+        val (activity, repository) = signedInStart()
+        val page = nightSchedulePage(activity, repository)
 
         assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+    }
+
+    @Test
+    fun aSchedulesSwitchIsSavedAndLeavesThePageUsable() {
+        val (activity, repository) = signedInStart()
+        val list = nightSchedulePage(activity, repository).viewBinding.recyclerView
+        await { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.sch_switch).performClick()
+        await { repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single().active == 0 }
+        await { activity.viewBinding.flProgressing.visibility != View.VISIBLE }
+
+        assertEquals(View.GONE, activity.viewBinding.flProgressing.visibility)
+        assertEquals(false, (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.sch_switch) as android.widget.Checkable).isChecked)
     }
 
     /** The automation "a1" (Porch's motion sounds its siren) saved to the account, once the camera reports its status. */
