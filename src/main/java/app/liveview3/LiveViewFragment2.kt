@@ -827,7 +827,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             }
             if (value.feature.contains(Feature.CHECK_AROUND)) {
                 AppUtils.showView(binding.imageP)
-                AppUtils.showView(binding.imageO)
+                // The landscape key shows on the landscape page only (onConfigurationChanged).
+                AppUtils.setViewVisible(binding.imageO, isLandscape)
             }
         }
     }
@@ -1860,6 +1861,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 binding.bottomLayout.visibility = View.VISIBLE
                 AppUtils.hideView(binding.imageM)
                 AppUtils.hideView(binding.imageW0)
+                AppUtils.hideView(binding.imageO)
                 showLandPanel(false)
                 if (liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
                     val value = liveViewModel().selectedDevice.value as UiDevice?
@@ -1920,6 +1922,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 AppUtils.setViewVisible(binding.imageM, battery != null)
                 val wifi = (liveViewModel().selectedDevice.value as UiDevice?)?.status?.wifi
                 AppUtils.setViewVisible(binding.imageW0, wifi != null)
+                val feature = (liveViewModel().selectedDevice.value as UiDevice?)?.feature
+                AppUtils.setViewVisible(binding.imageO, feature != null && feature.contains(Feature.CHECK_AROUND))
             }
         }
     }

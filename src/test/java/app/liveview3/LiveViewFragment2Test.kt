@@ -1,10 +1,12 @@
 package app.liveview3
 
 import android.Manifest
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
@@ -167,6 +169,25 @@ class LiveViewFragment2Test {
 
         assertEquals(mapOf("value" to 1L, "speed" to 3L), standInSetting("AA:BB:CC:00:00:04", 63))
         settle { standInSetting("AA:BB:CC:00:00:04", 63)?.get("value") == 0L }   // its patrol ends (and is heard) within the test
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h400dp-land")   // the phone turned
+    fun theLandscapeCheckAroundKeysFirstTimeDialogFitsTheWindowAndItsGotItClosesIt() {
+        activity = signedInCameraOwner("tour@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 }
+        settle { activity.currentDialog?.takeIf { it.isShowing }?.dismiss(); activity.currentDialog?.isShowing != true }   // the dashboard's
+        activity.onConfigurationChanged(activity.resources.configuration)   // the landscape page, as the turned phone hands it to the page
+        activity.tap(R.id.land_check_around_button)   // its first tap shows the check-around dialog
+        settle { (activity.shownView(R.id.centerImage) as ImageView?)?.drawable != null }   // its picture, through Glide
+        val gotIt = activity.shownView(R.id.center)!!
+        val seen = Rect()
+
+        assertTrue(gotIt.getGlobalVisibleRect(seen) && seen.height() == gotIt.height)   // below the picture, in the window
+        gotIt.performClick()
+        settle { !gotIt.isShown }
+        assertEquals(false, gotIt.isShown)
     }
 
     @Test
