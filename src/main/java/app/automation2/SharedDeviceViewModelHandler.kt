@@ -182,7 +182,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
 
 /**
  * The load chains' store step (ids 6, 13, 22, 27): the device list is ordered by the account's
- * shortcuts once they arrive (sortDevices sorts the list then standing, which each chain publishes or
- * merges its devices into itself); the chain goes on with the same devices.
+ * shortcuts once they arrive (sortDevices sorts the devices then standing in their loaded order, which
+ * each chain publishes or merges its devices into itself); the chain goes on with the same devices.
  */
 private fun SharedDeviceViewModel.storeDevices(list: List<UiDevice>) = sortDevices(list)

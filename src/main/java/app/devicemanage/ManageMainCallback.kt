@@ -58,7 +58,7 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
                 obj as AccountInfo
                 val deviceViewModel = owner.deviceViewModel
                 val devicesRef = Ref.ObjectRef<Any?>()
-                val value = deviceViewModel.uiDevices.value
+                val value = deviceViewModel.loadedDevices
                 // While the shared device list is still null, the account change is ignored.
                 if (value != null) {
                     // The sorter gets a mutable copy through the shared Ref, not the LiveData's

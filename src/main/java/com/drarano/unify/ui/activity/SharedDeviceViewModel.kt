@@ -149,6 +149,12 @@ class SharedDeviceViewModel(
     var lastTokenRefreshTime: Long = 0L
     var pollingDisposable: Disposable? = null
     val uiDevices = MutableLiveData<List<UiDevice>>(emptyList())
+    /**
+     * uiDevices' devices in the order they were loaded (a device new to it last), which the shortcut sort reads: its
+     * result, published into uiDevices, is not sorted again (ShortcutDeviceSorter puts the devices the saved order lacks
+     * back in reverse, so sorting its own result turned the list round on each visit).
+     */
+    var loadedDevices: List<UiDevice> = emptyList()
 
     /** The device manager's client session, as MainActivity renews it after a sign-in (observer kind 28). */
     val requestHolder = SessionHolder()
@@ -197,6 +203,7 @@ class SharedDeviceViewModel(
         // observeForever has no lifecycle owner, so this observer stays attached until removed
         // explicitly.
         uiDevices.observeForever(DeviceListObserver(this, 1))
+        uiDevices.observeForever { list -> loadedDevices = list.orEmpty().sortedBy { d -> loadedDevices.indexOfFirst { it.isSameTo(d) }.takeIf { it >= 0 } ?: Int.MAX_VALUE } }
     }
 
     companion object {
@@ -303,7 +310,8 @@ class SharedDeviceViewModel(
 
     fun updateDevices(list: List<UiDevice>) = restoreLocalState(list)
 
-    fun onDeviceListUpdated(list: List<UiDevice>) = checkFirmwareUpgrading(list)
+    /** A load's list is published: its upgrades are checked and it is sorted (its store step's sort may have answered before). */
+    fun onDeviceListUpdated(list: List<UiDevice>) { checkFirmwareUpgrading(list); sortDevices(list) }
 
     fun refreshDeviceList(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
 
@@ -320,13 +328,14 @@ class SharedDeviceViewModel(
 
     /**
      * Orders the device list by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the
-     * device manage page does. The list sorted is the one standing when the shortcuts arrive ([list] only while none stands):
-     * a load that published after this request began is not put back by the older copy it was handed.
+     * device manage page does. The list sorted is loadedDevices as it stands when the shortcuts arrive ([list] is not read):
+     * a load that published after this request began is not put back by the older copy it was handed, nor a sorted list
+     * sorted again.
      */
     fun sortDevices(list: List<UiDevice>) {
         val devicesRef = Ref.ObjectRef<Any?>()
         disposables.add(repository.getAccountInfo().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { devicesRef.element = (uiDevices.value ?: list).toMutableList() }
+            .doOnNext { devicesRef.element = loadedDevices.toMutableList() }
             .subscribe(ShortcutDeviceSorter(devicesRef, this), DeviceWidgetHandler(17)))
     }
 
