@@ -24,6 +24,8 @@ import com.drarano.unify.R
  * page of another version that holds the same step); the connection's answer leads on.
  */
 class PinFragment : BaseSetupFragment<StatusIconBinding>() {
+    /** Puts back the setup this page was opened in, which going back past the connecting page resets (app.enummap.SetupFragment.onDestroyView). */
+    private var keepSetup: () -> Unit = {}
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): StatusIconBinding {
         val view = inflater.inflate(R.layout.status_icon, container, false)
@@ -41,6 +43,16 @@ class PinFragment : BaseSetupFragment<StatusIconBinding>() {
 
     override fun setupViews() {
         viewBinding.textWifi.text = getString(R.string.enter_pin_code)
+        val data = setupModel.setupCoordinator.getSetupData()
+        val codeInfo = setupModel.setupCodeInfo
+        val device = setupModel.selectedDevice
+        val codeFlow = setupModel.isSetupCodeFlow
+        keepSetup = {
+            setupModel.setupCoordinator.currentSetupData = data
+            setupModel.setupCodeInfo = codeInfo
+            setupModel.selectedDevice = device
+            setupModel.isSetupCodeFlow = codeFlow
+        }
         // The connection's answer (Client2Callback): a connected device goes on to its ethernet or
         // Wi-Fi step, as the device connection page does; a refused one (wrong PIN) is told on
         // the page, and Continue tries again.
@@ -65,6 +77,7 @@ class PinFragment : BaseSetupFragment<StatusIconBinding>() {
 
     override fun setupListeners() {
         viewBinding.continueButton.setDebouncedClick(500L) {
+            if (setupModel.selectedDevice == null) keepSetup()
             setupModel.setupCoordinator.getSetupData().pinCode = viewBinding.input.text.toString()
             // a Bluetooth camera is reached on the connecting page (as after the step page), which unlocks it with the PIN
             if (setupModel.selectedDevice is BleDevice) return@setDebouncedClick setupModel.openResultPage()

@@ -104,10 +104,12 @@ class BluetoothSetupTest {
         assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
     }
 
-    /** The dashboard's pairing panel to the camera's Wi-Fi page: its setup code and PIN, found, connected, unlocked, its survey read. */
-    private fun panelToTheWifiPage(email: String): MainActivity {
-        val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass").apply { pin = "123456" }
-        val bluetooth = BluetoothHost(camera)
+    private lateinit var bluetooth: BluetoothHost
+
+    /** The dashboard's pairing panel to the camera's Wi-Fi page: its setup code and PIN (typed as [pin]), found, connected, unlocked, its survey read. */
+    private fun panelToTheWifiPage(email: String, pin: String = "123456"): MainActivity {
+        val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass").apply { this.pin = "123456" }
+        bluetooth = BluetoothHost(camera)
         val activity = signedInCameraOwner(email, "")   // the panel offers a camera to an account without one
         val setup = activity.getViewModel<SharedSetupViewModel>()
         activity.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
@@ -128,7 +130,7 @@ class BluetoothSetupTest {
         (activity.page() as BarcodeScanFragment)
             .onBarcodeDetected(app.scanner.ScannedBarcode("DCS-8302LH,A,SN0007,AABBCC000007,HomeNet,123456", android.graphics.RectF()))
         settle { activity.shownView(R.id.input_device_name) != null }
-        (activity.shownView(R.id.input_device_name) as TextView).text = "123456"   // the PIN page
+        (activity.shownView(R.id.input_device_name) as TextView).text = pin   // the PIN page
         setup.setupCoordinator.navigator.lastShowTime = 0
         activity.tap(R.id.btn_continue)
         settle { bluetooth.advertise(); activity.page() is WifiSetupFragment }   // found, connected, unlocked: its survey
@@ -179,5 +181,28 @@ class BluetoothSetupTest {
         }
         settle { activity.shownView(R.id.edit_name) != null }
         assertEquals("DCS-8302LH", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
+    }
+
+    /** Job 56, a mistyped PIN: the camera cannot read the register command under it; back on the PIN page, the right PIN adds the camera. */
+    @Test
+    fun afterAMistypedPinTheRightOneTypedAgainOnThePinPageAddsTheCamera() {
+        val activity = panelToTheWifiPage("typo@example.test", "123465")
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        val joinHomeNet = {
+            setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = "right-pass", security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
+            setup.setupCoordinator.navigator.lastShowTime = 0
+            setup.sendWifiConfig()
+        }
+        joinHomeNet()
+        settle { idle(2); activity.shownView(R.id.right) != null }   // the bind status never comes (about 90 s): "Enter PIN code"
+        activity.tap(R.id.right)   // Retry closes it; back past the match, Wi-Fi and connecting pages to the PIN page
+        repeat(3) { activity.onBackPressed(); idle(1) }
+        (activity.shownView(R.id.input_device_name) as TextView).text = "123456"
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        activity.tap(R.id.btn_continue)
+        settle { bluetooth.advertise(); activity.page() is WifiSetupFragment }
+        joinHomeNet()
+        settle { activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCS-8302LH", ViewModelProvider(activity)[SharedDeviceViewModel::class.java].uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
     }
 }
