@@ -505,7 +505,7 @@ class AutomationPagesTest {
     }
 
     @Test
-    fun theCamerasSirenAddedToTheHomeSceneIsSavedAndTheSceneOpensBedtime() {
+    fun theCamerasSirenAddedToTheHomeSceneIsSavedAndTheSceneOpensBedtimeWhosePickedTimeIsKept() {
         val (activity, repository) = signedInStart(camera = true)
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.settingList.isNotEmpty() } == true }
         pause()
@@ -530,6 +530,24 @@ class AutomationPagesTest {
 
         val saved = repository.getScene().subscribeOn(Schedulers.io()).blockingGet().associate { it.name to it.action.map { action -> action.type to action.action } }
         assertEquals(mapOf("HOME" to listOf(19 to 1), "AWAY" to emptyList(), "BEDTIME" to emptyList()) to true, saved to (activity.page() is BedtimeFragment))
+
+        // job 49, a bedtime time: a tap opens its picker; the time picked there is kept, and the picker opened again reads it
+        val bedtime = activity.page() as BedtimeFragment
+        await { scenes.scheduleLiveData.value != null }
+        fun openPicker(): View {
+            pause()
+            bedtime.viewBinding.bedtimeWeekdayStartLayout.performClick()
+            await { bedtime.childFragmentManager.findFragmentByTag("BedtimeTimePicker")?.view != null }
+            return bedtime.childFragmentManager.findFragmentByTag("BedtimeTimePicker")!!.requireView()
+        }
+        val picker = openPicker()
+        picker.findViewById<android.widget.NumberPicker>(R.id.picker_pm_am).value = 1   // 10 PM
+        picker.findViewById<android.widget.NumberPicker>(R.id.picker_hour).value = 10
+        picker.findViewById<View>(R.id.value_preview).performClick()   // Save
+        await { bedtime.childFragmentManager.findFragmentByTag("BedtimeTimePicker") == null }
+        val reopened = openPicker()
+        assertEquals(listOf(22 * 3600, 1, 10), listOf(scenes.scheduleLiveData.value!!.weekdayTime.startSecondInDay,
+            reopened.findViewById<android.widget.NumberPicker>(R.id.picker_pm_am).value, reopened.findViewById<android.widget.NumberPicker>(R.id.picker_hour).value))
     }
 
     @Test
