@@ -60,7 +60,7 @@ class TimePickerFragment : BaseDialogFragment() {
         parent.text = globalNav
         // hour and minute are read right after this call, and nothing else in this class assigns
         // them.
-        formatTimeValue(currentSecond) { h, m, _ ->
+        formatTimeValue(currentSecond, DateFormat.is24HourFormat(requireContext())) { h, m, _ ->
             hour = h
             minute = m
         }

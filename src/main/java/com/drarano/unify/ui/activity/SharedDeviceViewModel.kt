@@ -310,8 +310,7 @@ class SharedDeviceViewModel(
 
     fun updateDevices(list: List<UiDevice>) = restoreLocalState(list)
 
-    /** A load's list is published: its upgrades are checked and it is sorted (its store step's sort may have answered before). */
-    fun onDeviceListUpdated(list: List<UiDevice>) { checkFirmwareUpgrading(list); sortDevices(list) }
+    fun onDeviceListUpdated(list: List<UiDevice>) = checkFirmwareUpgrading(list)
 
     fun refreshDeviceList(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
 
