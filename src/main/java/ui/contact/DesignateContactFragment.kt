@@ -102,5 +102,7 @@ class DesignateContactFragment : BaseFragment<FragmentDesignateContactBinding>()
         }
         // The result is assigned back so that statusMessage observers receive the new list.
         viewModel.statusMessage.value = newList
+        // Its first contact is the selected one, which the device profile's save sends.
+        viewModel.selectedContacts.value = newList.first()
     }
 }

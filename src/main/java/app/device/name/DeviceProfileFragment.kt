@@ -326,7 +326,8 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
             if (profileDevice != null) {
                 renameDevice(profileDevice, binding.editName.text.toString())
             }
-            findNavController().navigateUp()
+            // In setup the profile page is its graph's start: with nothing to go up to, setup goes on to the tip page, as the save does.
+            if (!findNavController().navigateUp() && profileDevice != null) DeviceSetupLauncher(this, profileDevice, 1)()
         }
 
         AppUtils.setDebouncedClick(binding.buttonSave, 500L) {

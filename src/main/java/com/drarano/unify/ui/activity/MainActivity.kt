@@ -1424,10 +1424,13 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // BaseFragment is handled. super is never called, so back never falls through to the
         // default behaviour.
         if (viewBinding.flProgressing.visibility == View.VISIBLE) return
-        // A page in a navigation graph goes back within its graph first; the graph's first page
-        // is handled as any other page.
+        // A page in a navigation graph goes back within its graph first, through its own reload
+        // (which keeps what the page holds, onBeforeReload); the graph's first page is handled as
+        // any other page.
         supportFragmentManager.fragments.filter { it.isVisible && it is NavHostFragment }.forEach {
-            if ((it as NavHostFragment).navController.popBackStack()) return
+            val page = (it as NavHostFragment).childFragmentManager.primaryNavigationFragment
+            if (page is BaseFragment<*> && it.navController.previousBackStackEntry != null) return page.reload()
+            if (it.navController.popBackStack()) return
         }
         supportFragmentManager.fragments.map { (it as? NavHostFragment)?.childFragmentManager?.primaryNavigationFragment ?: it }
             .filter { it.isVisible && it is BaseFragment<*> }.forEach {
