@@ -16,6 +16,7 @@ import com.drarano.unify.HostCodecs
 import com.drarano.unify.HostTextureView
 import com.drarano.unify.MyApplication
 import com.drarano.unify.idle
+import com.drarano.unify.phone
 import com.drarano.unify.R
 import com.drarano.unify.settle
 import com.drarano.unify.shownView
@@ -32,10 +33,12 @@ import devices.DeviceStandIn
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -48,7 +51,8 @@ import java.util.concurrent.TimeUnit
  * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
  * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren
  * and, once the wave is full, a press silences it,
- * and the talk wave sends the microphone while held.
+ * and the talk wave sends the microphone while held. Turning the phone keeps the live view, whose landscape check-around
+ * key and speeds take a finger.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
@@ -188,6 +192,36 @@ class LiveViewFragment2Test {
         gotIt.performClick()
         settle { !gotIt.isShown }
         assertEquals(false, gotIt.isShown)
+    }
+
+    @Test
+    fun turningThePhoneKeepsTheLiveViewWhoseLandscapeCheckAroundKeyAndSpeedsTakeAFinger() {
+        activity = signedInCameraOwner("turn@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 }
+        settle { activity.currentDialog?.takeIf { it.isShowing }?.dismiss(); activity.currentDialog?.isShowing != true }   // the dashboard's
+        val live = page()
+        RuntimeEnvironment.setQualifiers("+land")   // the phone turned: Android hands the activity the turn, as its manifest says
+        phone.configurationChange()
+        idle(1)   // laid out anew
+        assertSame(live, phone.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LiveViewFragment2>().firstOrNull())
+        finger(activity.shownView(R.id.land_check_around_button)!!)   // its first tap shows the check-around dialog over the speeds
+        settle { activity.currentDialog?.takeIf { it.isShowing }?.dismiss(); activity.currentDialog?.isShowing != true }
+        val normal = { page()?.checkAroundNormalText?.takeIf { it.isShown && it.isEnabled } }
+        settle { normal() != null }
+        finger(normal()!!)
+        settle { standInSetting("AA:BB:CC:00:00:04", 63)?.get("value") == 1L }
+
+        assertEquals(mapOf("value" to 1L, "speed" to 3L), standInSetting("AA:BB:CC:00:00:04", 63))
+        settle { standInSetting("AA:BB:CC:00:00:04", 63)?.get("value") == 0L }   // its patrol ends (and is heard) within the test
+    }
+
+    /** A finger on the page's window at [view]'s centre: the touch goes to whatever lies on top there. */
+    private fun finger(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
     }
 
     @Test

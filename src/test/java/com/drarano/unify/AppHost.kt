@@ -63,6 +63,7 @@ import java.util.concurrent.TimeUnit
  *   contact:NAME=NUMBER           the contacts app answers the app's last pick with that contact (HostContacts)
  *   bluetooth:on | bluetooth:off  the user switches Bluetooth on or off (the adapter's state and its broadcast)
  *   qr:TEXT                       the code scanner's camera sees a setup code TEXT (its reader hands the code on)
+ *   turn:landscape | turn:portrait the user turns the phone: Android hands the running activity its new screen (800x400 or 400x800)
  *   signin:EMAIL                  the provider's sign-in page that the app opened (Google's account picker, -Dgoogle.account;
  *                                 Facebook's login page; Apple's, which Firebase opened) answers signed in as EMAIL with the
  *                                 provider's token (the cloud stand-in's providerToken); signin: alone, the user closes it
@@ -172,6 +173,10 @@ class AppHost {
                 val (rowAt, listAt) = IntArray(2).also { row.getLocationInWindow(it) } to IntArray(2).also { list.getLocationInWindow(it) }
                 val y = rowAt[1] - listAt[1] + row.height / 2f
                 drag(list, list.width * 0.9f, y, list.width * 0.05f, y)
+            }
+            "turn" -> {   // turn:landscape or turn:portrait: the phone's screen turns and Android hands the activity the new configuration (or makes it again, as its manifest says)
+                RuntimeEnvironment.setQualifiers(if (argument == "landscape") "+land" else "+port")   // width and height swap
+                activities.last().configurationChange()
             }
             "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(   // the user allows them in the settings
                 *argument.split(',').map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())

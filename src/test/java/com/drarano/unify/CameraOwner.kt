@@ -68,6 +68,9 @@ fun MainActivity.tap(id: Int) {
     target!!.performClick()
 }
 
+/** The controller of the activity [signedInCameraOwner] started: Android's side of it, as a turn of the phone (configurationChange). */
+lateinit var phone: org.robolectric.android.controller.ActivityController<MainActivity>
+
 /**
  * The cloud stand-in started with [email]'s account (password secret-1) and its [camera] (Porch by default;
  * several devices split by `;`, none if empty), the app
@@ -82,7 +85,8 @@ fun signedInCameraOwner(email: String, camera: String = "A1B2C3D4,AA:BB:CC:00:00
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1d2d3d4")
     startProviders(app)
     koincontext.KoinContext.koin!!.get<Repository>().getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, into the app's own repository, as the sign-in loads it
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    phone = Robolectric.buildActivity(MainActivity::class.java).setup()
+    val activity = phone.get()
     activity.tap(R.id.btn_login)
     settle { activity.shownView(R.id.email_input) != null }
     (activity.shownView(R.id.email_input) as TextView).text = email
