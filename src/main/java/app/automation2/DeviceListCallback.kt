@@ -31,7 +31,7 @@ class DeviceListCallback : Consumer<Any> {
   override fun accept(p: Any) {
     when(`$id`) {
       0 -> {
-        viewModel.deviceListLiveData.value = p as List<UiDevice>
+        viewModel.deviceListLiveData.value = viewModel.inShownOrder(p as List<UiDevice>)
         viewModel.onDeviceListUpdated(p)
         // The device list has loaded (MainActivity's loading cover waits for it).
         viewModel.dataRepository.value = true

@@ -172,7 +172,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
       }
       else -> {
         // The list is loaded: the device overlay (MainActivity's observer 18) goes away.
-        `$$owner`.deviceListLiveData.value = p as List<UiDevice>
+        `$$owner`.deviceListLiveData.value = `$$owner`.inShownOrder(p as List<UiDevice>)
         `$$owner`.isLoading.value = false
         `$$owner`.onDeviceListUpdated(p)
       }

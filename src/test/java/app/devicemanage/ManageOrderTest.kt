@@ -1,10 +1,13 @@
 package app.devicemanage
 
+import app.managemain.ManageMainFragment
 import cloud.CloudServer
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.R
 import com.drarano.unify.settle
 import com.drarano.unify.signedInCameraOwner
+import com.drarano.unify.tap
 import com.google.firebase.FirebaseApp
 import koincontext.KoinContext
 import org.junit.After
@@ -14,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The device list's order (job 19) on an account with no order saved: two cameras and a gen 1 camera. */
+/** The device list's order (job 19) with two cameras and a gen 1 camera: with no order saved, and one saved on the sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class ManageOrderTest {
@@ -41,5 +44,30 @@ class ManageOrderTest {
         }
 
         assertEquals(List(3) { orders[0] }, orders)
+    }
+
+    @Test
+    fun anOrderSavedOnTheSheetStaysShownOverTheReloadsWithAGen1Camera() {
+        val activity = signedInCameraOwner("hal@example.test",
+            "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Attic;24681357,AABBCC000009,DCS-930L,Barn,1;C3D4E5F6,AA:BB:CC:00:00:03,DCS-8630,Cellar")
+        val rest = System.currentTimeMillis() + 5_000
+        settle { System.currentTimeMillis() > rest }
+        activity.tap(R.id.image_c0)
+        val sheet = { activity.supportFragmentManager.fragments.filterIsInstance<ManageMainFragment>().firstOrNull { it.isVisible } }
+        settle { sheet()?.editViewModel?.items?.size == 3 }
+        val rows = sheet()!!.editViewModel.items
+        rows.add(1, rows.removeAt(0))   // the first row dragged below the second (ManageItemTouchCallback.onMove)
+        val saved = rows.map { it.device.name }
+        val shown = ArrayList<List<String>>()
+        activity.deviceViewModel.uiDevices.observeForever { shown += it.map { d -> d.name } }
+        activity.tap(R.id.save_button_5)   // the dashboard, back, reloads
+        settle { sheet() == null }
+        val end = System.currentTimeMillis() + 8_000
+        settle { System.currentTimeMillis() > end }
+        activity.deviceViewModel.run { initialize(); refreshDevices(null) }   // reloaded again, as on each return to the dashboard
+        val again = System.currentTimeMillis() + 8_000
+        settle { System.currentTimeMillis() > again }
+
+        assertEquals(listOf(saved), shown.dropWhile { it != saved }.distinct())   // once shown, the saved order stays
     }
 }

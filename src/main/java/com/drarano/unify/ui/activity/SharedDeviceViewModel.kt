@@ -155,6 +155,8 @@ class SharedDeviceViewModel(
      * back in reverse, so sorting its own result turned the list round on each visit).
      */
     var loadedDevices: List<UiDevice> = emptyList()
+    /** A load's devices in uiDevices' order (the shortcut sort's, which may answer before the load ends), a device new to it last, as the loads publish them. */
+    fun inShownOrder(list: List<UiDevice>) = list.sortedBy { d -> uiDevices.value.orEmpty().indexOfFirst { it.isSameTo(d) }.takeIf { it >= 0 } ?: Int.MAX_VALUE }
 
     /** The device manager's client session, as MainActivity renews it after a sign-in (observer kind 28). */
     val requestHolder = SessionHolder()
