@@ -51,8 +51,8 @@ import java.util.concurrent.TimeUnit
  * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
  * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren
  * and, once the wave is full, a press silences it,
- * and the talk wave sends the microphone while held. Turning the phone keeps the live view, whose landscape check-around
- * key and speeds take a finger.
+ * and the talk wave sends the microphone while held. Turning the phone keeps the live view, whose landscape bars' keys,
+ * check-around key and speeds take a finger.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
@@ -205,6 +205,11 @@ class LiveViewFragment2Test {
         phone.configurationChange()
         idle(1)   // laid out anew
         assertSame(live, phone.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LiveViewFragment2>().firstOrNull())
+        finger(page()!!.viewBinding.frameContainer)   // the bars hid after their 5 s (the stream's 1 ms waits run the host's clock on); a touch brings them back
+        activity.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)); layout(left, top, right, bottom) }
+        finger(activity.shownView(R.id.preset_landscape_button)!!)   // a key on the landscape bars: its presets' pop-up
+        settle { page()!!.overlayController != null }
+        assertTrue(page()!!.overlayController?.apply { dismiss() } != null)
         finger(activity.shownView(R.id.land_check_around_button)!!)   // its first tap shows the check-around dialog over the speeds
         settle { activity.currentDialog?.takeIf { it.isShowing }?.dismiss(); activity.currentDialog?.isShowing != true }
         val normal = { page()?.checkAroundNormalText?.takeIf { it.isShown && it.isEnabled } }
