@@ -33,8 +33,7 @@ class ManageOrderTest {
         val activity = signedInCameraOwner("gil@example.test",
             "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Attic;24681357,AABBCC000009,DCS-930L,Barn,1;C3D4E5F6,AA:BB:CC:00:00:03,DCS-8630,Cellar")
         val devices = activity.deviceViewModel.uiDevices
-        val rest = System.currentTimeMillis() + 5_000
-        settle { System.currentTimeMillis() > rest }   // the sign-in's loads and their sorts are done
+        rest(5_000)   // the sign-in's loads and their sorts are done
         val orders = (1..3).map {
             val before = devices.value
             // as Manage devices' showing and each load sort it once the account's shortcuts arrive
@@ -50,8 +49,7 @@ class ManageOrderTest {
     fun anOrderSavedOnTheSheetStaysShownOverTheReloadsWithAGen1Camera() {
         val activity = signedInCameraOwner("hal@example.test",
             "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Attic;24681357,AABBCC000009,DCS-930L,Barn,1;C3D4E5F6,AA:BB:CC:00:00:03,DCS-8630,Cellar")
-        val rest = System.currentTimeMillis() + 5_000
-        settle { System.currentTimeMillis() > rest }
+        rest(5_000)
         activity.tap(R.id.image_c0)
         val sheet = { activity.supportFragmentManager.fragments.filterIsInstance<ManageMainFragment>().firstOrNull { it.isVisible } }
         settle { sheet()?.editViewModel?.items?.size == 3 }
@@ -62,12 +60,13 @@ class ManageOrderTest {
         activity.deviceViewModel.uiDevices.observeForever { shown += it.map { d -> d.name } }
         activity.tap(R.id.save_button_5)   // the dashboard, back, reloads
         settle { sheet() == null }
-        val end = System.currentTimeMillis() + 8_000
-        settle { System.currentTimeMillis() > end }
+        rest(8_000)
         activity.deviceViewModel.run { initialize(); refreshDevices(null) }   // reloaded again, as on each return to the dashboard
-        val again = System.currentTimeMillis() + 8_000
-        settle { System.currentTimeMillis() > again }
+        rest(8_000)
 
         assertEquals(listOf(saved), shown.dropWhile { it != saved }.distinct())   // once shown, the saved order stays
     }
+
+    /** [millis] of real time pass, the app's threads and the stand-ins answering meanwhile. */
+    private fun rest(millis: Long) = (System.currentTimeMillis() + millis).let { end -> settle { System.currentTimeMillis() > end } }
 }

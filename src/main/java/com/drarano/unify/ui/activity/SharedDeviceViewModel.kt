@@ -156,7 +156,9 @@ class SharedDeviceViewModel(
      */
     var loadedDevices: List<UiDevice> = emptyList()
     /** A load's devices in uiDevices' order (the shortcut sort's, which may answer before the load ends), a device new to it last, as the loads publish them. */
-    fun inShownOrder(list: List<UiDevice>) = list.sortedBy { d -> uiDevices.value.orEmpty().indexOfFirst { it.isSameTo(d) }.takeIf { it >= 0 } ?: Int.MAX_VALUE }
+    fun inShownOrder(list: List<UiDevice>) = inOrderOf(list, uiDevices.value.orEmpty())
+    /** [list] in [order]'s order, a device [order] lacks last. */
+    private fun inOrderOf(list: List<UiDevice>, order: List<UiDevice>) = list.sortedBy { d -> order.indexOfFirst { it.isSameTo(d) }.takeIf { it >= 0 } ?: Int.MAX_VALUE }
 
     /** The device manager's client session, as MainActivity renews it after a sign-in (observer kind 28). */
     val requestHolder = SessionHolder()
@@ -205,7 +207,7 @@ class SharedDeviceViewModel(
         // observeForever has no lifecycle owner, so this observer stays attached until removed
         // explicitly.
         uiDevices.observeForever(DeviceListObserver(this, 1))
-        uiDevices.observeForever { list -> loadedDevices = list.orEmpty().sortedBy { d -> loadedDevices.indexOfFirst { it.isSameTo(d) }.takeIf { it >= 0 } ?: Int.MAX_VALUE } }
+        uiDevices.observeForever { list -> loadedDevices = inOrderOf(list.orEmpty(), loadedDevices) }
     }
 
     companion object {
