@@ -209,7 +209,9 @@ class LiveViewFragment2Test {
         activity.window.decorView.run { measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)); layout(left, top, right, bottom) }
         finger(activity.shownView(R.id.preset_landscape_button)!!)   // a key on the landscape bars: its presets' pop-up
         settle { page()!!.overlayController != null }
-        assertTrue(page()!!.overlayController?.apply { dismiss() } != null)
+        val presets = page()!!.overlayController!!
+        assertTrue(presets.contentContainer.measuredHeight < activity.window.decorView.height && presets.findViewInContent(R.id.image_preset_4)!!.isShown)   // its four presets within the window
+        presets.dismiss()
         finger(activity.shownView(R.id.land_check_around_button)!!)   // its first tap shows the check-around dialog over the speeds
         settle { activity.currentDialog?.takeIf { it.isShowing }?.dismiss(); activity.currentDialog?.isShowing != true }
         val normal = { page()?.checkAroundNormalText?.takeIf { it.isShown && it.isEnabled } }
