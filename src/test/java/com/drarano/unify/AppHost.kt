@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class, HostTextureView::class, HostPlayServices::class, HostPlayServices.Tokens::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class, HostTextureView::class, HostPlayServices::class, HostPlayServices.Tokens::class, HostClock::class])
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val forResult = HashSet<Activity>()   // started for a result, which goes back to the caller when it finishes
