@@ -159,6 +159,7 @@ class DispatchHandler : Handler {
                         // came) is replaced: its reader gets an empty stream to close, so the view's stays open for the new one
                         if (player.videoStream?.let { it.ready && it.inputStream === player.videoSource && (it.cameraId == 2) == (player.orientation.valueX == 2) } == true) return
                         player.videoStream?.takeIf { it.inputStream === player.videoSource }?.inputStream = java.io.InputStream.nullInputStream()
+                        player.videoStream?.clientCallback?.listener = null   // nor do its reader's reports (its decoder failing or closed under it) reach the view
                         player.videoStream?.stop()
                         if (player.orientation.valueX == 2) {
                             player.videoStream = VideoStreamPlayer(player.context, 2, player)
