@@ -2,7 +2,6 @@ package com.drarano.unify;
 
 import android.os.Looper;
 import android.os.SystemClock;
-import java.time.Duration;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
@@ -17,7 +16,7 @@ public class HostClock extends ShadowPausedSystemClock {
     @Implementation
     protected static void sleep(long millis) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            advanceBy(Duration.ofMillis(millis));
+            ShadowPausedSystemClock.sleep(millis);
             return;
         }
         try {
