@@ -10,8 +10,8 @@ import javax.net.ssl.X509TrustManager;
 import app.device2.ClientConfig;
 
 /**
- * Trusts a certificate chain when one of its certificates is, or is signed by, one of the session's
- * root or device CA certificates.
+ * Trusts a certificate chain when each certificate is signed by the next one up to a certificate that
+ * is, or is signed by, one of the session's root or device CA certificates.
  */
 public final class CertTrustManager implements X509TrustManager {
 	public final ClientConfig session;
@@ -28,7 +28,8 @@ public final class CertTrustManager implements X509TrustManager {
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		if (chain != null) {
-			for (X509Certificate cert : chain) {
+			for (int i = 0; i < chain.length; i++) {
+				X509Certificate cert = chain[i];
 				for (X509Certificate root : getAcceptedIssuers()) {
 					if (cert.equals(root)) {
 						return;
@@ -39,6 +40,14 @@ public final class CertTrustManager implements X509TrustManager {
 					} catch (Exception e) {
 						// not signed by this root: try the next one
 					}
+				}
+				if (i + 1 >= chain.length) {
+					break;
+				}
+				try {
+					cert.verify(chain[i + 1].getPublicKey());
+				} catch (Exception e) {
+					break;
 				}
 			}
 		}
