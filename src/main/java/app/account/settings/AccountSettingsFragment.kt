@@ -231,7 +231,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
         super.onActivityResult(requestCode, resultCode, data)
         // The type check also rules out a null activity, so results that arrive while detached are
         // ignored.
-        if (activity is Activity) {
+        if (activity is Activity && ::easyImage.isInitialized) {
             easyImage.handleActivityResult(
                 requestCode, resultCode, data, activity as Activity, object  : DefaultCallback(){}
             )
