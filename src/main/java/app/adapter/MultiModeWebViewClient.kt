@@ -33,7 +33,6 @@ import app.automation2.WelbenorRxMapper
 import app.automation2.WelbenorStepHandler
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.model.Subscription
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.ui.base.activityHost
 
@@ -124,7 +123,13 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(RedirectSignInCallback(h, 0), RedirectSignInCallback(h, 1))
-                    CompositeDisposable().add(d)
+                    view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {}
+                        override fun onViewDetachedFromWindow(v: View) {
+                            d.dispose()
+                            v.removeOnAttachStateChangeListener(this)
+                        }
+                    })
                     return true
                 }
                 view.loadUrl(request.url.toString())
