@@ -12,6 +12,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.http.SslError
 import android.webkit.SslErrorHandler
+import android.view.View
 import android.webkit.WebView
 
 /**
@@ -153,4 +154,5 @@ fun MultiModeWebViewClient.shouldOverrideUrlLoadingLibraryParts(view: WebView, u
             return eventHandled
         }
     }
+    return false
 }
