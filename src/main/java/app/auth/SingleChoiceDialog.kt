@@ -122,7 +122,7 @@ class SingleChoiceDialog : DialogInterface.OnClickListener, SpinnerPopup {
             0 -> {
                 val spinner = sixth as MaterialSpinner
                 spinner.setSelection(which)
-                spinner.onItemClickListener
+                spinner.onItemClickListener?.onItemClick(spinner, null, which, getItemId(which))
                 (first as AlertDialog?)?.dismiss()
             }
 
