@@ -229,13 +229,13 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
     }
 
     /**
-     * Does nothing unless both range and position are given. The first call creates the overlay
-     * and sets reverse, ceiling mode, pan-only and range. Later calls only move the markers, so a
-     * changed cellingMode is ignored.
+     * Does nothing unless both range and position are given. The first call for each view creates
+     * the overlay and sets reverse, ceiling mode, pan-only and range. Later calls only move the
+     * markers, so a changed cellingMode is ignored.
      */
     fun updatePtzView(ptzRange: Setting.PtzRange?, ptz: Setting.Ptz?, cellingMode: Boolean) {
         if(ptzRange == null || ptz == null) return
-        ptzView?.let {
+        ptzView?.takeIf { it.parent == viewBinding.flLiveView }?.let {
             // Both markers go to the same pan/tilt. This throws if either view is null.
             it.placeRedView(ptz.p, ptz.t, it.whiteView!!)
             it.placeRedView(ptz.p, ptz.t, it.redView!!)
