@@ -149,9 +149,9 @@ class DeviceActionListBuilder(
                     }
                 }
 
-                // A device is listed only if at least one rule matched its settings and it is not
-                // flagged invalid. Devices with no supported function are dropped.
-                if (settingList.isNotEmpty() && !isInvalidDeviceInAutomationList(device)) add(
+                // A device is listed only if at least one rule matched its settings; invalid
+                // devices are kept and marked. Devices with no supported function are dropped.
+                if (settingList.isNotEmpty()) add(
                     AddActionDevice(
                         controlledBy3rdParty = device.controlledBy3rdParty,
                         isOnline = device.isOnline,
