@@ -185,7 +185,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         )
                     )
                 } else {
-                    // a checked event 25, or else 31, of the same device slot is replaced
+                    // a checked event 25 and a checked event 31 of the same device slot are replaced
                     val event25 = addEventViewModel.events.value
                         ?.firstOrNull {
                             it is AddEventFunction &&
@@ -195,10 +195,9 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                     it.uid == uid &&
                                     it.idx == idx
                         }
-                    // Only the first checked event 25 is passed on. Event 31 is looked up only
-                    // when no checked 25 exists for this slot, so at most one conflicting entry is
-                    // replaced. The conflicting entry goes to updateEvents before the picked
-                    // event.
+                    // Only the first checked event 25 is passed on, then the first checked event
+                    // 31 of this slot. The conflicting entries go to updateEvents before the
+                    // picked event.
                     if (event25 != null) {
                         addEventViewModel.updateEvents(
                             addEventViewModel.events.value
@@ -213,6 +212,16 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                             it.idx == idx
                                 }!! as AddEventFunction
                         )
+                        addEventViewModel.events.value
+                            ?.firstOrNull {
+                                it is AddEventFunction &&
+                                        it.eventId == 31 &&
+                                        it.isCheck &&
+                                        it.mac == mac &&
+                                        it.uid == uid &&
+                                        it.idx == idx
+                            }
+                            ?.let { addEventViewModel.updateEvents(it as AddEventFunction) }
                         addEventViewModel.updateEvents(addEventFunction)
                     } else {
                         val event31 = addEventViewModel.events.value
