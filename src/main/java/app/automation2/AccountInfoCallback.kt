@@ -135,7 +135,7 @@ class AccountInfoCallback(
                 val url = model.imageManager.photos[photoIndex]?.url ?: ""
                 if (url != "") null else {
                     val photoList = model.openApi.getPhotoList()
-                    photoList.map(AccountInfoCallback(model, 15)).toFlowable(BackpressureStrategy.BUFFER)
+                    photoList.map(AccountInfoCallback(model, 15)).map { info }.toFlowable(BackpressureStrategy.BUFFER)
                 }
             } else null
             continuation ?: Flowable.just(info)
