@@ -37,8 +37,8 @@ class AutomationBuilder(
     override fun apply(t: Any): Any {
         return when (mode) {
             0 -> {
-                // Without a device nothing is built, and null is returned.
-                val d = uiDevice.element ?: return null
+                // Without a device nothing is built, and Unit is returned.
+                val d = uiDevice.element ?: return Unit
                 UiAutomation(
                     solsaLixNo = d.solsaLixNo,
                     uid = d.uid,
@@ -86,7 +86,7 @@ class AutomationBuilder(
                 // Mode 1 returns Unit, and its result is the refilled lists.
                 Unit
             }
-            else -> { null }
+            else -> { Unit }
         }
     }
 }
