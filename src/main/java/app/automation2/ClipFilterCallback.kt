@@ -51,11 +51,16 @@ class ClipFilterCallback(
     }
 
     /**
-     * A timeout counts down but never reports, so if the last pending response times out the
-     * callback is never invoked.
+     * A timeout counts down; if it was the last pending response, the clips collected so far
+     * are reported.
      */
     override fun onTimeout() {
         counter.element--
+        if (counter.element == 0) {
+            clips.filter { it.startTime > startTime && it.startTime < endTime }.apply {
+                callback(this)
+            }
+        }
     }
 
 }
