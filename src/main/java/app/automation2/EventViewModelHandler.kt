@@ -94,9 +94,9 @@ class EventViewModelHandler(private val kind: Int,
             // unparseable string throws ParseException.
             7 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
                 .let { viewModel.eventDatesLiveData.value = it as List<Date> }
-            6 -> (it as List<EventMeta>).run { viewModel.eventMetas.run {
+            6 -> (it as List<EventMeta>).let { metas -> viewModel.eventMetas.run {
                 clear()
-                addAll(this@run)
+                addAll(metas)
             } }
             // Errors are stored in eventRepository for its observers.
             8 -> (it as Throwable).run { viewModel.eventRepository.value = it }
