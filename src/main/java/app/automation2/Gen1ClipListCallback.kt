@@ -40,7 +40,7 @@ class Gen1ClipListCallback(
         if (totalPage > 0 && items.isNotEmpty()) {
             // Entries are separated by colons, and their fields by "|". Only the first field, the
             // file name, is used.
-            if (items.contains(":")) {
+            if (items.contains(":") || items.contains(".mp4")) {
                 val listItems = items.split(":")
                 listItems.forEach {
                     val itemString = it.split("|")
@@ -79,10 +79,10 @@ class Gen1ClipListCallback(
                         var eventDate = Date()
                         eventDate.time = 0L
                         try {
-                            // Takes 8 characters before the first underscore through 5 after it.
+                            // Takes 8 characters before the first underscore through 6 after it.
                             val clipEventDate = clipFileName.substring(
                                 clipFileName.indexOf("_") - 8,
-                                clipFileName.indexOf("_") + 6
+                                clipFileName.indexOf("_") + 7
                             )
                             eventDate = simpleDateFormat.parse(clipEventDate)
                         } catch (e: Exception) {
