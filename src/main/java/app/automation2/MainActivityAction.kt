@@ -1,5 +1,6 @@
 package app.automation2
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import app.functions.Action
@@ -25,12 +26,14 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
             MainActivity.logout(this, false, true)
         }
         2 -> {
-            // startActivity throws ActivityNotFoundException when no app handles the market:
-            // scheme.
             val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
             Intent(Intent.ACTION_VIEW).apply {
                 data = uri
-                startActivity(this)
+                try {
+                    startActivity(this)
+                } catch (e: ActivityNotFoundException) {
+                    // No app on the device handles the store link.
+                }
             }
         }
         3 -> {
@@ -68,7 +71,11 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
             val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
             Intent(Intent.ACTION_VIEW).apply {
                 data = uri
-                startActivity(this)
+                try {
+                    startActivity(this)
+                } catch (e: ActivityNotFoundException) {
+                    // No app on the device handles the store link.
+                }
             }
             reloadAll()
         }
