@@ -135,7 +135,7 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
                         if (valid) {
 
                             val lang = getLanguage(viewModel)
-                            val keys = tmpPromotion?.msg?.keys ?: return
+                            val keys = tmpPromotion?.msg?.keys ?: return@forEach
                             // Only promotions with a message in a language matching the app's are
                             // shown.
                             if (AppUtils.findMatchingLanguage(lang, keys) != null) {
