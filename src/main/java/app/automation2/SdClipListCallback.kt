@@ -56,10 +56,10 @@ class SdClipListCallback(val currentPage: Int,
             } else {
               if (fileName.startsWith("motion", true)) {
                 duration = 256
-                vList[0].replace("motion", "")
+                vList[0].replace("motion", "", true)
               } else if (fileName.startsWith("sound", true)) {
                 duration = 512
-                vList[0].replace("sound", "")
+                vList[0].replace("sound", "", true)
               } else {
                 duration = 256
                 vList[0]
