@@ -46,15 +46,15 @@ internal class ShortcutDeviceSorter(
         }
         if (devices.size > 1)
             devices.sortWith(SortComparator(0))
-        // Each remaining camera goes to index 0, so sorted A, B ends up starting B, A. Other
-        // devices go after the last camera, or at 0 if there is none.
+        // Remaining cameras go after the shortcut devices in sorted order. Other devices follow
+        // them, also in sorted order.
+        var cameraIndex = sorted.size
         for (item in devices) {
             if (item.deviceType == DeviceType.CAMERA) {
-                sorted.add(0, item)
+                sorted.add(cameraIndex++, item)
                 continue
             }
-            val typeChecker: (UiDevice) -> Boolean = { it.deviceType == DeviceType.CAMERA }
-            sorted.add(sorted.indexOfLast(typeChecker) + 1, item)
+            sorted.add(item)
         }
         viewModel.deviceList.value = sorted
     }
