@@ -21,7 +21,7 @@ class ShowDialogAction(val activity: MainActivity, val callback: Function0<Unit>
             val landscape = if (activity.requestedOrientation != 0 && activity.requestedOrientation != 8) 0 else 1
             val title = activity.getString(R.string.titleStoragePermitted)
             val message = activity.getString(R.string.bodyStoragePermitted)
-            val imageRes = if (landscape != 0) R.drawable.img_storage_permission_portrait_en else R.drawable.img_storage_permission_landscape_en
+            val imageRes = if (landscape == 0) R.drawable.img_storage_permission_portrait_en else R.drawable.img_storage_permission_landscape_en
             val okText = activity.getString(R.string.pop_btn_ok)
             val clickAction = ClickAction(16, callback)
             val button = PositiveButton(clickAction, okText)
