@@ -35,8 +35,8 @@ class SnapshotCapture(
 
                         // Cells are walked one grid row (z) at a time, left to right (x). Cell
                         // number count covers chunkRate seconds from startTs.
-                        while (z < snapshotCol && processing) {
-                            for (x in 0 until snapshotRow) {
+                        while (z < snapshotRow && processing) {
+                            for (x in 0 until snapshotCol) {
                                 // With startTs 1000000 ms, rate 10 and timestamp 1025000 ms, cells
                                 // span 1000-1010, 1010-1020 and 1020-1030 s, so cell 2 matches.
                                 val remainder = ((storyboardInfo.startTs) / 1000).plus((chunkRate * count))
