@@ -26,14 +26,14 @@ import com.drarano.unify.R
 public class ArrowFrameLayout : FrameLayout {
 
     /**
-     * The content is wrapped. DST_IN keeps drawn pixels only as far as the mask's alpha, so the
+     * The content is wrapped. DST_OUT removes drawn pixels wherever the mask covers them, so the
      * mask must be drawn after the children.
      */
     constructor(context: Context) : super(context) {
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         maskPaint.color = Color.BLACK
         maskPaint.style = Paint.Style.FILL
-        maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
         // This colour is only a default. PopupController replaces it with the content's background
         // colour.
         arrowPaint.color = resources.getColor(R.color.storeCellDynamicOverlay)
@@ -68,14 +68,18 @@ public class ArrowFrameLayout : FrameLayout {
      * the mask from clipping it.
      */
     override fun dispatchDraw(canvas: Canvas) {
+        val saveCount = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
         super.dispatchDraw(canvas)
 
         // mask everything outside the rounded rectangle
         arrowPath.reset()
         arrowPath.addRoundRect(arrowRect, 20f, 20f, Path.Direction.CW)
+        arrowPath.fillType = Path.FillType.INVERSE_WINDING
         canvas.drawPath(arrowPath, maskPaint)
+        canvas.restoreToCount(saveCount)
 
         arrowPath.reset()
+        arrowPath.fillType = Path.FillType.WINDING
         // Any gravity other than these four leaves the path empty, so no arrow is drawn.
         when (gravity) {
 
