@@ -159,7 +159,7 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             7 -> {
                 val oldData = oldItem as SelectAutomationInfo
                 val newData = newItem as SelectAutomationInfo
-                true
+                oldData == newData
             }
             8 -> {
                 val oldData = oldItem as AutomationInfo
