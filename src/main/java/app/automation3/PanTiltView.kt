@@ -105,11 +105,11 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
         whiteMp.topMargin = (baseHeight - whiteHeight) / 2
         whiteView.layoutParams = whiteMp
 
-        // 赤色（位置は白色のパラメータに書き込まれ、赤色の余白は変更されない）
+        // 赤色（白色と同じく中央に配置）
         mp = redView.layoutParams as FrameLayout.LayoutParams
         mp.gravity = Gravity.TOP or Gravity.LEFT
-        whiteMp.leftMargin = (baseWidth - whiteWidth) / 2
-        whiteMp.topMargin = (baseHeight - whiteHeight) / 2
+        mp.leftMargin = (baseWidth - whiteWidth) / 2
+        mp.topMargin = (baseHeight - whiteHeight) / 2
         redView.layoutParams = mp
 
         // タッチイベント
