@@ -167,11 +167,9 @@ class MeltaNoLambda(
                     val childCount = fragment.viewBinding.footerLayout.childCount
                     val conditions = triggerDevice.conditions
                     if (childCount > 2) {
-                        // Removes as many rows as the current condition list holds, starting after
-                        // the two fixed children. This matches the rows added by the previous call
-                        // only while the condition count is unchanged, and it throws if fewer rows
-                        // than that are present.
-                        fragment.viewBinding.footerLayout.removeViews(2, conditions.size)
+                        // Removes every row added after the two fixed children, whatever the
+                        // previous condition count was.
+                        fragment.viewBinding.footerLayout.removeViews(2, childCount - 2)
                     }
                     conditions.forEachIndexed { index, condition ->
                         val view = LayoutInflater.from(fragment.requireContext()).inflate(2131492936, fragment.viewBinding.footerLayout, false)
@@ -458,7 +456,7 @@ class MeltaNoLambda(
                             view.findViewById<LinearLayout>(2131297425).addView(actionView)
                         }
                         AppUtils.setDebouncedClick(view.findViewById<View>(2131296455), 500L, RuleClickAction(fragment, rule, 0))
-                        AppUtils.setDebouncedClick(view.findViewById<View>(2131296455), 500L, RuleClickAction(fragment, rule, 1))
+                        AppUtils.setDebouncedClick(view.findViewById<View>(2131298592), 500L, RuleClickAction(fragment, rule, 1))
                         // readyToDelete shows exactly one of these two views.
                         AppUtils.setViewVisible(view.findViewById<View>(2131296455), !rule.readyToDelete)
                         AppUtils.setViewVisible(view.findViewById<View>(2131298592), rule.readyToDelete)
