@@ -63,15 +63,18 @@ public final class BackgroundTask implements Runnable {
                         String snapshotPath = recordService.snapshotFilePath;
                         String thumbPath = recordService.thumbFilePath;
                         String outputPath = recordService.saveDirPath;
+                        MediaExtractor mediaExtractor = null;
+                        MediaExtractor mediaExtractor2 = null;
+                        MediaMuxer mediaMuxer = null;
                         try {
                             // Mux the first track of each source file into the output file.
                             new File(outputPath).createNewFile();
-                            MediaExtractor mediaExtractor = new MediaExtractor();
+                            mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(snapshotPath);
-                            MediaExtractor mediaExtractor2 = new MediaExtractor();
+                            mediaExtractor2 = new MediaExtractor();
                             mediaExtractor2.setDataSource(thumbPath);
                             // Format 0 is the MPEG-4 muxer output format.
-                            MediaMuxer mediaMuxer = new MediaMuxer(outputPath, 0);
+                            mediaMuxer = new MediaMuxer(outputPath, 0);
                             // Only track 0 of each source is copied.
                             mediaExtractor.selectTrack(0);
                             int trackIndex = mediaMuxer.addTrack(mediaExtractor.getTrackFormat(0));
@@ -103,8 +106,8 @@ public final class BackgroundTask implements Runnable {
                                     firstDone = true;
                                 } else {
                                     bufferInfo.presentationTimeUs = mediaExtractor.getSampleTime();
-                                    // Flag 1 marks every sample as a key frame.
-                                    bufferInfo.flags = 1;
+                                    // Only sync samples of the source are marked as key frames.
+                                    bufferInfo.flags = (mediaExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
                                     mediaMuxer.writeSampleData(trackIndex, sampleBuffer, bufferInfo);
                                     mediaExtractor.advance();
                                 }
@@ -136,6 +139,20 @@ public final class BackgroundTask implements Runnable {
                         } catch (Exception e) {
                             e.printStackTrace();
                             result = -1;
+                        } finally {
+                            if (mediaExtractor != null) {
+                                mediaExtractor.release();
+                            }
+                            if (mediaExtractor2 != null) {
+                                mediaExtractor2.release();
+                            }
+                            if (mediaMuxer != null) {
+                                try {
+                                    mediaMuxer.release();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     } else {
                         result = -1;
