@@ -51,6 +51,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 val urlStr=viewModel.speedState.value!! as String
                 val url= URL(urlStr)
                 var conn= url.openConnection() as HttpURLConnection
+                try {
                 conn.connectTimeout=15000
                 conn.readTimeout=15000
                 val code=conn.responseCode
@@ -93,6 +94,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 }
                 // Unlike kind 0, a status other than 401 returns "" rather than the status code.
                 return ""
+                } finally { conn.disconnect() }
             }
             2->{
                 val viewModel=target as LocalStorageClipViewModel
@@ -102,6 +104,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 val urlStr=viewModel.dayClips5.value!! as String
                 val url= URL(urlStr)
                 var conn= url.openConnection() as HttpURLConnection
+                try {
                 conn.connectTimeout=15000
                 conn.readTimeout=15000
                 val code=conn.responseCode
@@ -134,6 +137,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                     }
                 }
                 return ""
+                } finally { conn.disconnect() }
             }
             6->{
                 val config=target as AutomationConfig
@@ -154,6 +158,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                     }
 
                     val parser = resources.getXml(R.xml.automation_default_rules)
+                    try {
                     var event = parser.eventType
                     var currentTag: String? = null
                     while (event != XmlPullParser.END_DOCUMENT) {
@@ -186,6 +191,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                         }
                         event = parser.next()
                     }
+                    } finally { parser.close() }
                 } catch (e: XmlPullParserException) {
                     Log.e("AutomationConfig", "Encountered an error while parsing the defaults XML file.", e)
                 } catch (e: IOException) {
