@@ -78,12 +78,13 @@ class ClipAction(
                     duration = 300
                 }
                 animator.start()
+                val photoName = app.media.MediaSaver.buildTimestampName(System.currentTimeMillis(), f.solsalixId)
                 val photoPath = app.media.MediaSaver.getPicturePath(
-                    app.media.MediaSaver.buildTimestampName(System.currentTimeMillis(), f.solsalixId)
+                    photoName
                 )
                 f.mExoPlayer.saveFrameToFile(
                     f.context,
-                    app.media.MediaSaver.buildTimestampName(System.currentTimeMillis(), f.solsalixId),
+                    photoName,
                     SnapshotCallback(f, 11, ctx)
                 )
                 app.media.MediaSaver.notifySaved(ctx, photoPath)
