@@ -13,6 +13,7 @@ fun ClipCallback.invokeLibraryParts(kind: Int, owner: Any, index: Int): Any {
             1 -> return (owner as Ra.b_2).valueParameters[index]
             else -> {
                 (owner as SdCardClipFragment).viewModel.pauseSignal.value = index
+                return Unit
             }
         }
 }
