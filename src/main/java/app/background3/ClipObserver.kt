@@ -241,6 +241,7 @@ class ClipObserver(
             16 -> {
                 if (f.arguments == null || f.timestamp == -1L) {
                     f.showErrorDialog(null, f.getString(R.string.error_title), 5)
+                    return
                 }
                 // A true stopSignal means action 2 found this clip among the favorites, so the tap
                 // removes it by lastState. Otherwise the tap adds it.
