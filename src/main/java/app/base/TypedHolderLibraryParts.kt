@@ -89,6 +89,10 @@ open class TypedHolderLibraryParts : MenuCallback, ValueChangeListener, BoundsCa
     WriteReadyCallback, CompletionCallback, retrofit2.d_2, retrofit2.e_2, DataAvailableCallback, StateListener,
     RemoteCall, TypefaceCallback, PermissionResultListener {
 
+    var kind: Int = 0
+
+    var target: Any? = null
+
 
     /**
      * Kind 24 marks an event-recorder holder; this form passes a null key to the recorder.
