@@ -67,7 +67,9 @@ public final class ThirdPartyBinding implements ViewProvider, ViewBinding {
                     if (alexaStatus != null) {
                         id = R.id.pin_row;
                         View pinRow = ViewBindings.findChildViewById(root, id);
+                        if (pinRow != null) id = R.id.google_about;
                         View googleAbout = ViewBindings.findChildViewById(root, R.id.google_about);
+                        if (pinRow != null && googleAbout != null) id = R.id.alexa_about;
                         View alexaAbout = ViewBindings.findChildViewById(root, R.id.alexa_about);
                         if (pinRow != null && googleAbout != null && alexaAbout != null) {
                             return new ThirdPartyBinding((LinearLayout) root, googleRow, googleStatus, googleAbout, alexaRow, alexaStatus, alexaAbout, pinRow);
