@@ -242,7 +242,7 @@ class BleDevice {
             e.printStackTrace()
         }
         val bytes = str.toByteArray(Charsets.UTF_8)
-        messageDigest!!.update(bytes, 0, str.length)
+        messageDigest!!.update(bytes, 0, bytes.size)
         val str2 = StringUtils.concat(
             "M=0;K=",
             String(Base64.encode(messageDigest.digest(), 0)).substring(
