@@ -83,7 +83,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             }
 
             // Both "C" and "R" are required, because decoding a missing key throws. On that
-            // exception this branch returns without reporting failure.
+            // exception this branch reports failure and returns.
             if (d.isCharacteristic(characteristic, "A000")) {
                 HashMap<String, String> data = DeviceCommands.parseKeyValues(characteristic.getValue());
                 try {
@@ -91,6 +91,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
                     this.d.pinCode = URLDecoder.decode(data.get("R"), "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.d.reportFailure(status);
                     return;
                 }
 
