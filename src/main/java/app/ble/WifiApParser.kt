@@ -31,12 +31,12 @@ class WifiApParser(s1: String) {
                 number = item.replace("P=", "").toInt()
             }
         }
-        this.valid = number2 == 0 || number2 == number
         if (number > maxSignal) {
+            this.valid = number2 == 0 || number2 == number
             this.data = ActionKindArrays.concat(this.data, str1)
             this.maxSignal = number
         } else {
-            this.valid = true
+            return
         }
         if (this.valid) {
             val arrayList = ArrayList<String>()
