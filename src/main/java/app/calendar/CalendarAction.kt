@@ -169,14 +169,13 @@ class CalendarAction(
                     // requires. Older versions use the path from MediaSaver.
                     val path = if (Build.VERSION.SDK_INT >= 29) {
                         val subfolder = "/Pictures/CamViewer"
-                        subfolder + timeName + ".mp4"
+                        subfolder + "/" + timeName + ".mp4"
                     } else {
                         MediaSaver.getPicturePath(timeName)
                     }
 
-                    val imageName =
-                        MediaSaver.buildTimestampName(System.currentTimeMillis(), fragment.fileNamePrefix)
-                    // The frame is saved under its own timestamp name. Its completion is handled
+                    val imageName = timeName
+                    // The frame is saved under the same timestamp name as the path. Its completion is handled
                     // by DispatchingLambda index 3 with this context.
                     fragment.exoPlayerController
                         .saveFrameToFile(fragment.context, imageName, DispatchingLambda(fragment, 3, ctx))
