@@ -10,6 +10,7 @@ import app.databinding.CalendarFragmentBinding
 import app.events.DayMatcher
 import app.media.AppUtils
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -118,6 +119,7 @@ class CalendarFragment : BaseDialogFragment() {
                     Calendar.getInstance().apply {
                         time = dateFormat.parse(
                             it,
+                            ParsePosition(0),
                         ) ?: Date()
                     },
                 )
