@@ -22,7 +22,8 @@ internal class EventMerger(private val mode: Int, private val viewModel: LocalSt
     val continuousMap = continuousFiltered.associateBy { it.startTime / 1000 / viewModel.slotSeconds * viewModel.slotSeconds }
     val sdMap = sdFiltered.associateBy { it.timestamp / 1000 }
     val result = LinkedHashMap<Long, TimelineEntry>()
-    val earliestTs = TimeUtils.adjustTimestamp(continuousFiltered.sortedWith(EntryComparator(21)).first().startTime) / 1000
+    val earliestStart = continuousFiltered.sortedWith(EntryComparator(21)).firstOrNull()?.startTime
+    val earliestTs = if (earliestStart != null) TimeUtils.adjustTimestamp(earliestStart) / 1000 else sdFiltered.minOfOrNull { it.timestamp / 1000 } ?: return result
     // Upper bound of the scan, in seconds: now minus (pageSize - 60).
     val todayStart = System.currentTimeMillis() / 1000 - (viewModel.pageSize - 60)
     // If the earliest start lies past the bound, the result is empty.
