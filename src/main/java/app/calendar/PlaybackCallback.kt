@@ -329,7 +329,7 @@ class PlaybackCallback(
             11 -> {
                 val progress = arg as Int?
                 if (progress == null || progress != 100) {
-                    val progressValue = progress!!
+                    val progressValue = progress ?: 0
                     fragment.progressDialog?.findViewById<ProgressBar?>(R.id.downloadProgressBar)?.setProgressDrawable(
                         fragment.context?.getDrawable(R.drawable.progress_drawable_b)
                     )
