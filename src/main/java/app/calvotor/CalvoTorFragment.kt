@@ -140,7 +140,10 @@ class CalvoTorFragment : BaseFragment<CalvoTorBinding>(),
         }
 
         val previewSurface = Surface(surfaceTexture)
-        if (cameraManager.cameraIdList.isEmpty()) return
+        if (cameraManager.cameraIdList.isEmpty()) {
+            previewSurface.release()
+            return
+        }
         val cameraId = cameraManager.cameraIdList[0]
         val permission = Manifest.permission.CAMERA
 
@@ -151,6 +154,8 @@ class CalvoTorFragment : BaseFragment<CalvoTorBinding>(),
                 CameraOpenCallback(this, previewSurface),
                 Handler(HandlerCallbackNoOp(0))
             )
+        } else {
+            previewSurface.release()
         }
     }
 
