@@ -33,5 +33,6 @@ class CameraOpenCallback(
 
     override fun onError(camera: CameraDevice, error: Int) {
         Log.d(_fragment.logTag, "Camera Open Failure")
+        camera.close()
     }
 }
