@@ -29,12 +29,12 @@ class ClientActionHandler(
                 val dialogController = fragment.dialogHost
                 val titleRes = fragment.getString(R.string.two_factor_login_safe_title)
                 // approvedClient.name fills the placeholder. The client names are joined to the
-                // pattern after a separating newline.
+                // formatted text after a separating newline.
                 val formattedMessage = String.format(
                     Locale.getDefault(),
-                    fragment.getString(R.string.two_factor_login_safe_description) + "\n" + names,
+                    fragment.getString(R.string.two_factor_login_safe_description),
                     approvedClient.name
-                )
+                ) + "\n" + names
                 // Cancel carries no action. Remove runs DispatchingLambda with 17 and this client.
                 val neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel), false)
                 val dispatchingLambda = DispatchingLambda(fragment, 17, approvedClient)
@@ -55,9 +55,9 @@ class ClientActionHandler(
                 // trailing newline, and a single OK button has no action.
                 val formattedMessage = String.format(
                     Locale.getDefault(),
-                    fragment.getString(R.string.two_factor_login_safe_delete_description) + names + "\n",
+                    fragment.getString(R.string.two_factor_login_safe_delete_description),
                     approvedClient.name
-                )
+                ) + names + "\n"
                 val okButton = Button2(null, fragment.getString(R.string.ok))
                 val dialogCondition = DialogCondition(title = titleRes, message = formattedMessage, center = okButton)
                 (dialogController as MainActivity).showDialog(dialogCondition)
