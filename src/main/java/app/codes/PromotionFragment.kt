@@ -89,9 +89,11 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
             // the already filtered list. LiveData.setValue must run on the main thread.
             promotionsLiveData.setValue(filteredPromotions)
             val promotionsList3 = this.promotionViewModel.promotionsLiveData.getValue()
-            // The empty-state layout is only ever hidden here, never shown again.
+            // The empty-state layout is hidden while the list has items and shown when it is empty.
             if (!promotionsList3.isNullOrEmpty()) {
                 AppUtils.hideView(binding.linearLayout)
+            } else {
+                binding.linearLayout.setVisibility(View.VISIBLE)
             }
             // setValue updates synchronously, so this read returns the filtered list.
             this.promotionAdapter.submitList(promotionsList3)
