@@ -202,7 +202,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                             "removable", removable
                         )
                     }
-            }.apply { this.onSelected = { action -> if (isAdded) onSelected(action) } }.apply { show(it, "") }
+            }.apply { this.onSelected = { action -> if (this@RalvaLixFragment.isAdded) onSelected(action) } }.apply { show(it, "") }
         }
     }
 
