@@ -511,6 +511,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         super.onDestroyView()
         // The location prompt's button acts on this dashboard, so the prompt goes with its view.
         locationPrompt?.dismiss()
+        if (shownLocationPrompt === locationPrompt) shownLocationPrompt = null
+        locationPrompt = null
         // Stop all live view players
         val liveViewController = homeViewModel.liveViewController
         // This is the same lock updateCameraListener holds while iterating, so a mute pass never
@@ -658,7 +660,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     /**
-     * When no device matches all three keys, no request is made and neither callback runs.
+     * When no device matches all three keys, no request is made and onFailure runs; a failed read runs it too.
      */
     fun refreshDevice(
         solsalixId: String,
@@ -675,7 +677,9 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             }
         }
         if (device != null) {
-            deviceViewModel.readDevice(device.solsaLixNo, DeviceUpdateCallback(this, device, onSuccess, 1))
+            deviceViewModel.readDevice(device.solsaLixNo) { if (it == null) onFailure() else DeviceUpdateCallback(this, device, onSuccess, 1)(it) }
+        } else {
+            onFailure()
         }
     }
 
