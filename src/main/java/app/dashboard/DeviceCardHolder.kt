@@ -142,11 +142,15 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
 
                 // Reset state
                 subscriptions.clear()
-                // A holder can be rebound to another device. Clearing the text and action icon
-                // first, and hiding the ring, stops the previous device's state from showing on
-                // this card.
+                // A holder can be rebound to another device. Clearing the text, the action icon and
+                // the click handlers first, and hiding the ring and the update state, stops the
+                // previous device's state from showing on this card.
                 setStatusText(0, "")
                 setIconState(0, null)
+                actionIcon?.setOnClickListener(null)
+                contentView.setOnClickListener(null)
+                statusIcon?.alpha = 1f
+                AppUtils.hideView(detailView as ImageView?)
 
                 // --- Data Extraction ---
                 val deviceFeature = deviceInfo.feature
