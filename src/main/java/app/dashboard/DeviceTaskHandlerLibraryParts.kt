@@ -20,7 +20,7 @@ import java.util.Calendar
  * its Function side (one-day event lists, user tokens, device storage) and the other kinds'
  * consumer (one-day events done) belong to another version. Kept out of the build.
  */
-class DeviceTaskHandlerLibraryParts(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val kind: Int) {
+class DeviceTaskHandlerLibraryParts(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val kind: Int) : Mapper<Any, Any> {
     override fun apply(t: Any): Any {
         return when (kind) {
             2 -> {
