@@ -22,6 +22,7 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
     var iconView: ImageView? = null
     var actionView: View? = null
     var nameField: TextView? = null
+    private var textWatcher: TextChangeHandler? = null
 
     override fun bindController(
         item: Any,
@@ -51,6 +52,8 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                         )
                     )
                 }
+                textWatcher?.let { w -> nameField?.removeTextChangedListener(w) }
+                textWatcher = null
                 nameField?.let { it.setText(device.name) }
                 // Clears the name while editing, otherwise starts editing
                 AppUtils.setDebouncedClick(actionView as ImageView?, 500L) { _ ->
@@ -146,12 +149,12 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                         }
                         handled
                     }
-                    nameField!!.addTextChangedListener(
-                        TextChangeHandler(
-                            fragment, 2,
-                            outlet
-                        )
+                    val watcher = TextChangeHandler(
+                        fragment, 2,
+                        outlet
                     )
+                    textWatcher = watcher
+                    nameField!!.addTextChangedListener(watcher)
                 }
             }
             else->{
