@@ -33,6 +33,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
      * setupListeners.
      */
     val adapter = MultiTypeAdapter(this)
+    private var contactsChanged = false
 
     override fun reload() = Unit
 
@@ -47,9 +48,11 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         AppUtils.observeLiveData(designateContactViewModel.statusMessage, this) {
             // Any contact status or selection change re-enables save, even when the name field is
             // empty.
+            contactsChanged = true
             binding.buttonSave.isEnabled = true
         }
         AppUtils.observeLiveData(designateContactViewModel.selectedContacts, this) {
+            contactsChanged = true
             binding.buttonSave.isEnabled = true
         }
     }
@@ -345,10 +348,10 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         // Compare current values with initial values
         val isSameName = deviceProfileViewModel.profileDevice?.name == binding.editName.text.toString()
         // When any mesh satellite is in the device list, this always reports a change, so save
-        // always goes through saveDevice. Otherwise only a name differing from profileDevice.name
-        // counts. A null profileDevice compares null to the text and so reports a change.
+        // always goes through saveDevice. Otherwise a name differing from profileDevice.name or a
+        // contact change counts. A null profileDevice compares null to the text and so reports a change.
         return if (deviceViewModel.uiDevices.value.orEmpty().filter { it.isMeshSatellite }.isEmpty()) {
-            !isSameName
+            !isSameName || contactsChanged
         } else {
             true
         }
@@ -543,10 +546,10 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
     fun getDeviceTitle(deviceInfo: UiDevice?): String {
         return deviceInfo?.let {
             // Title is the model plus the last four characters of displayMac. For example, model
-            // "X" with displayMac "001122AABBCC" gives "X-BBCC". displayMac must be at least four
-            // characters long for substring to succeed. A null device falls back to the selected
+            // "X" with displayMac "001122AABBCC" gives "X-BBCC". A shorter displayMac is used
+            // whole. A null device falls back to the selected
             // setup model.
-            it.model + "-" + it.displayMac.substring(it.displayMac.length - 4)
+            it.model + "-" + it.displayMac.takeLast(4)
         } ?: setupViewModel.setupCoordinator.getSetupData().mSelectModel
     }
 }
