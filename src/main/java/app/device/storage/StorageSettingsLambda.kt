@@ -411,9 +411,10 @@ class StorageSettingsLambda(val fragment: StorageFragment, val caseIndex: Int) :
                         it.solsaLixNo == fragment.storageViewModel.selectedDevice.value?.solsaLixNo
                     } ?: emptyList()
 
-                    // This requires at least one device sharing the selected solsaLixNo, because
-                    // first() throws on an empty list. Plan entries are compared as the number
+                    // This requires at least one device sharing the selected solsaLixNo. With
+                    // none, nothing happens. Plan entries are compared as the number
                     // followed by ".0", so solsaLixNo 123 is looked up as "123.0".
+                    if (list.isEmpty()) return
                     if (!plan.deviceInPlan.contains("${list.first().solsaLixNo}.0")
                         || fragment.storageViewModel.cameraSetting.value != UiDevice.StreamType.CLOUD
                     ) {
