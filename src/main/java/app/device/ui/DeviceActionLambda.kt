@@ -224,6 +224,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                                 parent.mkdirs()
                             }
                             var fileOutputStream: FileOutputStream? = null
+                            var written = false
                             try {
                                 try {
                                     if (!file.exists()) {
@@ -233,17 +234,18 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                                     it.toByteArray(Charsets.UTF_8).let {
                                         fileOutputStream.write(it)
                                     }
+                                    written = true
                                 } catch (exception: Exception) {
                                     exception.printStackTrace()
                                 }
                             } finally {
                                 try {
-                                    // b runs whenever the stream was opened and closed without
-                                    // throwing, even if the write failed. If the stream never
-                                    // opened, no dialog appears.
+                                    // b runs only when the write completed and the stream closed
+                                    // without throwing. If the stream never opened or the write
+                                    // failed, no dialog appears.
                                     fileOutputStream?.let {
                                         it.close()
-                                        b()
+                                        if (written) b()
                                     }
                                 } catch (io: IOException) {
                                     io.printStackTrace()
