@@ -103,6 +103,8 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
       clOnvif.hide()
       btnReboot.hide()
       clHealthThreshold.hide()
+      clFullTwoWay.hide()
+      tvFullTwoWayDesc.hide()
 
       // A null device also takes this branch, because null != 0 is true; only a device whose uid
       // is exactly 0 skips the parent row.
