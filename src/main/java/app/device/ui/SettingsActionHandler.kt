@@ -230,7 +230,7 @@ class SettingsActionHandler(
             val deviceVal = owner.sharedDeviceViewModel
             val dev = owner.deviceSettingViewModel.device.value
             if (dev != null && dev.gen == 2) {
-                DeviceActions.sendAntiFlicker(deviceVal, dev, null)
+                DeviceActions.sendAntiFlicker(deviceVal, dev, Setting.AntiFlicker.Switch.Hz50)
             }
         }
     }
@@ -241,7 +241,7 @@ class SettingsActionHandler(
             val deviceVal = owner.sharedDeviceViewModel
             val dev = owner.deviceSettingViewModel.device.value
             if (dev != null && dev.gen == 2) {
-                DeviceActions.sendAntiFlicker(deviceVal, dev, null)
+                DeviceActions.sendAntiFlicker(deviceVal, dev, Setting.AntiFlicker.Switch.Hz60)
             }
         }
     }
