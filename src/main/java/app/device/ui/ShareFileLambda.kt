@@ -28,7 +28,7 @@ class ShareFileLambda(private val kind: Int, private val path: String, private v
                                 action = Intent.ACTION_SEND
                                 putExtra(Intent.EXTRA_TEXT, Uri.parse(path))
                                 putExtra(Intent.EXTRA_STREAM, MediaSaver.getFileProviderUri(this@run, path))
-                                type = "*/text"
+                                type = "text/plain"
                                 // The read grant lets the receiving app open the FileProvider URI.
                                 addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                             }.let {
