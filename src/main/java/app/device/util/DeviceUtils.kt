@@ -254,7 +254,7 @@ abstract class DeviceUtils {
             // When both values fit in 31 bits the product is below 2^62 and cannot wrap, so the
             // division is skipped. Otherwise dividing back detects wraparound: 2^32 * 2^32 wraps
             // to 0, and 0 / 2^32 is not 2^32, so Long.MAX_VALUE is returned.
-            if ((a or b) ushr 31 != 0L && product / a != b) {
+            if ((a or b) ushr 31 != 0L && a != 0L && product / a != b) {
                 return Long.MAX_VALUE
             }
             return product
