@@ -102,11 +102,11 @@ public final class DeviceManager {
       pendingRequest.time = currentTimestamp();
       pendingRequest.callback = callback2;
       pendingRequests.add(pendingRequest);
-    }
-    // The send timer is created once and kept. It first fires after 20 ms and then every 20 ms.
-    if (sendTimer == null && pendingRequests.size() > 0) {
-      sendTimer = new Timer();
-      sendTimer.schedule(new QueueCleanupTask(this, 0), 20, 20);
+      // The send timer is created once and kept. It first fires after 20 ms and then every 20 ms.
+      if (sendTimer == null && pendingRequests.size() > 0) {
+        sendTimer = new Timer();
+        sendTimer.schedule(new QueueCleanupTask(this, 0), 20, 20);
+      }
     }
   }
 
@@ -135,11 +135,11 @@ public final class DeviceManager {
       pendingTimeout.time = currentTimestamp();
       pendingTimeout.callback = callback2;
       pendingResponses.add(pendingTimeout);
-    }
-    // The wait timer is created once. It first fires after 500 ms and then every 500 ms.
-    if (waitTimer == null && pendingResponses.size() > 0) {
-      waitTimer = new Timer();
-      waitTimer.schedule(new QueueCleanupTask(this, 1), 500, 500);
+      // The wait timer is created once. It first fires after 500 ms and then every 500 ms.
+      if (waitTimer == null && pendingResponses.size() > 0) {
+        waitTimer = new Timer();
+        waitTimer.schedule(new QueueCleanupTask(this, 1), 500, 500);
+      }
     }
   }
 
@@ -282,8 +282,8 @@ public final class DeviceManager {
   }
 
   /**
-   * Sends start_viewing_hd with a nested "viewing" map. The queued form carries only the base
-   * fields, not the viewing parameters.
+   * Sends start_viewing_hd with a nested "viewing" map. The queued form carries the same viewing
+   * parameters.
    */
   public final void startViewingHd(String str, long j, int i, int i2, Callback2 callback2) {
     DeviceClient onlineDevice = getDevice(str, getClientId(str));
@@ -323,6 +323,13 @@ public final class DeviceManager {
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing_hd", str);
+    HashMap viewing = new HashMap();
+    viewing.put("type", 1);
+    viewing.put("timestamp", j);
+    viewing.put("uid", i < 1 ? 0 : i);
+    cmd.put("viewing", viewing);
+    cmd.put("uid", i < 1 ? 0 : i);
+    cmd.put("idx", i2 < 1 ? 0 : i2);
     enqueueRequest(str, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
