@@ -56,6 +56,8 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
     var ivIcon: ImageView? = null
     var controlView: View? = null
     var extraView: View? = null
+    /** The schedule item this row was last bound to; device loads for earlier items are ignored. */
+    private var boundScene: Any? = null
 
     /**
      * Makes a 24dp square icon with an 8dp end margin, for appending to a horizontal LinearLayout.
@@ -258,18 +260,21 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
 
                     (controlView as ImageButton?)?.visibility = View.GONE
                     val sceneInfo = itemData.uiScene
+                    boundScene = itemData
 
                     if(sceneInfo.workaroundRule.size > 0) {
                         // the label is filled in once the device is loaded
                         val action = DispatchLambda(this@ItemViewHolder, 12)
+                        tvLabel?.text = ""
 
                         (controller.sharedDeviceViewModel as SharedDeviceViewModel).loadDevice(
-                            sceneInfo.solsalixId ?: "", MappedCallback(4) { action(it) })
+                            sceneInfo.solsalixId ?: "", MappedCallback(4) { if (boundScene === itemData) action(it) })
                     } else {
                         tvLabel?.text = sceneInfo.name
                     }
 
                     val switch = extraView as Switch?
+                    switch?.setOnCheckedChangeListener(null)
                     switch?.isChecked = sceneInfo.active
                     // The icon, switch listener, scroll position and click handler are set only
                     // when the schedule has rules or workaround rules.
