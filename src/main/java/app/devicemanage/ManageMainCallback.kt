@@ -8,6 +8,7 @@ import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.model.UiDevice
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
@@ -15,6 +16,8 @@ import kotlin.jvm.internal.Ref
  * Callbacks of [ManageFragment]; [kind] selects the handled event.
  */
 class ManageMainCallback(private val owner: ManageFragment, private val kind: Int) : (Any?) -> Unit {
+
+    private var sortObserver: Disposable? = null
 
     /**
      * Kind 0 fills the adapter, 1 rebuilds the sorted list, 2 refreshes account data and 3 handles
@@ -49,9 +52,14 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
                 val sorted = listed.map(DeviceListTransform(viewModel, 0))
                 val withHeaders = sorted.map(DeviceListTransform(viewModel, 1)).subscribeOn(Schedulers.io())
                 val observed = withHeaders.observeOn(AndroidSchedulers.mainThread())
-                // Each new device list starts a new pipeline with its own observer, and every
-                // observer is added to the view model's disposables.
+                // Each new device list starts a new pipeline with its own observer; the previous
+                // pipeline is disposed and the new observer is added to the view model's disposables.
+                sortObserver?.let {
+                    it.dispose()
+                    viewModel.disposables.remove(it)
+                }
                 val observer = observed.subscribe(DeviceListTransform(viewModel, 2), MultiHandler(3))
+                sortObserver = observer
                 viewModel.disposables.add(observer)
             }
             2 -> {
