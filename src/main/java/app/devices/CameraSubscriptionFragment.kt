@@ -76,7 +76,7 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
         sharedSubscriptionViewModel.enableDevicesInSubscription(
             checked.map { DeviceUniqueId(solsaLixId = it.device.solsaLixNo, uid = it.device.uid, idx = it.device.idx) },
             sharedDeviceViewModel.uiDevices.value.orEmpty()
-        ) { reload() }
+        ) { super.reload() }
     }
 
     /**
