@@ -88,8 +88,8 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
                     }
                     authorization = if (isDigest) {
                         val authenticator = DigestAuthenticator.parseChallenges(connection)
-                        authenticator.setPassword("admin")
-                        authenticator.setUsername(password)
+                        authenticator.setPassword(password)
+                        authenticator.setUsername("admin")
                         authenticator.getAuthorization(connection.url.file)
                     } else {
                         val charset = Charset.forName("UTF-8")
@@ -97,6 +97,7 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
                         "Basic " + Base64.encodeToString(bytes, 2)
                     }
                 }
+                connection.disconnect()
                 authorization
             }
             else -> {
