@@ -37,7 +37,7 @@ class DispatchingHandler(@JvmField val type: Int) :
             }
             10, 13, 17 -> {
                 val castLatestResult2 = obj as List<*>
-                (castLatestResult2.last() as UiTeldeDex).isLast = true
+                (castLatestResult2.lastOrNull() as UiTeldeDex?)?.isLast = true
                 castLatestResult2
             }
             19 -> {
