@@ -226,8 +226,9 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
             val startCalendar = Calendar.getInstance().apply { timeInMillis = startTime }
             val nowCalendar = Calendar.getInstance().apply { timeInMillis = now }
 
-            // Same day of month as today: exact bounds; otherwise whole-day bounds in whole seconds
-            if (startCalendar.get(Calendar.DAY_OF_MONTH) == nowCalendar.get(Calendar.DAY_OF_MONTH)) {
+            // Same day as today: exact bounds; otherwise whole-day bounds in whole seconds
+            if (startCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) &&
+                startCalendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR)) {
                 sharedEventViewModel.deleteEvent(startTime, endTime)
             } else {
                 // Dividing and multiplying by 1000 drops sub-second millis, for example 1234567
