@@ -38,7 +38,7 @@ object ItemHolderLibraryParts {
         // again, and all other rows are reset to 0.
         if (item.isSwiped) {
             itemView.scrollX =
-                itemView.findViewById<ConstraintLayout>(2131296597).measuredHeight - AppUtils.dpToPx(8)
+                itemView.findViewById<ConstraintLayout>(2131296597).measuredWidth - AppUtils.dpToPx(8)
         } else {
             itemView.scrollX = 0
         }
