@@ -23,6 +23,7 @@ public final class BroadcastSender extends Thread {
         this.cycle = 1;
         while (this.running) {
             if (this.manager != null) {
+                String message = this.manager.lastMessage;
                 if (!this.manager.lastMessage.equals("")) {
                     StringTokenizer tokenizer = new StringTokenizer(this.manager.lastMessage, ",");
                     if (this.manager.lastMessage.equals("CLS")) {
@@ -74,8 +75,9 @@ public final class BroadcastSender extends Thread {
                                         if (i2 >= addresses.size()) {
                                             break;
                                         }
+                                        DatagramSocket socket = null;
                                         try {
-                                            DatagramSocket socket = new DatagramSocket(null);
+                                            socket = new DatagramSocket(null);
                                             socket.setReuseAddress(true);   // the reply receiver (ActivityHandle) holds 7859 too
                                             socket.bind(new InetSocketAddress((InetAddress) addresses.elementAt(i2), 7859));
                                             InetAddress byName = InetAddress.getByName(str2);
@@ -83,6 +85,10 @@ public final class BroadcastSender extends Thread {
                                             socket.close();
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
+                                        } finally {
+                                            if (socket != null) {
+                                                socket.close();
+                                            }
                                         }
                                         i2++;
                                     }
@@ -93,9 +99,13 @@ public final class BroadcastSender extends Thread {
                             }
                         }
                     }
+                    if (this.manager.lastMessage == message) {
+                        this.manager.lastMessage = "";
+                    }
+                }
+                if (this.manager.lastMessage == message) {
                     this.manager.lastMessage = "";
                 }
-                this.manager.lastMessage = "";
             }
             try {
                 Thread.sleep(200L);
