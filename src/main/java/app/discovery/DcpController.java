@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 public final class DcpController {
     public static DcpController instance = null;
+    private WifiManager.MulticastLock multicastLock;
     public DiscoveryManager state;
     public ArrayList devices;
     public DcpDevice device;
@@ -85,7 +86,8 @@ public final class DcpController {
             try {
                 WifiManager wm2 = (WifiManager) context.getApplicationContext().getSystemService("wifi");
                 if (wm2 != null) {
-                    wm2.createMulticastLock("dcpcontrollerlock").acquire();
+                    dcpController.multicastLock = wm2.createMulticastLock("dcpcontrollerlock");
+                    dcpController.multicastLock.acquire();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +209,8 @@ public final class DcpController {
     }
 
     public final void startDiscovery(DeviceSetupController listener, int timeoutMs) {
-        this.discoveryThread.interrupt();
+        this.sweepThread.stopped = true;
+        this.sweepThread.interrupt();
         DcpHandler handler = this.discoveryHandler;
         handler.setListener(listener);
         this.state.rememberMessage("27,1;M=FF:FF:FF:FF:FF:FF;D=ALL");
