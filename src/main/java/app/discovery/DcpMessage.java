@@ -76,6 +76,12 @@ public final class DcpMessage {
             byte[] decoded = new byte[data.length() / 4 * 3];
             for (int i = 0; i < data.length(); i += 4) {
                 HashMap charIndex = codec.charIndex;
+                for (int j = i; j < i + 4; j++) {
+                    if (!charIndex.containsKey(data.charAt(j))) {
+                        Log.d("DCPController", "base64 decode error");
+                        return null;
+                    }
+                }
                 byte[] quad = {((Integer) charIndex.get(data.charAt(i))).byteValue(),
                         ((Integer) charIndex.get(data.charAt(i + 1))).byteValue(),
                         ((Integer) charIndex.get(data.charAt(i + 2))).byteValue(),
@@ -120,6 +126,9 @@ public final class DcpMessage {
         dm.raw = toDecode;
         while (st.hasMoreTokens()) {
             String nextToken = st.nextToken();
+            if (nextToken.indexOf("=") < 0) {
+                return null;
+            }
             String key = nextToken.substring(0, nextToken.indexOf("="));
             String value = nextToken.substring(nextToken.indexOf("=") + 1);
             dm.params.put(key, value);
