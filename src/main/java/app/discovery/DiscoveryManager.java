@@ -211,7 +211,7 @@ public final class DiscoveryManager implements EventListener {
                             entry.password = "";
                             String encodedKey = reply.getParam("U");
                             String devicePhone = reply.getParam("Y");
-                            if (!TextUtils.isEmpty(encodedKey)) {
+                            if (encodedKey != null && encodedKey.length() >= 8) {
                                 table.putDevice(deviceIdKey, entry);
                                 pending.remove(entry);
                                 entry.code = encodedKey.substring(0, 8);
@@ -359,9 +359,9 @@ public final class DiscoveryManager implements EventListener {
         String str = tunnelName;
         message = StringUtils.concat(str, ";X=", ViewModelResolver.checksum(ActionKindArrays.builderOf(str).append(device.password).toString()));
         message = message.length() + "," + message;
+        rememberMessage(message);
         this.pollThread = new StopTunnelThread(this, 14, message);
         this.pollThread.start();
-        rememberMessage(message);
     }
 
     public final void requestStart() {
