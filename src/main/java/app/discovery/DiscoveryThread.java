@@ -10,7 +10,7 @@ public final class DiscoveryThread extends Thread {
     public final DcpController controller;
     public final int intervalMs;
     public final Handler notifier;
-    public boolean stopped = false;
+    public volatile boolean stopped = false;
     public int timeoutMs;
     public boolean rediscover = false;
 
