@@ -81,9 +81,10 @@ public final class PasswordHandler extends Handler {
                 } else if (this.attempt == 0) {
                     // Retry once with the new password set on the device
                     this.attempt = 1;
+                    String previousPassword = this.controller.device.password;
                     this.controller.device.password = this.password;
                     this.controller.state.sendToDevice(this.controller.device, String.valueOf(7), "P=" + this.password);
-                    this.controller.device.password = "";
+                    this.controller.device.password = previousPassword;
                     return;
                 } else {
                     this.attempt = 0;
