@@ -250,9 +250,9 @@ class DispatchHandler : Handler {
                         svc.mClients.remove(msg.replyTo)
                         val sid2 = msg.replyTo.hashCode()
                         svc.mSessionID = sid2
-                        svc.mRecorderHashMap.remove(sid2)
+                        val removedSession = svc.mRecorderHashMap.remove(sid2)
                         svc.sendLogToClient(6, msg.replyTo.hashCode(), "MSG_REMOVE_CLIENT id=" + msg.replyTo.hashCode())
-                        val session1 = svc.mRecorderHashMap[svc.mSessionID] as RecordSession? ?: return
+                        val session1 = removedSession as RecordSession? ?: return
                         val state = session1.mState
                         if (state == 2) { }
                         else if (state == 1) {
@@ -755,7 +755,7 @@ class DispatchHandler : Handler {
                 val responsePayload = message.payload
                 if (responsePayload is HashMap<*, *>) {
                     val pendingResponses = responsePayload as HashMap<String?, Any?>
-                    val seqId = pendingResponses.get("sequence_id") as Int
+                    val seqId = pendingResponses.get("sequence_id") as Int? ?: return
                     val eng = (target as DeviceManager)
                     synchronized(eng.responseLock) {
                         for (pi in eng.pendingResponses as ArrayList<PendingTimeout>) {
