@@ -18,11 +18,13 @@ class OtherHubAction(
                 fragment.otherHubViewModel.run {
                     // Set before the gateway type is sent, so OtherHubObserver ignores
                     // connectEvent results from here on.
-                    isConnecting = true
-                    DeviceCommands.sendHubGatewayType(
-                        fragment.sharedDeviceViewModel,
-                        otherDevice ?: return
-                    )
+                    otherDevice?.let {
+                        isConnecting = true
+                        DeviceCommands.sendHubGatewayType(
+                            fragment.sharedDeviceViewModel,
+                            it
+                        )
+                    }
                     // For the "S163" model, a password guide dialog is shown first and its OK then
                     // confirms exit. Other models go straight to the exit confirm.
                     if (fragment.otherHubViewModel.ssid.startsWith("S163", false)) {
