@@ -50,7 +50,7 @@ class DorleLixCallback(
       }
 
       else -> {
-        val device = o as UiDevice
+        val device = o as UiDevice? ?: return
         val value = screen.sharedDeviceViewModel.value as SharedDeviceViewModel
         // getAssociatedDevices is called twice; an empty result reloads the screen instead of
         // updating the adapter.
