@@ -177,7 +177,7 @@ internal class SetupResultHandler(
                                     it.idx,
                                     it.mac
                                 )
-                            }
+                            } ?: fragment.setupModel.checkWifiSetupPage()
                         }
                     }
                     ConnectionState.Disconnected -> {
