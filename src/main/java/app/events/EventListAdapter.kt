@@ -170,10 +170,12 @@ open class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     obj.isSdCardStorage -> {
                         timer.text = card.resources.getString(R.string.sd_card_recording)
                         circle.setImageResource(icon)
+                        detail.hideView()
                     }
                     obj.isHDDCardStorage -> {
                         timer.text = card.resources.getString(R.string.hdd_card_recording)
                         circle.setImageResource(icon)
+                        detail.hideView()
                     }
                 }
                 // INVISIBLE hides the divider under the last row but keeps its space.
@@ -231,7 +233,7 @@ open class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 card.findViewById<View>(R.id.v_line).visibility =
                     if (position != itemCount - 1) View.VISIBLE else View.INVISIBLE
                 setDebouncedClick(card.findViewById(R.id.v_play_image), 500L) {
-                    if (!fragment.isViewReady()) {
+                    if (fragment.isViewReady()) {
                         runOperation(ListEvent.TryPlayVideo, recording)
                     }
                 }
