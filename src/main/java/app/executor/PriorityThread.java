@@ -103,7 +103,13 @@ public final class PriorityThread
 
                     ((StreamConnector) target).checkAudioEnabled();
                 } catch (Exception e) {
-                    // Any failure ends the connection attempt silently.
+                    // Any failure ends the connection attempt and falls back to the audio check.
+                    if (e instanceof InterruptedException)
+                        Thread.currentThread().interrupt();
+                    try {
+                        ((StreamConnector) target).checkAudioEnabled();
+                    } catch (Exception ignored) {
+                    }
                 }
                 return;
 
