@@ -26,6 +26,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.asFlow
+import androidx.lifecycle.lifecycleScope
 
 import app.ui.base.BaseFragment
 import base.PageListener
@@ -197,6 +198,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
 
     fun updateMapMarker() {
 
+        if (!::googleMap.isInitialized) return
         if (geofenceCircle?.position != null) {
             geofenceCircle?.remove()
         }
@@ -317,7 +319,8 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
     fun drawGeofenceCircle() {
 
         // remove the previous circle
-        // geoFenceLimits must already be initialized by onMapReady.
+        // Nothing is drawn until onMapReady has initialized geoFenceLimits.
+        if (!::geoFenceLimits.isInitialized) return
         geoFenceLimits.remove()
 
         // circleOptions is one shared instance. Each call overwrites centre, colours, width and
@@ -381,13 +384,19 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 geocoder.getFromLocation(lat, lng, 1) { addresses ->
                     c.invoke(if (addresses.isEmpty()) null else addresses.first())
+                    view?.post {
+                        geofencingViewModel.locationName.value = locationNameLocal
+                        viewBinding.geoFenceSearchLabel.setText(locationNameLocal)
+                        updateMapMarker()
+                    }
                 }
             } else {
                 try {
                     @Suppress("DEPRECATION") val addresses = geocoder.getFromLocation(lat, lng, 1)
                     c.invoke(addresses?.firstOrNull())
                 } catch (e: Exception) {
-                    c.invoke(null)
+                    // a "grpc failed" error keeps the current name
+                    if (e.message != "grpc failed") c.invoke(null)
                 }
             }
         } catch (ex: IOException) {
@@ -545,7 +554,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
         // request the map asynchronously
         mapView?.getMapAsync(this)
 
-        CoroutineScope(Job() + Dispatchers.Main).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // combine emits only after both latitude and longitude have a value. Nulls become 0.0.
             // Each emission overwrites the coordinates set from reminder data or the last
             // location.
