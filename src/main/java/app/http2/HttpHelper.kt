@@ -255,7 +255,7 @@ open class HttpHelper {
                 getLinesData(inputStream)
             } else if (contentType.indexOf("application/json") >= 0) {
                 val bResult: Any? = getTextData(inputStream)
-                if (bResult != null && bResult is ByteArray) {
+                if (bResult != null && bResult is String) {
                     JsonParser.parse(bResult as String?)
                 } else null
             } else if (contentType.indexOf("text/html") >= 0) {
@@ -445,8 +445,8 @@ open class HttpHelper {
                         if (authenValue.contains("Digest")) {
                             val digest: DigestAuthenticator =
                                 DigestAuthenticator.parseChallenges((conn))
-                            digest.setPassword(config!!.username)
-                            digest.setUsername(config!!.password)
+                            digest.setPassword(config!!.password)
+                            digest.setUsername(config!!.username)
                             val authorization: String? =
                                 digest.getAuthorization((conn.getURL().getFile()))
                             if (authorization != null) {
