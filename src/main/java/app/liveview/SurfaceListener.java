@@ -42,6 +42,7 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
                 String recClipName = d.recClipName;
 
                 Surface s = new Surface(texture);
+                s.release();
                 break;
             }
             default:
