@@ -234,7 +234,7 @@ public final class VideoPlayerView extends RelativeLayout implements
             }
         }
 
-        if (targetPathName != null && targetPathName.length() > 0) {
+        if (result != null && targetPathName != null && targetPathName.length() > 0) {
             try {
                 // A path without '/' makes lastIndexOf return -1 and substring throw; the catch
                 // below logs it and no file is written.
@@ -247,9 +247,12 @@ public final class VideoPlayerView extends RelativeLayout implements
                 OutputStream fout = null;
                 File imageFile = new File(targetPathName);
                 fout = new FileOutputStream(imageFile);
-                result.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-                fout.flush();
-                fout.close();
+                try {
+                    result.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                    fout.flush();
+                } finally {
+                    fout.close();
+                }
 
             } catch (Exception e) {
                 Log.e(VideoPlayerView.class.getSimpleName(), "Error writing bitmap", e);
@@ -461,14 +464,15 @@ public final class VideoPlayerView extends RelativeLayout implements
                 }
                 case EV_CONNECTION_ERR: {
                     device.getSolsaLixNo();
+                    String message = "";
                     if (eventData instanceof String) {
-                        Objects.toString(eventData);
+                        message = Objects.toString(eventData);
                     }
-                    if (StringUtils.contains("", "init decoder fail", false)) {
+                    if (StringUtils.contains(message, "init decoder fail", false)) {
                         player.postAction(new StreamErrorAction(player, 0));
                         break;
                     }
-                    if (StringUtils.contains("", "IO Error", false)) {
+                    if (StringUtils.contains(message, "IO Error", false)) {
                         player.postAction(new StreamErrorAction(player, 1));
                         break;
                     }
@@ -498,6 +502,10 @@ public final class VideoPlayerView extends RelativeLayout implements
                     player.postAction(new StreamErrorAction(player, 3));
                     if (player.timeoutEnabled) {
                         // schedule the 5 minute timeout task
+                        Timer previous = player.timeoutTimer;
+                        if (previous != null) {
+                            previous.cancel();
+                        }
                         (player.timeoutTimer = new Timer()).schedule(new DispatchTask(player, 2), 300000L);
                         break;
                     }
