@@ -398,7 +398,7 @@ class DeviceSetupController(
                 e5.printStackTrace()
             }
             val bytes = propertyWrapper.toByteArray(Charsets.UTF_8)
-            messageDigest!!.update(bytes, 0, propertyWrapper.length)
+            messageDigest!!.update(bytes, 0, bytes.size)
             val lockKey = "M=1;K=" + String(Base64.encode(messageDigest.digest(), 0)).substring(0, 16)
             bleDevice4.state = DeviceCommand.Lock
             // The encrypted write through A400 is used only while the device is not unlocked and
@@ -435,13 +435,14 @@ class DeviceSetupController(
     }
 
     /**
-     * Unlike connectAp, this never delays and does not call close() on the old connector.
+     * Unlike connectAp, this never delays.
      */
     fun connectApWithoutDelay(ssid: String?, password: String?, callback: StartStopCallbacks?) {
         connectCallback = callback
         val apClient = apConnector
         if (apClient != null) {
             apClient.disconnect()
+            apClient.close()
             apConnector = null
         }
         val apClient2 = DeviceClient(context, SetupHandler(this, 1))
