@@ -78,10 +78,9 @@ class DeviceTask(val owner: Any?, val subject: Any?, val number: Int, val handle
 
                     // Lowest resolution among the video profiles
                     val videoProfiles = uiDevice.setting.videoProfiles
-                    // first() throws on an empty list. The catch below then swallows it, so no
-                    // event is posted and registerConnection is not called. Example: resolutions
+                    // An empty list gives no lowest resolution. Example: resolutions
                     // 720, 360, 360 give 360.
-                    val lowRes = videoProfiles?.let { list ->
+                    val lowRes = videoProfiles?.takeIf { it.isNotEmpty() }?.let { list ->
                         var min = list.first().resolution
                         for (vp in list) {
                             if (min > vp.resolution) min = vp.resolution
@@ -92,8 +91,8 @@ class DeviceTask(val owner: Any?, val subject: Any?, val number: Int, val handle
                     // Smallest profile index with that resolution
                     val profiles = uiDevice.setting.videoProfiles
                     // Example: idx 2 and idx 1 both at resolution 360 give idx 1. getFallbackIdx
-                    // is used only when the profile list is null.
-                    val idx = if (profiles != null) {
+                    // is used only when the profile list is null or empty.
+                    val idx = if (profiles != null && profiles.isNotEmpty()) {
                         val filtered = ArrayList<Setting.VideoProfile>()
                         for (vp in profiles) {
                             if (lowRes != null && vp.resolution == lowRes) filtered.add(vp)
