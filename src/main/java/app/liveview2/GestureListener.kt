@@ -97,10 +97,10 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     // offset 10 turns 37 minutes into 40.
                     val snapped = ScheduleLayout.formatMinutes(Math.round(offset / slot) * slot)
                     if (view.scheduleState.dragMode == 1) {
-                        // The let maps any non-negative comparison to 1, so this accepts a start
-                        // at or after mStartBound. The start must also stay before stopTime and is
-                        // only set when it changes, so notifyEvent fires on real moves only.
-                        if (snapped.compareTo(view.scheduleState.mStartBound).let { if (it < 0) 0 else 1 } >= 0 && snapped.compareTo(view.scheduleState.mStopTime) < 0 && snapped.compareTo(view.scheduleState.mStartTime) != 0) {
+                        // This accepts a start at or after mStartBound. The start must also stay
+                        // before stopTime and is only set when it changes, so notifyEvent fires on
+                        // real moves only.
+                        if (snapped.compareTo(view.scheduleState.mStartBound) >= 0 && snapped.compareTo(view.scheduleState.mStopTime) < 0 && snapped.compareTo(view.scheduleState.mStartTime) != 0) {
                             view.scheduleState.mStartTime = snapped
                             ScheduleView2.updateHandlePositions(view)
                             view.invalidate()
@@ -267,7 +267,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                             }
                             if (removeIndex >= 0) {
                                 // The tapped entry is taken out of the day and opened for editing.
-                                val entries = d.scheduleData!!.getDayEntries(col)
+                                val entries = d.scheduleData?.getDayEntries(col)
                                 if (entries != null) {
                                     val entry = entries[removeIndex] as DayEntry?
                                     if (entry != null) {
