@@ -580,6 +580,18 @@ class LiveViewPlayer(
             if (this.isPlaying()) {
                 mediaView?.stop()
             }
+            val oldRec = recorder
+            if (oldRec != null) {
+                oldRec.sessionStore = null
+                synchronized(oldRec) {
+                    try {
+                        oldRec.listener?.inputStream?.close()
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
+                    oldRec.listener = null
+                }
+            }
             started = true
             mediaView?.width
 
@@ -795,6 +807,10 @@ class LiveViewPlayer(
      * Stop streaming, cancel timers, and release all resources.
      */
     override fun stop() {
+        if (recording) {
+            recordEnd = (System.currentTimeMillis() / 1000).toLong()
+            finishRecording()
+        }
         if (timer != null) {
             timer!!.cancel()
         }
@@ -840,7 +856,9 @@ class LiveViewPlayer(
             }
         }
         // Also stops talk-back and drops the shared streamer.
+        val talkStreamer = talkSession?.streamer as? AudioStreamer
         pause()
+        talkStreamer?.handler?.looper?.quitSafely()
         statusCallback.onStateChanged(ViewStateJ.instance)
         // Cleared last, after all resources are released.
         started = false
