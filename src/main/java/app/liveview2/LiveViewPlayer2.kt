@@ -191,14 +191,12 @@ class LiveViewPlayer2(
                 )
                 // A negative id means the upstream player was not created; upstreamId then keeps
                 // its old value.
-                if (streamId >= 0) {
+                if (streamId == -98) {
+                    liveViewStatusCallback.onStateChanged(ViewStateA.instance)
+                } else if (streamId >= 0) {
                     upstreamId = streamId
-                    if (streamId == -98) {
-                        liveViewStatusCallback.onStateChanged(ViewStateA.instance)
-                    } else {
-                        playMgr.startStream(streamId)
-                        liveViewStatusCallback.onStateChanged(ViewStateK.instance)
-                    }
+                    playMgr.startStream(streamId)
+                    liveViewStatusCallback.onStateChanged(ViewStateK.instance)
                 }
             }
         } else {
@@ -251,9 +249,7 @@ class LiveViewPlayer2(
             val jpegData = baos.toByteArray()
             // A failed file write is ignored; the scaled bitmap is still returned.
             try {
-                val fos = FileOutputStream(filePath)
-                fos.write(jpegData)
-                fos.close()
+                FileOutputStream(filePath).use { fos -> fos.write(jpegData) }
             } catch (ignored: IOException) {
             }
             return scaledBitmap
@@ -283,7 +279,6 @@ class LiveViewPlayer2(
             pendingStop = false
             postEvent(LiveViewErrorAction(8, this))
         } else if (eventType == RTSP_LIB_EVENT.RTSP_EVENT_UPSTREAM_PLAY_OK.value) {
-            upstreamReady = true
             // If pause() asked for a stop while setup was still running, the upstream is stopped
             // now and no ready event is posted.
             synchronized(this) {
@@ -291,6 +286,7 @@ class LiveViewPlayer2(
                     pendingStop = false
                     stopStream(upstreamId)
                 } else {
+                    upstreamReady = true
                     postEvent(LiveViewErrorAction(9, this))
                 }
             }
@@ -331,7 +327,7 @@ class LiveViewPlayer2(
         val wifiManager = activity.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val ip = wifiManager.getConnectionInfo().getIpAddress()
         val clientIp = String.format(
-            Locale.getDefault(),
+            Locale.US,
             "%d.%d.%d.%d",
             *arrayOf<Any>(
                 ip and 0xFF,
@@ -927,6 +923,7 @@ class LiveViewPlayer2(
 
     fun scheduleRelayTimeout(enable: Boolean) {
         if (enable) {
+            relayTimer?.cancel()
             relayTimer = Timer()
             // Fires once after 300 000 ms, which is 5 minutes.
             relayTimer!!.schedule(DelayedTask(1, this), 300000L)
