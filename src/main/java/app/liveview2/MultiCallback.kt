@@ -404,9 +404,9 @@ class MultiCallback(
             }
             deviceNotifications.addAll(actionItems)
 
-            // Devices with no matching actions, or flagged as invalid for this automation, get no
-            // group.
-            if (deviceNotifications.isNotEmpty() && !(isInvalidDeviceInAutomation.invoke(device) as Boolean)) {
+            // Devices with no matching actions get no group. Devices flagged as invalid for this
+            // automation get a group marked invalid.
+            if (deviceNotifications.isNotEmpty()) {
                 notificationList.add(
                     DeviceActionGroup(
                         device.isOnline,
