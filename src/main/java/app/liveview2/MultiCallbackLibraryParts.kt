@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
 import android.util.Log
 import java.util.ArrayList
+import java.util.Arrays
 import java.util.Collections
 import java.util.HashMap
 import com.drarano.uaprepository.OpenApi___EventKt
