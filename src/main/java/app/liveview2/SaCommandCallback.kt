@@ -32,7 +32,7 @@ class SaCommandCallback(val target: Any, val id: Int) : ResponseListener {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
-                        val cmdStr = jsonObj.toString()
+                        val cmdStr = jsonObj?.toString() ?: return
                         session.saObject!!.sa_recv_command(cmdStr, cmdStr.length.toLong())
                     }
                 }
