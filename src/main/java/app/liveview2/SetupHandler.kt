@@ -163,13 +163,15 @@ class SetupHandler(
                                                         }
                                                     }
                                                     else -> {
-                                                        // An error code is only logged, and no further poll
-                                                        // is scheduled.
+                                                        // An error code is logged and ends the bind; no further
+                                                        // poll is scheduled.
                                                         Log.e("get_setup_status", "error code = $code")
                                                         Log.e(
                                                             "get_setup_status",
                                                             "message = ${command["message"] as String?}"
                                                         )
+                                                        owner.bindCallback?.onConnected()
+                                                        owner.bindCallback = null
                                                     }
                                                 }
                                             }
