@@ -94,14 +94,15 @@ class StreamConnector(
         val ip = this.ip
 
         if (isStreamParse940L) {
+            val port = if (this.port == 0) fallbackPort else this.port
             var mediaInfo = fetchMediaInfo("$ip:$port", "0")
 
-            if (mediaInfo!![1] != "h264" || mediaInfo[3] != "320x240") {
+            if (mediaInfo == null || mediaInfo[1] != "h264" || mediaInfo[3] != "320x240") {
                 mediaInfo = fetchMediaInfo("$ip:$port", "1")
             }
 
             val sessionId1: String
-            if (mediaInfo!![1] == "h264" && mediaInfo[3] == "320x240") {
+            if (mediaInfo != null && mediaInfo[1] == "h264" && mediaInfo[3] == "320x240") {
                 session.timeoutSeconds = 320
                 session.interval = 240
                 session.maxRetries = 3
@@ -183,14 +184,14 @@ class StreamConnector(
             }
 
             if (parsed) {
-                streamProfiles!!.toString()
+                streamProfiles?.toString()
             }
             session.scheduledTasks = streamProfiles
 
             // 同一高度只保留一个流，优先 H264
             val uniqueProfiles = ArrayList<StreamProfile>()
-            for (i in 0 until streamProfiles!!.size) {
-                val streamProfile1 = streamProfiles[i]
+            for (i in 0 until (streamProfiles?.size ?: 0)) {
+                val streamProfile1 = streamProfiles!![i]
                 var found = false
 
                 var k = 0
@@ -513,6 +514,7 @@ class StreamConnector(
             return paramsArray
 
         } catch (e: Exception) {
+            session.contentType = ""
             return null
         }
     }
@@ -538,6 +540,7 @@ class StreamConnector(
         baseInfo.port = fallbackPort
         baseInfo.httpsPort = httpsPort
         baseInfo.password = device.devicePassword
+        baseInfo.connType = session.retryCount
 
         // 获取摄像头厂商型号
         val cameraModel = device.cameraVendor
@@ -676,6 +679,7 @@ class StreamConnector(
         } catch (e: Exception) {
             e.printStackTrace()
             e.message
+            try { bufferedInputStream.close() } catch (ignored: IOException) { }
         }
 
         // 路径失败，尝试兼容路径
