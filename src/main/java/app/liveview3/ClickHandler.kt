@@ -69,7 +69,8 @@ class ClickHandler(private val fragment: LiveViewFragment, private val kind: Int
                     context.contentResolver.openOutputStream(uri)?.close()
                     values.put("is_pending", 0)
                     context.contentResolver.update(uri, values, null, null)
-                    descriptor = context.contentResolver.openFileDescriptor(uri, "rw")?.fileDescriptor
+                    fragment.recordingFd = context.contentResolver.openFileDescriptor(uri, "rw")
+                    descriptor = fragment.recordingFd?.fileDescriptor
                 }
             }
             stream.exportFile(LiveViewRecordByFile(path, descriptor), null)

@@ -11,6 +11,7 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.os.CountDownTimer
 import android.os.Handler
+import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.view.GestureDetector
 import android.view.LayoutInflater
@@ -110,6 +111,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
     var selectedProfile = 0
     var pendingSavePath: String? = null
     var savedFileName: String? = null
+    // The gen 2 recording's MediaStore descriptor, closed once the recording stops.
+    var recordingFd: ParcelFileDescriptor? = null
     var portraitLayoutParams: ConstraintLayout.LayoutParams? = null
     var panelLayoutParams: ConstraintLayout.LayoutParams? = null
     var overlayController: PopupController? = null
@@ -1404,6 +1407,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
     fun stopRecordingUi() {
         val b = viewBinding
         liveStream?.hideControls()
+        recordingFd?.close()
+        recordingFd = null
         liveViewModel.resetState()
         AppUtils.setViewEnabled(b.imageE0, true)
         AppUtils.setViewEnabled(b.imageF0, true)
