@@ -409,10 +409,10 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
 
                 // a selected row is scrolled sideways to reveal its edit card
                 if(item.isSelected) {
-                    // The offset is the card's measured height plus 8 dp, e.g. a 60 px card at
+                    // The offset is the card's measured width plus 8 dp, e.g. a 60 px card at
                     // density 2 gives 60 + 16 = 76 px. Before the card is first measured its
-                    // height is 0, so only the 8 dp applies.
-                    root.scrollX = deviceNameText!!.measuredHeight + AppUtils.dpToPx(8)
+                    // width is 0, so only the 8 dp applies.
+                    root.scrollX = deviceNameText!!.measuredWidth + AppUtils.dpToPx(8)
                 } else {
                     root.scrollX = 0
                 }
