@@ -1282,14 +1282,13 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
                 // With a stored picture the capture buttons are dropped and the hints switched to
                 // the second text, matching what showPanel does when it builds the panels.
                 if (!picture.isNullOrEmpty()) {
-                    val functionContainer = b2.menuLayoutC
-                    functionContainer.findViewById<TextView>(panoramaTitleId)?.text = getString(2131758263)
-
                     val panoramaContainer = b2.menuLayoutD
+                    panoramaContainer.findViewById<TextView>(panoramaTitleId)?.text = getString(2131758263)
+
                     panoramaContainer.findViewById<TextView>(presetLabelId)?.text = getString(2131758263)
 
                     val panelRoot = b2.dividerE
-                    functionContainer.removeView(panelRoot?.findViewById(panoramaButtonId))
+                    panoramaContainer.removeView(panelRoot?.findViewById(panoramaButtonId))
                     panoramaContainer.removeView(panelRoot?.findViewById(presetButtonId))
                 }
             }
