@@ -814,7 +814,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // Once a picture exists, both panorama labels get the "has picture" text and both
                 // capture buttons are removed, whichever sheet holds them.
                 if (!picture.isNullOrEmpty()) {
-                    val layout = binding.menuLayoutC
+                    val layout = binding.menuLayoutD
                     val label = layout?.findViewById<TextView>(panoramaLabelId)
                     label?.text = getString(2131758263)
                     val landLayout = binding.menuLayoutD
@@ -1827,6 +1827,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         activity?.window?.clearFlags(1024)
         activity?.requestedOrientation = 1
         orientationListener?.disable()
+        refreshTimer.cancel()
         super.onDestroy()
     }
 
