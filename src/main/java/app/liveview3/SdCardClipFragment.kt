@@ -211,8 +211,9 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         } else File(videoFilePath).exists()
 
     fun deleteSavedFile() {
-         // Resolves to Pictures/solsalix/<solsalixId>_yyyy-MM-dd_HH-mm-ss.mp4 in public storage.
-         val savedFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath+"/solsalix/" + solsalixId.toString()
+         // Resolves to Movies/solsalix/<solsalixId>_yyyy-MM-dd_HH-mm-ss.mp4 in public storage on
+         // Android 10 and later, and to Pictures/solsalix/ with the same name before that.
+         val savedFile = File(Environment.getExternalStoragePublicDirectory(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Environment.DIRECTORY_MOVIES else Environment.DIRECTORY_PICTURES).absolutePath+"/solsalix/" + solsalixId.toString()
         +"_"
         + DateFormat.format("yyyy-MM-dd_HH-mm-ss", Date(timestamp)).toString()
             +".mp4")
