@@ -16,11 +16,11 @@ public abstract class StreamTypeSwitchMap {
         modeMap[5] = 5;
         modeMap[6] = 6;
         modeMap[7] = 7;
-        // The public field ends up holding this table, indexed by StreamType ordinal: CLOUD gives
+        // This table is indexed by StreamType ordinal: CLOUD gives
         // 1, HDD gives 2, every other stream type gives 0.
         int[] streamTypeMap = new int[UiDevice.StreamType.values().length];
         streamTypeMap[UiDevice.StreamType.CLOUD.ordinal()] = 1;
         streamTypeMap[UiDevice.StreamType.HDD.ordinal()] = 2;
-        $SwitchMap$mode$LiveViewMode = streamTypeMap;
+        $SwitchMap$mode$LiveViewMode = modeMap;
     }
 }
