@@ -11,6 +11,7 @@ import android.hardware.SensorManager
 import android.os.Build
 import android.os.CountDownTimer
 import android.os.Handler
+import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.view.GestureDetector
 import android.view.LayoutInflater
@@ -120,6 +121,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     var secondaryButton: Button? = null
     var recordingPath: String? = null
     var recordingName: String? = null
+    // The gen 2 recording's MediaStore descriptor, closed once the recording stops.
+    var recordingFd: ParcelFileDescriptor? = null
     var videoLayoutParams: ConstraintLayout.LayoutParams? = null
     var overlayLayoutParams: ConstraintLayout.LayoutParams? = null
     var landPopup: PopupController? = null
@@ -1497,6 +1500,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     fun stopRecording() {
         val binding = viewBinding
         player?.stopRecord()
+        recordingFd?.close()
+        recordingFd = null
         liveViewModel().resetState()
         binding.imageG0?.let { AppUtils.setViewEnabled(it, true) }
         binding.imageH0?.let { AppUtils.setViewEnabled(it, true) }

@@ -307,7 +307,10 @@ class ViewHandler(
                                         values.put("is_pending", 0)
                                         context.contentResolver?.update(uri, values, null, null)
                                         context.contentResolver?.openFileDescriptor(uri, "rw")
-                                            ?.let { fileDescriptor -> descriptor = fileDescriptor.fileDescriptor }
+                                            ?.let { fileDescriptor ->
+                                                fragment.recordingFd = fileDescriptor
+                                                descriptor = fileDescriptor.fileDescriptor
+                                            }
                                     }
                             }
                         }
