@@ -95,6 +95,9 @@ public final class MdnsDiscoveryThread extends Thread {
      */
     public final void openSocket() throws IOException {
 
+        if (this.socket != null && !this.socket.isClosed()) {
+            this.socket.close();
+        }
         this.socket = new MulticastSocket(5353);
 
         MulticastSocket multicastSocket = this.socket;
@@ -232,14 +235,17 @@ public final class MdnsDiscoveryThread extends Thread {
 
 
         // Closing must follow the offer, or run could wake to an empty queue.
-        if (this.socket != null) {
-            if (this.socket.isConnected()) {
-                this.socket.disconnect();
+        MulticastSocket closing = this.socket;
+        if (closing != null) {
+            if (closing.isConnected()) {
+                closing.disconnect();
             }
-            if (!this.socket.isClosed()) {
-                this.socket.close();
+            if (!closing.isClosed()) {
+                closing.close();
             }
-            this.socket = null;
+            if (this.socket == closing) {
+                this.socket = null;
+            }
         }
 
     }
@@ -342,8 +348,8 @@ public final class MdnsDiscoveryThread extends Thread {
             WifiManager.MulticastLock mulLock = ((WifiManager) networkHelper.wifiManager).createMulticastLock("unmote");
 
             this.multicastLock = mulLock;
-            // Reference counted: each acquire needs a release, and submitQuit does the one
-            // release.
+            // Reference counted: each acquire needs a release, and submitQuit (or run, on a quit
+            // during setup) does the one release.
             mulLock.setReferenceCounted(true);
             this.multicastLock.acquire();
             openSocket();
@@ -368,6 +374,19 @@ public final class MdnsDiscoveryThread extends Thread {
         // One buffer is reused for every packet; larger datagrams are cut to 4096 bytes.
         byte[] bArr = new byte[4096];
 
+
+        // A quit that arrived during setup ends the thread here.
+        if (this.stopped) {
+            if (this.multicastLock != null) {
+                this.multicastLock.release();
+                this.multicastLock = null;
+            }
+            if (this.socket != null) {
+                this.socket.close();
+                this.socket = null;
+            }
+            return;
+        }
 
         // Set only after the socket is open; submitQuery checks it.
         this.initialized = true;
@@ -640,7 +659,7 @@ public final class MdnsDiscoveryThread extends Thread {
                                 checkSrvRecord(dnsRecord.name, linkedList);
                                 this.handler.postPacket(deviceInfo2);
                             }
-                        } else if (dnsRecord.name.contains(currentQuery) && dnsRecord.type == 7) {
+                        } else if (currentQuery != null && dnsRecord.name.contains(currentQuery) && dnsRecord.type == 7) {
                             ServiceInfo2 serviceInfo2 = new ServiceInfo2();
                             serviceInfo2.name = dnsRecord.text;
                             serviceInfo2.address = datagramPacket.getAddress();
