@@ -1155,6 +1155,7 @@ object AppUtils {
         callback: (Boolean, String?) -> Unit
     ) {
         if (text == "") {
+            callback(false, null)
             return
         }
 
@@ -1264,10 +1265,9 @@ object AppUtils {
             println("Exception while encrypting to md5")
             e.printStackTrace()
         }
+        val encBytes = encTarget.toByteArray(StandardCharsets.UTF_8)
         mdEnc!!.update(
-            encTarget.toByteArray(
-                StandardCharsets.UTF_8
-            ), 0, encTarget.length
+            encBytes, 0, encBytes.size
         )
         return mdEnc.digest()
     }
@@ -1305,7 +1305,7 @@ object AppUtils {
 
     // Returns 2 when v1 is higher, 3 when it is lower, 1 when both are equal
     fun compareVersions(v1: String, other: String): Int {
-        val v1String = v1.substringBefore("-", "0.0.0")
+        val v1String = v1.substringBefore("-").ifEmpty { "0.0.0" }
         val v2String = other.substringBefore("-")
         val one = v1String.split(".")
         val two = v2String.split(".")
@@ -1359,7 +1359,7 @@ object AppUtils {
                         if (String::class.java.isInstance(arry[i])) {
                             val valueKey = obj.get(arry[i].toString())
                             val any = AppUtils.jsonToSerializable(valueKey)
-                            output.put(arry[i].toString(), any!!)
+                            any?.let { ag -> output.put(arry[i].toString(), ag) }
                         }
                     }
                 }
@@ -1371,13 +1371,13 @@ object AppUtils {
             if (Int::class.javaPrimitiveType!!.isInstance(item)) {
                 return item as? Int
             }
-            if (Long::class.javaPrimitiveType!!.isInstance(item)) {
+            if (Long::class.javaObjectType.isInstance(item)) {
                 return item as? Long
             }
-            if (Boolean::class.javaPrimitiveType!!.isInstance(item)) {
+            if (Boolean::class.javaObjectType.isInstance(item)) {
                 return item as? Boolean
             }
-            if (Double::class.javaPrimitiveType!!.isInstance(item)) {
+            if (Double::class.javaObjectType.isInstance(item)) {
                 return item as? Double
             }
             if (Integer::class.java.isInstance(item)) {
