@@ -33,10 +33,12 @@ object DebugLog {
     fun logErrorDefault(mask: Int, first: Any?, second: Any?) = logError(first ?: second)
 
     /** logDebugDefault under the short name some screens call it by. */
-    fun d(mask: Int, first: Any?, second: Any?) = logDebugDefault(mask, first, second)
+    fun d(mask: Int, first: Any?, second: Any?) = logDebug(first ?: second)
 
     /** logDebug under the name some screens call it by, with the tag given. */
-    fun log(message: Any?, customTag: String) = logDebug(message, customTag)
+    fun log(message: Any?, customTag: String) = logDebugTagged(message, customTag)
+
+    private fun logDebugTagged(message: Any?, customTag: String) = logDebug(message, customTag)
 
     fun logError(message: Any? = null, customTag: String = "SolsaLix") {
         if (!enabled) return
