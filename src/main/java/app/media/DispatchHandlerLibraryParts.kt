@@ -101,7 +101,7 @@ fun DispatchHandler.applyLibraryParts(t: Any?): Any? {
                 return null
 }
 
-            override fun c( result: Exception?, obj: Any?, instruction: androidx.biometric.x_2? ) {
+            fun DispatchHandler.c( result: Exception?, obj: Any?, instruction: androidx.biometric.x_2? ) {
                 val transform = extra as g4.g
                 val future = owner as r9.h_2
 
@@ -124,7 +124,7 @@ fun DispatchHandler.applyLibraryParts(t: Any?): Any? {
                 }
             }
 
-            override fun execute(): Any? {
+            fun DispatchHandler.execute(): Any? {
                 when (kind) {
 
                     6 -> {
