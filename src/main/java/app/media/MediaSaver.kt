@@ -82,11 +82,15 @@ object MediaSaver {
         val outputStream = context.contentResolver?.openOutputStream(uri)
         val inFile = File(path)
         DebugLog.logDebug("Record File Name: $path isExists ${inFile.exists()}")
-        // If the source is missing, nothing is written and the inserted row stays pending.
+        // If the source is missing or the copy throws, nothing is kept and the inserted row is deleted.
         if (inFile.exists()) {
-            // Reads the whole file into memory in one go.
-            outputStream?.write(inFile.readBytes())
-            outputStream?.close()
+            // Streams the file in chunks rather than reading it into memory whole.
+            try {
+                outputStream?.use { os -> inFile.inputStream().use { it.copyTo(os) } }
+            } catch (e: Exception) {
+                context.contentResolver?.delete(uri, null, null)
+                throw e
+            }
 
             inFile.delete()
 
@@ -94,6 +98,9 @@ object MediaSaver {
             // clearing the pending flag.
             values.put(MediaStore.Video.Media.IS_PENDING, 0)
             context.contentResolver?.update(uri, values, null, null)
+        } else {
+            outputStream?.close()
+            context.contentResolver?.delete(uri, null, null)
         }
     }
 
@@ -123,14 +130,19 @@ object MediaSaver {
                 val os = context.contentResolver.openOutputStream(uri)
                 if (os != null) {
                     try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                            throw IOException("JPEG compression failed")
+                        }
                         os.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        runCatching { os.close() }
+                        context.contentResolver.delete(uri, null, null)
+                        return
                     }
                 }
-                // The row is published and the callback runs even if compress threw. The callback
-                // is skipped only when insert returned null.
+                // The row is published and the callback runs unless writing the image failed. The
+                // callback is also skipped when insert returned null.
                 values.put(MediaStore.MediaColumns.IS_PENDING, 0)
                 context.contentResolver.update(uri, values, null, null)
                 callback()
@@ -142,7 +154,7 @@ object MediaSaver {
 
             var currentFile = file.parentFile
             while (currentFile.isFile) {
-                currentFile = file.parentFile
+                currentFile = currentFile.parentFile
             }
 
             if (!currentFile.exists()) {
