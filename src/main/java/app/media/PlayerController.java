@@ -94,6 +94,7 @@ public final class PlayerController implements Player.EventListener {
      * Keeps the new subscription in progressSubscription so stopProgressUpdates can dispose it.
      */
     public void startProgressUpdates() {
+        stopProgressUpdates();
         progressPolling = true;
         // Ticks once per second and delivers each tick through the subscriber below.
         Flowable<Long> ticks = Flowable.interval(1000L, 1000L, TimeUnit.MILLISECONDS, Schedulers.computation()).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread());
@@ -576,6 +577,7 @@ public final class PlayerController implements Player.EventListener {
         }
         this.playbackListener = null;
         this.released = true;
+        stopProgressUpdates();
         if (this.player != null) {
             this.savedPosition = this.player.getCurrentPosition();
             this.savedState = this.player.getPlaybackState();
