@@ -23,26 +23,31 @@ public final class PlayerDataSourceFactory implements DataSource.Factory {
     public Context context;
     public long maxCacheBytes;
     public DefaultHttpDataSource upstream;
+    private SimpleCache cache;
 
     @Override
     public final DataSource createDataSource() {
         if (this.upstream == null) {
-            // Created once and reused, so an Authorization header added earlier stays when
-            // authToken is later null.
+            // Created once and reused; the Authorization header is set or cleared on each call.
             this.upstream = new DefaultHttpDataSource("UAP", 30000, 60000, null);
         }
         String str = this.authToken;
         if (str != null) {
             this.upstream.setRequestProperty("Authorization", str);
+        } else {
+            this.upstream.clearRequestProperty("Authorization");
         }
         // Modes 1 and 2 read through the on-disk cache; any other mode uses the plain HTTP source.
         if (this.cacheMode != 2 && this.cacheMode != 1) {
             return this.upstream;
         }
-        // Each cached call builds a new cache object over the media folder in the app cache
-        // directory.
-        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(this.maxCacheBytes);
-        SimpleCache cache = new SimpleCache(new File(this.context.getCacheDir(), "media"), evictor);
+        // The first cached call builds one cache object over the media folder in the app cache
+        // directory; later calls reuse it.
+        if (this.cache == null) {
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(this.maxCacheBytes);
+            this.cache = new SimpleCache(new File(this.context.getCacheDir(), "media"), evictor);
+        }
+        SimpleCache cache = this.cache;
         return new CacheDataSource(cache, this.upstream, new FileDataSource(), new CacheDataSink(cache, this.chunkBytes));
     }
 }

@@ -28,6 +28,10 @@ class DefaultHttpDataSource(
         requestProperties[name] = value
     }
 
+    fun clearRequestProperty(name: String) {
+        requestProperties.remove(name)
+    }
+
     override fun read(uri: Uri): ByteArray {
         val connection = URL(uri.toString()).openConnection() as HttpURLConnection
         connection.connectTimeout = connectTimeoutMillis
