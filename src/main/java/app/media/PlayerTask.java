@@ -75,8 +75,8 @@ public final class PlayerTask implements Runnable {
                         dataSourceFactory2.cacheMode = cacheMode;
                         mediaSource = new HlsMediaSource.Factory(playerController.cacheFactory).createMediaSource(Uri.parse(url));
                     }
-                    // Resets position and state, then queues the new source.
-                    playerController.player.prepare(mediaSource);
+                    // Resets state but keeps the position set above, then queues the new source.
+                    playerController.player.prepare(mediaSource, false, true);
                     // Applied after the playWhenReady call above, so the caller's flag wins.
                     playerController.player.setPlayWhenReady((Boolean) this.lastArg);
                 }

@@ -73,8 +73,10 @@ open class SimpleExoPlayer(val context: Context?) : Player {
     private var loading: Any? = null
 
     /** Loads the source off the main thread; ready when it loads, a playback error when it fails. */
-    fun prepare(mediaSource: MediaSource) {
-        position = 0
+    fun prepare(mediaSource: MediaSource) = prepare(mediaSource, true, true)
+
+    fun prepare(mediaSource: MediaSource, resetPosition: Boolean, resetState: Boolean) {
+        if (resetPosition) position = 0
         setState(Player.STATE_BUFFERING)
         val load = Any()
         loading = load
