@@ -25,7 +25,7 @@ public final class AacEncoder implements Runnable {
   public final int channelCount;
   public final int sampleRate;
   public boolean formatPending = true;
-  public boolean stopRequested = true;
+  public volatile boolean stopRequested = true;
   public final Vector pcmQueue = new Vector();
 
   public AacEncoder(StreamRecorder owner, int channelCount, int sampleRate) {
@@ -81,12 +81,14 @@ public final class AacEncoder implements Runnable {
         inputBuffer.put(pcm);
         this.codec.queueInputBuffer(inputIndex, 0, pcm.length, 0L, 0);
 
-        // Only one output buffer is taken per input chunk, waiting up to 10 ms (the timeout is in
-        // microseconds).
+        // Output buffers are drained after each input chunk, waiting up to 10 ms for the first (the
+        // timeout is in microseconds).
         int outputIndex = this.codec.dequeueOutputBuffer(this.bufferInfo, 10000L);
-        if (outputIndex >= 0) {
+        while (outputIndex != -1) {
           if (outputIndex == -3) {
             this.outputBuffers = this.codec.getOutputBuffers();
+          } else if (outputIndex >= 0 && (this.bufferInfo.size == 0 || (this.bufferInfo.flags & 2) != 0)) {
+            this.codec.releaseOutputBuffer(outputIndex, false);
           } else if (outputIndex != -2 && outputIndex != -1 && this.bufferInfo.size != 0) {
             ByteBuffer outputBuffer = this.outputBuffers[outputIndex];
             outputBuffer.position(this.bufferInfo.offset);
@@ -136,6 +138,7 @@ public final class AacEncoder implements Runnable {
               }
             }
           }
+          outputIndex = this.codec.dequeueOutputBuffer(this.bufferInfo, 0L);
         }
       }
 
