@@ -29,7 +29,7 @@ public final class AudioCaptureThread implements Runnable {
         // overwritten by this thread.
         final byte[] buffer = new byte[this.bufferSize];
         final int bytesRead = this.recorder.read(buffer, 0, buffer.length);
-        if (this.sink != null) {
+        if (this.sink != null && bytesRead > 0) {
           final RtspStreamManager manager = (RtspStreamManager) this.sink;
           final rtsp lib = manager.rtspLib;
           if (lib != null) {
