@@ -38,12 +38,10 @@ public final class AudioPlaybackThread implements Runnable {
           // timestampUs must be wall-clock microseconds; the head frame is held until it is
           // bufferSeconds old, e.g. 2 means 2000 ms.
           final long age = System.currentTimeMillis() - frame.timestampUs / 1000L;
-          if (age < this.bufferSeconds * 1000) {
-            SystemClock.sleep(1L);
-            continue;
+          if (age >= this.bufferSeconds * 1000) {
+            frame = (EncodedFrame) this.queue.remove(0);
+            output = frame.data;
           }
-          frame = (EncodedFrame) this.queue.remove(0);
-          output = frame.data;
         }
       }
       // While paused, frames are still dequeued, so they are discarded rather than held.
