@@ -24,6 +24,7 @@ public final class CodecPump implements Runnable {
   public final void run() {
     // Feed and drain run on this one thread, so codec calls never overlap; the codec is stopped
     // and released here only after the loop ends.
+    long timestampUs = 0;
     while (!stopRequested) {
       // ── Feed: non-blocking input ──
       EncodedFrame frame = null;
@@ -33,24 +34,28 @@ public final class CodecPump implements Runnable {
           frame = (EncodedFrame) inputQueue.remove(0);
         }
       }
-      // With nothing queued the thread sleeps 50 ms and skips the drain, so decoded output is
-      // pulled only after a new frame has been fed.
+      // With nothing queued the thread sleeps 50 ms and then still runs the drain, so decoded
+      // output left in the codec is pulled.
       if (frame == null) {
         try {
           Thread.sleep(50);
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
-        continue;
       }
       // A timeout of 0 returns a negative index at once when no input buffer is free, instead of
       // blocking.
-      final int inputIndex = codec.dequeueInputBuffer(0);
+      final int inputIndex = frame == null ? -1 : codec.dequeueInputBuffer(0);
       if (inputIndex >= 0) {
+        timestampUs = frame.timestampUs;
         final ByteBuffer inputBuffer = codec.getInputBuffer(inputIndex);
         inputBuffer.clear();
         inputBuffer.put(frame.data);
         codec.queueInputBuffer(inputIndex, 0, frame.data.length, 0, 0);
+      } else if (frame != null) {
+        synchronized (inputQueue) {
+          inputQueue.add(0, frame);
+        }
       }
 
       // ── Drain: pull all available decoded output ──
@@ -71,11 +76,13 @@ public final class CodecPump implements Runnable {
             // it between the null check and the call.
             final VideoSession callback = listener;
             if (callback != null && n > 0) {
-              // Output is stamped with the timestamp of the frame fed in this pass, not one taken
+              // Output is stamped with the timestamp of the most recently fed frame, not one taken
               // from bufferInfo.
-              callback.onEncodedFrame(new EncodedFrame(output, frame.timestampUs));
+              callback.onEncodedFrame(new EncodedFrame(output, timestampUs));
             }
           }
+        } else {
+          codec.releaseOutputBuffer(outputIndex, false);
         }
         outputIndex = codec.dequeueOutputBuffer(bufferInfo, 100);
       }
