@@ -88,7 +88,7 @@ public final class DownloadManager implements DownloadCallback {
         if (this.tasks.size() > 0) {
             for (MergeTask item : this.tasks) {
                 if (!item.running) {
-                    item.start(activity, fileName);
+                    item.start(activity, item.fileName);
                     break;
                 }
             }
