@@ -49,7 +49,12 @@ class LegacyDownloadTask(
                     val output = FileOutputStream(file)
                     inputStream[0] = input
                     outputStream[0] = output
-                    input.use { source -> output.use { target -> source.copyTo(target) } }
+                    try {
+                        input.use { source -> output.use { target -> source.copyTo(target) } }
+                    } catch (e: Exception) {
+                        file.delete()
+                        throw e
+                    }
                     if (shared) {
                         MediaSaver.saveVideo(context, file.path, fileName)
                     }
