@@ -68,6 +68,7 @@ public final class MergeTask {
         }
 
         final File dir = task.getDir();
+        new File(dir, "temp").delete();
         //important!。。。顺序错误会导致视频有问题
         final String[] tsNames = dir.list();
 
@@ -98,15 +99,20 @@ public final class MergeTask {
         }
         // Each segment is appended to the single "temp" file in sorted order before conversion.
         String outputTemp = task.getDir().getAbsolutePath() + "/" + "temp";
-        // A segment that fails to open or copy is logged and skipped, and the merge goes on
-        // without it.
+        // A segment that fails to open or copy is logged, and the merge reports failure.
         for (int i = 0; i < tsNames.length; i++) {
             try {
+                long before = new File(outputTemp).length();
                 FileInputStream inputStream = new FileInputStream(tsNames[i]);
                 saveStream(inputStream, outputTemp);
                 inputStream.close();
+                if (new File(outputTemp).length() != before + new File(tsNames[i]).length()) {
+                    throw new IOException("Segment not copied: " + tsNames[i]);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) listener.onFinished(task, false, activity, fileName);
+                return;
             }
         }
         //开启合并
@@ -139,6 +145,7 @@ public final class MergeTask {
         }
 
         final File dir = task.getDir();
+        new File(dir, "temp").delete();
         //important!。。。顺序错误会导致视频有问题
         final String[] tsNames = dir.list();
 
@@ -163,6 +170,8 @@ public final class MergeTask {
         } catch (IOException e) {
             e.printStackTrace();
             output = new File("");
+            if (listener != null) listener.onFinished(task, false, activity, fileName);
+            return;
         }
         final String outputFilepath = output.getPath();
 
@@ -172,11 +181,17 @@ public final class MergeTask {
         String outputTemp = task.getDir().getAbsolutePath() + "/" + "temp";
         for (int i = 0; i < tsNames.length; i++) {
             try {
+                long before = new File(outputTemp).length();
                 FileInputStream inputStream = new FileInputStream(tsNames[i]);
                 saveStream(inputStream, outputTemp);
                 inputStream.close();
+                if (new File(outputTemp).length() != before + new File(tsNames[i]).length()) {
+                    throw new IOException("Segment not copied: " + tsNames[i]);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (listener != null) listener.onFinished(task, false, activity, fileName);
+                return;
             }
         }
         //开启合并
