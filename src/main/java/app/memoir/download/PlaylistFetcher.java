@@ -91,6 +91,10 @@ public final class PlaylistFetcher implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
