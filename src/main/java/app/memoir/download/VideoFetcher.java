@@ -59,7 +59,7 @@ public final class VideoFetcher implements Runnable {
             conn.setReadTimeout(30000);
             conn.setConnectTimeout(30000);
             // The first attempt sends Basic credentials for user "admin".
-            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(("admin" + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.DEFAULT));
+            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(("admin" + ":" + password).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
             Log.d("MemoirManager", String.valueOf(conn.getResponseCode()));
 
             // A 401 leads to one Digest retry on a new connection, with 5 s timeouts instead of 30
@@ -98,8 +98,11 @@ public final class VideoFetcher implements Runnable {
 
                 // Percent is bytes so far * 100 / content length. For example, 5120 of 10240 bytes
                 // gives 50.
-                Log.d("MemoirManager", String.valueOf(w * 100 / conn.getContentLength()) + "%");
-                callback.onProgress(w * 100 / conn.getContentLength());
+                int len = conn.getContentLength();
+                if (len > 0) {
+                    Log.d("MemoirManager", String.valueOf((int) (w * 100L / len)) + "%");
+                    callback.onProgress((int) (w * 100L / len));
+                }
             }
 
             System.currentTimeMillis();
@@ -114,9 +117,13 @@ public final class VideoFetcher implements Runnable {
             callback.onError();
         } catch (InterruptedIOException e) {
             try {
-                outputs[0].flush();
-                outputs[0].close();
-                inputs[0].close();
+                if (outputs[0] != null) {
+                    outputs[0].flush();
+                    outputs[0].close();
+                }
+                if (inputs[0] != null) {
+                    inputs[0].close();
+                }
 
             } catch (IOException e1) {
                 e1.printStackTrace();
