@@ -151,7 +151,10 @@ public final class FrameParser extends DeviceUtils {
      final int lineEnd = FragmentHelper.indexOfBytes(start, data, "\r\n".getBytes());
      int offset;
      if (lineEnd != -1) {
-      offset = FragmentHelper.indexOfBytes(lineEnd, data, "\r\n\r\n".getBytes()) + 4;
+      offset = FragmentHelper.indexOfBytes(lineEnd, data, "\r\n\r\n".getBytes());
+      if (offset != -1) {
+       offset += 4;
+      }
      } else {
       offset = -1;
      }
@@ -227,7 +230,7 @@ public final class FrameParser extends DeviceUtils {
        (byte) (((second & 0x80) >> 7) + ((third & 0x7F) << 1)), fifth, data[start + 11]};
      int timestamp = 0;
      for (int k = 0; k < 4; k++) {
-      timestamp = Integer.parseInt(Integer.toBinaryString(stamp[k] & 0xFF), 2) + timestamp << (3 - k) * 8;
+      timestamp += Integer.parseInt(Integer.toBinaryString(stamp[k] & 0xFF), 2) << (3 - k) * 8;
      }
      info.seconds = timestamp;
      info.microseconds = ((data[firstIndex] & 0xF8) >> 2) + ((data[secondIndex] & 7) << 5) << 2;
