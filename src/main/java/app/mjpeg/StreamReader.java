@@ -14,7 +14,6 @@ public final class StreamReader extends DeviceUtils {
  public static int findStartCode(FrameBuffer frameBuffer, int from) {
   ByteBuffer buffer = frameBuffer.buffer;
   int position = buffer.position();
-  final int limit = buffer.limit();
   int index;
   label53:
   {
@@ -23,7 +22,7 @@ public final class StreamReader extends DeviceUtils {
     index = from;
     if (remaining >= 4) {
      while (true) {
-      if (index >= position || limit - index < 4) {
+      if (index >= position || position - index < 4) {
        break label53;
       }
 
