@@ -339,7 +339,7 @@ abstract class FragmentHelper {
         fun indexOfBytes(fromIndex: Int, byte: ByteArray, str: ByteArray): Int {
             var i = fromIndex
             val offset = byte.size - str.size
-            scanLoop@ while (i < offset) {
+            scanLoop@ while (i <= offset) {
                 if (byte[i] != str[0]) {
                     i++
                     continue
