@@ -355,8 +355,8 @@ abstract class FragmentHelperLibraryParts {
         @JvmStatic
         fun mapMemberSignature(signature: TimeUtils): MemberSignature =
             when (signature) {
-                is FieldSignature -> MemberSignature(signature.desc + signature.name)
-                is MethodSignature -> MemberSignature(signature.name + "#" + signature.desc)
+                is FieldSignature -> MemberSignature(signature.name + "#" + signature.desc)
+                is MethodSignature -> MemberSignature(signature.name + signature.desc)
             }
         @JvmStatic
         fun getKoinContext(callbacks: ComponentCallbacks): x_2 = KoinHolder.koin ?: throw IllegalStateException("KoinApplication has not been started")
