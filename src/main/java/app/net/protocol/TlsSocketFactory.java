@@ -122,7 +122,7 @@ public final class TlsSocketFactory extends SocketFactory {
     public static SSLSocket upgradeSocketProtocols(SSLSocket sSLSocket) {
         if (sSLSocket != null) {
             String[] supportedProtocols = {"TLSv1.1", "TLSv1.2"};
-            String[] supportedCipherSuites = {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"};
+            String[] supportedCipherSuites = {"TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA"};
 
             ArrayList socketProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedProtocols()));
             ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedCipherSuites()));
@@ -178,7 +178,7 @@ public final class TlsSocketFactory extends SocketFactory {
     public static SSLSocket upgradeSocketProtocolsAlt(SSLSocket sSLSocket) {
         if (sSLSocket != null) {
             String[] supportedProtocols = {"TLSv1.1", "TLSv1.2"};
-            String[] supportedCipherSuites = {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"};
+            String[] supportedCipherSuites = {"TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA"};
 
             ArrayList socketProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedProtocols()));
             ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedCipherSuites()));
