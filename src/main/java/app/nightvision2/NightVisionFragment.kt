@@ -184,13 +184,14 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
         if (nightVisionViewModel.modeLiveData.value == null) {
             return
         } else {
+            val level = nightVisionViewModel.levelLiveData.value as Setting.NightVision.Switch? ?: return
             progressController.show()
             // NightVisionAction kind 1 is the completion callback. It hides the progress on the UI
             // thread and then runs the base reload.
             app.util.DeviceCommands.changeNightMode(
                 sharedDeviceViewModel,
                 nightVisionViewModel.modeLiveData.value as UiDevice?,
-                nightVisionViewModel.levelLiveData.value as Setting.NightVision.Switch? ?: return,
+                level,
                 NightVisionAction(this, 1)
             )
         }
