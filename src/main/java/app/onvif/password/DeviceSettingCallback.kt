@@ -78,7 +78,7 @@ class DeviceSettingCallback private constructor(
                             binding.firstLabel.setText(null)
                         }
                     } else {
-                        val resetPassword = fragment.onvifViewModel.passwordLiveData.value
+                        val resetPassword = fragment.onvifViewModel.userLiveData.value
                         val userMatchesReset = value.length == 10 && resetPassword?.length == 10
                         if (userMatchesReset) {
                             binding.firstLabel.setText(null)
