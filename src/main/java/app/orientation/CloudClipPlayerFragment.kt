@@ -56,6 +56,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -84,6 +85,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     lateinit var mExoPlayer: PlayerController
     var cacheTask: CacheTask? = null
     var favoriteId: Int = -1
+    private val nvrDisposables = CompositeDisposable()
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -229,6 +231,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         mExoPlayer.sendStopMessage()
         mExoPlayer.release()
         orientationListener?.disable()
+        nvrDisposables.clear()
         super.onDestroyView()
     }
 
@@ -480,13 +483,13 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         val timestamp = getTimestamp()
         val favorite = arguments?.getBoolean("favorite") ?: false
         // Runs on the io scheduler and delivers on the main thread. A failure goes to onRetry,
-        // which shows the no-clip dialog. The disposable belongs to the shared view model, not to
-        // this fragment's view.
+        // which shows the no-clip dialog. The disposable belongs to this fragment's view and is
+        // cleared in onDestroyView.
         val disposable = viewModel.openApi.initNVRList(solsalixId, subsUid, timestamp, favorite)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ url -> onAuthResult(url, true) }, { onRetry() })
-        viewModel.disposables.add(disposable)
+        nvrDisposables.add(disposable)
     }
 
     private fun saveClip() {
