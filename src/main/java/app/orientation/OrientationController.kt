@@ -11,7 +11,7 @@ import app.binding.CalvoTorBinding
 import app.calendar.LocalStoragePlaybackFragment
 import app.calvotor.CalvoTorFragment
 import app.ui.base.BaseFragment
-import kotlin.math.cos
+import kotlin.math.acos
 import kotlin.math.sqrt
 
 /**
@@ -218,7 +218,7 @@ class OrientationController : OrientationEventListener {
                 val widthOffset = width * 0.5f
                 val heightOffset = height * 0.5f
                 val diag = sqrt((widthOffset * widthOffset).toDouble() + (heightOffset * heightOffset))
-                val tan = Math.toDegrees(cos(heightOffset.toDouble() / diag)) * 100 / 100
+                val tan = Math.toDegrees(acos(heightOffset.toDouble() / diag)) * 100 / 100
                 val angle = tan + 1
                 val v = 90 - angle
                 // Places the level line along the edge of the view for the current angle
