@@ -45,7 +45,7 @@ class FocusChangeListener(
                 val bind = target as StatusIconBinding
                 bind.statusIcon.apply {
                     if (hasFocus) {
-                        setImageResource(android.R.drawable.presence_offline)
+                        setImageResource(R.drawable.ic_out_default)
                         AppUtils.setViewEnabled(this, true)
                     } else {
                         setImageResource(R.drawable.ic_in_default)
