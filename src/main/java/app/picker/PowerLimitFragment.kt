@@ -114,7 +114,7 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         }
         val sharedViewModel = sharedViewModelLazy.value
         val device = powerViewModel.uiDevice
-        val limit = viewBinding.etPowerUsageLimit.text.toString().toInt()
+        val limit = if (value.isEmpty()) device?.setting?.healthThreshold?.value ?: return else value.toInt()
         // Nothing is sent while either duration or monitor time is unset.
         val duration = powerViewModel.startTimeLiveData.getValue() ?: return
         val monitorTime = powerViewModel.endTimeLiveData.getValue() ?: return
