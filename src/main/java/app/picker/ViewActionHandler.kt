@@ -97,11 +97,11 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                     sharedDeviceViewModel.uiDevices.value?.find {
                         it.mac == setupModel.selectedHub.mac && it.model == setupModel.selectedHub.model
                     }?.apply {
-                        // each removal works on a fresh copy of the unit list
-                        (argument as List<UiDevice.Unit>).forEach { unitList.toMutableList().remove(it) }
+                        // the removals work on a copy of the unit list
+                        val remainingUnits = unitList.toMutableList().apply { (argument as List<UiDevice.Unit>).forEach { remove(it) } }
 
-                        if (unitList.isNotEmpty()) {
-                            unitList.find {
+                        if (remainingUnits.isNotEmpty()) {
+                            remainingUnits.find {
                                 it.model == setupModel.setupCoordinator.getSetupData().mSelectModel && it.mac == otherHubViewModel.otherDevice?.mac
                             }?.apply {
                                 otherHubViewModel.apply {
@@ -239,10 +239,10 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                     getSharedDeviceModel().uiDevices.value?.find {
                         it.mac == getSetupModel().selectedHub.mac && it.model == getSetupModel().selectedHub.model
                     }?.apply {
-                        // each removal works on a fresh copy of the unit list
-                        (argument as List<UiDevice.Unit>).forEach { unitList.toMutableList().remove(it) }
-                        if (unitList.isNotEmpty()) {
-                            unitList.find {
+                        // the removals work on a copy of the unit list
+                        val remainingUnits = unitList.toMutableList().apply { (argument as List<UiDevice.Unit>).forEach { remove(it) } }
+                        if (remainingUnits.isNotEmpty()) {
+                            remainingUnits.find {
                                 it.model == getSetupModel().setupCoordinator.getSetupData().mSelectModel && it.mac == getPairModel().hubDevice?.mac
                             }?.apply {
                                 getPairModel().apply {
