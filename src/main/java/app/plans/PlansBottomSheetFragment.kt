@@ -17,8 +17,8 @@ import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 
 /**
- * productList and getPrice must be assigned before the view is created; reading an unset lateinit
- * throws.
+ * productList and getPrice must be assigned before the view is created; a sheet the system rebuilds
+ * without them (rotation, process restore) dismisses itself.
  */
 class PlansBottomSheetFragment : BaseDialogFragment() {
     private lateinit var viewBinding: FragmentAlarmTypeBinding
@@ -42,6 +42,11 @@ class PlansBottomSheetFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = viewBinding
+
+        if (!::productList.isInitialized || !::getPrice.isInitialized) {
+            dismiss()
+            return
+        }
 
         val product1 = productList.getOrNull(0)
 
