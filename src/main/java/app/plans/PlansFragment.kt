@@ -74,8 +74,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
         viewBinding.layoutPremium.setVisibility(View.VISIBLE)
         viewBinding.layoutPro.setVisibility(View.VISIBLE)
 
-        // This observer does not call updatePlanCards. New lists affect the cards only on the next
-        // subscription or plan state emission.
+        // After the lists are refilled, this observer recomputes the cards from them.
         sharedViewModel.productsLiveData.observeLiveData(this) { products ->
 
             trialProducts.clear()
@@ -98,6 +97,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                     else -> {}
                 }
             }
+            updatePlanCards()
         }
 
         // A pending purchase shows the progress dialog; anything else dismisses it by tag, if one
