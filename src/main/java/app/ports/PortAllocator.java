@@ -45,7 +45,13 @@ public final class PortAllocator {
                     while (!listener.isClosed()) {
                         try {
                             Socket client = listener.accept();
-                            Socket relay = new Socket(relayHost, relayPort);
+                            Socket relay;
+                            try {
+                                relay = new Socket(relayHost, relayPort);
+                            } catch (IOException e) {
+                                closeQuietly(client);
+                                continue;
+                            }
                             pipe(client, relay);
                             pipe(relay, client);
                         } catch (IOException e) {
