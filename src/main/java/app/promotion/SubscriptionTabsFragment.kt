@@ -90,19 +90,19 @@ class SubscriptionTabsFragment : BaseFragment<SubscriptionTabsBinding>() {
         activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val screenHeightDp = displayMetrics.heightPixels / displayMetrics.density//原畫面之長度 - Tab長度 - BottomButton長度
         val layoutParams = binding.viewPager.layoutParams
-        // Takes 40 dp off and converts back with the density cut to a whole number. For example,
-        // 800 dp at density 2.75 gives (800 - 40) * 2 = 1520 px. With no activity the metrics stay
+        // Takes 40 dp off and converts back with the full density. For example,
+        // 800 dp at density 2.75 gives (800 - 40) * 2.75 = 2090 px. With no activity the metrics stay
         // zero, the quotient is NaN, and the height comes out as 0.
-        layoutParams.height = (screenHeightDp.toInt() - 40) * displayMetrics.density.toInt()
+        layoutParams.height = ((screenHeightDp - 40) * displayMetrics.density).toInt()
         binding.viewPager.layoutParams = layoutParams
 
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         // 初始化適配器
         binding.viewPager.adapter = activity?.let {
-            // Pages use the activity's FragmentManager with this fragment's lifecycle; their order
+            // Pages use this fragment's child FragmentManager with this fragment's lifecycle; their order
             // fixes each tab's position.
-            DcpResponse(it.supportFragmentManager, lifecycle).apply {
+            DcpResponse(childFragmentManager, lifecycle).apply {
                 // 添加 fragments
                 fragments = arrayListOf(ActiveOffersFragment(), UsedOffersFragment(), ExpiredOffersFragment())
             }
