@@ -397,5 +397,5 @@ fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
 /** The fallback branch of ActionLambda: another version's selection screen, which nothing in the app creates it with. */
 fun ActionLambda.invokeSelection(): Any? {
       (target as SelectionFragment).getSelectionViewModel().select(argument as String)
-      Unit
+      return Unit
 }
