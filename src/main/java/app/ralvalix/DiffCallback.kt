@@ -44,9 +44,8 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             0 -> {
                 val oldowner = oldItem as UiDevice
                 val newowner = newItem as UiDevice
-                // Two devices match here only when both the solsalix number and the uid agree.
-                // Other fields are ignored.
-                flag = oldowner.solsaLixNo == newowner.solsaLixNo && oldowner.uid == newowner.uid
+                // Two devices match here only when the devices themselves are equal.
+                flag = oldowner == newowner
             }
             1 -> {
                 val oldowner = oldItem as RalleNoCamItem
@@ -81,9 +80,9 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 val newowner = newItem as EventInfo
                 flag = false
 
-                // If the selection differs, the result stays false without looking at child
-                // events.
-                if ((oldowner.isSelected == newowner.isSelected)) {
+                // If the selection or the child count differs, the result stays false without
+                // looking at child events.
+                if ((oldowner.isSelected == newowner.isSelected) && oldowner.childEvents.size == newowner.childEvents.size) {
                     for (newEvent in newowner.childEvents) {
                         // A child event is matched across lists by five keys together. A new child
                         // with no match makes the whole result false at once.
@@ -102,8 +101,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                         }
                     }
                     // This is reached when every new child has a matching old child with equal
-                    // states. An empty new child list therefore gives true. Old children with no
-                    // new counterpart are not checked.
+                    // states and both child lists have the same size.
                     flag = true
                 }
             }
@@ -311,7 +309,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             15 -> {
                 val oldowner = oldItem as AlertItem
                 val newowner = newItem as AlertItem
-                flag = oldowner.alertType == newowner.alertType && oldowner.isCheck == newowner.isCheck
+                flag = oldowner.alertType == newowner.alertType
             }
             16 -> {
                 flag = (oldItem as UiDevice) == (newItem as UiDevice)
