@@ -69,8 +69,7 @@ class ItemViewHolder(
                 // debounced by 500 ms.
                 icon.setDebouncedClick(500L, DeviceItemAction(fragment,data,0))
                 // An empty unit list disables the icon after its click has been set.
-                if (device.unitList.isEmpty())
-                    AppUtils.setViewEnabled(icon, false)
+                AppUtils.setViewEnabled(icon, device.unitList.isNotEmpty())
                 (action as ImageButton?)?.setImageResource(if (data.checked)
                     R.drawable.ic_switch_on
                 else
