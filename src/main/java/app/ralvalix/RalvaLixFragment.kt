@@ -176,6 +176,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
                 // When arguments carry solsalixId, deviceList must already hold a value or this
                 // throws. Only sub-devices (uid != 0) of the same solsalixId are collected; the
                 // main device is kept separately in device.
+                devices.clear()
                 deviceList!!.forEach { uiDevice ->
                     if(uiDevice.solsaLixNo == solsalixId && uiDevice.uid != 0){
                         devices.add(uiDevice)
