@@ -131,7 +131,7 @@ class TextChangeHandler(
                 val fragment = owner as TimezoneFragment
                 fragment.timezoneViewModel.search(s.toString())
 
-                val cleared = s == ""
+                val cleared = s?.toString() == ""
                 val binding = data as SearchFormBinding
                 val view = binding.iconImage
                 if (cleared) view.visibility = View.GONE else view.visibility = View.VISIBLE
