@@ -54,7 +54,6 @@ internal fun UiEventHandler(owner: RalvaLixFragment, kind: Int): (Any?) -> Any? 
       val fragment = owner
       // Every click kind that moves on submits the devices first, before the next page is opened.
       fragment.submitDevices()
-      BaseSetupFragment.showExitConfirm(fragment)
       fragment.setupViewModel.setupCoordinator.proceed()
       Unit
     }
