@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.nio.Buffer;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -16,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * callback messages.
  */
 public final class FrameReader implements java.lang.Runnable {
-    public boolean            stopped;
+    public volatile boolean   stopped;
     public final  VideoStreamPlayer owner;
     public        int    width;
     public        int    height;
@@ -88,7 +89,9 @@ public final class FrameReader implements java.lang.Runnable {
                             }
                             len = mp.inputStream.read(mp.readBuffer, mp.packetPool.extraLength, mp.readBuffer.length - mp.packetPool.extraLength);
                             // len now counts the leftover bytes plus the newly read ones.
-                            len += mp.packetPool.extraLength;
+                            if (len >= 0) {
+                                len += mp.packetPool.extraLength;
+                            }
 
                             if (len == -1) {
                                 // z counts consecutive failed reads and resets on success. Each
@@ -174,6 +177,8 @@ public final class FrameReader implements java.lang.Runnable {
                                 break;
                             }
                             if (len < 0) {
+                                ((Buffer) fb.buffer).clear();
+                                ((ArrayBlockingQueue) mp.packetQueues.s_3).offer(fb);
                                 if (++z < mp.frameRate) {
                                     try {
                                         Thread.sleep(1000);
