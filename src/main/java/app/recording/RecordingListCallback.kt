@@ -51,7 +51,8 @@ class RecordingListCallback(
             val first = file["first_cont_start"] as? Long ?: 0L
             // Equal bounds are widened by a second so the file's range is never empty.
             val last = (file["last_cont_end"] as? Long ?: 0L).let { if (it == first) it + 1000L else it }
-            val fileCallback = ClipFilterCallback(pending, callback, ranges, start, end)
+            @Suppress("UNCHECKED_CAST")
+            val fileCallback = ClipFilterCallback(pending, callback, recordings as ArrayList<TimeRange>, start, end)
             val command = DeviceManager.buildCommand("cont_rec_get_file", deviceId)
             DeviceClient.putEventRange(command, first / 1000, last / 1000, device.uid, device.idx)
             if (DeviceManager.isOnline(client)) {
