@@ -26,7 +26,7 @@ public final class RecordingTask implements Runnable {
      * Not final, so it can be set after construction. In mode 0 it ends the feeder loop, in mode 1
      * it carries the requested default state, and in the cursor branch it stops the blinking.
      */
-    public boolean stopped;
+    public volatile boolean stopped;
 
     // --- Constructor for feeding queued packets to the decoder ---
     public RecordingTask(VideoStreamPlayer playerThread) {
@@ -102,6 +102,8 @@ public final class RecordingTask implements Runnable {
                     }
 
                     if (buffer.buffer.position() <= 0) {
+                        ((Buffer) buffer.buffer).clear();
+                        ((ArrayBlockingQueue) player.packetQueues.s_3).offer(buffer);
                         continue;
                     }
 
