@@ -17,7 +17,7 @@ final class RecordingTaskLibraryParts {
     public boolean stopped;
 
     // --- Constructor for applying the default data collection state ---
-    public RecordingTask(SettingsController manager, boolean isActivated) {
+    public RecordingTaskLibraryParts(SettingsController manager, boolean isActivated) {
         this.mode = 1;
         this.owner = manager;
         // In mode 1, stopped holds the requested default state, not a stop request.
@@ -25,7 +25,7 @@ final class RecordingTaskLibraryParts {
     }
 
     // --- Constructor for blinking the PinView cursor ---
-    public RecordingTask(PinView editor) {
+    public RecordingTaskLibraryParts(PinView editor) {
         this.mode = 2;
         // stopped keeps its default of false here, so blinking runs until it is set.
         this.owner = editor;
