@@ -195,7 +195,7 @@ public final class VideoStreamPlayer {
             } else {
                 player.packetBuffer = ByteBuffer.wrap(new byte[player.packetLength]);
                 player.packetBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                player.inputStream.read(player.packetBuffer.array(), 0, player.packetBuffer.array().length);
+                readFully(player.inputStream, player.packetBuffer.array(), 0, player.packetBuffer.array().length);
                 // The little-endian int at offset 4 is the payload length. From here on
                 // packetLength holds this value, not the header length.
                 player.packetBuffer.position(4);
@@ -215,12 +215,12 @@ public final class VideoStreamPlayer {
         FrameBuffer result = null;
 
         if (payloadType == 128) {
-            player.inputStream.read(player.packetHeader.buffer.array(), 0, player.packetHeader.buffer.array().length);
+            readFully(player.inputStream, player.packetHeader.buffer.array(), 0, player.packetHeader.buffer.array().length);
         } else {
             // Zeroing first means a short read cannot leave bytes from the previous packet in the
             // 12-byte payload header.
             Arrays.fill(player.payloadHeader.buffer.array(), (byte) 0);
-            player.inputStream.read(player.payloadHeader.buffer.array(), 0, player.payloadHeader.buffer.array().length);
+            readFully(player.inputStream, player.payloadHeader.buffer.array(), 0, player.payloadHeader.buffer.array().length);
 
             // The payload is read into frame buffers, so its length is capped at 262144 bytes; a
             // negative value is rejected the same way.
@@ -260,13 +260,24 @@ public final class VideoStreamPlayer {
                         int skipLen = skipBuf.length;
                         // The dropped payload is still read in full so that the next read starts
                         // at a packet boundary.
-                        player.inputStream.read(skipBuf, 0, skipLen);
+                        readFully(player.inputStream, skipBuf, 0, skipLen);
                     }
                 }
             }
         }
 
         return result;
+    }
+
+    private static void readFully(InputStream in, byte[] buf, int off, int len) throws IOException {
+        while (len > 0) {
+            int n = in.read(buf, off, len);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+            len -= n;
+        }
     }
 
     public static DeviceUtils createDecoder(int decoderType) {
