@@ -53,8 +53,8 @@ class RuleNameKeyListener(
                         0
                     )
                 }
-                // Every key is reported as consumed, including keys other than Enter.
-                return true
+                // Only Enter is reported as consumed; other keys reach the field.
+                return keyCode == 66
             }
 
             else -> {
@@ -85,7 +85,7 @@ class RuleNameKeyListener(
                         0
                     )
                 }
-                return true
+                return keyCode == 66
             }
         }
     }
