@@ -238,12 +238,13 @@ class ScheduleActionHandler(
                                 }
                             } else {
                                 // This device has no parent yet. A new parent gets a random id and
-                                // no rules of its own, and its single child holds the merged
-                                // rules.
+                                // no rules of its own, and its single child shares that id and
+                                // holds the merged rules.
+                                val parentId = ScheduleCalendarViewModel.generateRandomId()
                                 schedule = UiSchedule.Companion.toSchedule(
                                     arrayListOf(
                                         UiSchedule(
-                                            ScheduleCalendarViewModel.generateRandomId(),
+                                            parentId,
                                             rules = emptyList(),
                                             active = true,
                                             solsalixId = model.selectedDevice?.solsaLixNo,
@@ -253,7 +254,7 @@ class ScheduleActionHandler(
                                             type = model.selectedId,
                                             workaroundRule = arrayListOf(
                                                 UiSchedule(
-                                                    ScheduleCalendarViewModel.generateRandomId(),
+                                                    parentId,
                                                     model.scheduleName,
                                                     mergedRules,
                                                     true,
