@@ -20,8 +20,8 @@ class SceneStateFragment :
     // The option listeners read this after reporting a choice, and every option, chosen or not,
     // closes the sheet.
     val dialogController: Unit get() = dismiss()
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onStart() {
+        super.onStart()
         // Needs the root view still attached: the non-null cast throws if the view or its parent
         // is null.
         val parent = this.view?.parent as View
