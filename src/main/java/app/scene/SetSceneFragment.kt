@@ -154,7 +154,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          bottomPanel.hideView()
       }
 
-      sharedSceneModel.sceneListLiveData.observeLiveData(this@SetSceneFragment) {
+      sharedSceneModel.sceneListLiveData.observe(viewLifecycleOwner) {
          // Re-enabled on every emission of the shared scene list.
          bottomPanel.isEnabled = true
          Timber.e("SharedSceneViewModel@sceneListLiveData $it")
@@ -162,12 +162,12 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          it?.let { scenes -> SetSceneActionHandler(this@SetSceneFragment, 1)(scenes) }
       }
 
-      observeLiveData(setSceneModel.selectedScene, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.selectedScene, viewLifecycleOwner) {
          Timber.e("SetSceneViewModel@selectedScene $it")
          it?.let { scene -> SetSceneActionHandler(this@SetSceneFragment, 2)(scene) }
       }
 
-      observeLiveData(setSceneModel.primaryChange, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.primaryChange, viewLifecycleOwner) {
          // A value that is neither a device nor an automation scene sets null text.
          firstButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
@@ -176,12 +176,12 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
       }
 
-      observeLiveData(setSceneModel.secondaryScene, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.secondaryScene, viewLifecycleOwner) {
          Timber.e("SetSceneViewModel@secondaryScene $it")
          it?.let { scene -> SetSceneActionHandler(this@SetSceneFragment, 4)(scene) }
       }
 
-      observeLiveData(setSceneModel.secondaryChange, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.secondaryChange, viewLifecycleOwner) {
          secondButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
             is UiScene.SceneAutomation -> getActionLabel(it)
@@ -189,12 +189,12 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
       }
 
-      observeLiveData(setSceneModel.tertiaryScene, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.tertiaryScene, viewLifecycleOwner) {
          Timber.e("SetSceneViewModel@tertiaryScene $it")
          it?.let { scene -> SetSceneActionHandler(this@SetSceneFragment, 6)(scene) }
       }
 
-      observeLiveData(setSceneModel.tertiaryChange, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.tertiaryChange, viewLifecycleOwner) {
          thirdButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
             is UiScene.SceneAutomation -> getActionLabel(it)
@@ -203,7 +203,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
 
       }
 
-      observeLiveData(setSceneModel.combinedScenes, this@SetSceneFragment) {
+      observeLiveData(setSceneModel.combinedScenes, viewLifecycleOwner) {
          Timber.e("SetSceneViewModel@combinedScenes $it")
       }
    }
