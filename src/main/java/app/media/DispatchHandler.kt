@@ -49,8 +49,8 @@ import java.util.ArrayList
             io.reactivex.rxjava3.functions.Consumer<Any> {
 
             /**
-             * Ignores kind. t1 is the device list, t2 the rules, and extra flags devices to leave
-             * out. Other types throw ClassCastException at these casts.
+             * Ignores kind. t1 is the device list, t2 the rules, and extra flags devices to mark
+             * invalid. Other types throw ClassCastException at these casts.
              */
             override fun apply(t1: Any, t2: Any): Any {
                     val deviceList = t1 as List<UiDevice>
@@ -100,9 +100,9 @@ import java.util.ArrayList
                                 }
                             }
 
-                        // A device is kept only if it has at least one item and the predicate does
-                        // not flag it.
-                        if (fs.isNotEmpty() && !invalidFlags.invoke(device)) {
+                        // A device is kept only if it has at least one item; a device the
+                        // predicate flags is kept and marked invalid.
+                        if (fs.isNotEmpty()) {
                                         val model = device.model
                                         val name = device.name
                                         val mac = device.mac
