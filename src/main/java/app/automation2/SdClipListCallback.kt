@@ -38,7 +38,7 @@ class SdClipListCallback(val currentPage: Int,
     val totalPage = (payLoadAsHash["total_page"] ?: 0).toString().toInt()
     val eventStatusString = payLoadAsHash["items"].toString()
     if (totalPage > 0 && eventStatusString.isNotEmpty()) {
-      if (eventStatusString.contains(":")) {
+      if (eventStatusString.contains(":") || eventStatusString.contains(".mp4")) {
         // Entries are separated by ':' and fields by '|'. The first field is the file name, and
         // only names containing ".mp4" become clips.
         for (vData in eventStatusString.split(":")) {
