@@ -1,5 +1,6 @@
 package app.dashboard
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
@@ -35,7 +36,11 @@ internal class SettingsActionHandler(
             repo.setEverVote(true)
             val intent = Intent("android.intent.action.VIEW")
             intent.data = fragment.marketUri
-            fragment.startActivity(intent)
+            try {
+                fragment.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No app on the device handles the store link.
+            }
         }
         10 -> {
             val repo = fragment.viewModelMain.repository
