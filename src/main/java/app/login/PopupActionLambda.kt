@@ -1,5 +1,6 @@
 package app.login
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.drarano.uaprepository.resendEmail
@@ -36,7 +37,11 @@ internal class PopupActionLambda(private val owner: SignInFragment, private val 
 			3 -> {
 				val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
 				val goToMarket = Intent(Intent.ACTION_VIEW).setData(uri)
-				owner.startActivity(goToMarket)
+				try {
+					owner.startActivity(goToMarket)
+				} catch (e: ActivityNotFoundException) {
+					// No app on the device handles the store link.
+				}
 			}
 			else -> {
 				val intent = Intent(Intent.ACTION_VIEW)
