@@ -2,6 +2,7 @@ package app.navigation
 
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.DeviceActionDispatcher
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -92,7 +93,11 @@ class DeviceNavigator(
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     data = Uri.parse("market://details?id=com.drarano.mydlinkbaby")
                 }
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No app on the device handles the store link.
+                }
             }
         } else {
             val fragment: DeviceSettingFragment
