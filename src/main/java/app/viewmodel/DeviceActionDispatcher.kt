@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import app.accountlink.ui.OauthLinkFragment
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import app.subscription.ui.SubscriptionFragment
@@ -61,9 +62,11 @@ class DeviceActionDispatcher(
                         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which the platform requires
                         // when the starting context is not an Activity.
                         intent.setFlags(268435456)
-                        // If no app handles the URI, startActivity throws, and nothing here
-                        // catches it.
-                        mainCoordinator.context.startActivity(intent)
+                        try {
+                            mainCoordinator.context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No app on the device handles the store link.
+                        }
                     }
                     // This page goes on the child coordinator's navigator, not the main one.
                     5 -> FragmentHelper.pushFragment(mainCoordinator.cloudRecordingCoordinator.navigator, SubscriptionFragment())
