@@ -22,7 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
 
 /**
  * SD card playback (job 24, through the recording stream task of job 22): the player page's storage
@@ -87,6 +89,20 @@ class LocalStoragePlaybackFragmentTest {
         assertEquals(recorded.get(Calendar.DAY_OF_YEAR), listed.get(Calendar.DAY_OF_YEAR))
         settle { page()?.localStorageClipViewModel?.clips?.value?.size == 2 }
         assertEquals(2, page()?.localStorageClipViewModel?.clips?.value?.size)
+    }
+
+    @Test
+    fun aGen1CamerasClipsAreListedAtTheSecondTheirRecordingsAreNamedBy() {
+        System.setProperty("cloud.events", "2")
+        activity = signedInCameraOwner("dee@example.test", "12345678,AABBCC000009,DCS-930L,Den,1")
+        settle { activity.sharedDeviceViewModel().uiDevices.value.orEmpty().any { it.setting.sdCard != null } }
+        activity.tap(R.id.fl_live_view)
+        activity.tap(R.id.player_icon_storage)
+        settle { page()?.localStorageClipViewModel?.clips?.value?.size == 2 }
+        val clips = page()!!.localStorageClipViewModel.clips.value!!
+
+        // the card names each recording <day>_<time>, to the second
+        assertEquals(clips.map { Regex("\\d{8}_\\d{6}").find(it.videoPath)?.value }, clips.map { SimpleDateFormat("yyyyMMdd_HHmmss").format(Date(it.timestamp)) })
     }
 
     @Test
