@@ -414,6 +414,22 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun anActionOnTheEditPageIsRemovedOnlyOnceItsDeleteIsConfirmed() {
+        val (activity, repository) = signedInStart(camera = true)
+        porchAutomationOpenedForEditing(activity, repository)
+        val actions = (activity.page() as meltano.MeltaNoFragment).viewBinding.resultsLayout
+        await { actions.childCount == 1 }
+        actions.getChildAt(0).findViewById<View>(R.id.add_rule_view).performClick()   // asks to delete the siren action
+        await { actions.getChildAt(0)?.findViewById<View>(R.id.second_action_view)?.visibility == View.VISIBLE }
+        assertEquals(1, actions.childCount)
+        pause()
+        actions.getChildAt(0).findViewById<View>(R.id.second_action_view).performClick()   // confirms it
+        await { actions.childCount == 0 }
+
+        assertEquals(0, actions.childCount)
+    }
+
+    @Test
     fun aConditionChangedOnTheEditPageIsSavedInPlaceOfTheOldOne() {
         val (activity, repository) = signedInStart(camera = true)
         porchAutomationOpenedForEditing(activity, repository)
