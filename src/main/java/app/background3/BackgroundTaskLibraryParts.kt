@@ -30,6 +30,7 @@ fun BackgroundTask.callLibraryParts(): Any? {
                 val urlStr=viewModel.readySignal.value!!
                 val url=URL(urlStr)
                 var conn=url.openConnection() as HttpURLConnection
+                try {
                 conn.connectTimeout=15000
                 conn.readTimeout=15000
                 // Reading responseCode sends the request, so the 15 s timeouts must be set first.
@@ -53,6 +54,7 @@ fun BackgroundTask.callLibraryParts(): Any? {
                 // Any status other than 401 is returned as its decimal text, e.g. "200". For gen 2
                 // it comes from the second request.
                 return conn.responseCode.toString()
+                } finally { conn.disconnect() }
             }
             3->{
                 val repo=target as Repository
