@@ -726,6 +726,7 @@ class StreamConnector(
             }
             response.contains("Audio=1")
         } catch (e: Exception) {
+            this.session.contentType = ""
         }
     }
 
