@@ -221,10 +221,6 @@ public final class VideoDecoder implements Runnable {
                                     nalUnit = null;
                                 }
                             }
-                        } else {
-                            // wait for buffer
-                            SystemClock.sleep(1);
-                            continue;
                         }
                     }
                 }
