@@ -106,7 +106,7 @@ public final class VideoFetcher implements Runnable {
             }
 
             System.currentTimeMillis();
-            callback.onComplete(w * 100 / (inputs[0].read(bytes)) < 0);
+            callback.onComplete(w * 100L / (inputs[0].read(bytes)) < 0);
 
 
         } catch (MalformedURLException e) {
@@ -131,6 +131,10 @@ public final class VideoFetcher implements Runnable {
             callback.onComplete(Boolean.FALSE);
         } catch (IOException e) {
             callback.onError();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
