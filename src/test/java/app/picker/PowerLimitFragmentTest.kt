@@ -67,4 +67,34 @@ class PowerLimitFragmentTest {
         assertEquals(90, fragment.getPowerViewModel().checkDuration.value)
         assertEquals(listOf("1", "30"), listOf(binding.fieldLabelThree, binding.fieldLabelFour).map { it.text.toString() })
     }
+
+    @Test
+    fun aClearedLimitWithANewCheckDurationKeepsTheDevicesLimitWhenTheScreenCloses() {
+        CloudServer.start(0)
+        startProviders(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val device = UiDevice(mac = "AABBCCDDEEFF", uid = 1, idx = 0, gen = 2)
+        device.setting.healthThreshold = Setting.HealthThreshold(30, 135, 20)
+        ViewModelProvider(activity)[SharedDeviceViewModel::class.java].deviceLiveDataMap["AABBCCDDEEFF10"] = MutableLiveData(device)
+        val fragment = PowerLimitFragment()
+        fragment.arguments = Bundle().apply {
+            putString("key_mac", "AABBCCDDEEFF")
+            putInt("key_uid", 1)
+            putInt("key_idx", 0)
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = fragment.getViewBinding()
+
+        binding.inputField.setText("")
+        binding.leftPanel.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.findFragmentByTag("BottomDurationPicker") as DurationPickerFragment).callback!!.invoke(90)
+        shadowOf(Looper.getMainLooper()).idle()
+        fragment.onBeforeReload()
+
+        // The new duration goes out with the limit the device already has; the shown threshold is cleared while it is sent.
+        assertEquals(null, device.setting.healthThreshold)
+    }
 }
