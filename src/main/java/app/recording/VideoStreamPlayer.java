@@ -177,9 +177,11 @@ public final class VideoStreamPlayer {
 
         // The first 4 bytes give the length of the fixed packet header that follows; a read result
         // of -1 means the stream ended and is reported below as an IOException.
-        if (player.inputStream.read(player.headerBytes, 0, player.headerBytes.length) == -1) {
+        int got = player.inputStream.read(player.headerBytes, 0, player.headerBytes.length);
+        if (got == -1) {
             packetCmd = -1;
         } else {
+            readFully(player.inputStream, player.headerBytes, got, player.headerBytes.length - got);
             // (x + 256) % 256 turns a signed byte into 0..255. headerBytes[0] is the lowest byte,
             // so bytes 20 00 00 00 give a length of 32.
             int b1 = (player.headerBytes[3] + 256) % 256;
