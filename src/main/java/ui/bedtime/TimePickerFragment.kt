@@ -165,8 +165,8 @@ class TimePickerFragment : BaseDialogFragment() {
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onStart() {
+        super.onStart()
         val binding: View? = getView()
         (binding?.parent as View).setBackgroundColor(Color.TRANSPARENT)
     }
