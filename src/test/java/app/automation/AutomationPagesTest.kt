@@ -298,6 +298,31 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun theScheduleNameTakesABackspaceFromAHardwareKeyboard() {
+        val (activity, _) = signedInStart(plug = true)
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        val type = scheduleTypePage(activity)
+        type.viewBinding.cvDevice.performClick()
+        pause()
+        type.viewBinding.txtNext.performClick()
+        await { activity.page() is app.device3.ScheduleEditFragment }
+        val devices = activity.page() as app.device3.ScheduleEditFragment
+        tapRow(devices.viewBinding.recyclerView, 0)
+        await { devices.viewModel.isEditing }
+        pause()
+        devices.viewBinding.saveButton.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val field = (activity.page() as app.rule.ScheduleEditFragment).viewBinding.inputField
+        field.setText("Lamp")
+        field.setSelection(field.length())
+        field.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL))
+        field.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DEL))
+
+        assertEquals("Lam", field.text.toString())
+    }
+
+    @Test
     fun aPlugsOnOffScheduleMadeOnTheCalendarIsSavedAndListed() {
         val (activity, repository) = signedInStart(plug = true)
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }

@@ -153,6 +153,21 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
+    fun clearingTheTimeZoneSearchHidesItsClearIcon() {
+        val (activity, hub) = hub()
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
+        await { activity.page() is TimezoneFragment }
+        val page = activity.page() as TimezoneFragment
+        await { runCatching { page.timezoneViewModel.originTimezone.isNotEmpty() }.getOrDefault(false) }
+        page.viewBinding.queryInput.setText("Mid")
+        assertEquals(View.VISIBLE, page.viewBinding.iconImage.visibility)
+        page.viewBinding.queryInput.setText("")
+
+        assertEquals(View.GONE, page.viewBinding.iconImage.visibility)
+    }
+
+    @Test
     fun aZoneDrawnOnThePrivacyPageGoesToTheDeviceAndIsDrawnAgain() {
         val (activity, hub) = hub()
         val zones = { hub.deviceSettingViewModel.device.value?.setting?.ivaQuavoLix?.firstOrNull()?.pointList }
