@@ -206,11 +206,12 @@ class SubscriptionPagesTest {
 
         activity.viewBinding.tvAutomation.performClick()
         activity.awaitPage("SubscriptionTabsFragment")
-        val tabs = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == "SubscriptionTabsFragment" }.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
+        val tabsPage = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == "SubscriptionTabsFragment" }
+        val tabs = tabsPage.requireView().findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
         val titles = listOf("ActiveOffersFragment", "UsedOffersFragment", "ExpiredOffersFragment").mapIndexed { index, tab ->   // the pager's pages, each once its tab is picked
             tabs.getTabAt(index)!!.select()
-            until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); activity.supportFragmentManager.fragments.any { it.javaClass.simpleName == tab && it.view != null } }
-            val list = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == tab }.requireView().findViewById<RecyclerView>(R.id.list_view)
+            until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); tabsPage.childFragmentManager.fragments.any { it.javaClass.simpleName == tab && it.view != null } }   // the pager's pages are the tabs page's children
+            val list = tabsPage.childFragmentManager.fragments.single { it.javaClass.simpleName == tab }.requireView().findViewById<RecyclerView>(R.id.list_view)
             until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); list.childCount > 0 }
             (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product).text.toString() }
         }
