@@ -27,13 +27,7 @@ class WifiApParserTest {
     fun aRepeatedPacketAddsNoEntriesAgain() {
         val parser = WifiApParser("N=2;P=1;L=I=Home,M=0,C=6,S=4,E=3,P=-40&")
         parser.parse("N=2;P=1;L=I=Home,M=0,C=6,S=4,E=3,P=-40&")
-        assertTrue(parser.valid)
-        assertEquals(1, parser.apInfos.size)
-    }
-
-    @Test
-    fun theLastPacketReadAgainAfterTheListIsCompleteListsItsEntriesOnce() {
-        val parser = WifiApParser("N=2;P=1;L=I=Home,M=0,C=6,S=4,E=3,P=-40&")
+        assertFalse(parser.valid)   // the second packet is still missing
         parser.parse("N=2;P=2;L=I=Cafe,M=1,C=11,S=0,E=0,P=-70")
         parser.parse("N=2;P=2;L=I=Cafe,M=1,C=11,S=0,E=0,P=-70")
         assertTrue(parser.valid)
