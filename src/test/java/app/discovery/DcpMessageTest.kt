@@ -30,4 +30,11 @@ class DcpMessageTest {
         assertNull(DcpMessage.decodeBase64(""))
         assertEquals("2", DcpMessage.parse("2;A=1;B=2")!!.type)
     }
+
+    @Test
+    fun aReplyPaddedWithStandardBase64OrWithAParameterWithoutValueIsRefused() {
+        val padded = DcpMessage("2").apply { raw = "2;A=1;B=x" }.encode()
+        assertNull(DcpMessage.decodeBase64(padded.replace('$', '=')))
+        assertNull(DcpMessage.decodeBase64(DcpMessage("2").apply { raw = "2;A=1;B" }.encode()))
+    }
 }
