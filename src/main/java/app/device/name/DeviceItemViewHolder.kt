@@ -90,10 +90,10 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                             // An empty name falls back to model, MAC suffix and index
                             if (nameField!!.text.length == 0) {
                                 val modelName = device.model
-                                // displayMac needs at least 4 characters or substring throws. For
+                                // A displayMac shorter than 4 characters is used whole. For
                                 // model "M", a mac ending "A1B2" and idx 0, the name is
                                 // "M-A1B2-1", because the index shown is 1-based.
-                                val macSuffix = device.displayMac.substring(device.displayMac.length - 4)
+                                val macSuffix = device.displayMac.takeLast(4)
                                 val defaultName = modelName + "-" + macSuffix + "-" + (device.idx + 1)
                                 nameField?.let { nameField!!.setText(defaultName) }
                             }
@@ -106,7 +106,7 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                         if (actionId == 2) {
                             if (nameField!!.text.length == 0) {
                                 val modelName = device.model
-                                val macSuffix = device.displayMac.substring(device.displayMac.length - 4)
+                                val macSuffix = device.displayMac.takeLast(4)
                                 val defaultName = modelName + "-" + macSuffix + "-" + (device.idx + 1)
                                 fragment.renameDevice(device, defaultName)
                             }
