@@ -54,9 +54,9 @@ class DeviceActionTask : Function<Any, Any>, Consumer<Any> {
 
                 // Only an outlet whose idx equals number and whose name still has the generated
                 // default form is renamed. For saved name "Plug", a displayMac ending "A1B2" and
-                // number 0, that form is "Plug-A1B2-1". substring throws if displayMac has fewer
-                // than 4 characters.
-                val teldeDex = devices.find { it.uiDevice.idx == number && it.uiDevice.name == "${viewModel.saveLiveData.value}-${it.uiDevice.displayMac.substring(it.uiDevice.displayMac.length - 4)}-${number + 1}" }
+                // number 0, that form is "Plug-A1B2-1". A displayMac shorter than 4 characters is
+                // used whole.
+                val teldeDex = devices.find { it.uiDevice.idx == number && it.uiDevice.name == "${viewModel.saveLiveData.value}-${it.uiDevice.displayMac.takeLast(4)}-${number + 1}" }
 
                 val tempUiDevice = teldeDex?.uiDevice
                 // number is zero-based but the suffix is one-based, so number 0 gives "Kitchen-1".
