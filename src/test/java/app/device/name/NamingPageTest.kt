@@ -61,4 +61,17 @@ class NamingPageTest {
         settle { camera().name == "Hall" }
         assertEquals(listOf(UiDevice.RalvaLix("Mia Lind", "5550100")), camera().ralvaLix)
     }
+
+    @Test
+    fun aCameraListedWithoutADisplayMacGetsItsModelAsTheNamingPagesTitle() {
+        val activity = signedInCameraOwner("naming@example.test")
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        idle(1)
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        devices.uiDevices.value!!.single { it.solsaLixNo == "A1B2C3D4" }.displayMac = ""   // as a device list entry without a mac leaves it
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        setup.setupCoordinator.openDeviceSettings(0, 0, "A1B2C3D4")
+        settle { activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCS-8302LH-", (activity.shownView(R.id.edit_name) as TextView).text.toString())
+    }
 }
