@@ -68,7 +68,7 @@ class NamingPageTest {
         val setup = activity.getViewModel<SharedSetupViewModel>()
         idle(1)
         val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
-        devices.uiDevices.value!!.single { it.solsaLixNo == "A1B2C3D4" }.displayMac = ""   // as a device list entry without a mac leaves it
+        devices.uiDevices.observeForever { list -> list?.filter { it.solsaLixNo == "A1B2C3D4" }?.forEach { it.displayMac = "" } }   // each list read arrives without the camera's mac
         setup.setupCoordinator.navigator.lastShowTime = 0
         setup.setupCoordinator.openDeviceSettings(0, 0, "A1B2C3D4")
         settle { activity.shownView(R.id.edit_name) != null }
