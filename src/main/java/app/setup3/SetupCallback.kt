@@ -108,7 +108,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                     e.printStackTrace()
                     null
                 } // Create MD5 Hash
-                md5!!.update(salt.toByteArray(), 0, salt.length)
+                md5!!.update(salt.toByteArray())
                 // Hex list of the digest bytes, e.g. "0x1A,0x2B,"
                 var sd = ""
                 for (byte in md5.digest()) {
@@ -125,7 +125,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                     e.printStackTrace()
                     null
                 } // Create MD5 Hash
-                md5d!!.update(org.toByteArray(), 0, org.length)
+                md5d!!.update(org.toByteArray())
                 var md5s = ""
                 for (byte in md5d.digest()) {
                     md5s += String.format(Locale.getDefault(), "0x%02X,", byte)
