@@ -10,7 +10,7 @@ import com.solsalix.rtsp.rtsp;
 public final class AudioCaptureThread implements Runnable {
 
   /** Set to stop capturing mic input. */
-  public boolean stopRequested;
+  public volatile boolean stopRequested;
   /** Hardware stream used to fetch recorder data from the microphone. */
   public AudioRecord recorder;
   /** Instructs the recorder how much memory to allocate for each read frame. */
