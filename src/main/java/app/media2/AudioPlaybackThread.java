@@ -20,7 +20,7 @@ public final class AudioPlaybackThread implements Runnable {
   /** Playback delay in seconds; also scales the queue limit. */
   public int bufferSeconds;
   /** Set to end the playback loop. */
-  public boolean stopRequested;
+  public volatile boolean stopRequested;
 
   @Override
   public final void run() {
