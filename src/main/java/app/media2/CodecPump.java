@@ -13,7 +13,7 @@ public final class CodecPump implements Runnable {
 
   public MediaCodec codec;
   public VideoSession listener;
-  public boolean stopRequested;
+  public volatile boolean stopRequested;
   // Reusable output buffer metadata (avoids allocation per drain cycle)
   public MediaCodec.BufferInfo bufferInfo;
   public MediaFormat format;
