@@ -27,7 +27,7 @@ public final class VideoDecoder implements Runnable {
     public MediaFormat format;
     public String mimeType;
     public Surface surface;
-    public boolean stopped;
+    public volatile boolean stopped;
     public Vector frameQueue;
     public MediaCodec.BufferInfo bufferInfo;
     public VideoSession errorListener;
