@@ -40,14 +40,7 @@ class ClipFilterCallback(
                 }
             }
         }
-        // the last pending response reports the clips inside the time window
-        if (counter.element == 0) {
-            // Both bounds are exclusive and only start times are checked: a clip starting exactly
-            // at startTime or endTime is dropped.
-            clips.filter { it.startTime > startTime && it.startTime < endTime }.apply {
-                callback(this)
-            }
-        }
+        reportIfLast()
     }
 
     /**
@@ -56,7 +49,14 @@ class ClipFilterCallback(
      */
     override fun onTimeout() {
         counter.element--
+        reportIfLast()
+    }
+
+    private fun reportIfLast() {
+        // the last pending response reports the clips inside the time window
         if (counter.element == 0) {
+            // Both bounds are exclusive and only start times are checked: a clip starting exactly
+            // at startTime or endTime is dropped.
             clips.filter { it.startTime > startTime && it.startTime < endTime }.apply {
                 callback(this)
             }

@@ -1,6 +1,5 @@
 package app.automation2
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import app.functions.Action
@@ -29,11 +28,7 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
             val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
             Intent(Intent.ACTION_VIEW).apply {
                 data = uri
-                try {
-                    startActivity(this)
-                } catch (e: ActivityNotFoundException) {
-                    // No app on the device handles the store link.
-                }
+                AppUtils.startStoreLink(activity, this)
             }
         }
         3 -> {
@@ -71,11 +66,7 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
             val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
             Intent(Intent.ACTION_VIEW).apply {
                 data = uri
-                try {
-                    startActivity(this)
-                } catch (e: ActivityNotFoundException) {
-                    // No app on the device handles the store link.
-                }
+                AppUtils.startStoreLink(activity, this)
             }
             reloadAll()
         }

@@ -93,7 +93,7 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
             if (!promotionsList3.isNullOrEmpty()) {
                 AppUtils.hideView(binding.linearLayout)
             } else {
-                binding.linearLayout.setVisibility(View.VISIBLE)
+                AppUtils.showView(binding.linearLayout)
             }
             // setValue updates synchronously, so this read returns the filtered list.
             this.promotionAdapter.submitList(promotionsList3)

@@ -1,6 +1,5 @@
 package app.dashboard
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Handler
@@ -147,11 +146,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     data = Uri.parse("market://details?id=com.drarano.mydlinkbaby")
                 }
-                try {
-                    ctrl.context?.startActivity(store)
-                } catch (e: ActivityNotFoundException) {
-                    // No app on the device handles the store link.
-                }
+                AppUtils.startStoreLink(ctrl.context, store)
             }
         } else {
             getController().prepareLiveView(info.solsalixNo, info.uid, 0, DashboardActionLambda(info, this, 0), UnitLambda.ACTION_0)

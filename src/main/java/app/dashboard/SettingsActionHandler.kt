@@ -1,6 +1,6 @@
 package app.dashboard
 
-import android.content.ActivityNotFoundException
+import app.media.AppUtils
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Build
@@ -36,11 +36,7 @@ internal class SettingsActionHandler(
             repo.setEverVote(true)
             val intent = Intent("android.intent.action.VIEW")
             intent.data = fragment.marketUri
-            try {
-                fragment.startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                // No app on the device handles the store link.
-            }
+            AppUtils.startStoreLink(fragment.context, intent)
         }
         10 -> {
             val repo = fragment.viewModelMain.repository

@@ -323,13 +323,7 @@ public final class DeviceManager {
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing_hd", str);
-    HashMap viewing = new HashMap();
-    viewing.put("type", 1);
-    viewing.put("timestamp", j);
-    viewing.put("uid", i < 1 ? 0 : i);
-    cmd.put("viewing", viewing);
-    cmd.put("uid", i < 1 ? 0 : i);
-    cmd.put("idx", i2 < 1 ? 0 : i2);
+    DeviceClient.putViewing(cmd, 1, j, i, i2);
     enqueueRequest(str, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();

@@ -99,9 +99,6 @@ public final class BroadcastSender extends Thread {
                             }
                         }
                     }
-                    if (this.manager.lastMessage == message) {
-                        this.manager.lastMessage = "";
-                    }
                 }
                 if (this.manager.lastMessage == message) {
                     this.manager.lastMessage = "";

@@ -384,11 +384,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 geocoder.getFromLocation(lat, lng, 1) { addresses ->
                     c.invoke(if (addresses.isEmpty()) null else addresses.first())
-                    view?.post {
-                        geofencingViewModel.locationName.value = locationNameLocal
-                        viewBinding.geoFenceSearchLabel.setText(locationNameLocal)
-                        updateMapMarker()
-                    }
+                    view?.post { showLocationName(locationNameLocal) }
                 }
             } else {
                 try {
@@ -406,9 +402,13 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
             }
         }
 
-        geofencingViewModel.locationName.value = locationNameLocal
+        showLocationName(locationNameLocal)
+    }
+
+    private fun showLocationName(name: String) {
+        geofencingViewModel.locationName.value = name
         with(viewBinding) {
-            this.geoFenceSearchLabel.setText(locationNameLocal)
+            this.geoFenceSearchLabel.setText(name)
             // This must follow the write to locationName, because the marker title is read from
             // it.
             updateMapMarker()

@@ -580,18 +580,7 @@ class LiveViewPlayer(
             if (this.isPlaying()) {
                 mediaView?.stop()
             }
-            val oldRec = recorder
-            if (oldRec != null) {
-                oldRec.sessionStore = null
-                synchronized(oldRec) {
-                    try {
-                        oldRec.listener?.inputStream?.close()
-                    } catch (ex: Exception) {
-                        ex.printStackTrace()
-                    }
-                    oldRec.listener = null
-                }
-            }
+            releaseRecorder()
             started = true
             mediaView?.width
 
@@ -803,17 +792,8 @@ class LiveViewPlayer(
         }
     }
 
-    /**
-     * Stop streaming, cancel timers, and release all resources.
-     */
-    override fun stop() {
-        if (recording) {
-            recordEnd = (System.currentTimeMillis() / 1000).toLong()
-            finishRecording()
-        }
-        if (timer != null) {
-            timer!!.cancel()
-        }
+    /** Closes the running recorder's stream connection, so its reader ends. */
+    private fun releaseRecorder() {
         val rec = recorder
         if (rec != null) {
             // Cleared before locking so that a setProfile() connect waiting on the same lock skips
@@ -834,6 +814,20 @@ class LiveViewPlayer(
                 }
             }
         }
+    }
+
+    /**
+     * Stop streaming, cancel timers, and release all resources.
+     */
+    override fun stop() {
+        if (recording) {
+            recordEnd = (System.currentTimeMillis() / 1000).toLong()
+            finishRecording()
+        }
+        if (timer != null) {
+            timer!!.cancel()
+        }
+        releaseRecorder()
         val view = mediaView
         if (view != null) {
             view.stop()

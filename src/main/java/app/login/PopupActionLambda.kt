@@ -1,6 +1,6 @@
 package app.login
 
-import android.content.ActivityNotFoundException
+import app.media.AppUtils
 import android.content.Intent
 import android.net.Uri
 import com.drarano.uaprepository.resendEmail
@@ -37,11 +37,7 @@ internal class PopupActionLambda(private val owner: SignInFragment, private val 
 			3 -> {
 				val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
 				val goToMarket = Intent(Intent.ACTION_VIEW).setData(uri)
-				try {
-					owner.startActivity(goToMarket)
-				} catch (e: ActivityNotFoundException) {
-					// No app on the device handles the store link.
-				}
+				AppUtils.startStoreLink(owner.context, goToMarket)
 			}
 			else -> {
 				val intent = Intent(Intent.ACTION_VIEW)

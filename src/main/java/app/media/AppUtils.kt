@@ -25,7 +25,9 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.jakewharton.rxbinding3.view.clicks
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
@@ -1624,6 +1626,16 @@ object AppUtils {
 
     inline fun <T> List<T>?.filterNot(predicate: (T) -> Boolean): List<T> {
         return this?.filterTo(ArrayList()) { !predicate(it) } ?: kotlin.collections.emptyList()
+    }
+
+    /** Opens a store link; a device with no app that handles it ignores the tap. */
+    @JvmStatic
+    fun startStoreLink(context: Context?, intent: Intent) {
+        try {
+            context?.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // No app on the device handles the store link.
+        }
     }
 
     //Enable or disable view

@@ -2,7 +2,6 @@ package app.navigation
 
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.DeviceActionDispatcher
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -93,11 +92,7 @@ class DeviceNavigator(
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     data = Uri.parse("market://details?id=com.drarano.mydlinkbaby")
                 }
-                try {
-                    context.startActivity(intent)
-                } catch (e: ActivityNotFoundException) {
-                    // No app on the device handles the store link.
-                }
+                AppUtils.startStoreLink(context, intent)
             }
         } else {
             val fragment: DeviceSettingFragment

@@ -1,7 +1,7 @@
 package app.viewmodel
 
+import app.media.AppUtils
 import app.accountlink.ui.OauthLinkFragment
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import app.subscription.ui.SubscriptionFragment
@@ -62,11 +62,7 @@ class DeviceActionDispatcher(
                         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which the platform requires
                         // when the starting context is not an Activity.
                         intent.setFlags(268435456)
-                        try {
-                            mainCoordinator.context.startActivity(intent)
-                        } catch (e: ActivityNotFoundException) {
-                            // No app on the device handles the store link.
-                        }
+                        AppUtils.startStoreLink(mainCoordinator.context, intent)
                     }
                     // This page goes on the child coordinator's navigator, not the main one.
                     5 -> FragmentHelper.pushFragment(mainCoordinator.cloudRecordingCoordinator.navigator, SubscriptionFragment())

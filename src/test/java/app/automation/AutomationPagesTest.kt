@@ -297,9 +297,8 @@ class AutomationPagesTest {
         pause()
     }
 
-    @Test
-    fun theScheduleNameTakesABackspaceFromAHardwareKeyboard() {
-        val (activity, _) = signedInStart(plug = true)
+    /** The plug's schedule page (its name and calendar), reached as a user does: the device schedule type, Next, the plug's row, Save. */
+    private fun plugScheduleEditPage(activity: MainActivity): app.rule.ScheduleEditFragment {
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
         pause()
         val type = scheduleTypePage(activity)
@@ -313,7 +312,13 @@ class AutomationPagesTest {
         pause()
         devices.viewBinding.saveButton.performClick()
         await { activity.page() is app.rule.ScheduleEditFragment }
-        val field = (activity.page() as app.rule.ScheduleEditFragment).viewBinding.inputField
+        return activity.page() as app.rule.ScheduleEditFragment
+    }
+
+    @Test
+    fun theScheduleNameTakesABackspaceFromAHardwareKeyboard() {
+        val (activity, _) = signedInStart(plug = true)
+        val field = plugScheduleEditPage(activity).viewBinding.inputField
         field.setText("Lamp")
         field.setSelection(field.length())
         field.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DEL))
@@ -325,20 +330,7 @@ class AutomationPagesTest {
     @Test
     fun aPlugsOnOffScheduleMadeOnTheCalendarIsSavedAndListed() {
         val (activity, repository) = signedInStart(plug = true)
-        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
-        pause()
-        val type = scheduleTypePage(activity)
-        type.viewBinding.cvDevice.performClick()
-        pause()
-        type.viewBinding.txtNext.performClick()
-        await { activity.page() is app.device3.ScheduleEditFragment }
-        val devices = activity.page() as app.device3.ScheduleEditFragment
-        tapRow(devices.viewBinding.recyclerView, 0)
-        await { devices.viewModel.isEditing }
-        pause()
-        devices.viewBinding.saveButton.performClick()
-        await { activity.page() is app.rule.ScheduleEditFragment }
-        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        val calendar = plugScheduleEditPage(activity)
         repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
         // The whole day lies on the screen: a finger finds Saturday 22:30 there, and its touch puts a block.
         val grid = calendar.viewBinding.relativeLayout

@@ -35,16 +35,15 @@ class PowerLimitFragmentTest {
         CloudServer.stop()
     }
 
-    @Test
-    fun theDevicesThresholdShowsAndTheCheckDurationRowEditsItThroughThePicker() {
+    private val device = UiDevice(mac = "AABBCCDDEEFF", uid = 1, idx = 0, gen = 2).apply { setting.healthThreshold = Setting.HealthThreshold(30, 135, 20) }
+
+    /** The app started and the device's power limit page opened over it. */
+    private fun opened(): Pair<MainActivity, PowerLimitFragment> {
         CloudServer.start(0)
         startProviders(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val device = UiDevice(mac = "AABBCCDDEEFF", uid = 1, idx = 0, gen = 2)
-        device.setting.healthThreshold = Setting.HealthThreshold(30, 135, 20)
         ViewModelProvider(activity)[SharedDeviceViewModel::class.java].deviceLiveDataMap["AABBCCDDEEFF10"] = MutableLiveData(device)
-
         val fragment = PowerLimitFragment()
         fragment.arguments = Bundle().apply {
             putString("key_mac", "AABBCCDDEEFF")
@@ -53,6 +52,12 @@ class PowerLimitFragmentTest {
         }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
+        return activity to fragment
+    }
+
+    @Test
+    fun theDevicesThresholdShowsAndTheCheckDurationRowEditsItThroughThePicker() {
+        val (activity, fragment) = opened()
         val binding = fragment.getViewBinding()
         assertEquals("30", binding.inputField.text.toString())
         // 135 minutes of check duration show as 2 h 15 min, 20 minutes of monitor time as 0 h 20 min.
@@ -70,21 +75,7 @@ class PowerLimitFragmentTest {
 
     @Test
     fun aClearedLimitWithANewCheckDurationKeepsTheDevicesLimitWhenTheScreenCloses() {
-        CloudServer.start(0)
-        startProviders(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val device = UiDevice(mac = "AABBCCDDEEFF", uid = 1, idx = 0, gen = 2)
-        device.setting.healthThreshold = Setting.HealthThreshold(30, 135, 20)
-        ViewModelProvider(activity)[SharedDeviceViewModel::class.java].deviceLiveDataMap["AABBCCDDEEFF10"] = MutableLiveData(device)
-        val fragment = PowerLimitFragment()
-        fragment.arguments = Bundle().apply {
-            putString("key_mac", "AABBCCDDEEFF")
-            putInt("key_uid", 1)
-            putInt("key_idx", 0)
-        }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
+        val (activity, fragment) = opened()
         val binding = fragment.getViewBinding()
 
         binding.inputField.setText("")

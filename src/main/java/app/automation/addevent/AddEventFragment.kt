@@ -195,6 +195,15 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                     it.uid == uid &&
                                     it.idx == idx
                         }
+                    val event31 = addEventViewModel.events.value
+                        ?.firstOrNull {
+                            it is AddEventFunction &&
+                                    it.eventId == 31 &&
+                                    it.isCheck &&
+                                    it.mac == mac &&
+                                    it.uid == uid &&
+                                    it.idx == idx
+                        }
                     // Only the first checked event 25 is passed on, then the first checked event
                     // 31 of this slot. The conflicting entries go to updateEvents before the
                     // picked event.
@@ -212,27 +221,9 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                             it.idx == idx
                                 }!! as AddEventFunction
                         )
-                        addEventViewModel.events.value
-                            ?.firstOrNull {
-                                it is AddEventFunction &&
-                                        it.eventId == 31 &&
-                                        it.isCheck &&
-                                        it.mac == mac &&
-                                        it.uid == uid &&
-                                        it.idx == idx
-                            }
-                            ?.let { addEventViewModel.updateEvents(it as AddEventFunction) }
+                        event31?.let { addEventViewModel.updateEvents(it as AddEventFunction) }
                         addEventViewModel.updateEvents(addEventFunction)
                     } else {
-                        val event31 = addEventViewModel.events.value
-                            ?.firstOrNull {
-                                it is AddEventFunction &&
-                                        it.eventId == 31 &&
-                                        it.isCheck &&
-                                        it.mac == mac &&
-                                        it.uid == uid &&
-                                        it.idx == idx
-                            }
                         if (event31 != null) {
                             addEventViewModel.updateEvents(
                                 addEventViewModel.events.value

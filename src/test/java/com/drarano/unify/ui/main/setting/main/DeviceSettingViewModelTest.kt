@@ -130,14 +130,20 @@ class DeviceSettingViewModelTest {
         assertEquals("TimezoneFragment", activity.page().javaClass.simpleName)
     }
 
+    /** The hub's time zone page, opened from its row, once it lists the zones (once the device is found). */
+    private fun timezonePage(activity: MainActivity, hub: DeviceSettingFragment): TimezoneFragment {
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
+        await { activity.page() is TimezoneFragment }
+        val page = activity.page() as TimezoneFragment
+        await { runCatching { page.timezoneViewModel.originTimezone.isNotEmpty() }.getOrDefault(false) }
+        return page
+    }
+
     @Test
     fun aTimeZonePickedOnItsPageGoesToTheDeviceAndShowsOnTheHub() {
         val (activity, hub) = hub()
 
-        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
-        await { activity.page() is TimezoneFragment }
-        val page = activity.page() as TimezoneFragment
-        await { runCatching { page.timezoneViewModel.originTimezone.isNotEmpty() }.getOrDefault(false) }   // the list, once the device is found
+        val page = timezonePage(activity, hub)
         await { page.viewBinding.enableSwitch.isChecked }   // the device keeps its zone itself until one is picked
         page.viewBinding.enableSwitch.performClick()   // one tap shows the list
         assertEquals(View.VISIBLE, page.viewBinding.resultList.visibility)
@@ -156,10 +162,7 @@ class DeviceSettingViewModelTest {
     fun clearingTheTimeZoneSearchHidesItsClearIcon() {
         val (activity, hub) = hub()
 
-        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
-        await { activity.page() is TimezoneFragment }
-        val page = activity.page() as TimezoneFragment
-        await { runCatching { page.timezoneViewModel.originTimezone.isNotEmpty() }.getOrDefault(false) }
+        val page = timezonePage(activity, hub)
         page.viewBinding.queryInput.setText("Mid")
         assertEquals(View.VISIBLE, page.viewBinding.iconImage.visibility)
         page.viewBinding.queryInput.setText("")
