@@ -154,10 +154,10 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
                     } else if (secondaryEnabled) {
                         val idx = profiles.filter { profile -> profile.idx == 0 }.minOf { profile -> profile.idx }
                         player.post(ProfileRunnable(player, profiles, idx, 3))
-                    } else {
+                    } else if (profiles.isNotEmpty()) {
                         // The default picks the lowest resolution and, among ties, the lowest idx.
                         // With profiles (idx 0, res 3), (idx 1, res 1) and (idx 2, res 1), it
-                        // picks idx 1. It throws if no profiles were read.
+                        // picks idx 1. It is skipped if no profiles were read.
                         val resolution = profiles.minOf { profile -> profile.resolution }
                         val idx = profiles.filter { profile -> profile.resolution == resolution }
                             .minOf { profile -> profile.idx }
