@@ -95,8 +95,8 @@ class ControlPanel(context: Context) : ViewGroup(context) {
      * All three children receive the same rectangle, so they overlap rather than stack.
      */
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
-        headerView?.layout(left, top, right, bottom)
-        allDayView?.layout(left, top, right, bottom)
-        gridView?.layout(left, top, right, bottom)
+        headerView?.layout(0, 0, right - left, bottom - top)
+        allDayView?.layout(0, 0, right - left, bottom - top)
+        gridView?.layout(0, 0, right - left, bottom - top)
     }
 }
