@@ -84,7 +84,7 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
 
         // Header height is gridLeftOffset times density, e.g. 40 * 2.0 = 80 px. The scroll view
         // starts at t + 80, directly below it.
-        titleView?.layout(l, t, r, (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt())
+        titleView?.layout(l, t, r, t + (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt())
 
         scrollView?.layout(l, t + (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt(), r, b)
 
