@@ -16,7 +16,7 @@ class ScheduleData {
             if (s.length == 4) {
                 val hour = s.substring(0, 2).toInt()
                 val minute = s.substring(2, 4).toInt()
-                if (hour in 0..24 && minute in 0..59) {
+                if (hour in 0..24 && minute in 0..59 && hour * 60 + minute <= 24 * 60) {
                     result = hour * 60 + minute
                 }
             }
@@ -164,7 +164,7 @@ class ScheduleData {
         // changes.
         parseTime(startTime)
         parseTime(stopTime)
-        if (dayEntries.size < dayIndex) return
+        if (dayEntries.size < dayIndex || !dayEntries.containsKey(dayIndex)) return
 
         val entries = dayEntries[dayIndex]
         val matches = { entry: DayEntry -> entry.startTime == startTime && entry.stopTime == stopTime }
