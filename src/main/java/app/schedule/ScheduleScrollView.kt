@@ -57,7 +57,7 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
         scheduleEditor?.let {
             val layout = scheduleLayout
             val contentHeight = layout?.let { it.getContentHeight() + it.getTimeColumnPixels() + it.visibleHours * it.density }?.toInt() ?: 0
-            it.layout(l, 0, r, contentHeight)
+            it.layout(0, 0, r - l, contentHeight)
         }
     }
 
