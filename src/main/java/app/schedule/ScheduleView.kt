@@ -66,7 +66,7 @@ class ScheduleView(context: Context) : View(context) {
         canvas.drawLine(xs, yStart, xe, yStart, paint) // 顶部线
         canvas.drawLine(xs, scheduleLayout.getContentHeight(), xe, scheduleLayout.getContentHeight(), paint) // 底部线
         // Hour 0 draws over the top line again.
-        for (hour in 0 until 24) {
+        for (hour in 0 until 8) {
             val y = scheduleLayout .getLeftOffsetPx() + hour * scheduleLayout.getHourHeightPx()
             canvas.drawLine(xs, y, xe, y, paint)
         }
