@@ -318,9 +318,9 @@ class ScheduleView2(context: Context) : View(context) {
             rx = layout.columnCount * layout.density * heightPadding
             ry = layout.columnCount * layout.density * heightPadding
             rf = RectF(
-                layout.getDayCenterOffset() - stopTime2Width / 2 - padding,
+                layout.getDayCenterOffset() - startTime2Width / 2 - padding,
                 top - layout.titleTextSize * layout.density * tempDensity / 2,
-                layout.getDayCenterOffset() + stopTime2Width / 2 + padding,
+                layout.getDayCenterOffset() + startTime2Width / 2 + padding,
                 top + layout.titleTextSize * layout.density * tempDensity / 2
             )
 
