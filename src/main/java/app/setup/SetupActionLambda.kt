@@ -166,7 +166,9 @@ class SetupActionLambda(
                                     // The first list element must be a String with at least four
                                     // fields: model, hwVer, mac, pin. A fifth field is the Wi-Fi
                                     // password and a sixth is a country code.
-                                    val fields = (entry[0] as String).split(",")
+                                    val fields = (entry.firstOrNull() as? String)?.split(",")
+                                    if (fields == null || fields.size < 4)
+                                        break
                                     bundleData.isBundleKitFlow = true
                                     bundleData.mOpMode = SetupData.OPMODE_SETUP_CODE
                                     bundleData.mSelectModel = fields[0].uppercase(Locale.getDefault()).trim()
