@@ -131,6 +131,19 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>(), BarcodeD
 
         val source = cameraSource
         if (source != null) {
+            // Only the source stops here. Its frame processor is kept so that onResume can start
+            // the same source again.
+            synchronized(source.processorLock) {
+                source.stop()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        val source = cameraSource
+        if (source != null) {
             // Stop and release run together under processorLock, so no other holder of that lock
             // runs between them.
             synchronized(source.processorLock) {
