@@ -262,14 +262,12 @@ class DeviceDetailFragment : BaseSetupFragment<DeviceDetailBinding>() {
                         onRemoved(true)
                     } else {
                         val updatedList = arrayListOf<UiScene>()
-                        selectedDeviceList.forEach { device ->
-                            sceneViewModel.sceneListLiveData.value?.forEach { scene ->
-                                val deviceList = scene.deviceList.filterNot { device2 -> device2.solsaLixId == device.solsaLixNo && device2.uid == device.uid && device2.idx == device.idx }
+                        sceneViewModel.sceneListLiveData.value?.forEach { scene ->
+                            val deviceList = scene.deviceList.filterNot { device2 -> selectedDeviceList.any { device -> device2.solsaLixId == device.solsaLixNo && device2.uid == device.uid && device2.idx == device.idx } }
 
-                                updatedList.add(
-                                    UiScene(scene.name, scene.type, scene.automationList, deviceList, scene.isActive, scene.lastExecuteTime)
-                                )
-                            }
+                            updatedList.add(
+                                UiScene(scene.name, scene.type, scene.automationList, deviceList, scene.isActive, scene.lastExecuteTime)
+                            )
                         }
                         sceneViewModel.saveScene(updatedList, onRemoved)
                     }
