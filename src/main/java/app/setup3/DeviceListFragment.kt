@@ -42,6 +42,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
             }
             // Reads the picked device from the same pendingDevice list the adapter was built over,
             // so list positions and indexes line up.
+            if (selectedIndex < 0) return@setDebouncedClick
             getSetupModel().selectedDevice = (getSetupModel().pendingDevice as List<*>)[selectedIndex]
             getSetupModel().openManualPage()
         }
