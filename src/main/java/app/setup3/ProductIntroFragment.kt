@@ -26,7 +26,7 @@ class ProductIntroFragment : BaseSetupFragment<ProductIntroBinding>() {
         // Apply correct product image
         val imageRes = when {
             setupData.mSelectModel.equals("DCH-S161", ignoreCase = true) -> R.drawable.dch_s161_device_regdevice
-            setupData.mSelectModel.equals("DCH-W245", ignoreCase = true) -> R.drawable.dch_w110_01_regdevice
+            setupData.mSelectModel.equals("DSP-W245", ignoreCase = true) -> R.drawable.dch_w110_01_regdevice
             else -> R.drawable.v_apollo_device_regdevice
         }
         binding.v.setImageResource(imageRes)
