@@ -55,7 +55,7 @@ fun SetupActionFunction.invokeOverlayLibraryPart(): Any? {
  * SetupActionFunction position 2 (BLE provisioning or account read), constructed only by SetupFlowAction mode 2, which nothing constructs; it needs another version's BLE setup classes (BleSetupTask, BleSetupListener, CallbackRelay, AccountInfoConsumer), so it stays out of the build.
  */
 fun SetupActionFunction.invokeBleLibraryPart(): Any? {
-        when (position) {
+        return when (position) {
             2 -> {
                 val model = obj as SharedSetupViewModel
                 // A connect type of "2", in any case, selects Bluetooth LE; any other value reads
