@@ -133,7 +133,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
 
                 val str = "org >> $org, MD5 >> ${md5s.substring(0, md5s.length - 1)}"
                 val msg = AppUtils.encryptWithKey(selectModel, sectionMac, pinCode, plain, salt)
-                val encryption = "## salt = $salt\n## iv = $selectedIV\n## ekey = $str" + "\n## Base64 msg = " + msg
+                val encryption = "## register payload encrypted"
 
                 viewModel.logLiveData.value = encryption
 
