@@ -48,15 +48,14 @@ class SetupClickAction(
                 }
 
                 // A model with no entry, or an empty one, is ignored silently.
-                val hwParams = hwMap[modelName] ?: return
+                val hwParams = (hwMap[modelName] ?: return).toMutableMap()
                 if (hwParams.isEmpty()) return
 
                 var socketIcon = selectedItem["icon"] as String?
                 hwParams.remove("SocketList")
 
                 // "SocketList" is removed first so that only hardware-version keys remain. The map
-                // is the one stored in the fragment, so a later rebuild of the list shows this
-                // model as a single row.
+                // is a copy, so the one stored in the fragment keeps its socket list.
                 val hwVerList: List<String> = hwParams.keys.toList()
                 // If selectModel returns true, an OK dialog is shown and the click stops. If it
                 // returns false, setup continues unless the first version's "manual" list contains
