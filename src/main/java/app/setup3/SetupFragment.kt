@@ -112,13 +112,13 @@ class SetupFragment : BaseSetupFragment<SetupBinding2>() {
         // For example, a decoded password "secret12" is shown as "*****t12".
         val maskedPassword = if (wifiInfo != null && !rawPassword.isNullOrEmpty()) {
             val decodedPassword = rawPassword.urlDecode()
-            "*****" + decodedPassword.substring(decodedPassword.length - 3)
+            "*****" + decodedPassword.takeLast(3)
         } else ""
 
         b.modelText.text = getString(R.string.wizard_selected_model, setupData.mSelectModel)
         // If there is no Wi-Fi info or no SSID, the text is set to null, which clears the field.
         b.ssidText.text = wifiInfo?.ssid?.let { it.urlDecode() }
-        b.passwordText.text = maskedPassword.urlDecode()
+        b.passwordText.text = maskedPassword
 
         // Models are matched by exact equality that ignores case, so the order of the model
         // branches does not change the result. An unknown model falls back to img_setup_8330.
