@@ -132,9 +132,9 @@ class SetupObserver(
                         val time = System.currentTimeMillis() + 420000
                         val calendar = Calendar.getInstance()
                         calendar.timeInMillis = time
-                        // Calendar.HOUR is the 12-hour field (0–11). At 13:58, seven minutes later
-                        // formats as "01:05".
-                        timeStr = String.format(Locale.ENGLISH, "%02d:%02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE))
+                        // Calendar.HOUR_OF_DAY is the 24-hour field (0–23). At 13:58, seven minutes later
+                        // formats as "14:05".
+                        timeStr = String.format(Locale.ENGLISH, "%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))
                     } else {
                         // A random quarter hour between 02:00 and 04:15
                         val minutes = Random.nextInt(150) / 15 * 15 + 120
@@ -170,7 +170,7 @@ class SetupObserver(
                             // throws if the MAC is shorter than four.
                             metaInfo.name = mainDevice.model + "-" + mainDevice.mac.substring(mainDevice.mac.length - 4)
                             val contactList = (designateModelLazy.value as SharedDesignateContactViewModel).contactList.value as Collection<*>?
-                            if (contactList != null && !contactList.isEmpty()) {
+                            if (contactList != null && !contactList.isEmpty() && (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value != null) {
                                 val contact = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
                                 val contactName = contact?.name.toString()
                                 val contact2 = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
@@ -192,7 +192,7 @@ class SetupObserver(
                                     metaInfo.name = device.model + "-" + device.displayMac.substring(device.displayMac.length - 4)
                                 }
                                 val contactList = (designateModelLazy.value as SharedDesignateContactViewModel).contactList.value as Collection<*>?
-                                if (contactList != null && !contactList.isEmpty()) {
+                                if (contactList != null && !contactList.isEmpty() && (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value != null) {
                                     val contact = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
                                     val contactName = contact?.name.toString()
                                     val contact2 = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
@@ -212,7 +212,7 @@ class SetupObserver(
                                     metaInfo.name = mainDevice.model + "-" + mainDevice.mac.substring(mainDevice.mac.length - 4)
                                 }
                                 val contactList = (designateModelLazy.value as SharedDesignateContactViewModel).contactList.value as Collection<*>?
-                                if (contactList != null && !contactList.isEmpty()) {
+                                if (contactList != null && !contactList.isEmpty() && (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value != null) {
                                     val contact = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
                                     val contactName = contact?.name.toString()
                                     val contact2 = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
@@ -246,7 +246,7 @@ class SetupObserver(
                         val metaInfo = UiMetaInfo(mainDevice.solsaLixNo, mainDevice.uid, mainDevice.idx, 0)
                         metaInfo.name = mainDevice.model + "-" + mainDevice.mac.substring(mainDevice.mac.length - 4)
                         val contactList = (designateModelLazy.value as SharedDesignateContactViewModel).contactList.value as Collection<*>?
-                        if (contactList != null && !contactList.isEmpty()) {
+                        if (contactList != null && !contactList.isEmpty() && (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value != null) {
                             val contact = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
                             val contactName = contact?.name.toString()
                             val contact2 = (designateModelLazy.value as SharedDesignateContactViewModel).selectedContact.value as UiDevice.RalvaLix?
