@@ -30,7 +30,7 @@ class TimezoneFragment : app.timezone.TimezoneFragment() {
     override fun setupViews() {
         super.setupViews()
         observeLiveData(timezoneViewModel2.device, this) { device ->
-            device?.timezone.let { serverTimezoneId ->
+            device?.timezone?.let { serverTimezoneId ->
                 selectedTimezoneId = serverTimezoneId
                 // The data set is kept as it is, and only the marked selection changes to the
                 // server's zone.
