@@ -143,9 +143,9 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
 
     private fun handleWiFiSelected(dot: SelectWiFiItem) {
 
-        // Either an Open auth type or no encryption is enough to skip the password. The user only
+        // Only an Open auth type skips the password. The user only
         // confirms before SetupActionLambda runs.
-        if (dot.security == AuthType2.Open || dot.encryption == EncryptionType.None) {// 开放网络
+        if (dot.security == AuthType2.Open) {// 开放网络
             (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     title = getString(2131758477),
