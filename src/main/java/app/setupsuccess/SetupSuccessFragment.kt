@@ -310,7 +310,7 @@ class SetupSuccessFragment : BaseSetupFragment<ButtonPanelBinding>() {
             intValue = R.id.action_button
         }
         // getResourceName gives the package:type/entry form, for example "…:id/footer_text".
-        throw NullPointerException("Missing required view with ID: ".concat(inflate.resources.getResourceName(intValue)))
+        throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(intValue))
     }
 
     override fun setupViews() {
