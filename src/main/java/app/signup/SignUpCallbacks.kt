@@ -114,9 +114,10 @@ class SignUpCallbacks(
                                 )
                             )
                         }
+                    } else {
+                        val controller = fragment.dialogController as MainActivity
+                        controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
                     }
-                    val controller = fragment.dialogController as MainActivity
-                    controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
                 } else {
                     // An unverified email offers OK, which resets and then runs the callback, and
                     // Resend, which requests a new verification email.
