@@ -60,7 +60,6 @@ import app.seek.StreamSeeker
 open class MultiFunctionAdapterLibraryParts(@JvmField val mode: Int) : ModuleLoader, StreamSeeker, RemoteTask, SampleParser,
     DigestUpdater, SampleSource, Mapper {
 
-        @JvmStatic
         fun getTabBounds(tabLayout: TabLayout, tab: View?): RectF {
             if (tab == null) return RectF()
             if (!tabLayout.T && tab is ContentMeasuringView) {
