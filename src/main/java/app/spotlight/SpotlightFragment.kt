@@ -110,7 +110,7 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
             setting.uid = device.uid
             setting.idx = device.idx
             setting.type = 56
-            setting.metadata["value"] = spotlightSetting.switch
+            setting.metadata["value"] = spotlightSetting.switch.value
             setting.metadata["type"] = spotlightSetting.type
             setting.metadata["duration"] = spotlightSetting.duration
             setting.metadata["mode"] = 1
