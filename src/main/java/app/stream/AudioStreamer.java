@@ -47,7 +47,7 @@ public final class AudioStreamer {
     public Handler uiHandler;
     public int bufferSize;
     public int port;
-    public int state;
+    public volatile int state;
     public AudioRecord recorder;
     public WorkerThread recordThread;
     public WorkerThread serviceThread;
@@ -86,6 +86,8 @@ public final class AudioStreamer {
         // An uninitialized recorder ends the loop before startRecording, so no packets are
         // produced.
         if (streamer.recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
+            streamer.recorder.release();
+            streamer.recorder = null;
             return;
         }
         byte[] bArr = new byte[1024];
@@ -219,11 +221,11 @@ public final class AudioStreamer {
                     Iterator<SelectionKey> itr = selectedKeys.iterator();
                     while (itr.hasNext()) {
                         SelectionKey key = itr.next();
-                        // Readable but not writable means the device sent a reply. A reply
+                        // Readable means the device sent a reply. A reply
                         // containing 409 clears streaming and reports error 6; anything else
                         // reports error 5. Either way the thread interrupts itself to end the
                         // outer loop. End of stream (-1) is ignored.
-                        if (key.isReadable() && !key.isWritable()) {
+                        if (key.isReadable()) {
                             try {
                                 byte[] bufArray = new byte[4096];
                                 int read = streamer.channel.read(ByteBuffer.wrap(bufArray));
@@ -291,6 +293,8 @@ public final class AudioStreamer {
                                             e.printStackTrace();
                                             e.toString();
                                             streamer.notifyError(5);
+                                            packet.buffer.clear();
+                                            streamer.bufferPool.recycle(packet);
                                             break;
                                         }
                                         packet.buffer.clear();
@@ -355,11 +359,16 @@ public final class AudioStreamer {
 
     /**
      * Sends command 6, then stops the timer, channel, selector and HTTP client, nulling each one.
-     * The first exception is logged and skips every remaining step.
+     * A failure of command 6 is logged and does not stop the rest; after that, the first exception
+     * is logged and skips every remaining step.
      */
     public final void closeResources() {
         try {
             sendCommand(6);
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        try {
             if (this.timer != null) {
                 this.timer.cancel();
                 this.timer.purge();
