@@ -140,10 +140,9 @@ class SubscriptionDetailFragment2 :
     override fun onCreateViewHook() {
 
         arguments?.let {
-            // A missing key becomes the text "null", which is not empty, so only an absent
-            // arguments bundle leaves these ids empty.
-            productId = it.getString("key_product_id").toString()
-            offerId = it.getString("key_offer_id").toString()
+            // A missing key leaves its id empty, as does an absent arguments bundle.
+            productId = it.getString("key_product_id") ?: ""
+            offerId = it.getString("key_offer_id") ?: ""
         }
     }
 
