@@ -38,7 +38,7 @@ public final class SubripParser extends SubtitleDecoder
      */
     public static long parseTimecode(Matcher matcher, int i)
     {
-        return (Long.parseLong(matcher.group(i + 1)) * 60L * 60L * 1000L + Long.parseLong(matcher.group(i + 2)) * 60L * 1000L + Long.parseLong(matcher.group(i + 3)) * 1000L + Long.parseLong(matcher.group(i + 4))) * 1000L;
+        return ((matcher.group(i + 1) != null ? Long.parseLong(matcher.group(i + 1)) : 0L) * 60L * 60L * 1000L + Long.parseLong(matcher.group(i + 2)) * 60L * 1000L + Long.parseLong(matcher.group(i + 3)) * 1000L + Long.parseLong(matcher.group(i + 4))) * 1000L;
     }
 
     @Override
