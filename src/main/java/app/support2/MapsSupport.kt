@@ -203,6 +203,7 @@ abstract class MapsSupport : SetupCallback {
                     val videoFile = File(videoPath)
                     // If the source file is missing, nothing is written and the entry stays
                     // pending.
+                    try {
                     if (videoFile.exists()) {
                         outputStream?.write(videoFile.readBytes())
                         outputStream?.close()
@@ -213,6 +214,9 @@ abstract class MapsSupport : SetupCallback {
 
                         values.put(MediaStore.Video.Media.IS_PENDING, 0)
                         resolver?.update(it, values, null, null)
+                    }
+                    } finally {
+                        outputStream?.close()
                     }
                 }
             }
