@@ -16,7 +16,7 @@ class TeldeDexLambda(val fragment: TeldeDexFragment, private val index: Int) : F
                 fragment.teldeDexViewModel.outletStateLiveData.value = liveData.value
             }
             else -> {
-                val device = p1 as UiDevice
+                val device = p1 as UiDevice? ?: return
                 val binding = fragment.viewBinding as TeldeDexBinding
                 binding.deviceName.setText((device.name))
                 binding.deviceModel.setText(device.model)
