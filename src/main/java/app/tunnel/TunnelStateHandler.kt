@@ -82,14 +82,14 @@ class TunnelStateHandler(
                         2 -> {
                             ip = device.localIp();
                             port = session.portFor(mode);
-                            if(firstAttempt) session.portFor(1) else session.portFor(mode);
+                            port = if(firstAttempt) session.portFor(1) else session.portFor(mode);
                             Log.d("TunnelMgr", "TUNNEL_CONN_TYPE_LOCAL ip="  +ip + "port=" +port )
                             connection.setLocalIp(ip);
                         }
                         3 -> {
                             ip = device.remoteIp();
                             port = session.portFor(mode);
-                            if(firstAttempt) session.portFor(1) else session.portFor(mode);
+                            port = if(firstAttempt) session.portFor(1) else session.portFor(mode);
                             Log.d("TunnelMgr", "TUNNEL_CONN_TYPE_REMOTE ip=" + ip  + "port=" + port )
                             connection.setRemoteIp(ip);
                         }
@@ -98,7 +98,7 @@ class TunnelStateHandler(
                             // the connection's remote ip.
                             ip = "127.0.0.1";
                             port = session.portFor(mode);
-                            if(firstAttempt) session.portFor(1) else session.portFor(mode);
+                            port = if(firstAttempt) session.portFor(1) else session.portFor(mode);
                             Log.d("TunnelMgr", "TUNNEL_CONN_TYPE_RELAY ip=" + ip + " port=" + port)
                             connection.setRemoteIp(ip);
                         }
