@@ -503,7 +503,6 @@ public final class TunnelWorker {
             }
             String reply = json != null ? decoder.x(json) : null;
             if (reply != null && reply.length() != 0) {
-                String body = reply.substring(1, reply.length() - 2);
                 if (reply.startsWith("-1")) {
                     throw new MaxUsersException();
                 } else if (reply.startsWith("-2")) {
@@ -513,6 +512,7 @@ public final class TunnelWorker {
                 } else if (reply.startsWith("FAIL")) {
                     throw new RelayConnectException("parseRelayParam => fail");
                 } else {
+                    String body = reply.substring(1, reply.length() - 2);
                     String[] split = body.split(",");
                     // strip the surrounding quotes of each value
                     for (int i = 0; i < split.length; i++) {
@@ -560,6 +560,9 @@ public final class TunnelWorker {
             if (result != 0) {
                 tunnelWorker.tryConnectMode(ConnectionMode.Legacy44380, params, targetDevice, index);
             }
+        }
+        if (params == null) {
+            throw new RelayConnectException("parseRelayParam => fail");
         }
         synchronized (params) {
             try {
@@ -661,18 +664,18 @@ public final class TunnelWorker {
 
     public static String fetchMacAddress(String url) {
         ConnectionHelper helper = new ConnectionHelper(1);
+        HttpURLConnection httpURLConnection = helper.openConnection2(3000, 3000, url);
         if (url.contains("/common/info.cgi") && url.contains("http://")) {
             String credentials = Base642.encodeString(":");
-            URLConnection connection = (HttpURLConnection) helper.obj;
+            URLConnection connection = httpURLConnection;
             if (connection != null) {
                 connection.addRequestProperty("Authorization", "Basic " + credentials);
             }
         }
-        HttpURLConnection httpURLConnection = helper.openConnection2(3000, 3000, url);
         String mac = null;
         try {
-            mac = helper.fetchString();
-            mac = parseMacAddress(mac);
+            String response = helper.fetchString();
+            mac = parseMacAddress(response);
             Log.d(TAG, "MAC = " + mac);
         } catch (Exception e) {
             e.printStackTrace();
