@@ -253,11 +253,11 @@ class SettingsHolder : ConnType, Callback2, ResultCallback, ImageLoadCallback, D
         }
         // The marker bit is cleared and the rest of the first byte becomes the high part; for
         // example, 0x40 then 0x05 gives len 1 and value 5.
-        var value = first and bit.inv()
+        var value = (first and bit.inv()).toLong()
         b.readFully(reader.data, 1, len, false)
         for (i in 0 until len) {
             val extra = reader.data
-            value = (extra[i + 1].toInt() and 0xFF) + (value shl 8)
+            value = (extra[i + 1].toInt() and 0xFF).toLong() + (value shl 8)
         }
         // _mode accumulates the total bytes consumed across calls, the marker byte plus len.
         _mode += 1 + len
