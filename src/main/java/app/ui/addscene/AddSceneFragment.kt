@@ -148,9 +148,11 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
                             .filter { !hasSchedule(it.sceneId) }
                             .filter { it.workaroundRules.isEmpty() }
                         for (automation in candidates) {
-                            // Automations already in the scene are matched by sceneId and left
-                            // out.
-                            if (sceneAutomations.none { it.sceneId == automation.sceneId }) {
+                            // Automations already in the scene or already listed are matched by
+                            // sceneId and left out.
+                            if (sceneAutomations.none { it.sceneId == automation.sceneId } &&
+                                items.none { it is AutomationItem && it.automationInfo.sceneId == automation.sceneId }
+                            ) {
                                 // The automation placeholder goes once any candidate is shown.
                                 items.remove(EmptyItem(2131755410))
                                 // Actions are reduced to one per type, keeping the first of each.
