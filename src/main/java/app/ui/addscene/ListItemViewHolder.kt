@@ -142,7 +142,7 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
 
                 (statusView as CardView?)?.setCardBackgroundColor(Color.WHITE)
 
-                // With no rules, the icon, scroll offset and click handlers are not set in this
+                // With no rules, the icon, scroll offset and click handlers are cleared in this
                 // bind.
                 if (uiScene.rules.isNotEmpty()) {
 
@@ -189,6 +189,12 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
                     AppUtils.setDebouncedClick(itemView,500) {
                         scheduleDeleteFragment.closeExpandedItems()
                     }
+                } else {
+                    iconView?.setImageDrawable(null)
+                    itemView.scrollX = 0
+                    actionView?.setOnClickListener(null)
+                    secondaryView?.setOnClickListener(null)
+                    itemView.setOnClickListener(null)
                 }
             }
         }
