@@ -70,5 +70,6 @@ fun DispatchingCallback.applyLibraryParts(data: Any, kind: Int, owner: Any?, arg
                     true
                 )
             }
+            else -> null
         }
 }
