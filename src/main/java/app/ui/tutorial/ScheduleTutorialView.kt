@@ -144,6 +144,7 @@ class ScheduleTutorialView(context: Context) : View(context) {
         else R.string.tutorial_content_slide_schedule)
         staticLayout = StaticLayout.Builder.obtain(content, 0, content.length, paintText, width - AppUtils.dpToPx(64)).build()
         staticLayout.draw(canvas)
-        canvas.save()
+        canvas.restore()
+        canvas.restore()
     }
 }
