@@ -5,6 +5,7 @@ import app.io.DataSink
 import com.google.firebase.encoders.config.EncoderConfig
 import android.graphics.Typeface
 import app.model.ViewModelState
+import java.io.EOFException
 import java.io.IOException
 import java.io.InputStream
 import app.annotated.AnnotationsOwner
@@ -219,7 +220,9 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             // away. For example, pos = 10 and offset = 30 discard 20 bytes before any copying.
             var skip = offset - limit
             while (skip > 0) {
-                skip -= if (skip > buffer.size) stream.read(buffer) else stream.read(buffer, 0, skip)
+                val n = if (skip > buffer.size) stream.read(buffer) else stream.read(buffer, 0, skip)
+                if (n < 0) throw EOFException()
+                skip -= n
             }
         }
 
@@ -229,6 +232,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             } else {
                 stream.read(buffer, 0, remaining)
             }
+            if (limit < 0) throw EOFException()
             packet.write(buffer, 0, limit)
             remaining -= limit
         }
