@@ -44,7 +44,7 @@ public final class AutoEventSetupTask implements Runnable {
                         config = null;
                     }
                 }
-                if (config.isEnabled()) {
+                if (config != null && config.isEnabled()) {
                     AppSettings settings = ConfigLoader.loadSettings(AppContext.getApplicationId(), false);
                     // Continues only when the settings load and featureEnabled is true.
                     if (settings != null && settings.featureEnabled) {
