@@ -12,7 +12,7 @@ import com.drarano.unify.model.UiDevice
 
 /**
  * One class serves eight callbacks. Any branch value other than 0 to 6, including negatives, runs
- * the virtual-border branch.
+ * the electric-fence branch.
  */
 internal class SelectBravoBexV2Handler(
     private val host: SelectBravoBexFragment,
@@ -131,9 +131,9 @@ internal class SelectBravoBexV2Handler(
             }
         }
 
-        // Branch 6: 點擊電子圍籬，設備有 ivaElectricFence 時送出設備與模式資訊
+        // Branch 6: 點擊虛擬邊界，設備有 ivaVirtualBorder 時送出設備與模式資訊
         6 -> {
-            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaElectricFence
+            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaVirtualBorder
 
             setting?.apply {
                 val viewModel = host.getBravoBexViewModel()
@@ -145,9 +145,9 @@ internal class SelectBravoBexV2Handler(
             }
         }
 
-        // Branch 7: 點擊虛擬邊界，設備有 ivaVirtualBorder 時送出設備與模式資訊
+        // Branch 7: 點擊電子圍籬，設備有 ivaElectricFence 時送出設備與模式資訊
         else -> {
-            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaVirtualBorder
+            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaElectricFence
 
             setting?.apply {
                 val viewModel = host.getBravoBexViewModel()
