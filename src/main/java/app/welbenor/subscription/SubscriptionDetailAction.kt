@@ -111,7 +111,7 @@ internal fun SubscriptionDetailAction.invoke(view: View) {
             }
         val resumePlanDialog =
             DialogCondition(
-                title = getString(R.string.access_until),
+                title = getString(R.string.btn_resume),
                 message = getString(R.string.resume_plan_message, planTitle),
                 positiveButton =
                     PositiveButton(
