@@ -148,9 +148,9 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                 isPaired = true
                                             }
                                             getSharedDeviceModel().run {
-                                                // Without a hub, return@run skips the gateway type
-                                                // and every exit dialog.
-                                                DeviceCommands.sendHubGatewayType(this, getPairModel().hubDevice ?: return@run)
+                                                // Without a hub, only the gateway type is skipped;
+                                                // the exit dialogs are still shown.
+                                                getPairModel().hubDevice?.let { DeviceCommands.sendHubGatewayType(this, it) }
                                                 val dchz3 = getSetupModel().setupCoordinator.getSetupData().selectParameter
                                                 // The reboot-wait dialogs appear only when the
                                                 // selected parameter supports zigbee pairing. The
