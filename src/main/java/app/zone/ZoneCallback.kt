@@ -29,7 +29,7 @@ class ZoneCallback(
                 fragment.viewModel.zoneState.value = device.value
             }
             1 -> {
-                val device = arg as UiDevice
+                val device = arg as UiDevice? ?: return
                 val binding = (fragment.viewBinding as RadioSettingsBinding)
                 val list = device.setting.ivaElectricFence
                 if (list != null) {
