@@ -74,7 +74,7 @@ class BravoBexClickHandler(
             BravoBexClickHandler.CALLBACK_SHOW_MIDDLE_IMAGE -> {
                 // The progress bar shows while ivaMotionZone is null or empty. The image shows
                 // once it has a first entry.
-                val modeStr = (data as UiDevice).setting.ivaMotionZone
+                val modeStr = (data as UiDevice?)?.setting?.ivaMotionZone
                 val textData = modeStr?.firstOrNull()
                 val ivBinding = fragment.viewBinding.imageFour
                 val pBinding = fragment.viewBinding.progressBar
