@@ -46,16 +46,18 @@ class CameraSource {
     }
 
     fun stop() {
-        synchronized(processorLock) {
+        val thread = synchronized(processorLock) {
             frameProcessor.setActive(false)
-            processingThread?.let {
-                try {
-                    it.join()
-                } catch (e: InterruptedException) {
-                    Thread.currentThread().interrupt()
-                }
+            processingThread.also { processingThread = null }
+        }
+        thread?.let {
+            try {
+                it.join()
+            } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
             }
-            processingThread = null
+        }
+        synchronized(processorLock) {
             camera?.let {
                 it.stopPreview()
                 it.setPreviewCallbackWithBuffer(null)
