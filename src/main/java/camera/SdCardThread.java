@@ -29,12 +29,12 @@ public final class SdCardThread extends Thread {
 
          HashMap status;
          try {
-            // On error payload keeps its previous value, but the callback still receives the
-            // holder.
+            // On error payload is cleared, and the callback still receives the holder.
             status = HttpHelper.parseParams(statusController.fetchList(statusController.statusPath));
             ((SettingsHolder)statusController.response).setPayload(status);
          } catch (Exception e) {
             HttpHelper.getErrorMessage(e);
+            ((SettingsHolder)statusController.response).setPayload(null);
             e.printStackTrace();
             statusController.logError(e, "getSDCardStatus");
          }
