@@ -77,7 +77,7 @@ class FilterActionHandler(private val owner: EventFilterFragment, private val ki
                 
                 // The current date is formatted with the list's pattern to find its row. indexOf
                 // gives -1 when the date is not in the list.
-                val datePickerDialog = MultiFunctionAdapter.newStringListDialog(filters, currentFilter.indexOf(DateFormat.format(owner.dateFormat, curDate).toString()), FilterActionHandler(owner, 1))
+                val datePickerDialog = MultiFunctionAdapter.newStringListDialog(filters, if (curDate == null) -1 else currentFilter.indexOf(DateFormat.format(owner.dateFormat, curDate).toString()), FilterActionHandler(owner, 1))
                 datePickerDialog.show(owner.parentFragmentManager, "EventFilterDayPicker")
             }
             3 -> {
