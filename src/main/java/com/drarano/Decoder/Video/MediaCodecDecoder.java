@@ -28,12 +28,26 @@ public final class MediaCodecDecoder extends VideoDecoder
     {
       if (this.codec != null)
       {
-        this.codec.stop();
-        this.codec.release();
+        try
+        {
+          this.codec.stop();
+        }
+        finally
+        {
+          this.codec.release();
+        }
       }
       return;
     }
     catch (Exception e) {}
+    finally
+    {
+      if (this.surface != null)
+      {
+        this.surface.release();
+        this.surface = null;
+      }
+    }
   }
   
   @Override
@@ -77,7 +91,7 @@ public final class MediaCodecDecoder extends VideoDecoder
     catch (Exception e)
     {
       e.getMessage();
-      inputIndex = 0;
+      inputIndex = -1;
     }
     if (inputIndex >= 0)
     {
