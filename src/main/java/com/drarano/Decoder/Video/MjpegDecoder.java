@@ -75,7 +75,7 @@ public final class MjpegDecoder extends VideoDecoder {
   public final int setData(byte[] data, int offset, int length) {
     Bitmap bitmap = null;
     Canvas canvas = null;
-    int size = data.length;
+    int size = length;
     if (size <= 102400) {
       this.options.inSampleSize = 1;
     } else {
