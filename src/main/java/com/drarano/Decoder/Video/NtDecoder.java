@@ -2,11 +2,14 @@ package com.drarano.Decoder.Video;
 
 import android.view.Surface;
 import android.view.TextureView;
+import java.util.Arrays;
 
 public class NtDecoder extends VideoDecoder
 {
   // Used by the native decoder library
   private int mNativeDecoder = 0;
+  
+  private Surface mSurface;
   
   public NtDecoder()
   {
@@ -43,7 +46,7 @@ public class NtDecoder extends VideoDecoder
   @Override
   public int setData(byte[] data, int offset, int length)
   {
-    return setData(data, length);
+    return setData(offset == 0 ? data : Arrays.copyOfRange(data, offset, offset + length), length);
   }
   
   @Override
@@ -51,6 +54,11 @@ public class NtDecoder extends VideoDecoder
   {
     // Undoes InitDecoder before freeing what CreateDecoder made, which reverses the setup order.
     UninitDecoder();
+    if (mSurface != null)
+    {
+      mSurface.release();
+      mSurface = null;
+    }
     DestroyDecoder();
   }
   
@@ -77,7 +85,8 @@ public class NtDecoder extends VideoDecoder
   {
     // Call this only once the view's SurfaceTexture exists, since the Surface wraps it for native
     // rendering.
-    return InitDecoder(new Surface(textureView.getSurfaceTexture()), width, height);
+    mSurface = new Surface(textureView.getSurfaceTexture());
+    return InitDecoder(mSurface, width, height);
   }
 
   // Loads the native library once per process, tracked through a system property
