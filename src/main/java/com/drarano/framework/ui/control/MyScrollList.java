@@ -263,7 +263,8 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
 					{
 						View itemView = getChildAt(dragStartPosition
 								- getFirstVisiblePosition());
-						itemView.setVisibility(View.VISIBLE);
+						if (itemView != null)
+							itemView.setVisibility(View.VISIBLE);
 					}
 				}
 				break;
@@ -276,6 +277,14 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
 				switch (event.getAction())
 				{
 				case MotionEvent.ACTION_CANCEL:
+					headerText.setRotationX(0);
+					if (headerState != REFRESHING)
+					{
+						headerState = DONE;
+						updateHeader();
+					}
+					pulling = false;
+					refreshPending = false;
 					break;
 				case MotionEvent.ACTION_UP:
 					// Release resets the tilt. A short pull hides the header; a pull past the
@@ -553,7 +562,7 @@ public class MyScrollList extends ListView implements AbsListView.OnScrollListen
 					if (dragStartPosition != tempPosition)
 					{
 						// moving the dragged row to another position is not supported
-						throw new NullPointerException();
+						return;
 					}
 					dragStartPosition = tempPosition;
 				}
