@@ -775,7 +775,7 @@ public class MediaView extends RelativeLayout
                     ex.printStackTrace();
                 }
                 try {
-                    this.auxOutputStream.close();
+                    this.outputStream.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -965,7 +965,7 @@ public class MediaView extends RelativeLayout
         try {
             // Headers take precedence over sourceType. With no headers and a sourceType that is
             // neither LOCAL_FILE nor RESOURCE_ASSET, no data source is set, so prepareAsync throws
-            // IllegalStateException. That exception is swallowed below.
+            // IllegalStateException. That exception is reported below as event 1892.
             if (videoConfig.headers != null && videoConfig.headers.size() > 0) {
                 AppLog.d(this.tag, "playfile", "setDataSource mHeaderMap != null");
                 mediaPlayer.setDataSource(context, Uri.parse(path), videoConfig.headers);
@@ -984,17 +984,11 @@ public class MediaView extends RelativeLayout
             }
 
             AppLog.d(this.tag, "playfile", "MediaPlayer : prepareAsync");
-            // Start happens in onPrepared, not here. Failures in this block never reach
-            // startPlayback's error event; later errors arrive through onError.
-            mediaPlayer.prepareAsync();
-
-            if (videoConfig.looping) {
-                mediaPlayer.setLooping(videoConfig.looping);
-            }
-
-            AppLog.d(this.tag, "playfile", "MediaPlayer : prepareAsync");
+            // Start happens in onPrepared, not here. Failures in this block are sent as event
+            // 1892 below; later errors arrive through onError.
             mediaPlayer.prepareAsync();
         } catch (Exception ex) {
+            notifyListener(1892, ex.getMessage());
         }
     }
 
@@ -1285,6 +1279,7 @@ public class MediaView extends RelativeLayout
                         streamer.setVideoSize(videoConfig.videoWidth, videoConfig.videoHeight);
                     }
                 } catch (Exception ex) {
+                    notifyListener(1892, ex.getMessage());
                 }
             } else if (messageID == msgError) {
                 notifyListener(1892,
@@ -1316,8 +1311,8 @@ public class MediaView extends RelativeLayout
 
 
     public static class StringPair {
-        public static String first;
-        public static String second;
+        public String first;
+        public String second;
     }
 
     public interface RecordListener {
