@@ -61,8 +61,12 @@ public class MyViewPager extends ViewPager {
             AccelerateInterpolator sInterpolator = new AccelerateInterpolator();
             Field mScroller;
 
-            // ViewPager's scroller field, looked up by its shrunk name
-            mScroller = ViewPager.class.getDeclaredField("n");
+            // ViewPager's scroller field, looked up by its real name, else by its shrunk name
+            try {
+                mScroller = ViewPager.class.getDeclaredField("mScroller");
+            } catch (NoSuchFieldException e) {
+                mScroller = ViewPager.class.getDeclaredField("n");
+            }
             mScroller.setAccessible(true);
 
             mScroller.set(this, new FixedDurationScroller(getContext(), sInterpolator));
