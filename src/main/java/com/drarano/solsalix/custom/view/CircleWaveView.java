@@ -202,9 +202,8 @@ public class CircleWaveView extends View
 	
 	private Rect getRectSrc()
 	{
-		// Built once from image's size and also used when drawing imageFocus.
-		if (srcRect == null)
-			srcRect = new Rect(0, 0, image.getWidth(), image.getHeight());
+		// Rebuilt from image's size on every call, so it follows a new image.
+		srcRect = new Rect(0, 0, image.getWidth(), image.getHeight());
 		
 		return srcRect;
 	}
@@ -313,7 +312,8 @@ public class CircleWaveView extends View
 		else
 		{
 			if (imageFocus != null)
-				canvas.drawBitmap(imageFocus, getRectSrc(), getRectDst(), bitmapPaint);
+				canvas.drawBitmap(imageFocus, new Rect(0, 0, imageFocus.getWidth(), imageFocus.getHeight()),
+						getRectDst(), bitmapPaint);
 		}
 	}
 	
