@@ -15,6 +15,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 
 import app.main.client.R;
@@ -41,6 +42,38 @@ public class PointImageView extends t
 	public int minX = -1, maxX = -1, minY = -1, maxY = -1;
 	public float aspectRatio;
 	public OnPointChangeListener listener;
+	
+	private static final Property<PointImageView, Float> CURRENT_X =
+			new Property<PointImageView, Float>(Float.class, "currentX")
+	{
+		@Override
+		public Float get(PointImageView view)
+		{
+			return view.currentX;
+		}
+		
+		@Override
+		public void set(PointImageView view, Float value)
+		{
+			view.setCurrentX(value);
+		}
+	};
+	
+	private static final Property<PointImageView, Float> CURRENT_Y =
+			new Property<PointImageView, Float>(Float.class, "currentY")
+	{
+		@Override
+		public Float get(PointImageView view)
+		{
+			return view.currentY;
+		}
+		
+		@Override
+		public void set(PointImageView view, Float value)
+		{
+			view.setCurrentY(value);
+		}
+	};
 	
 	public PointImageView(Context context)
 	{
@@ -122,10 +155,10 @@ public class PointImageView extends t
 	{
 		int height = maxY - minY;
 		
-		ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, "currentX", currentX, x);
+		ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, CURRENT_X, currentX, x);
 		// y here counts from the bottom and is flipped to count from the top. With a span of 100,
 		// y = 30 becomes 70.
-		ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "currentY", currentY,
+		ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, CURRENT_Y, currentY,
 				(1 - y / height) * height);
 		AnimatorHelper.playTogether(new AnimatorSet(), animatorX, animatorY, 3000);
 	}
@@ -153,6 +186,9 @@ public class PointImageView extends t
 		// Marker size uses integer division: 2/3 of the height and 1/6 of the width.
 		pointHeight = getHeight() * 2 / 3;
 		pointWidth = getWidth() / 6;
+		
+		if (enabled)
+			setCurrentY(currentY);
 	}
 	
 	@Override
@@ -209,8 +245,8 @@ public class PointImageView extends t
 			if (listener != null)
 				listener.onPointChanged(x, (1 - y / (maxY - minY)) * (maxY - minY));
 			
-			ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, "currentX", currentX, x);
-			ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, "currentY", currentY, y);
+			ObjectAnimator animatorX = ObjectAnimator.ofFloat(this, CURRENT_X, currentX, x);
+			ObjectAnimator animatorY = ObjectAnimator.ofFloat(this, CURRENT_Y, currentY, y);
 			
 			AnimatorHelper.playTogether(new AnimatorSet(), animatorX, animatorY, 3000);
 		}
