@@ -176,7 +176,11 @@ public class CuvedSilderBar extends View {
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) LiveViewHelper.getSpacerView(slideListener.liveViewHelper).getLayoutParams();
             // Negative when the circle's top is above the view.
             float spaceAbove = centerY - radius;
-            layoutParams.height = (int) spaceAbove;
+            int spacerHeight = Math.max(0, (int) spaceAbove);
+            if (layoutParams.height != spacerHeight) {
+                layoutParams.height = spacerHeight;
+                LiveViewHelper.getSpacerView(slideListener.liveViewHelper).setLayoutParams(layoutParams);
+            }
             LiveViewHelper.getSliderLabelView(slideListener.liveViewHelper).setY(spaceAbove - LiveViewHelper.getSliderLabelView(slideListener.liveViewHelper).getMeasuredHeight());
             // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR.
             slideListener.liveViewHelper.getHostActivity().setRequestedOrientation(4);
