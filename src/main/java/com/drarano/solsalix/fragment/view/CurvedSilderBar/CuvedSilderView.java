@@ -423,7 +423,8 @@ public class CuvedSilderView extends RelativeLayout {
                             break;
                         case 4:
 
-                            if (x < item.x + slideBar.getItemWidth() && x > item.x) if (y > item.y && y < item.y + slideBar.getItemWidth()) {
+                            double topY = slideBar.getCenterPosY() - slideBar.yForX(item.x + slideBar.getItemWidth()) + 5;
+                            if (x < item.x + slideBar.getItemWidth() && x > item.x) if (y > topY && y < topY + slideBar.getItemWidth()) {
                                 item.listener.onItemClick(item.id,item.index);
                                 return true;
                             }
@@ -544,6 +545,7 @@ public class CuvedSilderView extends RelativeLayout {
     public class TouchListener implements OnTouchListener {
         public long lastDownTime = 0;
         public boolean moved = false;
+        private float downX;
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -553,6 +555,7 @@ public class CuvedSilderView extends RelativeLayout {
 
                     moved = false;
                     lastX = motionEvent.getX();
+                    downX = motionEvent.getX();
                     lastDownTime = System.currentTimeMillis();
 
                     // The down event only records which belt was touched; later move and up events
@@ -564,7 +567,7 @@ public class CuvedSilderView extends RelativeLayout {
                 case MotionEvent.ACTION_MOVE:
                     if (!touchEnabled) break;
 
-                        moved = motionEvent.getX() - lastX > 5;
+                        moved = moved || Math.abs(motionEvent.getX() - downX) > 5;
 
 
                         if (inFrontBelt) {
