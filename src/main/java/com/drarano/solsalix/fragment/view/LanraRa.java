@@ -45,7 +45,7 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
      */
     public static float dbThreshold = 70F;
     public ArrayList<Integer> samples = null;
-    public boolean running = true;
+    public volatile boolean running = true;
     public InputStream stream = null;
     public boolean syncWithDevice = true;
     public String host;
@@ -137,6 +137,8 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
 
     public void setNewDBValue(int _db) {
         dbThreshold = (float) _db;
+        thumbY = bottomY - (float) ((dbThreshold * pixelsPerDb)/10);
+        syncWithDevice = false;
         postInvalidate();
     }
 
@@ -176,8 +178,9 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
                 config.callback = null;
             }
 
+            HttpURLConnection response = null;
             try {
-                HttpURLConnection response = client.getUrl(url + f, null, null, CameraHttpClient.JPG);
+                response = client.getUrl(url + f, null, null, CameraHttpClient.JPG);
 
                 if (response.getResponseCode() == HttpURLConnection.HTTP_OK)  {
                    stream = client.getInputStream(response);
@@ -191,12 +194,14 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
                         }
                         // Keeps a sliding window of 30: once full, the oldest sample is dropped
                         // before the new one is added.
+                        synchronized (samples) {
                         if (samples.size() < 30) {
                             samples.add(c);
                         }
                         else if (samples.size() >= 30){
                             samples.remove(0);
                             samples.add(c);
+                        }
                         }
                         postInvalidate();
 
@@ -213,11 +218,23 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
             e.printStackTrace();
             AnimatorHelper.logExceptionWithPrefix(e, new StringBuilder().append("Exception: "), "LanraRa", "DrawGetter");
         }
+        finally {
+            try {
+                if (stream != null)
+                    stream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (response != null)
+                response.disconnect();
+        }
 
         // If nothing was received, one sample of 60 is added so the chart shows a bar.
+        synchronized (samples) {
         if (samples.size() == 0) {
             samples.add(60);
             postInvalidate();
+        }
         }
       }
     }
@@ -354,6 +371,7 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
 
         // With no samples the threshold line is not drawn either, since it is drawn inside the
         // loop.
+        synchronized (samples) {
         if (samples.size() == 0)
             return;
 
@@ -371,6 +389,7 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
 
             paint.setColor(getResources().getColor(ColorRes.gray));
             c.drawLine(leftMargin, thumbY, rightEdge - 10, thumbY, paint);
+        }
         }
    }
 }
