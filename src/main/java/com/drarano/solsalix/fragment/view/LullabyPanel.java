@@ -533,7 +533,7 @@ public class LullabyPanel extends FrameLayout implements View.OnClickListener{
         else
             name = res.get(0);
         getPlaylistData(panel).lullaby.setCurrentMusic(name);
-        panel.nameText.setText(String.format("%d/%d", (panel.musicIndex + 1), size));
+        panel.nameText.setText(String.format("%d/%d", (panel.musicIndex < size ? panel.musicIndex + 1 : 1), size));
         // Sets the default mode directly rather than through setLoopMode, so no playback restart
         // happens. The button states match applyLoopMode case 1.
         getPlaylistData(panel).lullaby.setLoopMode("loop_singleonce"); // default
