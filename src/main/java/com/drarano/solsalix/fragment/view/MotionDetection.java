@@ -302,8 +302,14 @@ public class MotionDetection extends ImageView{
 		else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			recordTouch(event);
 			// Keeps the parent from taking the gesture while dragging. It is released on
-			// ACTION_UP.
+			// ACTION_UP or ACTION_CANCEL.
 			getParent().requestDisallowInterceptTouchEvent(true);
+		}
+		else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			downX = lastX = downY = lastY = -1;
+			updateSelectionRect();
+			invalidate();
+			getParent().requestDisallowInterceptTouchEvent(false);
 		}
 
         return true;
@@ -463,7 +469,7 @@ public class MotionDetection extends ImageView{
 					// 每列 32 個值，依格所在位置取對應的列與欄，只要有一個為 1 即標記
 					for (int i = 0; i < posMask.length; i++) {
 						int rowGroup = i / 5;
-						int rowEnd = rowGroup < 4 ? (rowGroup + 1) * 3 - 1 : (rowGroup + 1) * 3;
+						int rowEnd = (rowGroup + 1) * 3;
 						int colGroup = i % 5;
 						int colEnd = colGroup != 4 ? (colGroup + 1) * 6 - 1 : (colGroup + 1) * 6 + 1;
 						scan:
