@@ -136,6 +136,7 @@ public class SolsalixCamInfo extends FrameLayout {
                             null : String.valueOf(device.getDeviceNumber());
                     if (value != null) {
                         solsalixNoView.setText(": " + value);
+                        solsalixNoView.setVisibility(View.VISIBLE);
                     } else {
                         solsalixNoView.setVisibility(View.GONE);
                     }
@@ -159,6 +160,7 @@ public class SolsalixCamInfo extends FrameLayout {
                             null : String.valueOf(device.getDeviceNumber());
                     if (value != null) {
                         solsalixNoView.setText(": " + value);
+                        solsalixNoView.setVisibility(View.VISIBLE);
                     } else {
                         solsalixNoView.setVisibility(View.GONE);
                     }
@@ -199,6 +201,7 @@ public class SolsalixCamInfo extends FrameLayout {
                     null : String.valueOf(device.getDeviceNumber());
             if (value != null) {
                 solsalixNoView.setText(": " + value);
+                solsalixNoView.setVisibility(View.VISIBLE);
             } else {
                 solsalixNoView.setVisibility(View.GONE);
             }
