@@ -494,7 +494,7 @@ public class SolsalixCamPlayer extends LinearLayout implements PlayerController.
 
             }
 
-            if (!wasPlaying) {
+            if (!wasPlaying && this.listener != null) {
                 this.listener.onStreamStopped(this, this.device);
             }
 
