@@ -168,7 +168,7 @@ public class RecordService extends Service
     }
     byte[] buffer = session.mData;
     BufferedOutputStream outputStream = session.mOutputStream;
-    // Each call writes the whole buffer; write errors are only logged and that chunk is lost.
+    // Each call writes the whole buffer; write errors are logged and reported to the client.
     if (outputStream != null)
     {
       if (buffer != null)
@@ -180,6 +180,7 @@ public class RecordService extends Service
         catch (IOException e)
         {
           e.printStackTrace();
+          sendLogToClient(6, this.sessionId, "write failed: " + e);
         }
       }
       return;
@@ -202,6 +203,7 @@ public class RecordService extends Service
         catch (IOException e)
         {
           e.printStackTrace();
+          sendLogToClient(6, this.sessionId, "write failed: " + e);
           return;
         }
       }
