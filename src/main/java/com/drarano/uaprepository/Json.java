@@ -88,7 +88,7 @@ public class Json {
 
     /**
      * Writes obj into jStr and returns that same stringer, so recursive calls build one document.
-     * Map keys must be Strings; a failed cast is swallowed below and leaves a partial document.
+     * Map keys must be Strings; a failed cast or rejected value makes this return null.
      */
     private static JSONStringer convertObjectToJsonObject(Object obj, JSONStringer jStr) {
 
@@ -142,6 +142,7 @@ public class Json {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            jStr = null;
         }
         return jStr;
     }
