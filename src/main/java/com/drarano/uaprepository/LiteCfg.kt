@@ -205,11 +205,8 @@ class LiteCfg : Serializable {
                 mUapCfg = UAPCfg()
                 parseUAPCfg()
                 val richObj = getObjectByTag("$TAG_CONFIG.RichPush")
-                // isRichPush is only ever set here, never cleared. A later config without "1"
-                // leaves it true.
-                if (richObj != null && richObj == "1") {
-                    isRichPush = true
-                }
+                // isRichPush is set on every parse, so a later config without "1" clears it.
+                isRichPush = richObj != null && richObj == "1"
 
                 // Rich Actions Parser
                 val actions = getObjectByTag("$TAG_CONFIG.RichActions")
@@ -638,19 +635,18 @@ class LiteCfg : Serializable {
     }
 
     fun parseDevice(category: String) {
-        // These arrays, ssid_prefix and reboot_sec are declared outside the model loop. A model
-        // lacking one of these keys inherits the value from the previous model in the same
-        // category. reboot_sec starts at 120.
-        var aOSComingSoon = emptyArray<String>()
-        var iPhone_app = emptyArray<String>()
-        var iPad_app = emptyArray<String>()
-        var Gphone_app = emptyArray<String>()
-        var Gtablet_app = emptyArray<String>()
+        // These arrays, ssid_prefix and reboot_sec are declared inside the model loop. A model
+        // lacking one of these keys keeps the empty default. reboot_sec starts at 120.
         val baseTag = TAG_Device + "." + category
         val catalog = getObjectByTag(baseTag) as HashMap<String, Any>
-        var reboot_sec = 120
-        var ssid_prefix = ""
         for (model in catalog.keys) {
+            var aOSComingSoon = emptyArray<String>()
+            var iPhone_app = emptyArray<String>()
+            var iPad_app = emptyArray<String>()
+            var Gphone_app = emptyArray<String>()
+            var Gtablet_app = emptyArray<String>()
+            var reboot_sec = 120
+            var ssid_prefix = ""
             val com = "$baseTag.$model.$TAG_CONFIG"
             var tempList = getObjectByTag(com + ".aOSComingSoon") as ArrayList<String>?
             if (tempList != null) {
