@@ -1018,7 +1018,7 @@ internal fun Repository.enableAutoRenewToken(enable: Boolean) {
                 .build()
         WorkManager.getInstance(this.context).enqueue(request)
     } else {
-        WorkManager.getInstance(this.context).cancelAllWork()
+        WorkManager.getInstance(this.context).cancelAllWorkByTag(KEY_AUTO_RENEW_TASK)
     }
 }
 
