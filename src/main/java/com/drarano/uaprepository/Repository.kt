@@ -79,7 +79,7 @@ class Repository(internal var context: Context) {
     var autoGoToSignInPage: Boolean = false
 
     fun createOpenApiBySite(apiSite: String): SiteApi {
-        return openApiBuilder.baseUrl("https://$apiSite").build().create(SiteApi::class.java)
+        return synchronized(openApiBuilder) { openApiBuilder.baseUrl("https://$apiSite").build() }.create(SiteApi::class.java)
     }
 
     // Privacy & Data Value
@@ -773,6 +773,7 @@ class Repository(internal var context: Context) {
     }
 
     private fun clearLocaleData(isNeedDeleteSharedPreferences: Boolean = true) = Completable.fromAction {
+        locale.close()
         context.deleteDatabase("myDB")
 
         locale = Room.databaseBuilder(context, UapDataBase::class.java, "myDB")
@@ -781,7 +782,7 @@ class Repository(internal var context: Context) {
             .build()
         if (isNeedDeleteSharedPreferences) sharedPreferences.edit().clear().apply()
 
-        siteApi = openApiBuilder.baseUrl("https://" + readApiSite()).build().create(SiteApi::class.java)
+        siteApi = synchronized(openApiBuilder) { openApiBuilder.baseUrl("https://" + readApiSite()).build() }.create(SiteApi::class.java)
     }
 
     fun getLocalConfig() {
