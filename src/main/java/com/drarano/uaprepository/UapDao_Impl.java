@@ -4911,9 +4911,9 @@ public final class UapDao_Impl implements UapDao {
   @Override
   public io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> readPowerConsumptionByWeek(String solsalixId, int uid,
       int idx) {
-    // Rows are summed per value of strftime('%W') on the local-time date. The bare timestamp comes
-    // from one row of each group.
-    final String _sql = "select timestamp,SUM(value) as 'value' from power_consumption where solsalixId is ? and uid is ? and idx is ? group by strftime('%W' , timestamp, 'unixepoch', 'localtime') order by timestamp asc";
+    // Rows are summed per value of strftime('%Y-%W') on the local-time date. The bare timestamp
+    // comes from one row of each group.
+    final String _sql = "select timestamp,SUM(value) as 'value' from power_consumption where solsalixId is ? and uid is ? and idx is ? group by strftime('%Y-%W' , timestamp, 'unixepoch', 'localtime') order by timestamp asc";
     final int _argCount = 3;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
