@@ -320,7 +320,7 @@ abstract class UapDataBase : RoomDatabase() {
                     // Day of month and time are copied from the last row, then the loop steps back
                     // one month at a time. calendar.add clamps the day to the shorter month, so
                     // Mar 31 becomes Feb 28 or 29.
-                    calendar.set(Calendar.DAY_OF_MONTH, lastCalendar.get(Calendar.DAY_OF_MONTH))
+                    calendar.set(Calendar.DAY_OF_MONTH, minOf(lastCalendar.get(Calendar.DAY_OF_MONTH), calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
                     calendar.set(Calendar.HOUR_OF_DAY, lastCalendar.get(Calendar.HOUR_OF_DAY))
                     calendar.set(Calendar.MINUTE, lastCalendar.get(Calendar.MINUTE))
                     calendar.set(Calendar.SECOND, lastCalendar.get(Calendar.SECOND))
