@@ -8,10 +8,11 @@ class AnyToIntAdapter {
     @FromJson
     @AnyToInt
     fun fromJson(value: Any): Int {
-        // when compares with equals, so a Long or Double 1 maps to 0.
+        // when compares with equals, so a Long or Double 1 is matched by its numeric value.
         return when (value) {
             1 -> 1
             true -> 1
+            is Number -> if (value.toDouble() == 1.0) 1 else 0
             else -> 0
         }
     }
