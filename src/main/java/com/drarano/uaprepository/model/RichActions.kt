@@ -37,7 +37,7 @@ data class RichActions(
                 // parsing.
                 when (it) {
                     "action001" -> RichAction.Action.LiveView
-                    "action002" -> RichAction.Action.CallContact
+                    "action003" -> RichAction.Action.CallContact
                     else -> RichAction.Action.SirenOff
                 }
             }
@@ -49,7 +49,7 @@ data class RichActions(
                 // Any value not matched above is written as "action003".
                 when (it) {
                     RichAction.Action.LiveView -> "action001"
-                    RichAction.Action.CallContact -> "action002"
+                    RichAction.Action.SirenOff -> "action002"
                     else -> "action003"
                 }
             }
