@@ -41,7 +41,7 @@ fun String.toMD5(): String {
         println("Exception while encrypting to md5")
         e.printStackTrace()
     }
-    digest!!.update(this.toByteArray(Charsets.UTF_8), 0, this.length)
+    digest!!.update(this.toByteArray(Charsets.UTF_8))
     // BigInteger drops leading zeros, so the hex string can be shorter than 32 characters.
     var md5: String = BigInteger(1, digest.digest()).toString(16)
     // Now we need to zero pad it if you actually want the full 32 chars.
