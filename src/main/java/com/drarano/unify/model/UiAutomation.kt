@@ -165,8 +165,8 @@ data class UiAutomation(
                 if (events.isEmpty() || actions.isEmpty()) return@forEach
                 val actScope = eventRulesOfScene[0].actScope.devices
                 val firstStatus = events[0].x.status
-                val uiActions = actions.mapIndexed { index, action ->
-                    val actionDevice = actScope.getOrNull(index) ?: deviceId
+                val uiActions = actions.map { action ->
+                    val actionDevice = actScope.getOrNull(eventRulesOfScene[0].actions.indexOfFirst { it === action }) ?: deviceId
                     Action(
                         actionDevice,
                         devices.find { it.solsalix_id == actionDevice }?.deviceModel,
