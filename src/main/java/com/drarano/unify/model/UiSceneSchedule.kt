@@ -194,7 +194,7 @@ data class UiSceneSchedule(
                             ),
                         ),
                         Schedule.Scene.Rule.Y(
-                            value = if (device.action == 1) 0 else 1,
+                            value = device.action ?: 1,
                         ),
                     ),
                 ),
@@ -228,7 +228,7 @@ data class UiSceneSchedule(
                             ),
                         ),
                         Schedule.Scene.Rule.Y(
-                            value = device.action ?: 0,
+                            value = if (device.action == 1) 0 else 1,
                         ),
                     ),
                 ),
