@@ -239,6 +239,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val loginViewModel: LoginViewModel by viewModel()
     val biometricAuthCallback = BiometricAuthCallback(this, 2)
     val activityReceiver = MainActivityReceiver(this, 0)
+    private var networkCallback: NetworkRequestCallback? = null
+    private var fcmReceiver: MainActivityReceiver? = null
     /**
      * Guards updateLoadingState only.
      */
@@ -423,6 +425,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                         )
                     )
                 }
+                if (value.serverCode == 162 || value.serverCode == 167) return
             }
 
             // The 162 and 167 dialogs above are shown even when errorState is true; everything
@@ -1515,7 +1518,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .build(),
-            NetworkRequestCallback(this, connectivityManager, 2)
+            NetworkRequestCallback(this, connectivityManager, 2).also { networkCallback = it }
         )
         deviceViewModel.clearAll()
 
@@ -1526,14 +1529,18 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val model = mainViewModel
         val repository = model.repository
         if (model.supportH265 == null) {
-            val mediaCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_HEVC)
+            val mediaCodec = try {
+                MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_HEVC)
+            } catch (e: Exception) {
+                null
+            }
             // A decoder whose name starts with "OMX.google." is a software codec and counts as no
             // H.265 support, whatever sizes it reports. The result is saved so later starts skip
             // this probe.
-            if (mediaCodec.name.startsWith("OMX.google.")) {
+            if (mediaCodec == null || mediaCodec.name.startsWith("OMX.google.")) {
                 model.supportH265 = false
                 repository.saveMobileSupportH265(false)
-                mediaCodec.release()
+                mediaCodec?.release()
             } else {
                 var highResolutionSupported = false
                 val supportedTypes = mediaCodec.codecInfo.supportedTypes
@@ -1621,6 +1628,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         if (isSignedIn() && mainViewModel.repository.isEmailVerified()) reloadAll()
 
         val receiver = MainActivityReceiver(this, 1)
+        fcmReceiver = receiver
         val intentFilterReceiver = IntentFilter()
         intentFilterReceiver.addAction("FCMService")
 
@@ -1719,6 +1727,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 pendingIntent.putExtra("2fa_session_id", twoFactorAuthenticationSessionId)
                 pendingIntent.putExtra("auth_code", authCode)
                 pendingIntent.putExtra("uc_name", ucName)
+                pendingIntent.putExtra("timestamp", intent.getLongExtra("timestamp", 0L))
                 reloadAll()
             }
             AppLogger.trace("NewIntent not login yet")
@@ -1789,6 +1798,16 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     override fun onStop() {
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        networkCallback?.let {
+            (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
+        fcmReceiver?.let { unregisterReceiver(it) }
+        fcmReceiver = null
+        super.onDestroy()
     }
 
     fun dismissCurrentDialog() {
