@@ -434,10 +434,12 @@ class SharedDeviceViewModel(
         val iterator = connections.entries.iterator()
         while (iterator.hasNext()) {
             val connection = iterator.next().value
-            // Only connected entries are disconnected and closed, but the whole map is cleared
-            // afterwards either way.
-            if (connection != null && connection.isConnected()) {
-                connection.disconnect()
+            // Only connected entries are disconnected, every entry is closed, and the whole map is
+            // cleared afterwards either way.
+            if (connection != null) {
+                if (connection.isConnected()) {
+                    connection.disconnect()
+                }
                 connection.close()
             }
         }
@@ -1332,7 +1334,7 @@ class SharedDeviceViewModel(
         val device = findDevice(mac, uid, idx, null)
         val contains = device?.feature?.contains(Feature.IVA_MODE) ?: false
         if (contains && type == 8) {
-            if (device != null && !device.isMovingObjectDetection()) {
+            if (device != null && device.isMovingObjectDetection()) {
                 return type
             }
             return 802
