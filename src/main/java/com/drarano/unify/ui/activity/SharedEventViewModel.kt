@@ -132,8 +132,8 @@ class SharedEventViewModel(
         val newEventMap = ArrayList<EventWithActions>()
         // Metas of type "remove" hide events and those of type "view" mark actions as watched;
         // both come only from the last delete or viewed call.
-        val newStamp = eventMetas.find { it.type == "remove" }?.data ?: emptyList()
-        val oldStamp = eventMetas.find { it.type == "view" }?.data ?: emptyList()
+        val newStamp = synchronized(eventMetas) { eventMetas.find { it.type == "remove" }?.data } ?: emptyList()
+        val oldStamp = synchronized(eventMetas) { eventMetas.find { it.type == "view" }?.data } ?: emptyList()
         for (eventWithActionsResult in events) {
             val event = eventWithActionsResult.event
             val cacheId = event.timestamp
@@ -175,8 +175,10 @@ class SharedEventViewModel(
         }
         // Resets the loaded-day set to today only, so later range loads refetch every other day
         // and always skip today.
-        pendingDates.clear()
-        pendingDates.add(Date())
+        synchronized(pendingDates) {
+            pendingDates.clear()
+            pendingDates.add(Date())
+        }
         // Shares eventRangeDisposable with the range loaders, so this call cancels any range load
         // in flight.
         eventRangeDisposable = openApi.getEventDate(eventTypeId)
@@ -232,8 +234,10 @@ class SharedEventViewModel(
         disposables.add(
             openApi.deleteEvent(timestamp, fromTimestamp)
                 .map { metas ->
-                    eventMetas.clear()
-                    eventMetas.addAll(metas)
+                    synchronized(eventMetas) {
+                        eventMetas.clear()
+                        eventMetas.addAll(metas)
+                    }
                     metas
                 }
                 .subscribeOn(Schedulers.io())
@@ -356,7 +360,7 @@ class SharedEventViewModel(
      */
     fun updateSelectedDate(date: Date) {
         val updateMonth = calendarStateLiveData.value?.date?.month == date.month
-        val updateDay = calendarStateLiveData.value?.date?.day == date.day
+        val updateDay = calendarStateLiveData.value?.date?.date == date.date
         val isSameDate = updateDay == true && updateMonth == true
         calendarStateLiveData.value = UiEventFilter(
             date = date,
@@ -517,8 +521,10 @@ class SharedEventViewModel(
         disposables.add(
             openApi.viewedEvent(timestamp, solsalixId, uid)
                 .map { metas ->
-                    eventMetas.clear()
-                    eventMetas.addAll(metas)
+                    synchronized(eventMetas) {
+                        eventMetas.clear()
+                        eventMetas.addAll(metas)
+                    }
                     metas
                 }
                 .subscribeOn(Schedulers.io())
