@@ -64,6 +64,9 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
     val sceneStatusLiveData = MutableLiveData<Any>()
 
     val gson = Gson()
+
+    private val sceneCommandCallback = SaCommandCallback(this, 1)
+    private var sceneCommandCallbackAdded = false
     /**
      * All fields start null, so addGeofence with this initial value builds no geofence.
      */
@@ -257,8 +260,19 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
                 .subscribe(SceneCallback(this, 0), SceneCallback(this, 4))
         )
 
-        // Called on every loadScenes, not only the first.
-        deviceManager.addListener(SaCommandCallback(this, 1))
+        // Registered on the first loadScenes only.
+        if (!sceneCommandCallbackAdded) {
+            deviceManager.addListener(sceneCommandCallback)
+            sceneCommandCallbackAdded = true
+        }
+    }
+
+    override fun onCleared() {
+        if (sceneCommandCallbackAdded) {
+            deviceManager.listeners.remove(sceneCommandCallback)
+            sceneCommandCallbackAdded = false
+        }
+        super.onCleared()
     }
 
     /**
