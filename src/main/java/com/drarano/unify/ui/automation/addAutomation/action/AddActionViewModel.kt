@@ -244,7 +244,7 @@ class AddActionViewModel(
 
     /**
      * A function row is replaced only when actionType, mac, uid and idx all match. Inside the
-     * matching device, the replace predicate compares mac alone.
+     * matching device, the replace predicate compares actionType and mac.
      */
     fun replaceAction(action: AddActionFunction) {
         val temp = actions.value ?: return
@@ -255,7 +255,7 @@ class AddActionViewModel(
             } else if (it is AddActionDevice && it.mac == action.mac && it.uid == action.uid && it.idx == action.idx) {
                 newActionsList.add(
                     it.copy(functions = it.functions.replace(action) { newAction ->
-                        newAction.mac == action.mac
+                        newAction is AddActionFunction && newAction.actionType == action.actionType && newAction.mac == action.mac
                     }.toMutableList())
                 )
             } else {
