@@ -137,4 +137,9 @@ class EventViewModel(
             .also(disposables5::add)
 
     }
+
+    override fun onCleared() {
+        disposables5.dispose()
+        super.onCleared()
+    }
 }
