@@ -9,6 +9,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import powerconsumption.TimePeriod
 
@@ -20,6 +21,8 @@ class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
     var dailyEntries = ArrayList<Any>()
     var weeklyEntries = ArrayList<Any>()
     var monthlyEntries = ArrayList<Any>()
+
+    private var consumptionRequest: Disposable? = null
 
     /**
      * Returns index when it is inside chartEntries, else the last index, or 1 when the list has
@@ -48,7 +51,8 @@ class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
                 device,
                 timePeriod
             )?.let { request ->
-                request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                consumptionRequest?.dispose()
+                consumptionRequest = request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CallbackDispatcher(this, 10), DispatchingHandler(27))
             }
         }
@@ -66,5 +70,10 @@ class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
             TimePeriod.MONTH -> chartEntries.value = monthlyEntries
             else -> chartEntries.value = dailyEntries
         }
+    }
+
+    override fun onCleared() {
+        consumptionRequest?.dispose()
+        super.onCleared()
     }
 }
