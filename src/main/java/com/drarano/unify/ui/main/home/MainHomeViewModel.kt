@@ -96,6 +96,11 @@ class MainHomeViewModel(
     )
     val disposables6 = CompositeDisposable()
 
+    override fun onCleared() {
+        disposables6.dispose()
+        super.onCleared()
+    }
+
     // drop pending requests and empty the filtered device list
     fun clearDevices() {
         disposables6.clear()
