@@ -172,7 +172,10 @@ class LiveViewViewModel(
             .observeOn(AndroidSchedulers.mainThread())
         // Tracked in disposables so the upload subscription can be disposed together with the view
         // model's others.
-        val subscription = upload.subscribe({ photo -> callback(photo.url) }, Throwable::printStackTrace)
+        val subscription = upload.subscribe({ photo -> callback(photo.url) }, { error ->
+            error.printStackTrace()
+            callback(null)
+        })
 
         disposables.add(subscription)
     }
@@ -233,7 +236,7 @@ class LiveViewViewModel(
 
     // Audio that was on before the screen paused plays again.
     fun resumeAudio() {
-        liveViewControl?.setMuted(false)
+        liveViewControl?.setMuted(audioEnabled.value == true)
     }
 
     // Publishes the selected device again, so every observer redraws the screen from it.
