@@ -162,7 +162,8 @@ class LocalStorageClipViewModel(val repository: Repository,
         curDay.timeInMillis = curTime
         val timeDay = Calendar.getInstance()
         timeDay.timeInMillis = time
-        if (curDay.get(Calendar.DAY_OF_MONTH) != timeDay.get(Calendar.DAY_OF_MONTH)) {
+        if (curDay.get(Calendar.YEAR) != timeDay.get(Calendar.YEAR) ||
+            curDay.get(Calendar.DAY_OF_YEAR) != timeDay.get(Calendar.DAY_OF_YEAR)) {
             selectedDateLiveData.value = Date(time)
         }
     }
