@@ -4,6 +4,7 @@ import app.functions.Callback3
 import app.functions.OneArgFunction
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.calendar.StorageSource
 import app.calendar.StorageTab
 import app.viewmodel.OneArgActionRef
@@ -41,5 +42,17 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
      * The device as SharedDeviceViewModel.getDevice hands it on, in its LiveData, and each later value of it (the
      * storage checks read the device's latest settings); a null value keeps the last device.
      */
-    fun setDevice(device: LiveData<UiDevice>) = device.observeForever { it?.let { latest -> setDevice(latest) } }
+    fun setDevice(device: LiveData<UiDevice>) {
+        observedDevices.add(device)
+        device.observeForever(deviceObserver)
+    }
+
+    private val observedDevices = mutableListOf<LiveData<UiDevice>>()
+    private val deviceObserver = Observer<UiDevice?> { it?.let { latest -> setDevice(latest) } }
+
+    override fun onCleared() {
+        observedDevices.forEach { it.removeObserver(deviceObserver) }
+        observedDevices.clear()
+        super.onCleared()
+    }
 }
