@@ -31,7 +31,7 @@ class DraviLixViewModel: BaseViewModel() {
     }
 
     fun dispose(){
-        if (!timerDisposable?.isDisposed!!){
+        if (timerDisposable?.isDisposed == false){
             timerDisposable?.dispose()
             // Clearing the field lets startTimer start a new timer.
             timerDisposable = null
