@@ -176,6 +176,8 @@ class LanraRaView(context: Context, attrs: AttributeSet?) :
                 // to 50.
                 dbThreshold = uiDevice.setting.lanraRa?.sensitivity?.toFloat() ?: 50f
                 thresholdY = plotBottom - dbThreshold * pixelsPerDb/10
+            } else if (!dragging) {
+                thresholdY = plotBottom - dbThreshold * pixelsPerDb/10
             }
 
             drawGraph(canvas)
@@ -240,6 +242,7 @@ class LanraRaView(context: Context, attrs: AttributeSet?) :
 
     fun setNewDBValue(dbm: Int) {
         dbThreshold = dbm.toFloat()
+        autoScale = false
         if (ondBLevelListener != null) {
             ondBLevelListener?.onDbLevelChanged(dbm)
         }
