@@ -100,7 +100,7 @@ class TimezoneViewModel : BaseViewModel() {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { list ->
-                                this.timezoneList.value = list
+                                if (this.searchText == it) this.timezoneList.value = list
                             },
                             { throwable: Throwable ->
                                 Timber.e(throwable)
