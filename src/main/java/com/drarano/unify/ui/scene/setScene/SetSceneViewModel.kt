@@ -163,7 +163,7 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
                     emptyList()
                 }
 
-            mutableScenes.add(
+            if (secondaryScene.value != null) mutableScenes.add(
                 UiScene(
                     name = (secondaryScene.value!! as UiScene).name,
                     automationList = automations,
@@ -213,7 +213,7 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
                 } else {
                     emptyList()
                 }
-            mutableScenes.add(
+            if (tertiaryScene.value != null) mutableScenes.add(
                 UiScene(
                     name = (tertiaryScene.value!! as UiScene).name,
                     automationList = automations,
