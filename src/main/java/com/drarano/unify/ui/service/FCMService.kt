@@ -72,7 +72,10 @@ class FCMService : FirebaseMessagingService() {
             showNotification(remoteMessage, it)
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
         }, {
-            showNotification(remoteMessage, emptyList())
+            Completable.fromAction { showNotification(remoteMessage, emptyList()) }
+                .subscribeOn(Schedulers.io())
+                .subscribe({ }, { e -> Log.e(logTag, "Notification fallback failed", e) })
+                .let { d -> CompositeDisposable().add(d) }
         }).let { CompositeDisposable().add(it) }
     }
 
@@ -206,6 +209,7 @@ class FCMService : FirebaseMessagingService() {
                     if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         if (pushMessage.eventId.toInt() == 109 && pushMessage.conditions == null) sendBroadcast(
                             Intent()
+                                .setPackage(packageName)
                                 .putExtra("auth_code", pushMessage.authCode)
                                 .putExtra("2fa_session_id", pushMessage.sessionId)
                                 .putExtra("uc_id", pushMessage.ucId)
