@@ -392,7 +392,6 @@ class SharedSetupViewModel(
                 if (ts >= 0) {
                     command["timestamp"] = ts
                 }
-                command["client_id"] = apClient.clientId
                 apClient.send(command, false)
                 // Message 7203 is posted 30 s after the survey is sent.
                 wifiSetupManager.handler?.sendEmptyMessageDelayed(7203, 30000L)
