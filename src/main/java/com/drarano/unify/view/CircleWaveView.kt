@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.Property
 import android.view.MotionEvent
 import android.view.View
 import app.automation3.ProgressListener
@@ -84,7 +85,7 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
 
     private fun getRectSrc(): Rect {
 
-        // Built once from imageBitmap and reused for every later draw, including the focus bitmap.
+        // Built from imageBitmap and reused until the rest image changes.
         if (srcRect == null) {
 
             srcRect = Rect(0,0,imageBitmap!!.width,imageBitmap!!.height)
@@ -100,9 +101,11 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
         val radius1 = getDefaultRadius()/2f
         val radius2 = getDefaultRadius()/2f * 0.7f
         val endRadius = startRadius
-        // Drives the property by name; renaming setRadius breaks the animation.
-        waveAnimator = ObjectAnimator.ofFloat(this, "radius",
-            startRadius, radius1, radius2, endRadius)
+        // Drives the radius through setRadius.
+        waveAnimator = ObjectAnimator.ofFloat(this, object : Property<CircleWaveView, Float>(Float::class.java, "radius") {
+            override fun get(view: CircleWaveView): Float = view.radius
+            override fun set(view: CircleWaveView, value: Float) = view.setRadius(value)
+        }, startRadius, radius1, radius2, endRadius)
 
         waveAnimator?.let {
 
@@ -221,7 +224,7 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
             imageBitmap?.let {canvas.drawBitmap(it, getRectSrc(), getRectDst(), imagePaint) }
         }
         else {
-            imageBitmapFocus?.let { canvas.drawBitmap(it, getRectSrc(), getRectDst(), imagePaint) }
+            imageBitmapFocus?.let { canvas.drawBitmap(it, Rect(0, 0, it.width, it.height), getRectDst(), imagePaint) }
         }
     }
 
@@ -263,6 +266,7 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
                 if (mode == 1 && percentageOfConnection >= 100) {
 
                     setPercentageOfConnection(0f)
+                    waveAnimator?.cancel()
                     listener?.onComplete()
                 }
             }
@@ -292,11 +296,22 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
         return true
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (waveAnimator != null && percentageOfConnection >= 100) waveAnimator?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        waveAnimator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     fun setImageResource(imageId: Int) {
         imageResource = imageId
         // decodeResource returns null for a resource it cannot decode, and the !! then throws.
         imageBitmap = BitmapFactory.decodeResource(resources, imageId)
         imageBitmap = toCircleBitmap(imageBitmap!!)
+        srcRect = null
         invalidate()
     }
 
