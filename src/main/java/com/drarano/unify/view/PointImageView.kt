@@ -121,6 +121,7 @@ class PointImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
             newY = ((y - minY) / (maxY - minY)) * (maxY - minY)
         }
         else {
+            newX = x - minX
             newY = ((1 - ((y - minY)/(maxY - minY))) * (maxY - minY))
 
         }
@@ -231,6 +232,7 @@ class PointImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
                         y2 = (mechY / (maxY - minY)) * (maxY - minY) + minY
                     }
                     else {
+                        x2 = mechX + minX
                         y2 = ((1 - (mechY / (maxY - minY))) * (maxY - minY)) + minY
 
                     }
