@@ -171,6 +171,10 @@ constructor(
             rulerScaleColor = array.getColor(2, scaleColor)
             clipColor = array.getColor(0, defaultClipColor)
             array.recycle()
+        } else {
+            rulerBackgroundColor = backgroundColor
+            rulerScaleColor = scaleColor
+            clipColor = defaultClipColor
         }
         currentValue *= (10.0.pow(digits).toInt())
         upperValue *= (10.0.pow(digits).toInt())
@@ -276,7 +280,7 @@ constructor(
     // Rounds the leftover pixels to the nearest unit. The lower clamp here is 0, not minValue.
     // lastPosition is reset to 0 to match the x = 0 start of a following fling.
     private fun settleScroll() {
-        val value = scrollPositionX / (pixelsPerUnit * density)
+        val value = scrollPositionX / pixelsPerUnit
 
         currentValue += value.roundToInt()
         if (currentValue <= 0) {
