@@ -71,6 +71,7 @@ public class TouchImageDashView extends BaseTouchView {
         }
         // targetPoints receives the same PointF objects, not copies, so the pointAX to pointBY
         // setters also move the matching target entries.
+        targetPoints.clear();
         targetPoints.addAll(points);
         invalidate();
     }
