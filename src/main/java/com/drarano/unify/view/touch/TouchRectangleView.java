@@ -315,7 +315,7 @@ public class TouchRectangleView extends BaseTouchView {
                 rects.add(new RectItem(0, new RectF(0, 0, this.getWidth(), this.getHeight())));
 
             } else if (touchState == 0) {
-                rects.add(new RectItem(4, new RectF(downX, downY, 100f, 100f)));
+                rects.add(new RectItem(4, new RectF(downX, downY, downX + 100f, downY + 100f)));
             }
         }
 
@@ -679,7 +679,7 @@ public class TouchRectangleView extends BaseTouchView {
 
                     // Every rect is normalised on release, not just the selected one. Inverted
                     // edges are swapped, sides shorter than minSize are regrown around their
-                    // centre, and the rect is shifted back inside the view. Example: width 3,
+                    // centre, and the rect is clamped back inside the view. Example: width 3,
                     // minSize 5, centreX 100 gives 97.5..102.5.
                     if (bound.bottom < bound.top)
                         bound.set(bound.left, bound.bottom, bound.right, bound.top);
@@ -700,18 +700,18 @@ public class TouchRectangleView extends BaseTouchView {
                     }
                     if (left < 0) {
                         left = 0;
-                        right = 0 + minSize;
+                        right = Math.max(right, 0 + minSize);
                     }
                     if (right > this.getWidth()) {
-                        left = this.getWidth() - minSize;
+                        left = Math.min(left, this.getWidth() - minSize);
                         right = this.getWidth();
                     }
                     if (top < 0) {
                         top = 0;
-                        bottom = 0 + minSize;
+                        bottom = Math.max(bottom, 0 + minSize);
                     }
                     if (bottom > this.getHeight()) {
-                        top = this.getHeight() - minSize;
+                        top = Math.min(top, this.getHeight() - minSize);
                         bottom = this.getHeight();
                     }
                     bound.set(left, top, right, bottom);
@@ -777,13 +777,13 @@ public class TouchRectangleView extends BaseTouchView {
             // insideBoarder: check diff with default rectangle
             if (
                     this.insideBorder &&
-                            (1f - r.top / (imageHeight / 3)) < 0.1 &&
-                            (1f - r.bottom/ (imageHeight * 2 / 3)) < 0.1 &&
-                            (1f - r.left / (imageWidth / 3)) < 0.1 &&
-                            (1f - r.right / (imageWidth * 2 / 3)) < 0.1
+                            Math.abs(1f - r.top / (imageHeight / 3)) < 0.1 &&
+                            Math.abs(1f - r.bottom/ (imageHeight * 2 / 3)) < 0.1 &&
+                            Math.abs(1f - r.left / (imageWidth / 3)) < 0.1 &&
+                            Math.abs(1f - r.right / (imageWidth * 2 / 3)) < 0.1
             ) {
                 // Also reached in inside-border mode when each edge ratio against the middle third
-                // is below 0.1. That holds within 10% and also for any edge lying beyond the
+                // is below 0.1 in magnitude. That holds only within 10% on either side of the
                 // default. The divisors use integer division. Example: height 1080 gives a divisor
                 // of 360, and top 340 gives 1 - 0.944 = 0.056.
                 if (this.restoreDefaultListener != null) this.restoreDefaultListener.onRestoreDefault();
