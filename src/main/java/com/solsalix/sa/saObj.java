@@ -22,14 +22,19 @@ public class saObj implements event_cb, notifyCheckRtspReady {
      * Stops at the first match, so one call releases at most one check per saID.
      */
     private void releaseCheck(long saID) {
-        for (int i = 0; i < m_checkRtspReady.size(); i++) {
-            checkRtspReady checkRTSP = (checkRtspReady) m_checkRtspReady.elementAt(i);
-            if (checkRTSP != null && checkRTSP.getSaID() == saID) {
-                checkRTSP.cancel();
-                m_checkRtspReady.remove(i);
-                break;
+        checkRtspReady found = null;
+        synchronized (m_checkRtspReady) {
+            for (int i = 0; i < m_checkRtspReady.size(); i++) {
+                checkRtspReady checkRTSP = (checkRtspReady) m_checkRtspReady.elementAt(i);
+                if (checkRTSP != null && checkRTSP.getSaID() == saID) {
+                    found = checkRTSP;
+                    m_checkRtspReady.remove(i);
+                    break;
+                }
             }
         }
+        if (found != null)
+            found.cancel();
     }
 
     @Override
