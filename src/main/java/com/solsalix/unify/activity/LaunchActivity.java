@@ -56,7 +56,7 @@ public class LaunchActivity extends Activity {
      * The UpdateTask wait loop polls this flag. This class never sets it, so the loop ends only
      * when code outside this class sets it or after 60 s.
      */
-    public boolean downloadDone = false;
+    public volatile boolean downloadDone = false;
     /**
      * While this is true, onPostExecute does not navigate and onResume navigates instead.
      */
@@ -129,9 +129,12 @@ public class LaunchActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume that follows a pause, whether or not UpdateTask has finished.
+        // On a resume that follows a pause, this navigates only if UpdateTask has finished;
+        // otherwise onPostExecute navigates.
         if (paused) {
-            gotoLoginDelayed(false);
+            if (updateTask != null && updateTask.getStatus() == AsyncTask.Status.FINISHED) {
+                gotoLoginDelayed(false);
+            }
             paused = false;
         }
     }
@@ -192,10 +195,9 @@ public class LaunchActivity extends Activity {
 
         File file = new File(filesPath, fileName);
         if (file.exists()) {
-            try {
+            try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                 StringBuilder stringBuilder = new StringBuilder();
                 String text = "";
-                BufferedReader br = new BufferedReader(new FileReader(file));
                 while ((text = br.readLine()) != null) {
                     stringBuilder.append(text);
                 }
@@ -248,10 +250,9 @@ public class LaunchActivity extends Activity {
                     File file = new File(DeviceConfig.getTestDir(), "cfg_devices.json");
                     if (file.exists()) {
                         AppLog.info(TAG, "UpdateTask", "getTestDir=" + DeviceConfig.getTestDir());
-                        try {
+                        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                             String text = "";
                             StringBuilder stringBuilder = new StringBuilder();
-                            BufferedReader br = new BufferedReader(new FileReader(file));
                             while ((text = br.readLine()) != null) {
                                 stringBuilder.append(text);
                             }
@@ -428,6 +429,21 @@ public class LaunchActivity extends Activity {
                 AppLog.error(TAG, "copy", "i/o stream exception, msg=");
                 AppLog.error(TAG, "copy", e.getMessage());
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch(IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch(IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
