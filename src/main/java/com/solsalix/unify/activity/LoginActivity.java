@@ -225,6 +225,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 catch(Exception e) {
                     e.printStackTrace();
+                    showFallback();
                 }
                 return;
             }
@@ -271,7 +272,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public class PingThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
         public String host;
 
         public PingThread(String ip) {
@@ -295,6 +296,7 @@ public class LoginActivity extends BaseActivity {
 
             InputStream stderr = null;
             InputStreamReader isr = null;
+            Process process = null;
 
             while (isRunning()) {
                 try {
@@ -303,7 +305,7 @@ public class LoginActivity extends BaseActivity {
                     String echo = "ping -c 1 " + host;
                     String tranLine = "";
 
-                    Process process = Runtime.getRuntime().exec(echo);
+                    process = Runtime.getRuntime().exec(echo);
                     stderr = process.getInputStream();
 
                     int c;
@@ -326,6 +328,10 @@ public class LoginActivity extends BaseActivity {
                     e.printStackTrace();
                 } finally {
                     try {
+                        if (process != null) {
+                            process.destroy();
+                        }
+
                         if (stderr != null) {
                             stderr.close();
                         }
