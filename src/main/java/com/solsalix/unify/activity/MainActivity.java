@@ -386,7 +386,11 @@ public class MainActivity extends BaseActivity implements DeviceManager.Listener
             }
 
             if (this.connectivityReceiver != null) {
-                unregisterReceiver(this.connectivityReceiver);
+                try {
+                    unregisterReceiver(this.connectivityReceiver);
+                } catch (IllegalArgumentException ex) {
+                    ex.printStackTrace();
+                }
                 this.connectivityReceiver = null;
             }
 
@@ -550,7 +554,7 @@ public class MainActivity extends BaseActivity implements DeviceManager.Listener
         //----------------------------------------------------
         if (solsalixId != null) {
             // getFwDevice also appends the new device to the list stored under id_upfw_devs; it is
-            // added again to upgradeDevices below.
+            // added to upgradeDevices below only when that list does not hold it yet.
             FwDevice device = getFwDevice(solsalixId);
             if (AppGlobals.storage != null) {
                 String value = String.valueOf(System.currentTimeMillis());
@@ -563,7 +567,9 @@ public class MainActivity extends BaseActivity implements DeviceManager.Listener
             if (this.upgradeDevices == null) {
                 this.upgradeDevices = new ArrayList<>();
             }
-            this.upgradeDevices.add(device);
+            if (!this.upgradeDevices.contains(device)) {
+                this.upgradeDevices.add(device);
+            }
             triggerFW(0, device);
         }
         else {
@@ -784,6 +790,8 @@ public class MainActivity extends BaseActivity implements DeviceManager.Listener
                 this.mainFragment.subscriptionPanel.showSubscribe();
             }
         } catch (Exception ex) {
+            AppLog.error(this.logTag, "onFunction", function + ": " + ex.getMessage());
+            ex.printStackTrace();
         }
     }
 
@@ -1255,21 +1263,22 @@ public class MainActivity extends BaseActivity implements DeviceManager.Listener
 
                 int size = upgradeDevices.size();
 
-                // upgradingDevice is not cleared before this search, so when no queued device
-                // matches it keeps the device it held before and the status below is applied to
-                // that one.
+                // When no queued device matches, the status is ignored and upgradingDevice keeps
+                // the device it held before.
+                FwDevice matchedDevice = null;
                 for (int i = 0; i < size; i++) {
                     FwDevice device = upgradeDevices.get(i);
                     //----------------------------------------------------
                     if (String.valueOf(device.solsalixNo).equals(fwStatus.solsalixId)) {
-                        upgradingDevice = device;
+                        matchedDevice = device;
                         break;
                     }
                 }
 
-                if (upgradingDevice == null) {
+                if (matchedDevice == null) {
                     return;
                 }
+                upgradingDevice = matchedDevice;
 
                 //----------------------------------------------------
                 if (fwStatus.status.compareToIgnoreCase(FwStatus.STATUS_DONE) == 0) {
@@ -1552,19 +1561,26 @@ public class MainActivity extends BaseActivity implements DeviceManager.Listener
         }
     }
     /**
-     * Marks the tracked upgrading device as failed, sets its flag back to true and drops it from
+     * Marks the queued device with the given id as failed, sets its flag back to true and drops it from
      * the queue, then shows the failure dialog through fwHandler whatever thread calls this. The
      * retry counter is reset to 0 every time.
      */
     public void onUpgradeFailed(String solsalixId) {
         // update progress
-        if (this.upgradingDevice != null) {
-            this.upgradingDevice.progress = 0;
-            this.upgradingDevice.state = FwDevice.STATE_FAILED;
+        FwDevice failedDevice = null;
+        for (FwDevice device : this.upgradeDevices) {
+            if (String.valueOf(device.solsalixNo).equals(solsalixId)) {
+                failedDevice = device;
+                break;
+            }
+        }
+        if (failedDevice != null) {
+            failedDevice.progress = 0;
+            failedDevice.state = FwDevice.STATE_FAILED;
             //----------------------------------------------------
-            AppUtils.setFwFlag(true, this.upgradingDevice.solsalixNo);
+            AppUtils.setFwFlag(true, failedDevice.solsalixNo);
             //----------------------------------------------------
-            this.upgradeDevices.remove(this.upgradingDevice);
+            this.upgradeDevices.remove(failedDevice);
             this.getStore().data.put("id_upfw_devs", this.upgradeDevices);
         }
         //----------------------------------------------------
