@@ -294,7 +294,7 @@ public class LiveViewPTZController extends View {
     if (listener != null) {
       ((PtzMoveListener) listener).onPositionChanged(
           AnimatorHelper.interpolate(maxX, minX, nX, minX),
-          AnimatorHelper.interpolate(maxY, minY, nY, minY));
+          AnimatorHelper.interpolate(1.0F, nY, maxY - minY, minY));
     }
 
     // invalidate() must be called on the UI thread; the delayed hides use postInvalidate()
@@ -326,7 +326,7 @@ public class LiveViewPTZController extends View {
     drawing = true;
 
     positionX = (((y - minX) / (maxX - minX)) * getWidth() / 5.0F) + marginX - (knobWidth / 2);
-    positionY = (((1 - (p - minY) / (maxY - minY)) * getHeight() / 5.0F) + marginY - (knobHeight));
+    positionY = (((1 - (p - minY) / (maxY - minY)) * getHeight() / 5.0F) + marginY - (knobHeight / 2));
 
     // Clamps to the travel range so the footprint stays inside the frame. With the numbers above,
     // X is held to 50..200.
