@@ -1118,7 +1118,7 @@ public class LiveViewPlayer extends FrameLayout {
   private void getDeviceMicrophone() {
     if (deviceType == 1) {
       getMicrophoneGen1();
-    } else {
+    } else if (deviceType == 2) {
       getMicrophoneGen2();
     }
   }
@@ -1449,6 +1449,7 @@ public class LiveViewPlayer extends FrameLayout {
     started = false;
     playerReady = false;
     profileIndex = 0;
+    connectRetries = 0;
 
     // Runs after the state reset, so the listener sees a stopped tile.
     if (stopPlayListener != null) {
@@ -1647,6 +1648,9 @@ public class LiveViewPlayer extends FrameLayout {
 
       final Handler handler = LiveViewPlayer.this.handler;
       handler.postDelayed(() -> {
+        if (deviceInfo == null) {
+          return;
+        }
         connectRetries++;
         startSaConnection();
       }, 3000);
