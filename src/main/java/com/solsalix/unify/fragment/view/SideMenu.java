@@ -312,6 +312,8 @@ public class SideMenu extends FrameLayout implements View.OnClickListener, Timeo
 
 	@Override
 	public void onTimeout() {
+		if (openApiController != null)
+			openApiController.removeListener(this);
 		try {
 			((AppActivity) context).showError(context.getString(R.string.error_title), context.getString(R.string.timeout));
 		} catch (Exception e) {
