@@ -25,6 +25,7 @@ import com.solsalix.unify.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks firmware upgrades per device. Each device has at most one UpgradeEntry in upgradePool,
@@ -139,12 +140,18 @@ public class FWService extends Service implements ApiResponseListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                for (UpgradeEntry entry : FWService.this.getUpgradePool()) {
+                    if (device.deviceId == entry.deviceId) {
+                        FWService.this.getUpgradePool().remove(entry);
+                    }
+                }
+                AppData.preferences.putValue("FW_COUNTER", String.format("%d", device.deviceId), String.format("%d", FWService.ABORTION));
             }
         }
     }
 
     public FWService() {
-        upgradePool = new ArrayList<>();
+        upgradePool = new CopyOnWriteArrayList<>();
         handler = new UiHandler(this);
     }
 
@@ -166,6 +173,11 @@ public class FWService extends Service implements ApiResponseListener {
         }
 
         AppLog.info(name, "onUnbind", " FWUpgradePool.clear() ");
+
+        if (registered && null != apiController) {
+            apiController.removeListener(this);
+            registered = false;
+        }
 
         return super.onUnbind(intent);
     }
@@ -309,6 +321,7 @@ public class FWService extends Service implements ApiResponseListener {
                     }
                 }
                 if (null != d) {
+                    deviceId = d.deviceId;
                     if (d.isUpgraded()) {
                         for (UpgradeEntry entry : upgradePool) {
                             String deviceIde = String.valueOf(entry.deviceId);
