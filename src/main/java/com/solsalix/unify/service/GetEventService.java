@@ -75,8 +75,11 @@ public class GetEventService extends Service implements ApiResponseListener {
         @Override
         public void handleMessage(Message msg) {
             // This is recorded before dispatch because sendMessageToClients rewrites every
-            // outgoing type to 106 while the last received message was 6.
-            GetEventService.this.lastMessageType = msg.what;
+            // outgoing type to 106 while the last received message was 6. Register and unregister
+            // messages are not recorded.
+            if (msg.what != 1 && msg.what != 2) {
+                GetEventService.this.lastMessageType = msg.what;
+            }
             switch (msg.what) {
                 case 1:
                     GetEventService.this.registerClient(msg);
@@ -114,10 +117,10 @@ public class GetEventService extends Service implements ApiResponseListener {
                     }
                     downloader.api.addListener(downloader);
                     downloader.downloadedCount = 0;
-                    // neededCount covers all items, including those downloadNext will skip.
-                    downloader.neededCount = downloader.items.size();
+                    // neededCount covers only the items that downloadNext will request.
+                    downloader.neededCount = downloader.countNeeded();
                     AppLog.debug("GetEventService", "start", "nNeedDownload " + downloader.neededCount);
-                    // With no items there is nothing to request, and no 104 is sent.
+                    // With no items to download there is nothing to request, and no 104 is sent.
                     if (downloader.neededCount > 0) {
                         downloader.downloadNext();
                     }
@@ -275,6 +278,8 @@ public class GetEventService extends Service implements ApiResponseListener {
                                     options.inPurgeable = true;
                                     options.inInputShareable = true;
                                     bmp = BitmapFactory.decodeStream(is, null, options);
+                                    is.close();
+                                    ((HttpURLConnection) conn).disconnect();
                                 } catch (Exception e) {
                                     AppLog.error("GetEventService", "downloadImage", "<<download fail>>:" + e.getMessage());
                                 }
@@ -349,7 +354,7 @@ public class GetEventService extends Service implements ApiResponseListener {
                     // Every finished task counts, including those that returned null, so failed
                     // images still move the total forward.
                     SnapshotDownloader.this.finishedCount++;
-                    // totalCount is the item count taken in onPreExecute. Reaching it reports 104
+                    // totalCount is the needed count taken in onPreExecute. Reaching it reports 104
                     // and detaches the downloader.
                     if (SnapshotDownloader.this.finishedCount >= this.totalCount) {
                         if (SnapshotDownloader.this.items != null) {
@@ -372,7 +377,7 @@ public class GetEventService extends Service implements ApiResponseListener {
             @Override
             public void onPreExecute() {
                 if (SnapshotDownloader.this.items != null) {
-                    this.totalCount = SnapshotDownloader.this.items.size();
+                    this.totalCount = SnapshotDownloader.this.neededCount;
                 }
                 super.onPreExecute();
             }
@@ -470,6 +475,16 @@ public class GetEventService extends Service implements ApiResponseListener {
             return false;
         }
 
+        private int countNeeded() {
+            int n = 0;
+            for (EventItem evt : this.items) {
+                if (evt.info != null && evt.info.code.intValue() == 22 && Utils.isValidValue(evt.info.value) && !this.isImageCached(evt.getImageName(), evt.time)) {
+                    n++;
+                }
+            }
+            return n;
+        }
+
         @Override
         public void onResponse(int msgType, Object result) {
             AppLog.info("GetEventService", "onOpenApiRcv", "+.+");
@@ -501,6 +516,20 @@ public class GetEventService extends Service implements ApiResponseListener {
                             if (this.lastItemIndex < this.items.size()) {
                                 // Requests are spaced 500 ms apart on the main handler. onUnbind
                                 // clears these pending callbacks.
+                                GetEventService.this.handler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        SnapshotDownloader.this.downloadNext();
+                                    }
+                                }, 500L);
+                            }
+                        } else if (canProcess) {
+                            // A failed image list still counts as finished, and the next item is
+                            // requested.
+                            this.finishedCount++;
+                            if (this.finishedCount >= this.neededCount) {
+                                GetEventService.this.sendMessageToClients(104);
+                                this.reset();
+                            } else if (this.lastItemIndex < this.items.size()) {
                                 GetEventService.this.handler.postDelayed(new Runnable() {
                                     public void run() {
                                         SnapshotDownloader.this.downloadNext();
@@ -576,7 +605,7 @@ public class GetEventService extends Service implements ApiResponseListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return this.binder;
+        return this.messenger.getBinder();
     }
 
     @Override
@@ -688,7 +717,9 @@ public class GetEventService extends Service implements ApiResponseListener {
 
     public void removeClient(Message msg) {
         if (!(this.clients == null || msg.replyTo == null)) {
-            this.clients.remove(msg.replyTo);
+            synchronized (this.clients) {
+                this.clients.remove(msg.replyTo);
+            }
         }
         // When the last client leaves, the snapshot downloader and this listener are detached, so
         // no further replies are handled.
@@ -703,8 +734,10 @@ public class GetEventService extends Service implements ApiResponseListener {
     public void registerClient(Message msg) {
         if (msg != null && msg.replyTo != null) {
             // A messenger is kept only once, even if it registers again.
-            if (!this.clients.contains(msg.replyTo)) {
-                this.clients.add(msg.replyTo);
+            synchronized (this.clients) {
+                if (!this.clients.contains(msg.replyTo)) {
+                    this.clients.add(msg.replyTo);
+                }
             }
             if (this.apiController != null) {
                 this.apiController.addListener(this);
@@ -728,6 +761,9 @@ public class GetEventService extends Service implements ApiResponseListener {
                 return;
             }
             Collections.sort(filesT);
+            // Threads are collected and started only after the whole batch is added.
+            List<DownloadThread> batch = new ArrayList<DownloadThread>();
+            boolean reported = false;
             Iterator i$ = filesT.iterator();
             while (i$.hasNext()) {
                 EventFile f = (EventFile) i$.next();
@@ -737,6 +773,7 @@ public class GetEventService extends Service implements ApiResponseListener {
                     // A batch holding only the raw entry starts no thread either, so it is
                     // reported here too.
                     if (filesT.size() == 1) {
+                        reported = true;
                         if (this.eventIndex != null && this.eventIndex.size() > 0) {
                             requestNextDay();
                         } else {
@@ -751,25 +788,34 @@ public class GetEventService extends Service implements ApiResponseListener {
                         // The thread is added before it starts so that its own removal always
                         // finds it.
                         addDownloadThread(dt);
-                        dt.start();
+                        batch.add(dt);
                     }
                 }
+            }
+            // A batch that starts no thread and was not reported above is reported here.
+            if (batch.isEmpty() && !reported) {
+                checkDownloadsDone();
+            }
+            for (DownloadThread t : batch) {
+                t.start();
             }
         }
     }
 
     public void sendMessageToClients(int msgType) {
-        Iterator i$ = this.clients.iterator();
-        while (i$.hasNext()) {
-            Messenger m = (Messenger) i$.next();
-            try {
-                // downloads started by an event index request are reported as 106
-                if (this.lastMessageType == 6)
-                    msgType = 106;
-                // A failed send to one client is ignored, and the remaining clients are still
-                // notified.
-                m.send(Message.obtain(null, msgType));
-            } catch (Exception e) {
+        synchronized (this.clients) {
+            Iterator i$ = this.clients.iterator();
+            while (i$.hasNext()) {
+                Messenger m = (Messenger) i$.next();
+                try {
+                    // downloads started by an event index request are reported as 106
+                    if (this.lastMessageType == 6)
+                        msgType = 106;
+                    // A failed send to one client is ignored, and the remaining clients are still
+                    // notified.
+                    m.send(Message.obtain(null, msgType));
+                } catch (Exception e) {
+                }
             }
         }
     }
