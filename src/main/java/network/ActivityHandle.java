@@ -28,9 +28,9 @@ public final class ActivityHandle extends Thread {
         this.running = true;
         try {
             DatagramSocket receiver = new DatagramSocket(null);
+            this.socket = receiver;
             receiver.setReuseAddress(true);
             receiver.bind(new InetSocketAddress(7859));
-            this.socket = receiver;
             byte[] buffer = new byte[4096];
             while (this.running) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
