@@ -30,7 +30,7 @@ public final class CameraAdpcmParser extends DeviceCommands {
         // The probe matches altHeaderMarker, while onBlock matches headerMarker; the two differ
         // only in the last byte.
         int start = Log2.indexOf(data, altHeaderMarker);
-        if (start == -1) {
+        if (start == -1 || start + 40 >= data.length) {
             return false;
         }
         byte format = data[start + 39];
@@ -91,9 +91,9 @@ public final class CameraAdpcmParser extends DeviceCommands {
 
     @Override // app.util.DeviceCommands
     public void onPrepare(DataPacket dataPacket, ViewModelState viewModelState) {
-        // The buffer is sized once, at twice the first packet's position, and reused for later
-        // packets.
-        if (this.pcmBuffer == null) {
+        // The buffer is sized at twice the packet's position, and reused while later packets
+        // need the same size.
+        if (this.pcmBuffer == null || this.pcmBuffer.length != dataPacket.buffer.position() * 2) {
             this.pcmBuffer = new byte[dataPacket.buffer.position() * 2];
         }
         AdpcmDecoder.decode(dataPacket.buffer.position(), dataPacket.buffer.array(), this.pcmBuffer);
