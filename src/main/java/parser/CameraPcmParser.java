@@ -65,9 +65,9 @@ public final class CameraPcmParser extends DeviceCommands {
                 Log.e("CamPCMParser", "----------------The ADPCM decode type-----------------");
                 return;
             }
-            // The buffer is sized once, at twice the first packet's position, and reused for later
-            // packets.
-            if (this.pcmBuffer == null) {
+            // The buffer is sized at twice the packet's position, and reused for later packets of
+            // the same size.
+            if (this.pcmBuffer == null || this.pcmBuffer.length != dataPacket.buffer.position() * 2) {
                 Log.e("CamPCMParser", "----------------The other PCM decode type-----------------");
                 this.pcmBuffer = new byte[dataPacket.buffer.position() * 2];
             }
