@@ -35,7 +35,7 @@ internal class AxisLabelFormatter : ValueFormatter {
                 SimpleDateFormat("dd")
             }
             else -> {
-                SimpleDateFormat("HH:ss")
+                SimpleDateFormat("HH:mm")
             }
         }
 
