@@ -51,12 +51,13 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
 
         val model1 = getHubViewModel()
         // If either list has no value yet, the merge below is skipped.
-        val repository = getSetupModel().deviceList as List<DeviceInfo2>? ?: return
+        val repository = getSetupModel().deviceList as List<DeviceInfo2>?
 
-        val uidList = (deviceViewModel.value as SharedDeviceViewModel).devices.getValue() as List<UiDevice>? ?: return
+        val uidList = (deviceViewModel.value as SharedDeviceViewModel).devices.getValue() as List<UiDevice>?
         val controller = model1
         // Merge both lists, taking only setup devices (UID == 0); the list stays unchanged if any device has no match
         run merge@{
+            if (repository == null || uidList == null) return@merge
             val merged = ArrayList<UiDevice>()
             for (dev in repository) {
                 // Merged order follows the repository order, so the first repository device per
