@@ -222,6 +222,9 @@ public class CircleLayout extends ViewGroup
                         return true;
                     }
                     selectView(CircleLayout.this, tapView);
+                    if (!isRotatable(CircleLayout.this)) {
+                        selectedPosition = getTappedIndex(CircleLayout.this);
+                    }
                     // When rotatable, layoutChildren reports the selection as the item passes the
                     // start. When not, scrollToView returns at once, so the selection is reported
                     // here.
