@@ -58,6 +58,7 @@ public class CirclePhotoView extends ImageView {
         borderWidth = a.getDimensionPixelSize(2, 0);
         outerColor = a.getColor(1, unsetColor);
         innerColor = a.getColor(0, unsetColor);
+        a.recycle();
     }
 
     /**
@@ -118,8 +119,8 @@ public class CirclePhotoView extends ImageView {
             return;
         }
         measure(0, 0);
-        // Nine-patch drawables draw nothing, and the cast below requires a BitmapDrawable.
-        if (drawable.getClass() == NinePatchDrawable.class) {
+        // Drawables other than a BitmapDrawable draw nothing, since the cast below requires one.
+        if (drawable.getClass() == NinePatchDrawable.class || !(drawable instanceof BitmapDrawable)) {
             return;
         }
         Bitmap b = ((BitmapDrawable) drawable).getBitmap();
