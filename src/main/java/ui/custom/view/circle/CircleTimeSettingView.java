@@ -392,11 +392,12 @@ public class CircleTimeSettingView extends View{
 			}
 		}
 		
-		if(backgroundImage != null)
+		final Bitmap image = backgroundImage;
+		if(image != null)
 		{
 			Matrix matrix = new Matrix();
-			float backgroundImageWidth = backgroundImage.getWidth();
-			float backgroundImageHeight = backgroundImage.getHeight();
+			float backgroundImageWidth = image.getWidth();
+			float backgroundImageHeight = image.getHeight();
 			float scale;
 			// During a fade the image shrinks with its alpha, and invalidate keeps redrawing until
 			// the animation ends.
@@ -434,8 +435,8 @@ public class CircleTimeSettingView extends View{
 			backgroundImageHeight *= scale;
 			matrix.postTranslate(centerX - backgroundImageWidth/2, centerY - backgroundImageHeight/2);
 			
-			if(!backgroundImage.isRecycled())
-				canvas.drawBitmap(backgroundImage, matrix, bitmapPaint);
+			if(!image.isRecycled())
+				canvas.drawBitmap(image, matrix, bitmapPaint);
 		}
 	}
 	public void setBackgroundImage(final int resId)
@@ -932,7 +933,7 @@ public class CircleTimeSettingView extends View{
 				selectedIndex = i;
 				start = tp.start;
 				sweep = tp.length;
-				end = start+angle;
+				end = start+sweep;
 				angleDegrees = start * 360;
 				
 				ret = true;
@@ -978,7 +979,7 @@ public class CircleTimeSettingView extends View{
 				// start is looked up again.
 				double angle = start;
 				boolean found = false;
-				for(int i = 0; i < timeParts.size(); ++i)			
+				for(int i = timeParts.size()-1; i >= 0; --i)			
 				{
 					TimePart tp = timeParts.get(i);
 					if (angle >= tp.start-TOUCH_TOLERANCE && angle <= tp.start+tp.length+TOUCH_TOLERANCE) 
@@ -1065,7 +1066,7 @@ public class CircleTimeSettingView extends View{
 			if(listener != null)
 				listener.onChanged(false);
 		}
-		else if(start > 0)
+		else if(start >= 0)
 		{
 			for(int i=0; i<timeParts.size(); ++i)
 			{
@@ -1187,6 +1188,20 @@ public class CircleTimeSettingView extends View{
 		TimePartsLoader rr = new TimePartsLoader(items);
 		mTaskQueue.clear();
 		executor.execute(rr);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		synchronized (this)
+		{
+			if(executor != null)
+			{
+				executor.shutdown();
+				executor = null;
+			}
+		}
 	}
 	
 	public final  class TimePart
