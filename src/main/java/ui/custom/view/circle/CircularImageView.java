@@ -151,7 +151,7 @@ public class CircularImageView extends ImageView {
 				int priceLength = (int) paint4.measureText(price);
 				int unitLength = (int) paint5.measureText(unit);
 				String usd = "USD";
-				int usdLength = (int) paint5.measureText(usd);
+				int usdLength = (int) paint6.measureText(usd);
 				// The USD, price and unit lines sit at one quarter, one half and three quarters of
 				// the height.
 				canvas.drawText(usd, getWidth()/2-usdLength/2, getHeight()/4-(paint6.descent() + paint6.ascent())/2, paint6);
@@ -191,6 +191,7 @@ public class CircularImageView extends ImageView {
 		}
 		this.imageResId = id;
 		this.circleBitmap = null;
+		invalidate();
 	}
 
 	public void setRadius(int radius) {
@@ -205,6 +206,7 @@ public class CircularImageView extends ImageView {
 			dirty = true;
 		}
 		this.scale = scale;
+		invalidate();
 	}
 
 	public void setStirngColor(int stirngColor) {
