@@ -66,6 +66,7 @@ public class CircleView extends ImageView {
 		if(attrs != null) {
 			TypedArray arr =  this.getContext().obtainStyledAttributes(attrs, R.styleable.CircleView);
 			this.name = arr.getString(0);
+			arr.recycle();
 		}
 	}
 	
@@ -78,7 +79,7 @@ public class CircleView extends ImageView {
 		this.onLeft = onLeft;
 		if(img != null) {
 			// The old bitmap is recycled here, so any other holder of it must stop drawing it.
-			if(image != null && ! image.isRecycled()) {
+			if(image != null && image != img && ! image.isRecycled()) {
 				image.recycle();
 				image = null;
 			}
@@ -337,6 +338,7 @@ public class CircleView extends ImageView {
 			image.recycle();
 			image = null;
 		}
+		eventRect = null;
 		invalidate();
 	}
 
