@@ -38,6 +38,7 @@ public class ClearableEditText extends EditText implements View.OnTouchListener,
                 StyleableIds.ClearableEditText);
         if (arr != null) {
             customIcon = arr.getDrawable(0);
+            arr.recycle();
         }
     }
 
