@@ -36,6 +36,7 @@ public class ExpandableScrollList extends ScrollView {
 
     public ExpandableScrollList(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ExpandableScrollList(Context context, AttributeSet attrs) {
@@ -52,7 +53,7 @@ public class ExpandableScrollList extends ScrollView {
     }
 
     public void expandView(final View v) {
-        v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        v.measure(MeasureSpec.makeMeasureSpec(Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight()), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // A ListView child is sized by summing its rows, because its own measure does not report
         // the full list height.
         int targetHeight = (v instanceof ListView) ? measureListHeight((ListView) v) : v.getMeasuredHeight();
