@@ -12,6 +12,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.support.annotation.Keep;
+import android.util.Property;
 import android.view.MotionEvent;
 
 import app.view.touch.base.BaseTouchView;
@@ -163,12 +164,43 @@ public class TouchImageDashView extends BaseTouchView {
         this.invalidate();
     }
 
+    private static Property<TouchImageDashView, Float> pointProperty(final int index, final boolean horizontal) {
+        return new Property<TouchImageDashView, Float>(Float.class, "point") {
+            @Override
+            public Float get(TouchImageDashView view) {
+                PointF point = view.points.get(index);
+                return horizontal ? point.x : point.y;
+            }
+
+            @Override
+            public void set(TouchImageDashView view, Float value) {
+                PointF point = view.points.get(index);
+                if (horizontal) {
+                    point.x = value;
+                } else {
+                    point.y = value;
+                }
+                view.invalidate();
+            }
+        };
+    }
+
     @Override
     public void playFinishAnimation() {
         if (this.circleAnimator == null) {
-            // "circleRadius" is resolved to setCircleRadius. The animator is created at most once.
+            // The property forwards to setCircleRadius. The animator is created at most once.
             // Once it is non-null, touch input is ignored and later calls do nothing.
-            this.circleAnimator = ObjectAnimator.ofFloat(this, "circleRadius", new float[]{0.0F, 2000.0F});
+            this.circleAnimator = ObjectAnimator.ofFloat(this, new Property<TouchImageDashView, Float>(Float.class, "circleRadius") {
+                @Override
+                public Float get(TouchImageDashView view) {
+                    return view.circleRadius;
+                }
+
+                @Override
+                public void set(TouchImageDashView view, Float value) {
+                    view.setCircleRadius(value);
+                }
+            }, new float[]{0.0F, 2000.0F});
             this.circleAnimator.addListener(new FinishAnimatorListener(this));
             this.circleAnimator.setDuration(500L);
             this.circleAnimator.start();
@@ -314,6 +346,7 @@ public class TouchImageDashView extends BaseTouchView {
 
         // lineEnds gets the same PointF objects as points. A later change through the setPoint*
         // setters is therefore seen in both lists.
+        this.lineEnds.clear();
         this.lineEnds.addAll(this.points);
         this.invalidate();
     }
@@ -348,14 +381,14 @@ public class TouchImageDashView extends BaseTouchView {
 
                 // Snap the drawn points to the ends of the extended line
                 if (this.points.size() >= 2 && this.lineEnds.size() >= 2) {
-                    // The names "pointAX" through "pointBY" must match the setPoint* setters,
-                    // which ObjectAnimator finds by name. None of these animators sets a duration,
+                    // Each property writes one coordinate of a drawn point and redraws.
+                    // None of these animators sets a duration,
                     // so all four run with the same default. Only the last one is kept and given
                     // the listener, so it stands for the whole snap.
-                    ObjectAnimator.ofFloat(this, "pointAX", new float[]{this.points.get(0).x, this.lineEnds.get(0).x}).start();
-                    ObjectAnimator.ofFloat(this, "pointAY", new float[]{this.points.get(0).y, this.lineEnds.get(0).y}).start();
-                    ObjectAnimator.ofFloat(this, "pointBX", new float[]{this.points.get(1).x, this.lineEnds.get(1).x}).start();
-                    this.snapAnimator = ObjectAnimator.ofFloat(this, "pointBY", new float[]{this.points.get(1).y, this.lineEnds.get(1).y});
+                    ObjectAnimator.ofFloat(this, pointProperty(0, true), new float[]{this.points.get(0).x, this.lineEnds.get(0).x}).start();
+                    ObjectAnimator.ofFloat(this, pointProperty(0, false), new float[]{this.points.get(0).y, this.lineEnds.get(0).y}).start();
+                    ObjectAnimator.ofFloat(this, pointProperty(1, true), new float[]{this.points.get(1).x, this.lineEnds.get(1).x}).start();
+                    this.snapAnimator = ObjectAnimator.ofFloat(this, pointProperty(1, false), new float[]{this.points.get(1).y, this.lineEnds.get(1).y});
                     this.snapAnimator.addListener(new SnapAnimatorListener(this));
                     this.snapAnimator.start();
                 }
