@@ -1,6 +1,6 @@
 package ui.custom.view.touch;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import common.view.touch.base.TouchBaseView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import common.util.graphics.path.AnimatorHelper;
@@ -157,10 +158,25 @@ public class TouchImageView
     public void animateReset() {
         // Four independent animators return the handles to the same layout onDraw seeds. With
         // width 1000 and height 600, that is (250,300) and (750,300).
-        ObjectAnimator.ofFloat(this, "pointAX", points.get(0).x, getWidth() / 4).start();
-        ObjectAnimator.ofFloat(this, "pointAY", points.get(0).y, getHeight() / 2).start();
-        ObjectAnimator.ofFloat(this, "pointBX", points.get(1).x, getWidth() * 3 / 4).start();
-        ObjectAnimator.ofFloat(this, "pointBY", points.get(1).y, getHeight() / 2).start();
+        startPointAnimator(points.get(0).x, getWidth() / 4, 0);
+        startPointAnimator(points.get(0).y, getHeight() / 2, 1);
+        startPointAnimator(points.get(1).x, getWidth() * 3 / 4, 2);
+        startPointAnimator(points.get(1).y, getHeight() / 2, 3);
+    }
+
+    private void startPointAnimator(float from, float to, final int which) {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (Float) animation.getAnimatedValue();
+                if (which == 0) setPointAX(value);
+                else if (which == 1) setPointAY(value);
+                else if (which == 2) setPointBX(value);
+                else setPointBY(value);
+            }
+        });
+        animator.start();
     }
 
     @Override
@@ -626,6 +642,14 @@ public class TouchImageView
     @Override
     public void setPoint(List<Point> pointList) {
         points.clear();
+        if (pointList.size() == 4) {
+            // A shape from getPointList starts with the first handle. The second handle is at
+            // index 1 when index 3 is index 0 offset by (0,2) or (1,1), and at index 3 otherwise.
+            int dx = pointList.get(3).x - pointList.get(0).x;
+            int dy = pointList.get(3).y - pointList.get(0).y;
+            boolean offsetCorner = (dx == 0 && dy == 2) || (dx == 1 && dy == 1);
+            pointList = Arrays.asList(pointList.get(0), pointList.get(offsetCorner ? 1 : 3));
+        }
         for (Point r:pointList) {
             points.add(new PointF(
                     1f * r.x * getWidth() / rangeWidth,
