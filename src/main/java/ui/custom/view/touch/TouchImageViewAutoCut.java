@@ -1,6 +1,6 @@
 package ui.custom.view.touch;
 
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -77,6 +77,26 @@ public class TouchImageViewAutoCut extends BaseTouchView {
         invalidate();
     }
 
+    private ValueAnimator pointAnimator(float from, float to, final int setter) {
+        ValueAnimator animator = ValueAnimator.ofFloat(from, to);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (Float) animation.getAnimatedValue();
+                if (setter == 0) {
+                    setPointAX(value);
+                } else if (setter == 1) {
+                    setPointAY(value);
+                } else if (setter == 2) {
+                    setPointBX(value);
+                } else {
+                    setPointBY(value);
+                }
+            }
+        });
+        return animator;
+    }
+
     /**
      * Float division, so equal x values give an infinite or NaN slope instead of an exception.
      */
@@ -95,10 +115,10 @@ public class TouchImageViewAutoCut extends BaseTouchView {
      */
     @Override
     public void resetPoints() {
-        ObjectAnimator.ofFloat(this, "pointAX", points.get(0).x, getWidth() / 4).start();
-        ObjectAnimator.ofFloat(this, "pointAY", points.get(0).y, getHeight() / 2).start();
-        ObjectAnimator.ofFloat(this, "pointBX", points.get(1).x, getWidth() * 3 / 4).start();
-        ObjectAnimator.ofFloat(this, "pointBY", points.get(1).y, getHeight() / 2).start();
+        pointAnimator(points.get(0).x, getWidth() / 4, 0).start();
+        pointAnimator(points.get(0).y, getHeight() / 2, 1).start();
+        pointAnimator(points.get(1).x, getWidth() * 3 / 4, 2).start();
+        pointAnimator(points.get(1).y, getHeight() / 2, 3).start();
     }
 
     @Override
@@ -312,21 +332,27 @@ public class TouchImageViewAutoCut extends BaseTouchView {
                     // y-intercept of the line, truncated to whole pixels
                     int b1 = (int) (start.y - k1 * start.x);
                     // The two touch points are replaced by where the line crosses the view edges,
-                    // added in the order left, top, right, bottom. The comparisons are strict, so
-                    // a crossing exactly on an edge end is not added. In a 1000x800 view the
+                    // added in the order left, top, right, bottom. The left and right comparisons
+                    // include the edge ends and the top and bottom ones exclude them, so a corner
+                    // is added once. A vertical line is cut at the top and bottom. In a 1000x800 view the
                     // example gives (0,100) on the left edge and (700,800) on the bottom edge.
                     points.clear();
-                    if (0 < b1 && b1 < this.getHeight()) {
+                    if (0 <= b1 && b1 <= this.getHeight()) {
                         points.add(new PointF(0, (float) b1));
                     }
                     if (0 < (-b1 / k1) && (-b1 / k1) < this.getWidth()) {
                         points.add(new PointF((float) (-b1 / k1), 0));
                     }
-                    if (0 < (float) (k1 * this.getWidth() + b1) && (float) (k1 * this.getWidth() + b1) < this.getHeight()) {
+                    if (0 <= (float) (k1 * this.getWidth() + b1) && (float) (k1 * this.getWidth() + b1) <= this.getHeight()) {
                         points.add(new PointF(this.getWidth(), (float) (k1 * this.getWidth() + b1)));
                     }
                     if (0 < (-(b1 - this.getHeight()) / k1) && (-(b1 - this.getHeight()) / k1) < this.getWidth()) {
                         points.add(new PointF((float) (-(b1 - this.getHeight()) / k1), this.getHeight()));
+                    }
+                    if (start.x == end.x && start.y != end.y) {
+                        points.clear();
+                        points.add(new PointF(start.x, 0));
+                        points.add(new PointF(start.x, this.getHeight()));
                     }
 
                     invalidate();
