@@ -363,6 +363,7 @@ public class TouchRectangleView extends BaseTouchView
 			if (rectItem.selected)
 			{
 				this.strokePaint.setColor(rectItem.getColor());
+				this.strokePaint.setStyle(Paint.Style.STROKE);
 				this.strokePaint.setStrokeWidth(8.0F);
 				paramCanvas.drawRect(localRectF, this.strokePaint);
 				this.strokePaint.setStyle(Paint.Style.FILL);
@@ -558,8 +559,9 @@ public class TouchRectangleView extends BaseTouchView
 
 				break;
 
-			// ACTION_UP. Handle drags can move an edge past its opposite edge, so the edges are
+			// ACTION_UP and ACTION_CANCEL. Handle drags can move an edge past its opposite edge, so the edges are
 			// swapped back here before all drag state is cleared.
+			case 3:
 			case 1:
 				this.touchState = 1;
 
