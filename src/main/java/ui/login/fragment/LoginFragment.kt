@@ -32,6 +32,8 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
     val viewModel: LoginViewModel by viewModel()
 
+    private val floatAnimators = mutableListOf<ObjectAnimator>()
+
     /** The notification permission's answer changes nothing on this screen. */
     private val notificationPermissionResult = object : PermissionResultListener {
         override fun onPermissionGranted() {}
@@ -140,7 +142,14 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                             viewModel.repository.resendEmail().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                                 viewModel.signInEvents.value = true
-                            }, {
+                            }, { error ->
+                                if (isAdded) {
+                                    (dialogController as MainActivity).showDialog(DialogCondition(
+                                        title = getString(R.string.app_name),
+                                        message = error.localizedMessage.orEmpty(),
+                                        right = PositiveButton(label = getString(R.string.pop_btn_ok))
+                                    ))
+                                }
                             }).also {
                                 viewModel.disposables.add(it)
 
@@ -207,6 +216,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             duration = 3000L
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
+            floatAnimators.add(this)
             start()
         }
 
@@ -214,6 +224,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             duration = 4000L
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
+            floatAnimators.add(this)
             start()
         }
 
@@ -221,10 +232,17 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             duration = 8000L
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
+            floatAnimators.add(this)
             start()
         }
 
         viewModel.signUpEvents.value = viewModel.repository.autoGoToSignInPage
         viewModel.repository.autoGoToSignInPage = false
+    }
+
+    override fun onDestroyView() {
+        floatAnimators.forEach { it.cancel() }
+        floatAnimators.clear()
+        super.onDestroyView()
     }
 }
