@@ -137,7 +137,7 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
     override fun accept(item: Descriptor) {
         if (item is SelectWiFiItem) {
             // Secured networks ask for the password before going on
-            if (item.security != AuthType2.Open && item.encryption != EncryptionType.None) {
+            if (item.security != AuthType2.Open || item.encryption != EncryptionType.None) {
                 // This stays null if nothing is typed, and Confirm then stores null as the
                 // password.
                 var password: String? = null
