@@ -47,6 +47,7 @@ class WiFiItemViewHolder(
                 deviceIcon = itemView.findViewById<ImageView>(R.id.ivDeviceIcon)
                 nameView = itemView.findViewById<TextView>(R.id.nameView)
                 if (data is SelectWiFiItem) {
+                    iconView.showView()
                     iconView?.let {
                         val signal = data.signal
                         // Thresholds are inclusive: 25 gives weak, 26–50 gives limits, and 51–75
@@ -144,10 +145,12 @@ class WiFiItemViewHolder(
                 // bound here.
                 if (isEdit) {
                     deviceIcon?.setImageResource(R.drawable.ic_move)
+                    itemView.setOnClickListener(null)
                     deviceIcon?.setOnTouchListener(
                         DataTouchListener(data, presenter, this)
                     )
                 } else {
+                    deviceIcon?.setOnTouchListener(null)
                     if (device.controlledBy3rdParty) {
                         deviceIcon?.setImageResource(R.drawable.ic_icon_3rd_party)
                     } else {
