@@ -165,15 +165,19 @@ class DeviceUiUpdater(
                             ) {
                                 R.drawable.w115_us
                             } else {
-                                R.string.wfc_dialog_msg_to_press
+                                null
                             }
                         val okText = fragment.getString(R.string.pop_btn_ok)
                         (dialogController as MainActivity).showDialog(
-                            DialogConfig(
+                            if (iconRes != null) DialogConfig(
                                 title,
                                 message,
                                 singleButton = Button2(okText),
                                 moreImage = iconRes,
+                            ) else DialogConfig(
+                                title,
+                                message,
+                                singleButton = Button2(okText),
                             )
                         )
                     } else {
@@ -451,8 +455,10 @@ class DeviceUiUpdater(
                     timezoneForm.isClickable = false
                 } else {
                     AppUtils.enableView(timezoneLabel)
-                    AppUtils.showView(simpleTimezoneForm)
-                    timezoneForm.isClickable = true
+                    if (selectedDevice2?.feature?.contains(Feature.TIMEZONE_CANNOT_SET) != true) {
+                        AppUtils.showView(simpleTimezoneForm)
+                        timezoneForm.isClickable = true
+                    }
 
                     // If the zones are not cached yet, or the device zone is not among them, the
                     // label shows the auto text instead of an empty string.
