@@ -1,5 +1,6 @@
 package welbenor.ui
 
+import android.widget.Toast
 import app.media.AppUtils
 import com.drarano.uaprepository.clearWelbenorSubscription
 import com.drarano.uaprepository.model.StripeService
@@ -104,12 +105,18 @@ class WelbenorSettingsHandler(
                 val model = fragment.welbenorViewModel
                 // doOnComplete runs before the subscribe callback. So subscription is
                 // posted null, from the io thread, before loadSettings runs on the main thread. On
-                // error the failure is only printed and nothing is reloaded.
+                // error the failure is printed and shown to the user, and the settings are reloaded.
                 val observer = model.openApi.clearWelbenorSubscription()
                     .doOnComplete { model.subscription.postValue(null) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ model.loadSettings() }, { error -> error.printStackTrace() })
+                    .subscribe({ model.loadSettings() }, { error ->
+                        error.printStackTrace()
+                        fragment.context?.let { ctx ->
+                            Toast.makeText(ctx, error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
+                        }
+                        model.loadSettings()
+                    })
                 // Keeping the disposable in the model ties the request to the model's lifetime
                 // rather than the fragment's.
                 model.disposables.add(observer)
