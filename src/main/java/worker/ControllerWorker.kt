@@ -61,12 +61,11 @@ class ControllerWorker(val controller: BaseController, val kind: Int, val callba
                 val settings = controller as SettingsController
                 try {
                     val schedule = settings.parseSdRecord(settings.getStream(settings.buildUrl("/cgi/admin/recorder.cgi")))
-                    if (schedule != null) {
-                        (callback as ScheduleCallback).onSchedule(schedule)
-                    }
+                    (callback as ScheduleCallback).onSchedule(schedule)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     controller.logError(e, "getSDcardRecordInfo")
+                    (callback as ScheduleCallback).onSchedule(null)
                 }
             }
             10 -> {

@@ -55,7 +55,7 @@ class DeviceSettingsHandler(
         }
     }
 
-    override fun onSchedule(schedule: RecordSchedule) {
+    override fun onSchedule(schedule: RecordSchedule?) {
         when (callbackId) {
             11 -> {
                 schedule?.let { s ->
