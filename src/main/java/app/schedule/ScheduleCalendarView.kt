@@ -51,14 +51,14 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
     }
 
     /**
-     * A fresh ScheduleLayout is built from r and b on every layout pass. It is handed to all
-     * children before they are placed, because their bounds are computed from it.
+     * A fresh ScheduleLayout is built from the view's width and height on every layout pass. It is
+     * handed to all children before they are placed, because their bounds are computed from it.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         var layout: ScheduleLayout
         if (unitMinutes != null) {
             // 已设置了绘图单位
-            layout = ScheduleLayout(mContext, r, b, params)
+            layout = ScheduleLayout(mContext, r - l, b - t, params)
             if (params != null) {
                 layout.applyColors(params)
             }
@@ -72,7 +72,7 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
             }
         } else {
             // 固定绘图单位
-            layout = ScheduleLayout(mContext, r, b, params)
+            layout = ScheduleLayout(mContext, r - l, b - t, params)
         }
 
         scheduleLayout = layout
@@ -80,13 +80,13 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
         scrollView?.setScheduleLayout(scheduleLayout)
         tutorialView?.scheduleLayout = scheduleLayout
 
-        tutorialView?.layout(l, t, r, b)
+        tutorialView?.layout(0, 0, r - l, b - t)
 
         // Header height is gridLeftOffset times density, e.g. 40 * 2.0 = 80 px. The scroll view
-        // starts at t + 80, directly below it.
-        titleView?.layout(l, t, r, t + (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt())
+        // starts at 80, directly below it.
+        titleView?.layout(0, 0, r - l, (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt())
 
-        scrollView?.layout(l, t + (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt(), r, b)
+        scrollView?.layout(0, (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt(), r - l, b - t)
 
         // Fires on every layout pass, not only the first.
         setupSuccessListener?.let { it() }
