@@ -63,9 +63,9 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
             val deviceInfo =  UiMetaInfo(it.solsaLixNo,it.uid, it.idx,it.type)
             deviceInfo.name = it.name
             var contacts: List<MetaInfo.Contact> = emptyList()
-            // Contacts are attached only once a status message exists; every sub-device then gets
-            // the same single selected contact.
-            if(contactViewModel.statusMessage.value?.isNotEmpty() == true) {
+            // Contacts are attached only once a status message exists and a contact is selected;
+            // every sub-device then gets the same single selected contact.
+            if(contactViewModel.statusMessage.value?.isNotEmpty() == true && contactViewModel.selectedContacts.value != null) {
                 val contact = contactViewModel.selectedContacts.value
                 contacts = listOf(MetaInfo.Contact(contact?.name.toString(),contact?.phone.toString()))
             }
