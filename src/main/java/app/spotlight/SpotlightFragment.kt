@@ -111,7 +111,7 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
             setting.idx = device.idx
             setting.type = 56
             setting.metadata["value"] = spotlightSetting.switch.value
-            setting.metadata["type"] = spotlightSetting.type
+            setting.metadata["type"] = spotlightSetting.type.value
             setting.metadata["duration"] = spotlightSetting.duration
             setting.metadata["mode"] = 1
             entries.add(setting)
