@@ -151,6 +151,7 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 capture.recorder = new AudioRecord(1, AudioConfig.sampleRate, channelConfig, 2, capture.bufferSize);
                 if (capture.recorder.getState() != 1) {
                     capture.bufferSize = 0;
+                    capture.recorder.release();
                     capture.recorder = null;
                 }
                 twoWayAudio = capture;
