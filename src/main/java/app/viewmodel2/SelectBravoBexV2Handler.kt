@@ -82,7 +82,7 @@ internal class SelectBravoBexV2Handler(
 
         // Branch 3: 監聽設定區域，若發現當前選定模式，則觸發顯示/隱藏處理
         3 -> {
-            val ivaMotionZone = (o as UiDevice).setting.ivaMotionZone?.find {
+            val ivaMotionZone = (o as UiDevice?)?.setting?.ivaMotionZone?.find {
                 it.type == host.getBravoBexViewModel().selectedModeId?.let { modeId ->
                     if (modeId == Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value) {
                         Setting.ZalreTec.Mode.MOTION
