@@ -31,7 +31,7 @@ class PriorityZoneLambda(
 	    fragment.viewModel.zoneState.setValue(liveData.getValue())
 	  }
 	  1 -> {
-	    val device = it as UiDevice
+	    val device = it as UiDevice? ?: return
 	    val binding = fragment.viewBinding
 	    if (device.feature.any(VehicleRoiPredicate)) {
 	      val description = fragment.getString(2131758539)
