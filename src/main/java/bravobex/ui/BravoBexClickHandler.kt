@@ -123,12 +123,12 @@ class BravoBexClickHandler(
                         }
                     }
             }
-            // As with the middle layout, but gated on ivaElectricFence and emitting to
+            // As with the middle layout, but gated on ivaVirtualBorder and emitting to
             // secondModeOption.
             BravoBexClickHandler.CALLBACK_TOP_LAYOUT_CLICK -> {
                 val selectedDevice = fragment.selectBravoBexViewModel.selectedModeState.value
                 val setting = selectedDevice?.setting
-                val needDataList = setting?.ivaElectricFence
+                val needDataList = setting?.ivaVirtualBorder
                 if (needDataList != null) {
                     val vm = fragment.selectBravoBexViewModel
                         val selectedMode = vm.selectedModeState.value
@@ -146,10 +146,10 @@ class BravoBexClickHandler(
             }
             else -> {
                 // This branch handles CALLBACK_BOTTOM_LAYOUT_CLICK and every unlisted id. It is
-                // gated on ivaVirtualBorder and emits to thirdModeOption.
+                // gated on ivaElectricFence and emits to thirdModeOption.
                 val selectedDevice = fragment.selectBravoBexViewModel.selectedModeState.value
                 val setting = selectedDevice?.setting
-                val needDataList = setting?.ivaVirtualBorder
+                val needDataList = setting?.ivaElectricFence
                 if (needDataList != null) {
                     val vm = fragment.selectBravoBexViewModel
                         val selectedMode = vm.selectedModeState.value

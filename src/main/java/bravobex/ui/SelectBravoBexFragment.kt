@@ -84,12 +84,12 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
             AppUtils.setViewVisible(
                 topLayout,
                 selectedDevice != null && selectedDevice.feature?.contains(
-                    Feature.ELECTRIC_FENCE
+                    Feature.VIRTUAL_BORDER
                 ) == true
             )
             AppUtils.setViewVisible(
                 bottomLayout,
-                selectedDevice?.feature?.contains(Feature.VIRTUAL_BORDER) == true
+                selectedDevice?.feature?.contains(Feature.ELECTRIC_FENCE) == true
             )
         }
 
