@@ -20,8 +20,9 @@ class SoundLevelTask(private val view: LanraRaView) : Runnable {
         val client = SettingsController()
         client.setBaseInfo(device.toBaseExInfo())
         client.setVendor(device.cameraVendor)
+        var connection: HttpURLConnection? = null
         try {
-            val connection = client.doHttpGet("http://${view.label}:${view.lastIndex}$path", "Empty", null)
+            connection = client.doHttpGet("http://${view.label}:${view.lastIndex}$path", "Empty", null)
             if (connection != null && connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val stream = connection.inputStream
                 view.inputStream = stream
@@ -41,10 +42,14 @@ class SoundLevelTask(private val view: LanraRaView) : Runnable {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            connection?.disconnect()
         }
-        if (samples.isEmpty()) {
-            samples.add(60)
-            view.postInvalidate()
+        synchronized(samples) {
+            if (samples.isEmpty()) {
+                samples.add(60)
+                view.postInvalidate()
+            }
         }
     }
 }

@@ -28,7 +28,7 @@ import java.util.ArrayList
 class LanraRaView(context: Context, attrs: AttributeSet?) :
     AppCompatImageView(context,attrs, 0), View.OnTouchListener{
     var paint: Paint? = null
-    var running = true
+    @Volatile var running = true
     var autoScale = true
 
     val originX = 100f
@@ -135,6 +135,8 @@ class LanraRaView(context: Context, attrs: AttributeSet?) :
         val bottomOfBar = plotBottom
         // bar chart
         paint!!.style = Paint.Style.FILL
+        // The samples are copied under the list's lock, as the polling thread fills it.
+        val values = synchronized(this.values!!) { ArrayList(this.values!!) }
         // With no samples, only the axes and marker are drawn.
         if (values!!.size == 0) return
         i = values!!.size-1
