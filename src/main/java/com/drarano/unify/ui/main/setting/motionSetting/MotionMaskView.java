@@ -192,6 +192,14 @@ public class MotionMaskView extends AppCompatImageView {
                 trackTouch(motionEvent);
                 updateSelectionRect();
                 invalidate();
+            } else if (action == 3) {
+                this.downX = -1.0f;
+                this.lastX = -1.0f;
+                this.downY = -1.0f;
+                this.lastY = -1.0f;
+                updateSelectionRect();
+                invalidate();
+                getParent().requestDisallowInterceptTouchEvent(false);
             }
             return true;
         }
@@ -400,13 +408,10 @@ public class MotionMaskView extends AppCompatImageView {
                         }
                     }
                 } else {
-                    // Rows of 32 bits; the last area row and column are sized differently
+                    // Rows of 32 bits; each area covers 3 rows, and the last area column is sized differently
                     for (int area = 0; area < 25; area++) {
                         int areaRow = area / 5;
                         int rowEnd = (areaRow + 1) * 3;
-                        if (areaRow < 4) {
-                            rowEnd--;
-                        }
                         int areaColumn = area % 5;
                         int columnStart = areaColumn * 6;
                         int columnEnd = (areaColumn + 1) * 6;
