@@ -447,8 +447,7 @@ internal fun Repository.save2faData(refreshToken: String?, accessToken: String, 
 
     val siteAPI = this.readApiSite()
     val builder = Repository.openApiBuilder
-    builder.baseUrl("https://$siteAPI")
-    this.siteApi = builder.build().create(SiteApi::class.java)
+    this.siteApi = synchronized(builder) { builder.baseUrl("https://$siteAPI").build() }.create(SiteApi::class.java)
 }
 
 internal fun Repository.connectSDK(
@@ -592,8 +591,7 @@ internal fun Repository.parseConnectSDKData(it: Uri): Single<String> {
 
     val siteAPI = this.readApiSite()
     val builder = Repository.openApiBuilder
-    builder.baseUrl("https://$siteAPI")
-    this.siteApi = builder.build().create(SiteApi::class.java)
+    this.siteApi = synchronized(builder) { builder.baseUrl("https://$siteAPI").build() }.create(SiteApi::class.java)
     return Single.just("success")
         .flatMap {
             this.getSiteInfo()
@@ -625,8 +623,7 @@ private fun Repository.parseConnectSDKData(response: Response<String>): Single<S
 
     val siteAPI = this.readApiSite()
     val builder = Repository.openApiBuilder
-    builder.baseUrl("https://$siteAPI")
-    this.siteApi = builder.build().create(SiteApi::class.java)
+    this.siteApi = synchronized(builder) { builder.baseUrl("https://$siteAPI").build() }.create(SiteApi::class.java)
     return Single.just("success")
 }
 
@@ -652,8 +649,7 @@ private fun Repository.parseSignInData(
 
     val siteAPI = this.readApiSite()
     val builder = Repository.openApiBuilder
-    builder.baseUrl("https://$siteAPI")
-    this.siteApi = builder.build().create(SiteApi::class.java)
+    this.siteApi = synchronized(builder) { builder.baseUrl("https://$siteAPI").build() }.create(SiteApi::class.java)
     if (this.isAccountExpired() && !this.isIn7Day()) {
         throw AccountExpired()
     } else if (!this.isEmailVerified()) {
@@ -1156,8 +1152,7 @@ internal fun Repository.readFingerprintStatus(): Boolean {
 
 internal fun Repository.setApiSite(apiSite: String) {
     val builder = Repository.openApiBuilder
-    builder.baseUrl("https://" + apiSite.replace("https://", ""))
-    this.siteApi = builder.build().create(SiteApi::class.java)
+    this.siteApi = synchronized(builder) { builder.baseUrl("https://" + apiSite.replace("https://", "")).build() }.create(SiteApi::class.java)
 }
 
 internal fun Repository.readApiSite(): String {

@@ -58,8 +58,8 @@ class Repository(internal var context: Context) {
 
     internal val sharedPreferences: SharedPreferences = context.getSharedPreferences(context.packageName+"_preferences", Context.MODE_PRIVATE)
     internal val byDeviceSharedPreference = context.getSharedPreferences("byDeviceSharedPreference", Context.MODE_PRIVATE)
-    internal val remote = openApiBuilder.baseUrl("https://" + Remote.baseURL).build().create(Remote::class.java)
-    internal var siteApi: SiteApi = openApiBuilder.baseUrl("https://" + readApiSite()).build().create(SiteApi::class.java)
+    internal val remote = synchronized(openApiBuilder) { openApiBuilder.baseUrl("https://" + Remote.baseURL).build() }.create(Remote::class.java)
+    internal var siteApi: SiteApi = synchronized(openApiBuilder) { openApiBuilder.baseUrl("https://" + readApiSite()).build() }.create(SiteApi::class.java)
     internal val remoteS3 = defaultBuilder.baseUrl("http://cdn.example/").build().create(RemoteS3::class.java)
     internal var locale: UapDataBase = Room.databaseBuilder(context, UapDataBase::class.java, "myDB")
                 .fallbackToDestructiveMigration()
@@ -720,7 +720,7 @@ class Repository(internal var context: Context) {
             defaultBuilder.baseUrl("http://cdn.example/").build().create(T::class.java)
 
         internal inline fun <reified T: Any> createRemote(baseUrl: String = Remote.baseURL): T =
-            openApiBuilder.baseUrl("https://" + baseUrl).build().create(T::class.java)
+            synchronized(openApiBuilder) { openApiBuilder.baseUrl("https://" + baseUrl).build() }.create(T::class.java)
 
 
         fun getAppVersion(): String {
