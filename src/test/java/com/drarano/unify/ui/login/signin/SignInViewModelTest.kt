@@ -72,6 +72,14 @@ class SignInViewModelTest {
     }
 
     @Test
+    fun aPasswordWithAccentedLettersSignsIn() {
+        account("cy@mail.example", "grüße12")
+        signIn(model("cy@mail.example", "grüße12"))
+        assertEquals(1, signedIn)
+        assertTrue(repository.readAccessToken().isNotEmpty())
+    }
+
+    @Test
     fun wrongPasswordReachesTheErrorStream() {
         account("bob@mail.example", "secret1")
         val model = model("bob@mail.example", "secret2")
