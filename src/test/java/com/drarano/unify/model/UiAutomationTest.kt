@@ -89,4 +89,13 @@ class UiAutomationTest {
         assertTrue(UiAutomation.toPolicy(listOf(migrated), actionRules, emptyList(), true).scenes.isEmpty())
         assertEquals(UiAutomation.Event.Operator.Equal, UiAutomation.Event.getOperatorFrom("??"))
     }
+
+    @Test
+    fun eachActionKeepsItsOwnDeviceWhenTheRulesReorderTheActions() {
+        val twoDevices = devices + DeviceInfo().apply { solsalix_id = "E5F6A7B8"; deviceModel = "DCS-8302LH" }
+        val scene = automation("s1", "Porch").copy(action = listOf(
+            UiAutomation.Action("E5F6A7B8", "DCS-8302LH", 1, 0, 19, 80), UiAutomation.Action("A1B2C3D4", "DCS-8302LH", 1, 0, 7, 1)))
+        val read = UiAutomation.from(UiAutomation.toPolicy(listOf(scene), actionRules, twoDevices), actionRules, eventRules, twoDevices, null)[0]
+        assertEquals(listOf(7 to "A1B2C3D4", 19 to "E5F6A7B8"), read.action.map { it.type to it.solsaLixId })
+    }
 }
