@@ -64,8 +64,10 @@ class EventViewModelHandler(private val kind: Int,
         12 -> (it as List<EventWithActions>).run { viewModel.selectMyEvents(this) }
         18 -> (it as List<EventMeta>).let { eventMetas ->
             viewModel.eventMetas.run {
-                clear()
-                addAll(eventMetas)
+                synchronized(this) {
+                    clear()
+                    addAll(eventMetas)
+                }
             }
             viewModel.selectMyEvents(viewModel.eventWithActionsLiveData.value ?: emptyList())
         }
