@@ -224,8 +224,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             // Before the new request starts, requestedDates holds exactly one entry, the current
             // time.
             val requestedDates = model.requestedDates
-            requestedDates.clear()
-            requestedDates.add(Date())
+            synchronized(requestedDates) {
+                requestedDates.clear()
+                requestedDates.add(Date())
+            }
             val request = model.repository.getEventDateByDevice(id, uid, range)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
