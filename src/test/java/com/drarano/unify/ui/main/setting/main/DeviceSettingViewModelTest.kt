@@ -194,6 +194,22 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
+    fun aZoneDrawnFromTheTopEdgeKeepsTheHeightItWasDrawnTo() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.ivaQuavoLix?.firstOrNull()?.pointList != null }
+
+        hub.viewBinding.clQuavoLix.performClick()
+        await { (activity.page() as? QuavoLixFragment)?.viewBinding?.touchView?.rectList?.isNotEmpty() == true }
+        val view = (activity.page() as QuavoLixFragment).viewBinding.touchView
+        val at = SystemClock.uptimeMillis()   // a finger drawing a zone from the top edge down to the middle
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * 0.5f, 0f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_MOVE, view.width * 0.9f, view.height * 0.5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_UP, view.width * 0.9f, view.height * 0.5f, 0))
+
+        assertEquals(view.height * 0.5f, view.rects[0].bounds.bottom, 1f)   // lifted, the zone still reaches the finger
+    }
+
+    @Test
     fun aSpotlightDurationGoesToTheDeviceAndShowsOnTheHub() {
         val (activity, hub) = hub()
         await { hub.deviceSettingViewModel.device.value?.setting?.spotlight != null }
