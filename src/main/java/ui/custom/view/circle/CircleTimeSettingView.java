@@ -988,7 +988,7 @@ public class CircleTimeSettingView extends View{
 						found = true;
 						start = tp.start;
 						sweep = tp.length;
-						end = start+angle;
+						end = start+sweep;
 						angleDegrees = start * 360;
 						break;
 					}
