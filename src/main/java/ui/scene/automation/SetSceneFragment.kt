@@ -157,6 +157,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
                             val sceneId = setSceneModel.automationLive.value?.sceneId ?: randomString()
 
                             val element = UiScene.SceneAutomation(sceneId, action.code)
+                            automationList.removeAll { (id, _) -> id == sceneId }
                             automationList.add(element)
 
                             scene.automationList = automationList.toList()
@@ -171,6 +172,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
                             val sceneId = setSceneModel.automationLive.value?.sceneId ?: randomString()
 
                             val element = UiScene.SceneAutomation(sceneId, action.code)
+                            automationList.removeAll { (id, _) -> id == sceneId }
                             automationList.add(element)
 
                             scene.automationList = automationList.toList()
