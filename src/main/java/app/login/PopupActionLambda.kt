@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import com.drarano.uaprepository.resendEmail
 import com.drarano.unify.ui.activity.MainActivity
-import app.devices.ui.DispatchingHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -22,12 +21,13 @@ internal class PopupActionLambda(private val owner: SignInFragment, private val 
 			1 -> {
 				val model = owner.signInViewModel
 				// The resend request runs on the IO scheduler and reports on the main scheduler.
-				// The observer goes into model.disposables so it is disposed along with the model.
+				// The observer goes into model.disposables so it is disposed along with the model. A
+				// failure goes to eventRepository, whose dialogs the sign-in page shows.
 				val source = model.openApi.resendEmail().subscribeOn(Schedulers.io())
 				val observed = source.observeOn(AndroidSchedulers.mainThread())
 				val observer = observed.subscribe(
 					SignInViewModelListener(model, 10),
-					DispatchingHandler(23),
+					SignInViewModelListener(model, 9),
 				)
 				model.disposables.add(observer)
 			}
