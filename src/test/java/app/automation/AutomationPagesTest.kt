@@ -513,6 +513,30 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun anotherActionPickedForTheHomeSceneReplacesTheAutomationsOldOne() {
+        val (activity, repository) = signedInStart(camera = true)
+        porchAutomationSaved(activity, repository)
+        val scenes = activity.getViewModel<SharedSceneViewModel>()
+        await { scenes.sceneListLiveData.value != null }
+        val home = { repository.getAccountInfo().subscribeOn(Schedulers.io()).blockingGet().userSetting.widgetData.widget.onetapFunction.singleOrNull { it.name == "HOME" }?.automation.orEmpty() }
+        // On (labelFour) saved, then the page opened again and Off (labelThree) saved
+        for ((action, option) in listOf<Pair<Int, (app.scene.SceneStateFragment) -> View>>(1 to { it.viewBinding.labelFour }, 0 to { it.viewBinding.labelThree })) {
+            activationPage(activity).viewBinding.stopButton.performClick()
+            await { activity.page() is ui.scene.automation.SetSceneFragment }
+            val page = activity.page() as ui.scene.automation.SetSceneFragment
+            pause()
+            page.viewBinding.btnHome.performClick()
+            await { page.parentFragmentManager.findFragmentByTag("SelectActionBottomSheet") != null }
+            option(page.parentFragmentManager.findFragmentByTag("SelectActionBottomSheet") as app.scene.SceneStateFragment).performClick()
+            pause()
+            page.viewBinding.tvSave.performClick()
+            await { home().any { it.action == action } && activity.page() is AutomationFragment }   // saved, and back on the automation list
+        }
+
+        assertEquals(listOf("a1" to 0), home().map { it.sceneId to it.action })
+    }
+
+    @Test
     fun anAutomationTiedToAScheduleOnItsActivationPageIsSavedWithIt() {
         val (activity, repository) = signedInStart(camera = true)
         porchAutomationSaved(activity, repository)
