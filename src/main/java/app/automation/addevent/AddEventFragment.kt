@@ -186,24 +186,19 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                     )
                 } else {
                     // a checked event 25 and a checked event 31 of the same device slot are replaced
-                    val event25 = addEventViewModel.events.value
-                        ?.firstOrNull {
-                            it is AddEventFunction &&
-                                    it.eventId == 25 &&
-                                    it.isCheck &&
-                                    it.mac == mac &&
-                                    it.uid == uid &&
-                                    it.idx == idx
-                        }
-                    val event31 = addEventViewModel.events.value
-                        ?.firstOrNull {
-                            it is AddEventFunction &&
-                                    it.eventId == 31 &&
-                                    it.isCheck &&
-                                    it.mac == mac &&
-                                    it.uid == uid &&
-                                    it.idx == idx
-                        }
+                    val checkedInSlot = { eventId: Int ->
+                        addEventViewModel.events.value
+                            ?.firstOrNull {
+                                it is AddEventFunction &&
+                                        it.eventId == eventId &&
+                                        it.isCheck &&
+                                        it.mac == mac &&
+                                        it.uid == uid &&
+                                        it.idx == idx
+                            }
+                    }
+                    val event25 = checkedInSlot(25)
+                    val event31 = checkedInSlot(31)
                     // Only the first checked event 25 is passed on, then the first checked event
                     // 31 of this slot. The conflicting entries go to updateEvents before the
                     // picked event.
