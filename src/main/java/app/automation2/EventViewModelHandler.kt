@@ -63,12 +63,7 @@ class EventViewModelHandler(private val kind: Int,
         11 -> (it as Unit).run { viewModel.openApi.getEventMeta() }
         12 -> (it as List<EventWithActions>).run { viewModel.selectMyEvents(this) }
         18 -> (it as List<EventMeta>).let { eventMetas ->
-            viewModel.eventMetas.run {
-                synchronized(this) {
-                    clear()
-                    addAll(eventMetas)
-                }
-            }
+            viewModel.replaceEventMetas(eventMetas)
             viewModel.selectMyEvents(viewModel.eventWithActionsLiveData.value ?: emptyList())
         }
         22 -> (it as List<EventWithActions>).let { list ->

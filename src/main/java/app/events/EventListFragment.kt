@@ -223,11 +223,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             }
             // Before the new request starts, requestedDates holds exactly one entry, the current
             // time.
-            val requestedDates = model.requestedDates
-            synchronized(requestedDates) {
-                requestedDates.clear()
-                requestedDates.add(Date())
-            }
+            model.resetRequestedDates()
             val request = model.repository.getEventDateByDevice(id, uid, range)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

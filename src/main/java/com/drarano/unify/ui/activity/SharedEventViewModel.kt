@@ -79,6 +79,18 @@ class SharedEventViewModel(
     val repository: Repository get() = openApi
     val dayRange: Int get() = eventTypeId
     val requestedDates: MutableList<Date> get() = pendingDates
+
+    // Resets the loaded-day set to today only, under its lock.
+    fun resetRequestedDates() = synchronized(pendingDates) {
+        pendingDates.clear()
+        pendingDates.add(Date())
+    }
+
+    // Replaces the metas under their lock, as selectMyEvents reads them on another thread.
+    fun replaceEventMetas(metas: List<EventMeta>) = synchronized(eventMetas) {
+        eventMetas.clear()
+        eventMetas.addAll(metas)
+    }
     var eventDateRequest: Disposable?
         get() = eventRangeDisposable
         set(value) { eventRangeDisposable = value }
@@ -175,10 +187,7 @@ class SharedEventViewModel(
         }
         // Resets the loaded-day set to today only, so later range loads refetch every other day
         // and always skip today.
-        synchronized(pendingDates) {
-            pendingDates.clear()
-            pendingDates.add(Date())
-        }
+        resetRequestedDates()
         // Shares eventRangeDisposable with the range loaders, so this call cancels any range load
         // in flight.
         eventRangeDisposable = openApi.getEventDate(eventTypeId)
@@ -234,10 +243,7 @@ class SharedEventViewModel(
         disposables.add(
             openApi.deleteEvent(timestamp, fromTimestamp)
                 .map { metas ->
-                    synchronized(eventMetas) {
-                        eventMetas.clear()
-                        eventMetas.addAll(metas)
-                    }
+                    replaceEventMetas(metas)
                     metas
                 }
                 .subscribeOn(Schedulers.io())
@@ -521,10 +527,7 @@ class SharedEventViewModel(
         disposables.add(
             openApi.viewedEvent(timestamp, solsalixId, uid)
                 .map { metas ->
-                    synchronized(eventMetas) {
-                        eventMetas.clear()
-                        eventMetas.addAll(metas)
-                    }
+                    replaceEventMetas(metas)
                     metas
                 }
                 .subscribeOn(Schedulers.io())
