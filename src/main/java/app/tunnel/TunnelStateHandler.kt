@@ -81,14 +81,12 @@ class TunnelStateHandler(
                     when(connectionType.ordinal){
                         2 -> {
                             ip = device.localIp();
-                            port = session.portFor(mode);
                             port = if(firstAttempt) session.portFor(1) else session.portFor(mode);
                             Log.d("TunnelMgr", "TUNNEL_CONN_TYPE_LOCAL ip="  +ip + "port=" +port )
                             connection.setLocalIp(ip);
                         }
                         3 -> {
                             ip = device.remoteIp();
-                            port = session.portFor(mode);
                             port = if(firstAttempt) session.portFor(1) else session.portFor(mode);
                             Log.d("TunnelMgr", "TUNNEL_CONN_TYPE_REMOTE ip=" + ip  + "port=" + port )
                             connection.setRemoteIp(ip);
@@ -97,7 +95,6 @@ class TunnelStateHandler(
                             // Relay traffic comes in on the loopback address, which is stored as
                             // the connection's remote ip.
                             ip = "127.0.0.1";
-                            port = session.portFor(mode);
                             port = if(firstAttempt) session.portFor(1) else session.portFor(mode);
                             Log.d("TunnelMgr", "TUNNEL_CONN_TYPE_RELAY ip=" + ip + " port=" + port)
                             connection.setRemoteIp(ip);
