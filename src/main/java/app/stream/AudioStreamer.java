@@ -284,8 +284,8 @@ public final class AudioStreamer {
                                 while (streamer.state == 4) {
                                     DataPacket packet = streamer.bufferPool.poll();
                                     Objects.toString(packet);
-                                    // Missing or empty packets are skipped. Sent packets are
-                                    // cleared and recycled for the record loop.
+                                    // Missing or empty packets are skipped. Each packet, sent or
+                                    // not, is cleared and recycled for the record loop.
                                     if (packet != null && packet.buffer.position() > 0) {
                                         try {
                                             streamer.uploader.sendPacket(packet);
@@ -293,12 +293,11 @@ public final class AudioStreamer {
                                             e.printStackTrace();
                                             e.toString();
                                             streamer.notifyError(5);
+                                            break;
+                                        } finally {
                                             packet.buffer.clear();
                                             streamer.bufferPool.recycle(packet);
-                                            break;
                                         }
-                                        packet.buffer.clear();
-                                        streamer.bufferPool.recycle(packet);
                                     }
                                 }
                             }
