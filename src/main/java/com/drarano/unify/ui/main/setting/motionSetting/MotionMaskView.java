@@ -193,13 +193,7 @@ public class MotionMaskView extends AppCompatImageView {
                 updateSelectionRect();
                 invalidate();
             } else if (action == 3) {
-                this.downX = -1.0f;
-                this.lastX = -1.0f;
-                this.downY = -1.0f;
-                this.lastY = -1.0f;
-                updateSelectionRect();
-                invalidate();
-                getParent().requestDisallowInterceptTouchEvent(false);
+                endTouch();
             }
             return true;
         }
@@ -237,6 +231,12 @@ public class MotionMaskView extends AppCompatImageView {
                 }
             }
         }
+        endTouch();
+        return true;
+    }
+
+    // A lifted or cancelled touch: the down point is reset and the parent may intercept again.
+    private void endTouch() {
         this.downX = -1.0f;
         this.lastX = -1.0f;
         this.downY = -1.0f;
@@ -244,7 +244,6 @@ public class MotionMaskView extends AppCompatImageView {
         updateSelectionRect();
         invalidate();
         getParent().requestDisallowInterceptTouchEvent(false);
-        return true;
     }
 
     public void setHumanDetect(boolean humanDetect) {
