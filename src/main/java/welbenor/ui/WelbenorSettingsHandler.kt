@@ -1,6 +1,5 @@
 package welbenor.ui
 
-import android.widget.Toast
 import app.media.AppUtils
 import com.drarano.uaprepository.clearWelbenorSubscription
 import com.drarano.uaprepository.model.StripeService
@@ -112,9 +111,7 @@ class WelbenorSettingsHandler(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ model.loadSettings() }, { error ->
                         error.printStackTrace()
-                        fragment.context?.let { ctx ->
-                            Toast.makeText(ctx, error.localizedMessage ?: error.toString(), Toast.LENGTH_SHORT).show()
-                        }
+                        fragment.showError(error)
                         model.loadSettings()
                     })
                 // Keeping the disposable in the model ties the request to the model's lifetime
