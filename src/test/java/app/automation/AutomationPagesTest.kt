@@ -609,7 +609,7 @@ class AutomationPagesTest {
         val saved = repository.getScene().subscribeOn(Schedulers.io()).blockingGet().associate { it.name to it.action.map { action -> action.type to action.action } }
         assertEquals(mapOf("HOME" to listOf(19 to 1), "AWAY" to emptyList(), "BEDTIME" to emptyList()) to true, saved to (activity.page() is BedtimeFragment))
 
-        // job 49, a bedtime time: a tap opens its picker; the time picked there is kept, and the picker opened again reads it
+        // a bedtime time: a tap opens its picker; the time picked there is kept, and the picker opened again reads it
         val bedtime = activity.page() as BedtimeFragment
         await { scenes.scheduleLiveData.value != null }
         fun openPicker(): View {

@@ -27,10 +27,10 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * SD card playback (job 24, through the recording stream task of job 22): the player page's storage
+ * SD card playback (through the recording stream task): the player page's storage
  * button lists the camera's card recordings of the day, and a tapped clip's recording plays from the device; its
  * calendar opens on the recordings' month, and a picked day lists that day's recordings;
- * a gen 1 camera's card (job 25) gives its calendar its days, and a picked day's clips are listed and played from the
+ * a gen 1 camera's card gives its calendar its days, and a picked day's clips are listed and played from the
  * camera's own CGI.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The device list's order (job 19) with two cameras and a gen 1 camera: with no order saved, and one saved on the sheet. */
+/** The device list's order with two cameras and a gen 1 camera: with no order saved, and one saved on the sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class ManageOrderTest {

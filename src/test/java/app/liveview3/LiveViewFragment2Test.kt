@@ -46,9 +46,9 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream
+ * The live view: the camera card's picture opens the player page, whose live view plays the camera's stream
  * (its resolution panel lists the camera's profiles, and a picked one is the stream it sends);
- * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
+ * a gen 1 camera's comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
  * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren
  * and, once the wave is full, a press silences it,
  * and the talk wave sends the microphone while held. Turning the phone keeps the live view, whose landscape bars' keys,

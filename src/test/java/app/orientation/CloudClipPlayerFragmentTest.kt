@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** The cloud clip page (job 29): under a plan that the test grants, an event's clip loads through the app's player and data source. */
+/** The cloud clip page: under a plan that the test grants, an event's clip loads through the app's player and data source. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class CloudClipPlayerFragmentTest {

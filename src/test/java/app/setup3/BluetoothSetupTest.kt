@@ -90,7 +90,7 @@ class BluetoothSetupTest {
         settle { devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name == "Garden" }
         assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
 
-        // job 59, setup's end: the saved name leads on to the placement tip, its action to the closing
+        // setup's end: the saved name leads on to the placement tip, its action to the closing
         // card, whose OK ends the setup on the dashboard, which lists the device; no offer follows
         // (the after-setup route stays NONE: only the kept-out success page sets one)
         settle { activity.page() is DeviceSetupFragment2 }
@@ -150,7 +150,7 @@ class BluetoothSetupTest {
         assertEquals("DCS-8302LH", ViewModelProvider(activity)[SharedDeviceViewModel::class.java].uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
     }
 
-    /** Job 56 through the survey's "Other": a wrong passphrase is refused with the retry dialog and adds nothing; typed again right, the camera is added. */
+    /** A Bluetooth setup through the survey's "Other": a wrong passphrase is refused with the retry dialog and adds nothing; typed again right, the camera is added. */
     @Test
     fun throughTheOtherNetworkPageAWrongPassphraseIsRefusedAndAddsNothingTheRightOneAddsTheCamera() {
         val activity = panelToTheWifiPage("other@example.test")
@@ -183,7 +183,7 @@ class BluetoothSetupTest {
         assertEquals("DCS-8302LH", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
     }
 
-    /** Job 56, a mistyped PIN: the camera cannot read the register command under it; back on the PIN page, the right PIN adds the camera. */
+    /** A mistyped PIN: the camera cannot read the register command under it; back on the PIN page, the right PIN adds the camera. */
     @Test
     fun afterAMistypedPinTheRightOneTypedAgainOnThePinPageAddsTheCamera() {
         val activity = panelToTheWifiPage("typo@example.test", "123465")

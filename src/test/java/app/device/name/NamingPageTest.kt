@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 58 and 60: a setup's naming page leads by its contact row to the designated contacts page, whose contact the Save keeps. */
+/** A setup's naming page leads by its contact row to the designated contacts page, whose contact the Save keeps. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class NamingPageTest {

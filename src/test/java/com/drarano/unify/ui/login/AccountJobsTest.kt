@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import ui.login.fragment.LoginFragment
 
-/** The account jobs (issue 19) from the login page, with the app as the manifest joins it and the cloud stand-in's account. */
+/** The account jobs from the login page, with the app as the manifest joins it and the cloud stand-in's account. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class AccountJobsTest {

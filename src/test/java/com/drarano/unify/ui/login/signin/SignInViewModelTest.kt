@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import cloud.signUpActivated
 
-/** Signing in (job 9) through SignInViewModel and the app's Repository, against the cloud stand-in. */
+/** Signing in through SignInViewModel and the app's Repository, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInViewModelTest {
     private lateinit var site: String
