@@ -11,21 +11,20 @@ import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.account.voiceAssistPin.VoiceAssistUnlinkViewModel
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.schedule.calendar.ScheduleCalendarViewModel
-import app.automation2.DialogCondition as DialogConfig
+import app.automation2.DialogCondition
 import app.automation2.PositiveButton
-import app.device2.SettingType as ActionTypes
-import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
+import app.device2.SettingType
+import app.automation.addevent.DecibelPickerFragment
 import app.firmware.upgrade.FirmwareUpgradeDialog
-import app.binding.StatusIconBinding as ClearableInputHolder
-import app.binding.StatusIconBinding2 as NameEditHolder
+import app.binding.StatusIconBinding
+import app.binding.StatusIconBinding2
 import kotlin.jvm.internal.Lambda
-import app.setup3.DeviceSetupFragment as DeviceDetailFragment
-import app.setup3.DeviceSetupFragment2 as DeviceSetupFragment
+import app.setup3.DeviceSetupFragment
+import app.setup3.DeviceSetupFragment2
 import app.setup3.GenericResult
-import app.setup3.ConnectWifiAction as WanDialogAction
-import app.setup3.SetupLoadingFragment3 as WanSetupFragment
-import com.drarano.unify.model.UiAutomation.Action as SysCmdCondition
-import app.devicelist.ItemViewHolder as LabelViewHolder
+import app.setup3.ConnectWifiAction
+import app.setup3.SetupLoadingFragment3
+import app.devicelist.ItemViewHolder
 import voiceassist.PinInfoFragment
 
 /**
@@ -60,26 +59,26 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 return idx == device?.idx
             }
             9 -> {
-                (target as DurationPickerFragment).dismiss()
+                (target as DecibelPickerFragment).dismiss()
             }
             11 -> {
                 val device = arg as UiDevice
                 val solsaLixNo = device.solsaLixNo
-                val other = target as SysCmdCondition
+                val other = target as UiAutomation.Action
                 // All three keys must agree: number, uid and idx. Matching on any one alone is not
                 // enough.
                 return solsaLixNo == other.solsaLixNo && device.uid == other.deviceUid && device.idx == other.deviceIdx
             }
             12 -> {
                 val text = arg as String?
-                (target as LabelViewHolder).voiceAssistItemLabel?.text = text
+                (target as ItemViewHolder).voiceAssistItemLabel?.text = text
             }
             15 -> {
                 val action = arg as UiAutomation.Action
                 val solsaLixId = action.solsaLixId
                 val other = target as ActionDeviceKey
                 return solsaLixId == other.solsaLixNo && action.uid == other.deviceUid && action.idx == other.deviceIdx &&
-                    action.type != ActionTypes.setting_push_notification.code
+                    action.type != SettingType.setting_push_notification.code
             }
             16 -> {
                 val event = arg as UiAutomation.Event
@@ -90,7 +89,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 return type == rule.status && (rule.editable || event.value == rule.value)
             }
             18 -> {
-                val holder = target as NameEditHolder
+                val holder = target as StatusIconBinding2
                 val enabled = holder.etName.isEnabled
                 val etName = holder.etName
                 if (!enabled) {
@@ -105,7 +104,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             }
             23 -> {
                 val result = arg as GenericResult?
-                val fragment = target as WanSetupFragment
+                val fragment = target as SetupLoadingFragment3
                 // The outcome of joining the setup code's Wi-Fi network. A null result and None are
                 // ignored; a failure names the network, and its OK restarts setup (ConnectWifiAction
                 // type 0).
@@ -118,30 +117,30 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val title = fragment.getString(2131758317)
                         val message = fragment.getString(2131757204, fragment.setupViewModel.getSetupCodeInfoOrCreate().ssid)
                         val ok = fragment.getString(2131757169)
-                        val action = WanDialogAction(fragment, 0)
+                        val action = ConnectWifiAction(fragment, 0)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button)
+                        val config = DialogCondition(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     else -> {}
                 }
             }
             26 -> {
-                (target as ClearableInputHolder).analyticsCard.setText("")
+                (target as StatusIconBinding).analyticsCard.setText("")
             }
             27 -> {
                 val data = arg as MutableLiveData<*>
                 // A null value leaves the fragment's current device unchanged.
                 val value = data.value as UiDevice?
                 if (value != null) {
-                    (target as DeviceDetailFragment).setupDeviceInfo = value
+                    (target as DeviceSetupFragment).setupDeviceInfo = value
                 }
             }
             28 -> {
                 val data = arg as MutableLiveData<*>
                 val value = data.value as UiDevice?
                 if (value != null) {
-                    (target as DeviceSetupFragment).setupDeviceInfo = value
+                    (target as DeviceSetupFragment2).setupDeviceInfo = value
                 }
             }
         }
