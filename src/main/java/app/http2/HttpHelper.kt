@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 import app.net.protocol.LenientHostnameVerifier
 import app.net.protocol.TlsSocketFactory
-import kotlin.jvm.internal.Intrinsics as ConnectFailState
+import kotlin.jvm.internal.Intrinsics
 import app.ui.SettingsHolder
 import app.util.ActionKindArrays
 import app.text.StringUtils
@@ -197,7 +197,7 @@ open class HttpHelper {
 
     constructor(context: Context, phone: String) {
         useFallback = false
-        ConnectFailState.checkNotNull(context)
+        Intrinsics.checkNotNull(context)
         config = context.applicationContext
         tag = "Android/Fallback/" + phone
     }
