@@ -5,10 +5,10 @@ import app.binding.DraviLixBinding
 
 import android.view.View
 
-import app.dashboard.CameraCardViewHolder as ActionHandler
-import app.liveview3.ListItemViewHolder as LoadingScreen
+import app.dashboard.CameraCardViewHolder
+import app.liveview3.ListItemViewHolder
 
-import app.media.AppUtils as ViewUtils
+import app.media.AppUtils
 
 import kotlin.jvm.internal.Lambda
 
@@ -26,24 +26,24 @@ class ThunkDispatcher(
         // Case 4 returns captured unchanged.
         4 -> captured
         12 -> {
-            (captured as ActionHandler).openLullabyApp()
+            (captured as CameraCardViewHolder).openLullabyApp()
             Unit
         }
-        15 -> with(captured as LoadingScreen) {
-            ViewUtils.hideView(loadingImage)
+        15 -> with(captured as ListItemViewHolder) {
+            AppUtils.hideView(loadingImage)
             Unit
         }
         16 -> with(captured as DraviLixBinding) {
             // INVISIBLE keeps the overlay's layout space, unlike GONE.
             overlayView.visibility = View.INVISIBLE
-            ViewUtils.enableView(primaryButton)
-            ViewUtils.enableView(secondaryButton)
-            ViewUtils.hideView(progressView)
+            AppUtils.enableView(primaryButton)
+            AppUtils.enableView(secondaryButton)
+            AppUtils.hideView(progressView)
             Unit
         }
         else -> {
             // Reached by every index not listed above, not only 29.
-            ViewUtils.hideView((captured as RecordingPlaybackBinding).progressView)
+            AppUtils.hideView((captured as RecordingPlaybackBinding).progressView)
             Unit
         }
     }
