@@ -426,8 +426,7 @@ abstract class UapDataBase : RoomDatabase() {
     }
 
     fun getEventCount(startTime: Long, endTime: Long): Int {
-        val count = UapDao().getEventCount(startTime, endTime)
-        return count
+        return UapDao().getEventCount(startTime, endTime)
     }
 
     fun deleteEventPath(startTime: Long, endTime: Long) {
