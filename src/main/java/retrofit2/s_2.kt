@@ -14,7 +14,7 @@ import com.drarano.unify.ui.activity.MainActivity
  * second, which access is missing. The library callbacks merged into this class stand in
  * s_2LibraryParts.kt, out of the build.
  */
-class s_2 : PermissionResultListener {
+class ContactPermissionListener : PermissionResultListener {
     /**
      * kind is stored as given, and only first and second are kept, so the instance's behaviour
      * depends on those three values alone.

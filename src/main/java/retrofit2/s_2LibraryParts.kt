@@ -41,10 +41,10 @@ import proxy.HandshakeState
 import text.Strings
 
 /**
- * The library callbacks merged by R8 into s_2 (an OkHttp response callback, AndroidAsync proxy
+ * The library callbacks merged by R8 into ContactPermissionListener (an OkHttp response callback, AndroidAsync proxy
  * handshake lines, ViewPager window insets, a toString helper, Play services availability, a
  * MediaCodec crypto pattern and ConstraintLayout state parsing) and another version's day/night
- * mode and enable-flag answers. Nothing in the app creates an s_2 of these kinds and the tree lacks
+ * mode and enable-flag answers. Nothing in the app creates a ContactPermissionListener of these kinds and the tree lacks
  * the classes they need, so they stay out of the build.
  */
 // Shared implementation of several callbacks; kind selects which one an instance serves.

@@ -29,7 +29,7 @@ class ContactSelectListener(private val fragment: app.setup3.RalvaLixFragment, p
                 val launcher = ContactPickerLauncher(fragment, 0)
                 fragment.checkPermissions(
                     listOf("android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"), 0,
-                    retrofit2.s_2(9, launcher, fragment, false)
+                    retrofit2.ContactPermissionListener(9, launcher, fragment, false)
                 )
                 return Unit
             }
@@ -39,7 +39,7 @@ class ContactSelectListener(private val fragment: app.setup3.RalvaLixFragment, p
                 val launcher = ContactPickerLauncher(fragment, 1)
                 fragment.checkPermissions(
                     listOf("android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"), 0,
-                    retrofit2.s_2(9, launcher, fragment, false)
+                    retrofit2.ContactPermissionListener(9, launcher, fragment, false)
                 )
                 return Unit
             }

@@ -8,7 +8,7 @@ import app.safety.CrashShield
 import app.sdk.SdkCore
 import app.sdk.UserSettings
 import app.tasks.ShakeTask
-import retrofit2.s_2
+import retrofit2.ContactPermissionListener
 
 /**
  * Detects "shaking" gestures based on Accelerometer sensors.
@@ -19,7 +19,7 @@ class ShakeDetector : SensorEventListener {
      * Detection does nothing while this is null.
      */
     @JvmField
-    var sessionInfo: s_2? = null
+    var sessionInfo: ContactPermissionListener? = null
 
     override fun onAccuracyChanged(
         sensor: Sensor,

@@ -640,7 +640,7 @@ object DeviceUtilsLibraryParts {
 }
 
 // loadDeviceFeatures' branch for the first-generation camera's temperature-detection switch: its
-// request (retrofit2.s_2, run by ControllerWorker kind 12) names a camera path and keys that the tree
+// request (retrofit2.ContactPermissionListener, run by ControllerWorker kind 12) names a camera path and keys that the tree
 // does not hold; kept out, so the feature reads nothing.
 private fun loadTempDetectionLibraryParts(uiDevice: UiDevice, model: SharedDeviceViewModel, e: ControllerSet, switchIndex: Int) {
                 when (switchIndex) {
@@ -650,7 +650,7 @@ private fun loadTempDetectionLibraryParts(uiDevice: UiDevice, model: SharedDevic
                         // Failures while building or starting the worker are reported to the
                         // callback as -1 rather than thrown.
                         try {
-                            val request = retrofit2.s_2(temp, 8, callback)
+                            val request = retrofit2.ContactPermissionListener(temp, 8, callback)
                             ControllerWorker(temp, 12, request).start()
                         } catch (ex: Exception) {
                             callback.onSwitchResult(-1)
