@@ -575,11 +575,11 @@ internal fun Repository.getSubAccessToken(): Single<SubAccessToken> {
             .flatMap { Single.just(it) }
 }
 
-internal fun Repository.parseConnectSDKData(it: Uri): Single<String> {
+internal fun Repository.parseConnectSDKData(uri: Uri): Single<String> {
     // store the values passed as query parameters; expires_in becomes an absolute time
     val sharedPreferencesEditor = this.sharedPreferences.edit()
-    for (key in it.queryParameterNames) {
-        var value = it.getQueryParameter(key)
+    for (key in uri.queryParameterNames) {
+        var value = uri.getQueryParameter(key)
         if (key == KEY_EXPIRED_TIME) {
             value = value?.let { expires -> expires.toLong() + this.getCurrentSecond() }.toString()
         }
