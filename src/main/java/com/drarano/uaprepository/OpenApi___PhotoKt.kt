@@ -13,7 +13,7 @@ import retrofit2.Response
 
 private fun checkDeletePhotoResponse(response: Response<String>) = checkResponse(response)
 
-private fun unwrapUploadPhotoData(it: JsonWrapper<Photo>) = io.reactivex.rxjava3.core.Observable.just(it.data)
+private fun unwrapUploadPhotoData(wrapper: JsonWrapper<Photo>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data)
 
 /**
  * Served from locale rather than siteApi.
@@ -22,7 +22,7 @@ fun Repository.readPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observab
 
 private fun checkPhotoListResponse(response: Response<JsonWrapper<List<Photo>>>) = checkResponse(response)
 
-private fun unwrapPhotoListData(it: JsonWrapper<List<Photo>>) = io.reactivex.rxjava3.core.Observable.just(it.data)
+private fun unwrapPhotoListData(wrapper: JsonWrapper<List<Photo>>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data)
 
 // Checks the reply and emits the response body as a stream.
 fun Repository.deletePhoto(fileIndex: String): io.reactivex.rxjava3.core.Observable<String> {

@@ -15,7 +15,7 @@ import retrofit2.Response
  */
 private fun checkWelbenorAlarmListResponse(response: Response<JsonWrapper<List<WelbenorAlarmInfo>>>) = checkResponse(response)
 
-private fun unwrapWelbenorAlarmListData(it: JsonWrapper<List<WelbenorAlarmInfo>>) = io.reactivex.rxjava3.core.Observable.just(it.data)
+private fun unwrapWelbenorAlarmListData(wrapper: JsonWrapper<List<WelbenorAlarmInfo>>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data)
 
 // Each call flatMaps the reply through checkResponse, turns it into a stream and emits the payload.
 fun Repository.getWelbenorAlarmList(): io.reactivex.rxjava3.core.Observable<List<WelbenorAlarmInfo>> {
@@ -28,7 +28,7 @@ fun Repository.getWelbenorAlarmList(): io.reactivex.rxjava3.core.Observable<List
  * Only the result field of the reply's data is emitted, so cancelWelbenorAlarm callers get a
  * Boolean rather than the wrapper.
  */
-private fun unwrapCancelWelbenorAlarmResult(it: JsonWrapper<OpenApiResultResponse>) = io.reactivex.rxjava3.core.Observable.just(it.data.result)
+private fun unwrapCancelWelbenorAlarmResult(wrapper: JsonWrapper<OpenApiResultResponse>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data.result)
 
 fun Repository.getWelbenorSettings(): io.reactivex.rxjava3.core.Observable<WelbenorSettings> {
     return siteApi.getWelbenorSettings(readAccessToken()).flatMap(::checkWelbenorSettingsResponse)
@@ -42,7 +42,7 @@ fun Repository.cancelWelbenorAlarm(alarmId: String): io.reactivex.rxjava3.core.O
         .flatMap(::unwrapCancelWelbenorAlarmResult)
 }
 
-private fun unwrapCreateWelbenorAlarmData(it: JsonWrapper<WelbenorAlarmInfo>) = io.reactivex.rxjava3.core.Observable.just(it.data)
+private fun unwrapCreateWelbenorAlarmData(wrapper: JsonWrapper<WelbenorAlarmInfo>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data)
 
 private fun checkCreateWelbenorAlarmResponse(response: Response<JsonWrapper<WelbenorAlarmInfo>>) = checkResponse(response)
 
@@ -73,7 +73,7 @@ fun Repository.createWelbenorAlarm(
         .flatMap(::unwrapCreateWelbenorAlarmData)
 }
 
-private fun unwrapSetWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.just(it.data)
+private fun unwrapSetWelbenorSettingsData(wrapper: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data)
 
 private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
 
@@ -83,6 +83,6 @@ private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<Welbeno
  */
 private fun checkSetWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
 
-private fun unwrapWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.just(it.data)
+private fun unwrapWelbenorSettingsData(wrapper: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.just(wrapper.data)
 
 private fun checkCancelWelbenorAlarmResponse(response: Response<JsonWrapper<OpenApiResultResponse>>) = checkResponse(response)
