@@ -423,14 +423,12 @@ class LiteCfg : Serializable {
             val tempList2 = tempOb1["status"] as List<Number>?
             if (tempList != null) {
                 for (value in tempList) {
-                    val temp = value.toInt()
-                    mUapCfg!!.policy_feature.setting.add(temp)
+                    mUapCfg!!.policy_feature.setting.add(value.toInt())
                 }
             }
             if (tempList2 != null) {
                 for (value in tempList2) {
-                    val temp = value.toInt()
-                    mUapCfg!!.policy_feature.status.add(temp)
+                    mUapCfg!!.policy_feature.status.add(value.toInt())
                 }
             }
         }
@@ -441,8 +439,7 @@ class LiteCfg : Serializable {
             val tempList = tempOb2["setting"] as List<Number>?
             if (tempList != null) {
                 for (value in tempList) {
-                    val temp = value.toInt()
-                    mUapCfg!!.oneclick_feature.setting.add(temp)
+                    mUapCfg!!.oneclick_feature.setting.add(value.toInt())
                 }
             }
         }
@@ -453,16 +450,14 @@ class LiteCfg : Serializable {
             var tempList = tempOb3["status"] as List<Number>?
             if (tempList != null) {
                 for (value in tempList) {
-                    val temp = value.toInt()
-                    mUapCfg!!.deviceStatus.add(temp)
+                    mUapCfg!!.deviceStatus.add(value.toInt())
                 }
             }
 
             tempList = tempOb3["setting"] as List<Number>?
             if (tempList != null) {
                 for (value in tempList) {
-                    val temp = value.toInt()
-                    mUapCfg!!.deviceSetting.add(temp)
+                    mUapCfg!!.deviceSetting.add(value.toInt())
                 }
             }
         }
