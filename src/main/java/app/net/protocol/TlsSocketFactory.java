@@ -24,9 +24,9 @@ public final class TlsSocketFactory extends SocketFactory {
     public SSLContext sslContext = null;
     public final String factoryName;
 
-    public TlsSocketFactory(int i) {
+    public TlsSocketFactory(int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
         factoryName = "MySSLSocketFactory";
     }
 
