@@ -119,15 +119,15 @@ public final class TlsSocketFactory extends SocketFactory {
     }
 
     // Enables the listed protocols and cipher suites that the socket supports but has not enabled yet.
-    public static SSLSocket upgradeSocketProtocols(SSLSocket sSLSocket) {
-        if (sSLSocket != null) {
+    public static SSLSocket upgradeSocketProtocols(SSLSocket socket) {
+        if (socket != null) {
             String[] supportedProtocols = {"TLSv1.1", "TLSv1.2"};
             String[] supportedCipherSuites = {"TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA"};
 
-            ArrayList socketProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedProtocols()));
-            ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedCipherSuites()));
-            ArrayList enabledProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledProtocols()));
-            ArrayList enabledCiphers = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledCipherSuites()));
+            ArrayList socketProtocols = new ArrayList<>(Arrays.asList(socket.getSupportedProtocols()));
+            ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(socket.getSupportedCipherSuites()));
+            ArrayList enabledProtocols = new ArrayList<>(Arrays.asList(socket.getEnabledProtocols()));
+            ArrayList enabledCiphers = new ArrayList<>(Arrays.asList(socket.getEnabledCipherSuites()));
             ArrayList protocolsToAdd = new ArrayList();
             ArrayList ciphersToAdd = new ArrayList();
             int isSupportedProtocol = 0;
@@ -137,7 +137,7 @@ public final class TlsSocketFactory extends SocketFactory {
                 String protocol = supportedProtocols[i2];
                 isSupportedProtocol++;
                 if (!socketProtocols.contains(protocol) && isSupportedProtocol == 2) {
-                    return sSLSocket;
+                    return socket;
                 }
             }
             int i3 = 0;
@@ -145,7 +145,7 @@ public final class TlsSocketFactory extends SocketFactory {
                 String cipherSuite = supportedCipherSuites[i4];
                 isSupportedCipher++;
                 if (!socketCipherSuites.contains(cipherSuite) && isSupportedCipher == 2) {
-                    return sSLSocket;
+                    return socket;
                 }
             }
             for (int i5 = 0; i5 < 2; i5++) {
@@ -168,22 +168,22 @@ public final class TlsSocketFactory extends SocketFactory {
                 enabledCiphers.add((String) i7.next());
             }
             String[] enabledProtocolsArray = new String[enabledProtocols.size()];
-            sSLSocket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
+            socket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
             String[] enabledCiphersArray = new String[enabledCiphers.size()];
-            sSLSocket.setEnabledCipherSuites((String[]) enabledCiphers.toArray(enabledCiphersArray));
+            socket.setEnabledCipherSuites((String[]) enabledCiphers.toArray(enabledCiphersArray));
         }
-        return sSLSocket;
+        return socket;
     }
 
-    public static SSLSocket upgradeSocketProtocolsAlt(SSLSocket sSLSocket) {
-        if (sSLSocket != null) {
+    public static SSLSocket upgradeSocketProtocolsAlt(SSLSocket socket) {
+        if (socket != null) {
             String[] supportedProtocols = {"TLSv1.1", "TLSv1.2"};
             String[] supportedCipherSuites = {"TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA", "TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA"};
 
-            ArrayList socketProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedProtocols()));
-            ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedCipherSuites()));
-            ArrayList enabledProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledProtocols()));
-            ArrayList enabledCiphers = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledCipherSuites()));
+            ArrayList socketProtocols = new ArrayList<>(Arrays.asList(socket.getSupportedProtocols()));
+            ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(socket.getSupportedCipherSuites()));
+            ArrayList enabledProtocols = new ArrayList<>(Arrays.asList(socket.getEnabledProtocols()));
+            ArrayList enabledCiphers = new ArrayList<>(Arrays.asList(socket.getEnabledCipherSuites()));
             ArrayList protocolsToAdd = new ArrayList();
             ArrayList ciphersToAdd = new ArrayList();
             int isSupportedProtocol = 0;
@@ -193,7 +193,7 @@ public final class TlsSocketFactory extends SocketFactory {
                 String protocol = supportedProtocols[i2];
                 isSupportedProtocol++;
                 if (!socketProtocols.contains(protocol) && isSupportedProtocol == 2) {
-                    return sSLSocket;
+                    return socket;
                 }
             }
             int i3 = 0;
@@ -201,7 +201,7 @@ public final class TlsSocketFactory extends SocketFactory {
                 String cipherSuite = supportedCipherSuites[i4];
                 isSupportedCipher++;
                 if (!socketCipherSuites.contains(cipherSuite) && isSupportedCipher == 2) {
-                    return sSLSocket;
+                    return socket;
                 }
             }
             for (int i5 = 0; i5 < 2; i5++) {
@@ -224,11 +224,11 @@ public final class TlsSocketFactory extends SocketFactory {
                 enabledCiphers.add((String) i7.next());
             }
             String[] enabledProtocolsArray = new String[enabledProtocols.size()];
-            sSLSocket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
+            socket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
             String[] enabledCiphersArray = new String[enabledCiphers.size()];
-            sSLSocket.setEnabledCipherSuites((String[]) enabledCiphers.toArray(enabledCiphersArray));
+            socket.setEnabledCipherSuites((String[]) enabledCiphers.toArray(enabledCiphersArray));
         }
-        return sSLSocket;
+        return socket;
     }
 
     public final SSLSocketFactory createSslSocketFactory() {
