@@ -159,9 +159,9 @@ public final class TlsSocketFactory extends SocketFactory {
                 }
                 i3++;
             }
-            Iterator i6 = protocolsToAdd.iterator();
-            while (i6.hasNext()) {
-                enabledProtocols.add((String) i6.next());
+            Iterator protocolIterator = protocolsToAdd.iterator();
+            while (protocolIterator.hasNext()) {
+                enabledProtocols.add((String) protocolIterator.next());
             }
             Iterator i7 = ciphersToAdd.iterator();
             while (i7.hasNext()) {
@@ -215,9 +215,9 @@ public final class TlsSocketFactory extends SocketFactory {
                 }
                 i3++;
             }
-            Iterator i6 = protocolsToAdd.iterator();
-            while (i6.hasNext()) {
-                enabledProtocols.add((String) i6.next());
+            Iterator protocolIterator = protocolsToAdd.iterator();
+            while (protocolIterator.hasNext()) {
+                enabledProtocols.add((String) protocolIterator.next());
             }
             Iterator i7 = ciphersToAdd.iterator();
             while (i7.hasNext()) {
