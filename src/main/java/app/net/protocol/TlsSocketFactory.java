@@ -163,9 +163,9 @@ public final class TlsSocketFactory extends SocketFactory {
             while (protocolIterator.hasNext()) {
                 enabledProtocols.add((String) protocolIterator.next());
             }
-            Iterator i7 = ciphersToAdd.iterator();
-            while (i7.hasNext()) {
-                enabledCiphers.add((String) i7.next());
+            Iterator cipherIterator = ciphersToAdd.iterator();
+            while (cipherIterator.hasNext()) {
+                enabledCiphers.add((String) cipherIterator.next());
             }
             String[] enabledProtocolsArray = new String[enabledProtocols.size()];
             socket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
@@ -219,9 +219,9 @@ public final class TlsSocketFactory extends SocketFactory {
             while (protocolIterator.hasNext()) {
                 enabledProtocols.add((String) protocolIterator.next());
             }
-            Iterator i7 = ciphersToAdd.iterator();
-            while (i7.hasNext()) {
-                enabledCiphers.add((String) i7.next());
+            Iterator cipherIterator = ciphersToAdd.iterator();
+            while (cipherIterator.hasNext()) {
+                enabledCiphers.add((String) cipherIterator.next());
             }
             String[] enabledProtocolsArray = new String[enabledProtocols.size()];
             socket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
