@@ -5,7 +5,7 @@ import java.net.Socket;
 
 /**
  * The relay connection of one tunnel session, kept in the relay controller's TypeTable under the
- * session's name (config.aRecords). Type 1 is a relay tunnel that is up; port is the relay port it
+ * session's name (config.sessionName). Type 1 is a relay tunnel that is up; port is the relay port it
  * reached.
  */
 public final class ConnectionWorker {
@@ -16,11 +16,11 @@ public final class ConnectionWorker {
 
     public static final class Config {
         /** The session name the worker is looked up by. */
-        public String aRecords;
+        public String sessionName;
     }
 
     public ConnectionWorker(String sessionName, int type, int port, Socket socket) {
-        this.config.aRecords = sessionName;
+        this.config.sessionName = sessionName;
         this.type = type;
         this.port = port;
         this.socket = socket;

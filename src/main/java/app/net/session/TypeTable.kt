@@ -5,14 +5,14 @@ class TypeTable constructor() {
     var types: List<Any?>? = null
 
     /**
-     * Every element is cast to ConnectionWorker; returns the first whose aRecords equals name, or
+     * Every element is cast to ConnectionWorker; returns the first whose sessionName equals name, or
      * null.
      */
     fun findByName(name: String): ConnectionWorker? {
         val types = types!!
         return types
             .indices
-            .firstOrNull { (types[it] as ConnectionWorker).config.aRecords == name }
+            .firstOrNull { (types[it] as ConnectionWorker).config.sessionName == name }
             ?.let { types[it] as ConnectionWorker }
     }
 
