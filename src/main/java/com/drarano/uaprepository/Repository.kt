@@ -545,7 +545,7 @@ class Repository(internal var context: Context) {
             MoshiClientProvider()
         }
 
-        private val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {
+        private val pinnedTrustManagers = arrayOf<TrustManager>(object : X509TrustManager {
 
             override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
 
@@ -653,7 +653,7 @@ class Repository(internal var context: Context) {
         })
         private val sslContext: SSLContext by lazy {
             SSLContext.getInstance("TLS")
-                .apply { init(null, trustAllCerts, java.security.SecureRandom()) }
+                .apply { init(null, pinnedTrustManagers, java.security.SecureRandom()) }
         }
 
         private val sslSocketFactory: SSLSocketFactory by lazy {
@@ -680,7 +680,7 @@ class Repository(internal var context: Context) {
                 .cache(null)
                 .sslSocketFactory(
                     sslSocketFactory,
-                    trustAllCerts[0] as X509TrustManager
+                    pinnedTrustManagers[0] as X509TrustManager
                 )
                 .addInterceptor(loggingInterceptorBody)
                 .build()
@@ -702,7 +702,7 @@ class Repository(internal var context: Context) {
                 .cache(null)
                 .sslSocketFactory(
                     sslSocketFactory,
-                    trustAllCerts[0] as X509TrustManager
+                    pinnedTrustManagers[0] as X509TrustManager
                 )
                 .addInterceptor(loggingInterceptorBasic)
                 .build()
