@@ -614,8 +614,8 @@ class Repository(internal var context: Context) {
 
                 return try{
                     val trustAnchor = linkedSetOf(cert as X509Certificate)
-                    val certPathBuilder = CertificateFactory.getInstance("X.509")
-                    val certPath = certPathBuilder.generateCertPath(chain.toList())
+                    val certificateFactory = CertificateFactory.getInstance("X.509")
+                    val certPath = certificateFactory.generateCertPath(chain.toList())
                     val anchors = trustAnchor.map { TrustAnchor(it, null) }.toSet()
                     val params = PKIXParameters(anchors)
                     params.isRevocationEnabled = false
