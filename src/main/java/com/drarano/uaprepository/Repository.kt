@@ -619,8 +619,8 @@ class Repository(internal var context: Context) {
                     val anchors = trustAnchor.map { TrustAnchor(it, null) }.toSet()
                     val params = PKIXParameters(anchors)
                     params.isRevocationEnabled = false
-                    val verifierBuilder = CertPathValidator.getInstance("PKIX")
-                    verifierBuilder.validate(certPath, params)
+                    val validator = CertPathValidator.getInstance("PKIX")
+                    validator.validate(certPath, params)
                     true
                 }catch (e : Exception){
                     false
