@@ -632,8 +632,7 @@ class Repository(internal var context: Context) {
 
             private fun getValByAttributeTypeFromIssuerDN(principal: String, attributeType: String):String
             {
-                val attribute = principal
-                val splitedAttr  = attribute.split(",")
+                val splitedAttr  = principal.split(",")
 
                 for (attr in splitedAttr) {
 
