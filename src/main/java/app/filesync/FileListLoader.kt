@@ -37,14 +37,14 @@ class FileListLoader : Callback2 {
      */
     constructor(
         callback: (List<SdRecordingInfo>) -> Unit,
-        requestIds: ArrayList<*>,
+        events: ArrayList<*>,
         sharedDeviceViewModel: SharedDeviceViewModel,
         device: UiDevice,
         running: Boolean,
         lastSyncTime: Long,
     ) {
         this.callback = callback
-        this.interpolatorOrList = requestIds
+        this.interpolatorOrList = events
         this.sharedDeviceViewModel = sharedDeviceViewModel
         this.device = device
         this.running = running
