@@ -63,9 +63,9 @@ abstract class MapsSupport : SetupCallback {
         }
 
         @JvmStatic
-        fun getCaptureDir(parentDir: Context, subDir: String?): File? {
+        fun getCaptureDir(context: Context, subDir: String?): File? {
             var captureRootDir = File(
-                parentDir.getApplicationContext().filesDir,
+                context.getApplicationContext().filesDir,
                 "cnvr"
             )
 
