@@ -24,12 +24,12 @@ public final class HttpRequest {
             ArrayList<List<String>> headers,
             ArrayList<List<String>> cookies,
             String domain3, String domain2,
-            String domain1) {
+            String body) {
         StringUtilKt.checkNotNull(method, "method");
         StringUtilKt.checkNotNull(authType, "type");
         this.url = url;
         this.headers = headers;
         this.cookies = cookies;
-        this.body = domain1;
+        this.body = body;
     }
 }
