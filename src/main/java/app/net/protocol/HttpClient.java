@@ -88,12 +88,12 @@ public final class HttpClient {
     }
 
     public final void connect(String url) throws IOException, KeyManagementException, NoSuchAlgorithmException {
-        URL url2 = new URL(url);
+        URL parsedUrl = new URL(url);
         this.url = url;
-        this.host = url2.getHost();
-        this.path = url2.getFile();
-        this.port = url2.getPort();
-        String protocol = url2.getProtocol();
+        this.host = parsedUrl.getHost();
+        this.path = parsedUrl.getFile();
+        this.port = parsedUrl.getPort();
+        String protocol = parsedUrl.getProtocol();
         if (protocol.equalsIgnoreCase("http")) {
             this.scheme = 0;
         } else if (protocol.equalsIgnoreCase("https")) {
