@@ -310,9 +310,9 @@ public final class HttpClient {
                 return;
             }
         }
-        Header h2 = new Header();
-        h2.name = name;
-        h2.value = value;
-        this.requestHeaders.add(h2);
+        Header header = new Header();
+        header.name = name;
+        header.value = value;
+        this.requestHeaders.add(header);
     }
 }
