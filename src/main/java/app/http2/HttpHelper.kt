@@ -64,14 +64,14 @@ open class HttpHelper {
 
         @JvmStatic
         fun matchesParams(path: String, condition: List<String>): Boolean {
-            var u: String = path
+            var query: String = path
             val i = path.indexOf("?")
             if (i >= 0) {
-                u = path.substring(i + 1)
+                query = path.substring(i + 1)
             }
             val size = condition.size
-            if (u != null && u.length > 0) {
-                for (param1 in u.split("&".toRegex()).toTypedArray()) {
+            if (query != null && query.length > 0) {
+                for (param1 in query.split("&".toRegex()).toTypedArray()) {
                     if (param1 != null && param1.length > 0) {
                         val keyValue = param1.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (keyValue.size == 2) {
