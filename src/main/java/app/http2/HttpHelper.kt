@@ -71,9 +71,9 @@ open class HttpHelper {
             }
             val size = condition.size
             if (query != null && query.length > 0) {
-                for (param1 in query.split("&".toRegex()).toTypedArray()) {
-                    if (param1 != null && param1.length > 0) {
-                        val keyValue = param1.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                for (queryParam in query.split("&".toRegex()).toTypedArray()) {
+                    if (queryParam != null && queryParam.length > 0) {
+                        val keyValue = queryParam.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (keyValue.size == 2) {
                             for (j in 0 until size) {
                                 val param2: String = condition[j]
@@ -91,7 +91,7 @@ open class HttpHelper {
                                                     URLEncoder.encode(param2.replace("SSID=", ""))
                                                 )
                                         }
-                                        if (keyValue2.contains(param1)) {
+                                        if (keyValue2.contains(queryParam)) {
                                             break
                                         }
                                         return false
