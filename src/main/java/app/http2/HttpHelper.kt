@@ -76,19 +76,19 @@ open class HttpHelper {
                         val keyValue = queryParam.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (keyValue.size == 2) {
                             for (j in 0 until size) {
-                                val param2: String = condition[j]
-                                if (param2 != null && param2.length > 0) {
-                                    if (param2.contains(keyValue[0])) {
-                                        var keyValue2 = param2
-                                        if (param2.contains("essid=")) {
+                                val conditionParam: String = condition[j]
+                                if (conditionParam != null && conditionParam.length > 0) {
+                                    if (conditionParam.contains(keyValue[0])) {
+                                        var keyValue2 = conditionParam
+                                        if (conditionParam.contains("essid=")) {
                                             keyValue2 =
                                                 StringUtils.concat("essid=",
-                                                    URLEncoder.encode(param2.replace("essid=", ""))
+                                                    URLEncoder.encode(conditionParam.replace("essid=", ""))
                                                 )
-                                        } else if (param2.contains("SSID")) {
+                                        } else if (conditionParam.contains("SSID")) {
                                             keyValue2 =
                                                 StringUtils.concat("SSID=",
-                                                    URLEncoder.encode(param2.replace("SSID=", ""))
+                                                    URLEncoder.encode(conditionParam.replace("SSID=", ""))
                                                 )
                                         }
                                         if (keyValue2.contains(queryParam)) {
