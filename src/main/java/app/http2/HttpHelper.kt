@@ -79,19 +79,19 @@ open class HttpHelper {
                                 val conditionParam: String = condition[j]
                                 if (conditionParam != null && conditionParam.length > 0) {
                                     if (conditionParam.contains(keyValue[0])) {
-                                        var keyValue2 = conditionParam
+                                        var encodedCondition = conditionParam
                                         if (conditionParam.contains("essid=")) {
-                                            keyValue2 =
+                                            encodedCondition =
                                                 StringUtils.concat("essid=",
                                                     URLEncoder.encode(conditionParam.replace("essid=", ""))
                                                 )
                                         } else if (conditionParam.contains("SSID")) {
-                                            keyValue2 =
+                                            encodedCondition =
                                                 StringUtils.concat("SSID=",
                                                     URLEncoder.encode(conditionParam.replace("SSID=", ""))
                                                 )
                                         }
-                                        if (keyValue2.contains(queryParam)) {
+                                        if (encodedCondition.contains(queryParam)) {
                                             break
                                         }
                                         return false
