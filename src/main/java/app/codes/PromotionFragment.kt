@@ -136,7 +136,7 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
     }
     
     @Override
-    override fun applyInsets(applyInsets: View): Unit {
+    override fun applyInsets(view: View): Unit {
         val binding = this.viewBinding
         val textColor = AppUtils.getColorCompat(R.color.white, this)
         with (binding.collapsingToolbar) {
