@@ -59,8 +59,8 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
      * Builds the binding by hand. Throws NullPointerException naming the first required child the
      * layout lacks.
      */
-    public override fun createBinding(layout: LayoutInflater, container: ViewGroup?): SettingsItemBinding {
-        val resolvedView = layout.inflate(com.drarano.mydlinkunified.R.layout.account_link_sheet, container, false)
+    public override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): SettingsItemBinding {
+        val resolvedView = inflater.inflate(com.drarano.mydlinkunified.R.layout.account_link_sheet, container, false)
         // Every required child is looked up in turn; the first missing one ends the lookup
         var missingId = 2131296503
         // missingId always holds the ID being looked up, so an early exit leaves it naming the
