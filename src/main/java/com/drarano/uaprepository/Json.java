@@ -23,7 +23,7 @@ public class Json {
             if (obj != null) {
 
                 jStr = new JSONStringer();
-                jStr = (JSONStringer) convertObjectToJsonObject(obj, null);
+                jStr = convertObjectToJsonObject(obj, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
