@@ -217,20 +217,20 @@ public final class DigestAuthenticator {
         if (this.response == null) {
             // Uses the first challenge in sorted order, so the ordering decides which challenge is
             // answered.
-            DigestResponse create = DigestResponse.create((DigestChallenge) this.challenges.iterator().next());
+            DigestResponse newResponse = DigestResponse.create((DigestChallenge) this.challenges.iterator().next());
             String name = this.username;
-            synchronized (create) {
-                create.username = name;
+            synchronized (newResponse) {
+                newResponse.username = name;
                 // cache is nulled with every credential change, so the next compute sees the new
                 // values.
-                create.cache = null;
+                newResponse.cache = null;
             }
             String secret = this.password;
-            synchronized (create) {
-                create.password = secret;
-                create.cache = null;
+            synchronized (newResponse) {
+                newResponse.password = secret;
+                newResponse.cache = null;
             }
-            this.response = create;
+            this.response = newResponse;
             // After the hand-off the challenges and credentials live only in the response.
             // toString then shows challenges=null.
             this.challenges = null;
