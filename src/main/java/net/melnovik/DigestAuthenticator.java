@@ -178,16 +178,16 @@ public final class DigestAuthenticator {
     // Builds the header value, then clears the request data and advances the nonce count
     public final synchronized String computeAuthorization(String uri, byte[] body) {
         String compute;
-        DigestResponse orCreateResponse = getOrCreateResponse();
-        synchronized (orCreateResponse) {
+        DigestResponse digestResponse = getOrCreateResponse();
+        synchronized (digestResponse) {
             // The request method is always GET, whatever request the header is for.
-            orCreateResponse.method = "GET";
+            digestResponse.method = "GET";
         }
-        synchronized (orCreateResponse) {
-            orCreateResponse.uri = uri;
+        synchronized (digestResponse) {
+            digestResponse.uri = uri;
         }
-        orCreateResponse.setBody(body);
-        compute = orCreateResponse.compute();
+        digestResponse.setBody(body);
+        compute = digestResponse.compute();
         // The response exists after the first fetch, so this returns the same instance.
         DigestResponse nextResponse = getOrCreateResponse();
         synchronized (nextResponse) {
