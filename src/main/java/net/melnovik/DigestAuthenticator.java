@@ -177,7 +177,7 @@ public final class DigestAuthenticator {
 
     // Builds the header value, then clears the request data and advances the nonce count
     public final synchronized String computeAuthorization(String uri, byte[] body) {
-        String compute;
+        String authorization;
         DigestResponse digestResponse = getOrCreateResponse();
         synchronized (digestResponse) {
             // The request method is always GET, whatever request the header is for.
@@ -187,7 +187,7 @@ public final class DigestAuthenticator {
             digestResponse.uri = uri;
         }
         digestResponse.setBody(body);
-        compute = digestResponse.compute();
+        authorization = digestResponse.compute();
         // The response exists after the first fetch, so this returns the same instance.
         DigestResponse nextResponse = getOrCreateResponse();
         synchronized (nextResponse) {
@@ -206,7 +206,7 @@ public final class DigestAuthenticator {
             }
         }
         nextResponse.reset();
-        return compute;
+        return authorization;
     }
 
     public synchronized DigestResponse getOrCreateResponse() {
