@@ -57,7 +57,7 @@ public final class DigestAuthenticator {
             headerValues = headerName != null ? DeviceCommands.parseHeaderValues(headerFields.get(headerName)) : Collections.emptyList();
         }
         // Presized when the header values form a Collection, to avoid regrowth.
-        ArrayList arrayList = headerValues instanceof Collection ? new ArrayList(((Collection) headerValues).size()) : new ArrayList();
+        ArrayList challenges = headerValues instanceof Collection ? new ArrayList(((Collection) headerValues).size()) : new ArrayList();
         Iterator valueIterator = headerValues.iterator();
         while (valueIterator.hasNext()) {
             String header = (String) valueIterator.next();
@@ -158,7 +158,7 @@ public final class DigestAuthenticator {
                     // its qop set is empty. Example: qop="auth-conf" is dropped, while an absent
                     // qop gives {UNSPECIFIED_RFC2069_COMPATIBLE} and is kept.
                     if (DigestResponse.isSupportedAlgorithm(algorithm) && !digestChallenge.qops.isEmpty()) {
-                        arrayList.add(digestChallenge);
+                        challenges.add(digestChallenge);
                     }
                 } catch (ChallengeParseException e) {
                     // Parse errors are rethrown with the header text, so the caller sees one
@@ -168,10 +168,10 @@ public final class DigestAuthenticator {
             }
         }
         DigestAuthenticator digestAuthenticator = new DigestAuthenticator();
-        digestAuthenticator.challenges = arrayList;
+        digestAuthenticator.challenges = challenges;
         // Sorting puts the preferred challenge first, and getOrCreateResponse uses only that first
         // element.
-        Collections.sort(arrayList, CHALLENGE_ORDER);
+        Collections.sort(challenges, CHALLENGE_ORDER);
         return digestAuthenticator;
     }
 
