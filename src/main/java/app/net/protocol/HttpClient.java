@@ -258,7 +258,7 @@ public final class HttpClient {
     public final String readBody() throws IOException {
         InputStream is = this.socket.getInputStream();
         this.readResponse();
-        long contentLength = (long) this.getContentLength();
+        long contentLength = this.getContentLength();
         StringBuilder sb = new StringBuilder();
         byte[] buf = new byte[RECEIVE_BUFFER_SIZE];
         while (true) {
@@ -268,7 +268,7 @@ public final class HttpClient {
             }
             sb.append(new String(buf, 0, receivedBytes));
             // Without a Content-Length, read until the stream ends
-            if (!(contentLength == -1 || ((long) sb.toString().length()) < contentLength)) {
+            if (!(contentLength == -1 || sb.toString().length() < contentLength)) {
                 return sb.toString();
             }
         }
