@@ -34,13 +34,13 @@ public final class TlsSocketFactory extends SocketFactory {
     public final Socket createSocket(String host, int port) throws IOException {
         switch (mode) {
             case 0:
-                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+                SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
                 try {
-                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                    socket = upgradeSocketProtocols(socket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket;
+                return socket;
             default:
                 SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
                 try {
@@ -56,13 +56,13 @@ public final class TlsSocketFactory extends SocketFactory {
     public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
         switch (mode) {
             case 0:
-                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
+                SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
                 try {
-                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                    socket = upgradeSocketProtocols(socket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket;
+                return socket;
             default:
                 SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
                 try {
@@ -78,13 +78,13 @@ public final class TlsSocketFactory extends SocketFactory {
     public final Socket createSocket(InetAddress address, int port) throws IOException {
         switch (mode) {
             case 0:
-                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
+                SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
                 try {
-                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                    socket = upgradeSocketProtocols(socket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket;
+                return socket;
             default:
                 SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
                 try {
@@ -100,13 +100,13 @@ public final class TlsSocketFactory extends SocketFactory {
     public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
         switch (mode) {
             case 0:
-                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
+                SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
                 try {
-                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                    socket = upgradeSocketProtocols(socket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket;
+                return socket;
             default:
                 SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
                 try {
