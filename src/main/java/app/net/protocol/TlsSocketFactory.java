@@ -42,13 +42,13 @@ public final class TlsSocketFactory extends SocketFactory {
                 }
                 return socket;
             default:
-                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+                SSLSocket altSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
                 try {
-                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                    altSocket = upgradeSocketProtocolsAlt(altSocket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket1;
+                return altSocket;
         }
     }
 
@@ -64,13 +64,13 @@ public final class TlsSocketFactory extends SocketFactory {
                 }
                 return socket;
             default:
-                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
+                SSLSocket altSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
                 try {
-                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                    altSocket = upgradeSocketProtocolsAlt(altSocket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket1;
+                return altSocket;
         }
     }
 
@@ -86,13 +86,13 @@ public final class TlsSocketFactory extends SocketFactory {
                 }
                 return socket;
             default:
-                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
+                SSLSocket altSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
                 try {
-                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                    altSocket = upgradeSocketProtocolsAlt(altSocket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket1;
+                return altSocket;
         }
     }
 
@@ -108,13 +108,13 @@ public final class TlsSocketFactory extends SocketFactory {
                 }
                 return socket;
             default:
-                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
+                SSLSocket altSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
                 try {
-                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                    altSocket = upgradeSocketProtocolsAlt(altSocket);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return sSLSocket1;
+                return altSocket;
         }
     }
 
