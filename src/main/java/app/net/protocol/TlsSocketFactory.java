@@ -140,7 +140,7 @@ public final class TlsSocketFactory extends SocketFactory {
                     return socket;
                 }
             }
-            int i3 = 0;
+            int cipherIndex = 0;
             for (int i4 = 0; i4 < 2; i4++) {
                 String cipherSuite = supportedCipherSuites[i4];
                 isSupportedCipher++;
@@ -153,11 +153,11 @@ public final class TlsSocketFactory extends SocketFactory {
                     protocolsToAdd.add(supportedProtocols[i5]);
                 }
             }
-            while (i3 < 2) {
-                if (socketCipherSuites.contains(supportedCipherSuites[i3]) && !enabledCiphers.contains(supportedCipherSuites[i3])) {
-                    ciphersToAdd.add(supportedCipherSuites[i3]);
+            while (cipherIndex < 2) {
+                if (socketCipherSuites.contains(supportedCipherSuites[cipherIndex]) && !enabledCiphers.contains(supportedCipherSuites[cipherIndex])) {
+                    ciphersToAdd.add(supportedCipherSuites[cipherIndex]);
                 }
-                i3++;
+                cipherIndex++;
             }
             Iterator protocolIterator = protocolsToAdd.iterator();
             while (protocolIterator.hasNext()) {
@@ -196,7 +196,7 @@ public final class TlsSocketFactory extends SocketFactory {
                     return socket;
                 }
             }
-            int i3 = 0;
+            int cipherIndex = 0;
             for (int i4 = 0; i4 < 2; i4++) {
                 String cipherSuite = supportedCipherSuites[i4];
                 isSupportedCipher++;
@@ -209,11 +209,11 @@ public final class TlsSocketFactory extends SocketFactory {
                     protocolsToAdd.add(supportedProtocols[i5]);
                 }
             }
-            while (i3 < 2) {
-                if (socketCipherSuites.contains(supportedCipherSuites[i3]) && !enabledCiphers.contains(supportedCipherSuites[i3])) {
-                    ciphersToAdd.add(supportedCipherSuites[i3]);
+            while (cipherIndex < 2) {
+                if (socketCipherSuites.contains(supportedCipherSuites[cipherIndex]) && !enabledCiphers.contains(supportedCipherSuites[cipherIndex])) {
+                    ciphersToAdd.add(supportedCipherSuites[cipherIndex]);
                 }
-                i3++;
+                cipherIndex++;
             }
             Iterator protocolIterator = protocolsToAdd.iterator();
             while (protocolIterator.hasNext()) {
