@@ -45,8 +45,8 @@ class PinInfoFragment :
             val layout = ViewBindings.findChildViewById<ConstraintLayout>(view, id)
             if (null != layout) {
                 id = R.id.password_manager_image_view
-                val imageView = ViewBindings.findChildViewById<ImageView>(view, id)
-                if (null != imageView) {
+                val passwordManagerImage = ViewBindings.findChildViewById<ImageView>(view, id)
+                if (null != passwordManagerImage) {
                     id = R.id.info_image_view
                     val imageView2 = ViewBindings.findChildViewById<ImageView>(view, id)
                     if (null != imageView2) {
