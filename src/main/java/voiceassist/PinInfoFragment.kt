@@ -48,8 +48,8 @@ class PinInfoFragment :
                 val passwordManagerImage = ViewBindings.findChildViewById<ImageView>(view, id)
                 if (null != passwordManagerImage) {
                     id = R.id.info_image_view
-                    val imageView2 = ViewBindings.findChildViewById<ImageView>(view, id)
-                    if (null != imageView2) {
+                    val infoImage = ViewBindings.findChildViewById<ImageView>(view, id)
+                    if (null != infoImage) {
                         id = R.id.rl_pin_info
                         val rlPinInfo = ViewBindings.findChildViewById<RelativeLayout>(view, id)
                         if (null != rlPinInfo) {
