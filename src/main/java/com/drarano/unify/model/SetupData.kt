@@ -559,8 +559,8 @@ open class SetupData {
             if (category == TAG_CATEGORY_CAMERA && strkey != null) {
 
                 @Suppress("UNCHECKED_CAST")
-                val confitList = setupqig[strkey] as ArrayList<String>?
-                confitList?.let {
+                val configList = setupqig[strkey] as ArrayList<String>?
+                configList?.let {
                     return it.contains("direct")
                 }
             }
