@@ -524,7 +524,7 @@ class SharedSetupViewModel(
         return (lazyApiService.value as Moshi).adapter(WifiSetupInfo::class.java).fromJson(savedInfo)
     }
 
-    fun connectToCamera(device: Any?, z: Boolean) {
+    fun connectToCamera(device: Any?, isRetry: Boolean) {
         if (device is DeviceInfo2) {
             var str = device.address.toString()
             if (str.length > 0) {
@@ -532,8 +532,8 @@ class SharedSetupViewModel(
             }
             val uri = "wss://$str:8080/SwitchCamera"
             val pinCode = setupCoordinator.getSetupData().pinCode
-            // The last argument is 10 on a first attempt and 1 when z is true.
-            wifiSetupManager.connectAp(uri, pinCode, CameraConnectCallback(this, z, device), if (!z) 10 else 1)
+            // The last argument is 10 on a first attempt and 1 on a retry (isRetry).
+            wifiSetupManager.connectAp(uri, pinCode, CameraConnectCallback(this, isRetry, device), if (!isRetry) 10 else 1)
 
             // Clearing first drops the timeout of any earlier attempt, so at most one is pending.
             socketTimeoutHelper.clear()
