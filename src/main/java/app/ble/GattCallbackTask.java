@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Runs one GATT event on the device handler, chosen by selector. Every path reaches the manager
- * through d.callback (the BleDevice's manager), so a null callback drops the event.
+ * through bleDevice.callback (the BleDevice's manager), so a null callback drops the event.
  */
 public final class GattCallbackTask implements Runnable {
     public final int selector;
@@ -19,7 +19,7 @@ public final class GattCallbackTask implements Runnable {
     public final void run() {
         switch (selector) {
             case 0: {
-                BleManager mgr = callbacks.d.callback;
+                BleManager mgr = callbacks.bleDevice.callback;
                 if (mgr != null) {
                     try {
                         BleDevice dev = mgr.device;
@@ -39,19 +39,19 @@ public final class GattCallbackTask implements Runnable {
             // start, the timeout is cancelled and a disconnect is reported. If it starts, a
             // disconnect is reported only when the device was still marked connected.
             case 1: {
-                if (callbacks.d.gatt != null) {
-                    if (!callbacks.d.gatt.connect()) {
-                        callbacks.d.handler.removeCallbacks(callbacks.d.timeoutTask);
-                        if (callbacks.d.callback != null) {
-                            callbacks.d.callback.onDisconnect();
+                if (callbacks.bleDevice.gatt != null) {
+                    if (!callbacks.bleDevice.gatt.connect()) {
+                        callbacks.bleDevice.handler.removeCallbacks(callbacks.bleDevice.timeoutTask);
+                        if (callbacks.bleDevice.callback != null) {
+                            callbacks.bleDevice.callback.onDisconnect();
                         }
-                    } else if (callbacks.d.connected && callbacks.d.callback != null) {
-                        callbacks.d.callback.onDisconnect();
+                    } else if (callbacks.bleDevice.connected && callbacks.bleDevice.callback != null) {
+                        callbacks.bleDevice.callback.onDisconnect();
                     }
                 } else {
-                    callbacks.d.handler.removeCallbacks(callbacks.d.timeoutTask);
-                    if (callbacks.d.callback != null) {
-                        callbacks.d.callback.onDisconnect();
+                    callbacks.bleDevice.handler.removeCallbacks(callbacks.bleDevice.timeoutTask);
+                    if (callbacks.bleDevice.callback != null) {
+                        callbacks.bleDevice.callback.onDisconnect();
                     }
                 }
                 return;
@@ -59,14 +59,14 @@ public final class GattCallbackTask implements Runnable {
             case 2: {
                 // The timeout is cancelled first so TimeoutTask cannot report this disconnect a
                 // second time.
-                callbacks.d.handler.removeCallbacks(callbacks.d.timeoutTask);
-                if (callbacks.d.callback != null) {
-                    callbacks.d.callback.onDisconnect();
+                callbacks.bleDevice.handler.removeCallbacks(callbacks.bleDevice.timeoutTask);
+                if (callbacks.bleDevice.callback != null) {
+                    callbacks.bleDevice.callback.onDisconnect();
                 }
                 return;
             }
             default: {
-                BleManager mgr = callbacks.d.callback;
+                BleManager mgr = callbacks.bleDevice.callback;
                 if (mgr != null) {
                     try {
                         if (mgr.device == null) {
