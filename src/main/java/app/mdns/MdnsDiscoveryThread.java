@@ -116,7 +116,7 @@ public final class MdnsDiscoveryThread extends Thread {
      * Builds one query with a single question and no answers. The buffer is sized exactly: 12-byte
      * header plus wireLength, e.g. 12 + 21 = 33 bytes for _dcp._tcp.local.
      */
-    public final void sendQuery(String str) throws IOException {
+    public final void sendQuery(String name) throws IOException {
 
         log("DatagramPacket.request");
 
@@ -124,11 +124,11 @@ public final class MdnsDiscoveryThread extends Thread {
         LinkedList answers = new LinkedList();
         // The query ID comes from a shared counter; the cast keeps only the low 16 bits, so IDs
         // wrap.
-        short s = (short) DnsMessage.queryId++;
+        short queryId = (short) DnsMessage.queryId++;
         DnsQuestion dnsQuestion = new DnsQuestion();
         // Type 10 is the code that run's switch logs as ANY; typeCode converts it for the wire.
         dnsQuestion.type = 10;
-        dnsQuestion.name = str;
+        dnsQuestion.name = name;
         questions.add(dnsQuestion);
         int i = 12;
         Iterator it = questions.iterator();
@@ -149,7 +149,7 @@ public final class MdnsDiscoveryThread extends Thread {
         domainNameReader.step = i;
         domainNameReader.current = 0;
         // DNS header: id, flags, question/answer/authority/additional counts
-        domainNameReader.writeShort(s);
+        domainNameReader.writeShort(queryId);
         // Flags 0: a plain query.
         domainNameReader.writeShort((short) 0);
         domainNameReader.writeShort((short) questions.size());
@@ -166,16 +166,16 @@ public final class MdnsDiscoveryThread extends Thread {
             if (domainNameReader.step - (domainNameReader.current - domainNameReader.base) < length) {
                 throw new DnsException("insufficient buffer: " + (domainNameReader.step - (domainNameReader.current - domainNameReader.base)) + " < " + length, 6);
             }
-            for (String str2 : question.name.split("\\.")) {
+            for (String label : question.name.split("\\.")) {
                 // A DNS label length byte cannot exceed 63.
-                if (str2.length() > 63) {
+                if (label.length() > 63) {
                     throw new DnsException("label length > 63", 6);
                 }
                 try {
-                    byte[] bytes = str2.getBytes("UTF-8");
+                    byte[] bytes = label.getBytes("UTF-8");
                     ((byte[]) domainNameReader.source)[domainNameReader.current++] = (byte) bytes.length;
                     try {
-                        byte[] bytes2 = str2.getBytes("UTF-8");
+                        byte[] bytes2 = label.getBytes("UTF-8");
                         System.arraycopy(bytes2, 0, (byte[]) domainNameReader.source, domainNameReader.current, bytes2.length);
                         domainNameReader.current += bytes2.length;
                     } catch (UnsupportedEncodingException e) {
@@ -215,9 +215,9 @@ public final class MdnsDiscoveryThread extends Thread {
      * Called from other threads. If setup is not done, the query is dropped with a handler
      * message. Otherwise it is queued and the socket is closed to wake run's receive.
      */
-    public final void submitQuery(String str) {
+    public final void submitQuery(String name) {
 
-        log("submitQuery " + str);
+        log("submitQuery " + name);
 
         if (!this.initialized) {
             this.handler.postText("not init yet!");
@@ -227,10 +227,10 @@ public final class MdnsDiscoveryThread extends Thread {
 
         ConcurrentLinkedQueue concurrentLinkedQueue = commandQueue;
         QueryCommand queryCommand = new QueryCommand();
-        queryCommand.name = str;
+        queryCommand.name = name;
         concurrentLinkedQueue.offer(queryCommand);
         // Set before the socket closes, so replies are matched against the new name.
-        currentQuery = str;
+        currentQuery = name;
         concurrentLinkedQueue.size();
 
 
