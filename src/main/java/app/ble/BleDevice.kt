@@ -110,12 +110,12 @@ class BleDevice {
         }
     }
     
-    fun reportFailure(i: Int) {
+    fun reportFailure(status: Int) {
         Log.e(
             "BLEDevice",
-            this.device.address + " failed - action = " + this.state + ", status = " + i
+            this.device.address + " failed - action = " + this.state + ", status = " + status
         )
-        this.handler.post(StatusRunnable(i, 3, this))
+        this.handler.post(StatusRunnable(status, 3, this))
     }
     
     fun postTask() {
