@@ -91,13 +91,13 @@ class BleDevice {
     fun setConnected(isConnected: Boolean) { connected = isConnected }
     fun getHandler(): Handler = handler
     
-    constructor(bluetoothDevice: BluetoothDevice, str: String) {
+    constructor(bluetoothDevice: BluetoothDevice, advert: String) {
         firstRun = true
         state = DeviceCommand.None
         this.device = bluetoothDevice
         this.deviceName = this.device.name
-        if (str.isNotEmpty()) {
-            val split = str.split(";".toRegex())
+        if (advert.isNotEmpty()) {
+            val split = advert.split(";".toRegex())
             for (i in split.indices) {
                 if (i == 0) {
                     this.prefix = split[i]

@@ -44,13 +44,13 @@ public final class BleScanCallback extends ScanCallback {
                 serviceLoop:
                 while(iterator.hasNext()) {
                     ParcelUuid p = (ParcelUuid)iterator.next();
-                    // The name comes from the first manufacturer-specific entry, decoded with the
+                    // The advert comes from the first manufacturer-specific entry, decoded with the
                     // default charset. With no entry it is "".
                     SparseArray array = record.getManufacturerSpecificData();
-                    String name = "";
+                    String advert = "";
                     if (array.size() > 0) {
                         byte[] manufacturerSpecificData = (byte[])array.valueAt(0);
-                        name = new String(manufacturerSpecificData);
+                        advert = new String(manufacturerSpecificData);
                     }
 
                     BleManager2 manager = this.manager;
@@ -77,7 +77,7 @@ public final class BleScanCallback extends ScanCallback {
                                 }
                             }
 
-                            BleDevice d = new BleDevice(device, name);
+                            BleDevice d = new BleDevice(device, advert);
                             manager.devices.add(d);
                             if (manager.listener != null) {
                                 manager.handler.post(new DeviceConnectTask(manager, d, otherService));
@@ -103,7 +103,7 @@ public final class BleScanCallback extends ScanCallback {
                                 }
                             }
 
-                            BleDevice d = new BleDevice(device, name);
+                            BleDevice d = new BleDevice(device, advert);
                             // Discoverable devices are left out. scanResults is replaced with a
                             // new copy, never mutated, so a list already handed out does not
                             // change.
@@ -128,7 +128,7 @@ public final class BleScanCallback extends ScanCallback {
                                 }
                             }
 
-                            BleDevice d = new BleDevice(device, name);
+                            BleDevice d = new BleDevice(device, advert);
                             manager.devices.add(d);
                             d.toString();
                             if (manager.listener != null) {
@@ -160,14 +160,14 @@ public final class BleScanCallback extends ScanCallback {
                 for (Iterator iterator1 = record.getServiceUuids().iterator(); iterator1.hasNext(); ) {
                     uuid = (ParcelUuid) iterator1.next();
                     SparseArray array = record.getManufacturerSpecificData();
-                    String name = "";
+                    String advert = "";
                     if (array.size() > 0) {
                         byte[] manufacturerSpecificData = (byte[]) array.valueAt(0);
-                        name = new String(manufacturerSpecificData);
+                        advert = new String(manufacturerSpecificData);
                     }
 
                     boolean matches = uuid.getUuid().equals(serviceUuid);
-                    BleDevice d = new BleDevice(result.getDevice(), name);
+                    BleDevice d = new BleDevice(result.getDevice(), advert);
                     // Deduplication relies on BleDevice equality. Devices without a safe name are
                     // skipped.
                     if (matches && !devices.contains(d) && d.getSafeName() != null) {
