@@ -2,7 +2,7 @@ package app.ble
 
 import app.util.ActionKindArrays
 
-class WifiApParser(s1: String) {
+class WifiApParser(packet: String) {
     @JvmField
     var valid: Boolean = false
     var header: String = ""
@@ -11,14 +11,14 @@ class WifiApParser(s1: String) {
     var maxSignal = -1
     
     init {
-        this.parse(s1)
+        this.parse(packet)
     }
     
-    fun parse(s1: String) {
-        header = ActionKindArrays.concat(header, s1)
-        val index = s1.indexOf(";", s1.indexOf(";", 0) + 1)
-        val data = s1.substring(0, index)
-        val str1 = s1.substring(index + 1)
+    fun parse(packet: String) {
+        header = ActionKindArrays.concat(header, packet)
+        val index = packet.indexOf(";", packet.indexOf(";", 0) + 1)
+        val data = packet.substring(0, index)
+        val str1 = packet.substring(index + 1)
         var number = 0
         var number2 = 0
         for (item in data.split(";")) {
@@ -87,8 +87,8 @@ class WifiApParser(s1: String) {
     }
     
     companion object {
-        fun isApEntry(s1: String): Boolean {
-            return s1.contains("L=I=") && s1.contains("M=") && s1.contains("C=") && s1.contains("S=") && s1.contains("E=") && s1.contains(
+        fun isApEntry(entry: String): Boolean {
+            return entry.contains("L=I=") && entry.contains("M=") && entry.contains("C=") && entry.contains("S=") && entry.contains("E=") && entry.contains(
                 "P="
             )
         }
