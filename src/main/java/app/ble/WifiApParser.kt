@@ -8,7 +8,7 @@ class WifiApParser(packet: String) {
     var header: String = ""
     var data: String = ""
     val apInfos: ArrayList<HashMap<String, String>> = ArrayList()
-    var maxSignal = -1
+    var lastPacket = -1
     
     init {
         this.parse(packet)
@@ -31,10 +31,10 @@ class WifiApParser(packet: String) {
                 number = item.replace("P=", "").toInt()
             }
         }
-        if (number > maxSignal) {
+        if (number > lastPacket) {
             this.valid = number2 == 0 || number2 == number
             this.data = ActionKindArrays.concat(this.data, str1)
-            this.maxSignal = number
+            this.lastPacket = number
         } else {
             return
         }
