@@ -314,10 +314,8 @@ class BleDevice {
 
     companion object {
 
-        fun urlEncode(s1: String): String {
-            var str = s1
-            str = URLEncoder.encode(str, "utf-8").replace("+", "%20").replace("*", "%2A")
-            return str
+        fun urlEncode(text: String): String {
+            return URLEncoder.encode(text, "utf-8").replace("+", "%20").replace("*", "%2A")
         }
     }
 }
