@@ -60,14 +60,14 @@ public final class BroadcastSender extends Thread {
                                     int length = payload.length;
                                     int packetLength = length + 14;
                                     // Header: payload length, target MAC, sender MAC
-                                    byte[] bArr2 = new byte[packetLength];
-                                    bArr2[0] = (byte) (length / 256 & 255);
-                                    bArr2[1] = (byte) (length & 255);
+                                    byte[] packet = new byte[packetLength];
+                                    packet[0] = (byte) (length / 256 & 255);
+                                    packet[1] = (byte) (length & 255);
                                     byte[] target = ViewModelResolver.parseMac(parse.getParam("M"));
                                     byte[] sender = ViewModelResolver.parseMac(this.deviceId);
-                                    System.arraycopy(target, 0, bArr2, 2, 6);
-                                    System.arraycopy(sender, 0, bArr2, 8, 6);
-                                    System.arraycopy(payload, 0, bArr2, 14, payload.length);
+                                    System.arraycopy(target, 0, packet, 2, 6);
+                                    System.arraycopy(sender, 0, packet, 8, 6);
+                                    System.arraycopy(payload, 0, packet, 14, payload.length);
                                     String str2 = System.getProperty("dcp.address", "255.255.255.255");
                                     int i2 = 0;
                                     while (true) {
@@ -81,7 +81,7 @@ public final class BroadcastSender extends Thread {
                                             socket.setReuseAddress(true);   // the reply receiver (ActivityHandle) holds 7859 too
                                             socket.bind(new InetSocketAddress((InetAddress) addresses.elementAt(i2), 7859));
                                             InetAddress byName = InetAddress.getByName(str2);
-                                            socket.send(new DatagramPacket(bArr2, packetLength, byName, 5978));
+                                            socket.send(new DatagramPacket(packet, packetLength, byName, 5978));
                                             socket.close();
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
