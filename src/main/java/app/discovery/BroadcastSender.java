@@ -68,7 +68,7 @@ public final class BroadcastSender extends Thread {
                                     System.arraycopy(target, 0, packet, 2, 6);
                                     System.arraycopy(sender, 0, packet, 8, 6);
                                     System.arraycopy(payload, 0, packet, 14, payload.length);
-                                    String str2 = System.getProperty("dcp.address", "255.255.255.255");
+                                    String broadcastAddress = System.getProperty("dcp.address", "255.255.255.255");
                                     int i2 = 0;
                                     while (true) {
                                         Vector addresses = this.localAddresses;
@@ -80,7 +80,7 @@ public final class BroadcastSender extends Thread {
                                             socket = new DatagramSocket(null);
                                             socket.setReuseAddress(true);   // the reply receiver (ActivityHandle) holds 7859 too
                                             socket.bind(new InetSocketAddress((InetAddress) addresses.elementAt(i2), 7859));
-                                            InetAddress byName = InetAddress.getByName(str2);
+                                            InetAddress byName = InetAddress.getByName(broadcastAddress);
                                             socket.send(new DatagramPacket(packet, packetLength, byName, 5978));
                                             socket.close();
                                         } catch (Exception e2) {
