@@ -152,8 +152,8 @@ public final class DiscoveryManager implements EventListener {
                                 if (this.secureMode) {
                                     String string = "2;M=" + device.mac + ";D=" + device.model;
                                     String password = device.password;
-                                    String r = StringUtils.concat(string, ";X=", ViewModelResolver.checksum(string + (password != null ? password : "")));
-                                    rememberMessage(r.length() + "," + r);
+                                    String signedMessage = StringUtils.concat(string, ";X=", ViewModelResolver.checksum(string + (password != null ? password : "")));
+                                    rememberMessage(signedMessage.length() + "," + signedMessage);
                                     this.sentMessages.add(this.lastMessage);
                                 } else {
                                     table.putDevice(device.mac, device);
