@@ -605,10 +605,10 @@ public final class MdnsDiscoveryThread extends Thread {
                             // SRV records of the HNAP service are skipped
 
                         } else if (dnsRecord.name.contains("_dcp._tcp.local") && dnsRecord.type == 7) {
-                            String str4 = dnsRecord.text;
+                            String txt = dnsRecord.text;
                             // TXT without reg_st is posted as a plain service. With it, the
                             // entries are parsed into DeviceInfo2.
-                            if (str4 == null || str4.length() == 0 || str4.indexOf("reg_st") < 0) {
+                            if (txt == null || txt.length() == 0 || txt.indexOf("reg_st") < 0) {
                                 ServiceInfo2 serviceInfo2 = new ServiceInfo2();
                                 serviceInfo2.name = dnsRecord.text;
                                 serviceInfo2.address = datagramPacket.getAddress();
@@ -616,10 +616,10 @@ public final class MdnsDiscoveryThread extends Thread {
                                 this.handler.postPacket(serviceInfo2);
                             } else {
                                 DeviceInfo2 deviceInfo2 = new DeviceInfo2();
-                                deviceInfo2.name = str4;
-                                if (str4.length() != 0) {
+                                deviceInfo2.name = txt;
+                                if (txt.length() != 0) {
                                     // TXT entries are "key=value" pairs separated by "//"
-                                    for (String str5 : str4.split("//")) {
+                                    for (String str5 : txt.split("//")) {
                                         // Entries without exactly one '=' are ignored, e.g.
                                         // "a=b=c". "mac=" splits to one part and is skipped too.
                                         String[] split = str5.split("=");
