@@ -619,10 +619,10 @@ public final class MdnsDiscoveryThread extends Thread {
                                 deviceInfo2.name = txt;
                                 if (txt.length() != 0) {
                                     // TXT entries are "key=value" pairs separated by "//"
-                                    for (String str5 : txt.split("//")) {
+                                    for (String entry : txt.split("//")) {
                                         // Entries without exactly one '=' are ignored, e.g.
                                         // "a=b=c". "mac=" splits to one part and is skipped too.
-                                        String[] split = str5.split("=");
+                                        String[] split = entry.split("=");
                                         if (split.length == 2) {
                                             // Spaces are stripped from key and value, and the key
                                             // matches case-insensitively, so " MAC = x " sets mac
