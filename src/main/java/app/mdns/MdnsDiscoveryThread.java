@@ -628,28 +628,28 @@ public final class MdnsDiscoveryThread extends Thread {
                                             // matches case-insensitively, so " MAC = x " sets mac
                                             // to "x".
                                             String replaceAll = split[0].replaceAll(" ", "");
-                                            String replaceAll2 = split[1].replaceAll(" ", "");
+                                            String value = split[1].replaceAll(" ", "");
                                             String lowerCase = replaceAll.toLowerCase();
                                             if (lowerCase.contentEquals("mac")) {
-                                                deviceInfo2.mac = replaceAll2;
+                                                deviceInfo2.mac = value;
                                             } else if (lowerCase.contentEquals("model")) {
-                                                deviceInfo2.model = replaceAll2;
+                                                deviceInfo2.model = value;
                                             } else if (lowerCase.contentEquals("hw_ver")) {
-                                                deviceInfo2.hwVersion = replaceAll2;
+                                                deviceInfo2.hwVersion = value;
                                             } else if (lowerCase.contentEquals("fw_ver")) {
                                                 // not used
                                             } else if (lowerCase.contentEquals("reg_st")) {
                                                 // Any value except exactly "0" counts as registered.
-                                                deviceInfo2.registered = true ^ replaceAll2.contentEquals("0");
+                                                deviceInfo2.registered = true ^ value.contentEquals("0");
                                             } else if (lowerCase.contentEquals("version")) {
                                                 // not used
                                             } else if (lowerCase.contentEquals("md_id")) {
                                                 // not used
                                             } else if (lowerCase.contentEquals("md_ver")) {
-                                                deviceInfo2.mdVersion = replaceAll2;
+                                                deviceInfo2.mdVersion = value;
                                             } else {
                                                 if (lowerCase.contentEquals("sta")) {
-                                                    replaceAll2.contentEquals("1");
+                                                    value.contentEquals("1");
                                                 }
                                             }
                                         }
