@@ -106,8 +106,8 @@ class SetupCallable : Callable<Any> {
                 val viewModel = owner as SceneDetailViewModel
                 @Suppress("UNCHECKED_CAST")
                 val getDeviceIcon = extra as Function4<Any?, Any?, Any?, Any?, Any?>
-                val arrayList = ArrayList<Any>()
-                arrayList.add(HeaderItem(R.string.scene_devices_title))
+                val items = ArrayList<Any>()
+                items.add(HeaderItem(R.string.scene_devices_title))
                 val scene = payload as UiScene
                 val arrayList2 = ArrayList<DeviceDetailItem?>()
                 for (next in scene.deviceList.withIndex()) {
@@ -150,15 +150,15 @@ class SetupCallable : Callable<Any> {
                     arrayList2.add(deviceDetailItem)
                 }
                 val listNonNullItems = arrayList2.filterNotNull()
-                val itemAppender = ItemAppender(0, arrayList)
+                val itemAppender = ItemAppender(0, items)
                 // The appender is invoked only when no device matched. In that case the addAll
                 // below adds nothing.
                 if (listNonNullItems.isEmpty()) {
                     itemAppender.invoke(listNonNullItems)
                 }
-                arrayList.addAll(listNonNullItems)
+                items.addAll(listNonNullItems)
                 // The automation header is always added, even when the device section is empty.
-                arrayList.add(HeaderItem(R.string.scene_automator_title))
+                items.add(HeaderItem(R.string.scene_automator_title))
                 val arrayList3 = ArrayList<AutomationDetailItem?>()
                 for (next2 in scene.automationList.withIndex()) {
                     val uiSceneAutomation = next2.value
@@ -196,21 +196,21 @@ class SetupCallable : Callable<Any> {
                     arrayList3.add(automationDetailItem)
                 }
                 val listNonNullItems2 = arrayList3.filterNotNull()
-                val itemAppender2 = ItemAppender(1, arrayList)
+                val itemAppender2 = ItemAppender(1, items)
                 if (listNonNullItems2.isEmpty()) {
                     itemAppender2.invoke(listNonNullItems2)
                 }
-                arrayList.addAll(listNonNullItems2)
+                items.addAll(listNonNullItems2)
                 // The scene type comes from the name of this value, not from the payload scene.
                 val currentScene = viewModel.detailError.value as UiScene?
                 val sceneName = currentScene?.name
                 val sceneType: SceneType? = if (sceneName != null) sceneName.toSceneType() else null
                 // This throws NullPointerException when detailError holds null or a scene with a
                 // null name. The item is inserted last but placed at index 0.
-                arrayList.add(0, SceneTypeItem(sceneType!!))
+                items.add(0, SceneTypeItem(sceneType!!))
                 // The resulting order is: scene type, devices header, devices, automations header,
                 // automations.
-                return arrayList
+                return items
             }
         }
     }
