@@ -109,7 +109,7 @@ class SetupCallable : Callable<Any> {
                 val items = ArrayList<Any>()
                 items.add(HeaderItem(R.string.scene_devices_title))
                 val scene = payload as UiScene
-                val arrayList2 = ArrayList<DeviceDetailItem?>()
+                val deviceItems = ArrayList<DeviceDetailItem?>()
                 for (next in scene.deviceList.withIndex()) {
                     val uiSceneDevice = next.value
                     @Suppress("UNCHECKED_CAST")
@@ -147,9 +147,9 @@ class SetupCallable : Callable<Any> {
                     }
                     // A null is added when detailResult is null or no device matches. Such scene
                     // devices are dropped by filterNotNull below.
-                    arrayList2.add(deviceDetailItem)
+                    deviceItems.add(deviceDetailItem)
                 }
-                val listNonNullItems = arrayList2.filterNotNull()
+                val listNonNullItems = deviceItems.filterNotNull()
                 val itemAppender = ItemAppender(0, items)
                 // The appender is invoked only when no device matched. In that case the addAll
                 // below adds nothing.
