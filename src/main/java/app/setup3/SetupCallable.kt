@@ -159,7 +159,7 @@ class SetupCallable : Callable<Any> {
                 items.addAll(listNonNullItems)
                 // The automation header is always added, even when the device section is empty.
                 items.add(HeaderItem(R.string.scene_automator_title))
-                val arrayList3 = ArrayList<AutomationDetailItem?>()
+                val automationItems = ArrayList<AutomationDetailItem?>()
                 for (next2 in scene.automationList.withIndex()) {
                     val uiSceneAutomation = next2.value
                     @Suppress("UNCHECKED_CAST")
@@ -193,9 +193,9 @@ class SetupCallable : Callable<Any> {
                             automationDetailItem = AutomationDetailItem(sceneAction, SelectAutomationInfo(name2, iconRes, event = event, action = arrayList4, sceneId = uiAutomation.sceneId))
                         }
                     }
-                    arrayList3.add(automationDetailItem)
+                    automationItems.add(automationDetailItem)
                 }
-                val listNonNullItems2 = arrayList3.filterNotNull()
+                val listNonNullItems2 = automationItems.filterNotNull()
                 val itemAppender2 = ItemAppender(1, items)
                 if (listNonNullItems2.isEmpty()) {
                     itemAppender2.invoke(listNonNullItems2)
