@@ -182,15 +182,15 @@ class SetupCallable : Callable<Any> {
                             val event = uiAutomation.event
                             // keep only the first action of each type
                             val hashSet = HashSet<Any?>()
-                            val arrayList4 = ArrayList<UiAutomation.Action>()
+                            val firstActions = ArrayList<UiAutomation.Action>()
                             for (uiAction in uiAutomation.action) {
                                 // HashSet.add returns false for a type already seen. Actions typed
                                 // A, B, A therefore yield the first A and then B, in that order.
                                 if (hashSet.add(uiAction.type)) {
-                                    arrayList4.add(uiAction)
+                                    firstActions.add(uiAction)
                                 }
                             }
-                            automationDetailItem = AutomationDetailItem(sceneAction, SelectAutomationInfo(name2, iconRes, event = event, action = arrayList4, sceneId = uiAutomation.sceneId))
+                            automationDetailItem = AutomationDetailItem(sceneAction, SelectAutomationInfo(name2, iconRes, event = event, action = firstActions, sceneId = uiAutomation.sceneId))
                         }
                     }
                     automationItems.add(automationDetailItem)
