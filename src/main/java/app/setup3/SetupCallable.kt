@@ -163,11 +163,11 @@ class SetupCallable : Callable<Any> {
                 for (next2 in scene.automationList.withIndex()) {
                     val uiSceneAutomation = next2.value
                     @Suppress("UNCHECKED_CAST")
-                    val list2 = viewModel.detailStatus.value as List<UiAutomation>?
+                    val automations = viewModel.detailStatus.value as List<UiAutomation>?
                     var automationDetailItem: AutomationDetailItem? = null
-                    if (list2 != null) {
+                    if (automations != null) {
                         var uiAutomation: UiAutomation? = null
-                        for (automation in list2) {
+                        for (automation in automations) {
                             // Automations are matched by sceneId alone, and the first match wins.
                             if (automation.sceneId == uiSceneAutomation.sceneId) {
                                 uiAutomation = automation
