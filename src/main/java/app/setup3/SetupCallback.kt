@@ -45,8 +45,8 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                 (p0 as Throwable).log()
             }
             2 -> {
-                val getUsr = p0 as AccountInfo
-                val timezone = getUsr.posix
+                val accountInfo = p0 as AccountInfo
+                val timezone = accountInfo.posix
 
                 val poolSize = 16
                 val array = "abcdefghijkmnopqrstuvwxyz123456789ABCDEFGHJKLMNPQRSTUVWXYZ".toCharArray()
