@@ -140,12 +140,12 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                 val encryptData = AppUtils.encryptWithKey(selectModel, sectionMac, pinCode, plain, salt)
                 val logFunc = DiscoveryCallbacks(viewModel, 5)
                 viewModel.wifiSetupManager.bindCallback = logFunc
-                val bting = viewModel.wifiSetupManager.bleController.device
-                if (bting != null) {
+                val bleDevice = viewModel.wifiSetupManager.bleController.device
+                if (bleDevice != null) {
                     try {
-                        if (bting.connected) {
+                        if (bleDevice.connected) {
                             val msg = "M=" + BleDevice.urlEncode(encryptData) + ";S=" + BleDevice.urlEncode(salt)
-                            bting.apply {
+                            bleDevice.apply {
                                 this.state = DeviceCommand.BindSolsalix
                                 this.writeCommand("A303", msg)
                             }
