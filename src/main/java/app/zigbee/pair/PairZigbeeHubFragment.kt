@@ -151,12 +151,12 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                 // Without a hub, only the gateway type is skipped;
                                                 // the exit dialogs are still shown.
                                                 getPairModel().hubDevice?.let { DeviceCommands.sendHubGatewayType(this, it) }
-                                                val dchz3 = getSetupModel().setupCoordinator.getSetupData().selectParameter
+                                                val selectParameter = getSetupModel().setupCoordinator.getSetupData().selectParameter
                                                 // The reboot-wait dialogs appear only when the
                                                 // selected parameter supports zigbee pairing. The
                                                 // B112/B122 checks are case-sensitive. Every path
                                                 // ends in showExitConfirm().
-                                                if (dchz3 != null && dchz3.is_feature_zigbee_pairing(null)) {
+                                                if (selectParameter != null && selectParameter.is_feature_zigbee_pairing(null)) {
                                                     if (getPairModel().pairingCode.contains("B112", false)) {
                                                         (dialogController as MainActivity).showDialog(
                                                                 DialogCondition(
