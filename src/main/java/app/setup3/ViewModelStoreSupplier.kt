@@ -31,136 +31,136 @@ class ViewModelStoreSupplier(
                 // replaced, and other fragments of the same activity can reach it through that
                 // store.
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             1 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             2 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             3 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             4 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             5 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             6 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             7 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             8 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             9 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             10 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             11 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             12 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             13 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             14 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             15 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             16 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             17 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             18 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             // Uses the fragment's own store and passes the fragment as owner, without touching the
             // activity. A view model held here is cleared when the fragment is removed for good.
@@ -174,59 +174,59 @@ class ViewModelStoreSupplier(
             }
             20 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             21 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             22 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             23 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             24 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             25 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             26 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             27 -> {
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             // Same fragment scoping as variant 19.
             28 -> {
@@ -239,10 +239,10 @@ class ViewModelStoreSupplier(
                 // Any variant below 0 or above 28 falls back to the activity store, the same as
                 // branches 0 to 18 and 20 to 27.
                 val viewModelStoreOwner = owner.requireActivity()
-                val cn_Owner = owner.requireActivity()
+                val holderOwner = owner.requireActivity()
                 val viewModelStore = viewModelStoreOwner.viewModelStore
 
-                ViewModelStoreHolder(viewModelStore, cn_Owner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
         }
     }
