@@ -168,9 +168,9 @@ class ViewModelStoreSupplier(
             // activity's store.
             19 -> {
                 val viewModelStore = owner.viewModelStore
-                val cenViewOwner = owner
+                val holderOwner = owner
 
-                ViewModelStoreHolder(viewModelStore, cenViewOwner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             20 -> {
                 val viewModelStoreOwner = owner.requireActivity()
@@ -231,9 +231,9 @@ class ViewModelStoreSupplier(
             // Same fragment scoping as variant 19.
             28 -> {
                 val viewModelStore = owner.viewModelStore
-                val cenViewOwner = owner
+                val holderOwner = owner
 
-                ViewModelStoreHolder(viewModelStore, cenViewOwner)
+                ViewModelStoreHolder(viewModelStore, holderOwner)
             }
             else -> {
                 // Any variant below 0 or above 28 falls back to the activity store, the same as
