@@ -14,11 +14,11 @@ import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class picked by [varient] for [owner], using the store holder
- * supplied by [vm_ViewModelStore].
+ * supplied by [storeSupplier].
  */
 class ViewModelSupplier(
     val owner: Fragment,
-    vm_ViewModelStore: () -> Any?,
+    storeSupplier: () -> Any?,
     val varient: Int
 ): () -> Any? {
 
@@ -26,7 +26,7 @@ class ViewModelSupplier(
      * Kept as a function and passed on uninvoked, so this class never reads a store itself. Any
      * requireActivity call inside the store supplier runs only if the resolver calls it.
      */
-    val vm_ViewModelStore: () -> Any? = vm_ViewModelStore
+    val storeSupplier: () -> Any? = storeSupplier
 
     /**
      * Each variant maps to exactly one view model class, and several variants share a class. For
@@ -37,36 +37,36 @@ class ViewModelSupplier(
      */
     override fun invoke(): Any? {
         return when (varient) {
-            0 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            1 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDesignateContactViewModel::class) }
-            2 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedAccountInfoViewModel::class) }
-            3 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            4 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            5 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            6 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            7 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedAccountInfoViewModel::class) }
-            8 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            9 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            10 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            11 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            12 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            13 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            14 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSceneViewModel::class) }
-            15 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            16 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            17 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            18 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            19 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, RecoverySelectWiFiViewModel::class) }
-            20 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            21 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedAutomationViewModel::class) }
-            22 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDesignateContactViewModel::class) }
-            23 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSubscriptionViewModel::class) }
-            24 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDesignateContactViewModel::class) }
-            25 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDesignateContactViewModel::class) }
-            26 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedSetupViewModel::class) }
-            27 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedDeviceViewModel::class) }
-            28 -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, TimezoneViewModel::class) }
-            else -> { ViewModelResolver.resolve(owner, vm_ViewModelStore, SharedAccountInfoViewModel::class) }
+            0 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            1 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDesignateContactViewModel::class) }
+            2 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedAccountInfoViewModel::class) }
+            3 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            4 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            5 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            6 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            7 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedAccountInfoViewModel::class) }
+            8 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            9 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            10 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            11 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            12 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            13 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            14 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSceneViewModel::class) }
+            15 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            16 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            17 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            18 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            19 -> { ViewModelResolver.resolve(owner, storeSupplier, RecoverySelectWiFiViewModel::class) }
+            20 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            21 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedAutomationViewModel::class) }
+            22 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDesignateContactViewModel::class) }
+            23 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSubscriptionViewModel::class) }
+            24 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDesignateContactViewModel::class) }
+            25 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDesignateContactViewModel::class) }
+            26 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedSetupViewModel::class) }
+            27 -> { ViewModelResolver.resolve(owner, storeSupplier, SharedDeviceViewModel::class) }
+            28 -> { ViewModelResolver.resolve(owner, storeSupplier, TimezoneViewModel::class) }
+            else -> { ViewModelResolver.resolve(owner, storeSupplier, SharedAccountInfoViewModel::class) }
         }
     }
 }
