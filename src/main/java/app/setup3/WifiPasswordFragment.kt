@@ -95,8 +95,8 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
      */
     override fun onStartHook() {
         val b = viewBinding
-        val info2 = setupViewModel.getWifiInfoOrCreate()
-        val sec = info2.security
+        val wifiInfo = setupViewModel.getWifiInfoOrCreate()
+        val sec = wifiInfo.security
         val optRow = b.optionRow
         val headerRow = b.headerRow
         val errorLabel = b.errorLabel
@@ -139,7 +139,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
                 optRow.visibility = View.VISIBLE
             }
         }
-        val encType = info2.encryption
+        val encType = wifiInfo.encryption
         val titleLabel = b.titleLabel
         // The cipher label is blank for None and any other unmatched value.
         when (encType) {
