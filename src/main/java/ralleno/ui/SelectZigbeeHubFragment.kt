@@ -54,7 +54,6 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
         val repository = getSetupModel().deviceList as List<DeviceInfo2>?
 
         val uidList = (deviceViewModel.value as SharedDeviceViewModel).devices.getValue() as List<UiDevice>?
-        val controller = model1
         // Merge both lists, taking only setup devices (UID == 0); the list stays unchanged if any device has no match
         run merge@{
             if (repository == null || uidList == null) return@merge
@@ -69,7 +68,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
                 SelectZigbeeHubItem(uiDevice = UiDevice)
             }
             // Remove duplicate entries by `mac`
-            controller.hubsLiveData.value = hubItems.distinctBy { it.uiDevice.mac }.toMutableList()
+            model1.hubsLiveData.value = hubItems.distinctBy { it.uiDevice.mac }.toMutableList()
         }
 
         val secondclickHandler = HubSelectClickHandler(this, 2)
