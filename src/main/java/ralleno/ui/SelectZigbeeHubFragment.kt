@@ -49,7 +49,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
         recyclerView.setAdapter(adapter)
         recyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
 
-        val model1 = getHubViewModel()
+        val hubModel = getHubViewModel()
         // If either list has no value yet, the merge below is skipped.
         val repository = getSetupModel().deviceList as List<DeviceInfo2>?
 
@@ -68,7 +68,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
                 SelectZigbeeHubItem(uiDevice = UiDevice)
             }
             // Remove duplicate entries by `mac`
-            model1.hubsLiveData.value = hubItems.distinctBy { it.uiDevice.mac }.toMutableList()
+            hubModel.hubsLiveData.value = hubItems.distinctBy { it.uiDevice.mac }.toMutableList()
         }
 
         val secondclickHandler = HubSelectClickHandler(this, 2)
