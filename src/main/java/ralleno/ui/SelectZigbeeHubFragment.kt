@@ -51,15 +51,15 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
 
         val hubModel = getHubViewModel()
         // If either list has no value yet, the merge below is skipped.
-        val repository = getSetupModel().deviceList as List<DeviceInfo2>?
+        val setupDevices = getSetupModel().deviceList as List<DeviceInfo2>?
 
         val uidList = (deviceViewModel.value as SharedDeviceViewModel).devices.getValue() as List<UiDevice>?
         // Merge both lists, taking only setup devices (UID == 0); the list stays unchanged if any device has no match
         run merge@{
-            if (repository == null || uidList == null) return@merge
+            if (setupDevices == null || uidList == null) return@merge
             val merged = ArrayList<UiDevice>()
-            for (dev in repository) {
-                // Merged order follows the repository order, so the first repository device per
+            for (dev in setupDevices) {
+                // Merged order follows the setupDevices order, so the first setup device per
                 // mac wins.
                 merged.add(uidList.firstOrNull { it.mac == dev.mac && it.model == dev.model && it.uid == 0 } ?: return@merge)
             }
