@@ -64,8 +64,8 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
                 merged.add(uidList.firstOrNull { it.mac == dev.mac && it.model == dev.model && it.uid == 0 } ?: return@merge)
             }
 
-            val hubItems = merged.map { UiDevice ->
-                SelectZigbeeHubItem(uiDevice = UiDevice)
+            val hubItems = merged.map { uiDevice ->
+                SelectZigbeeHubItem(uiDevice = uiDevice)
             }
             // Remove duplicate entries by `mac`
             hubModel.hubsLiveData.value = hubItems.distinctBy { it.uiDevice.mac }.toMutableList()
