@@ -494,8 +494,8 @@ class SharedSetupViewModel(
             // The mac "001122a1b2" passes because the suffix check ignores case.
             val endIndex = device.safeName.lastIndexOf("-")
             val substring = device.safeName.substring(0, endIndex)
-            val substring2 = device.safeName.substring(device.safeName.lastIndexOf("-") + 1)
-            if (substring != model || !mac.contains(substring2, true)) {
+            val suffix = device.safeName.substring(device.safeName.lastIndexOf("-") + 1)
+            if (substring != model || !mac.contains(suffix, true)) {
                 mismatch = true
             }
         }
