@@ -493,9 +493,9 @@ class SharedSetupViewModel(
             // Example: the name "DCH-S162-A1B2" splits into model "DCH-S162" and suffix "A1B2".
             // The mac "001122a1b2" passes because the suffix check ignores case.
             val endIndex = device.safeName.lastIndexOf("-")
-            val substring = device.safeName.substring(0, endIndex)
+            val nameModel = device.safeName.substring(0, endIndex)
             val suffix = device.safeName.substring(device.safeName.lastIndexOf("-") + 1)
-            if (substring != model || !mac.contains(suffix, true)) {
+            if (nameModel != model || !mac.contains(suffix, true)) {
                 mismatch = true
             }
         }
