@@ -526,11 +526,11 @@ class SharedSetupViewModel(
 
     fun connectToCamera(device: Any?, isRetry: Boolean) {
         if (device is DeviceInfo2) {
-            var str = device.address.toString()
-            if (str.length > 0) {
-                str = str.substring(1)
+            var host = device.address.toString()
+            if (host.length > 0) {
+                host = host.substring(1)
             }
-            val uri = "wss://$str:8080/SwitchCamera"
+            val uri = "wss://$host:8080/SwitchCamera"
             val pinCode = setupCoordinator.getSetupData().pinCode
             // The last argument is 10 on a first attempt and 1 on a retry (isRetry).
             wifiSetupManager.connectAp(uri, pinCode, CameraConnectCallback(this, isRetry, device), if (!isRetry) 10 else 1)
@@ -1049,21 +1049,21 @@ class SharedSetupViewModel(
                     // Recovery authenticates with the stored device token and starts no 45-second
                     // timeout; the normal path uses the PIN code.
                     if (setupCoordinator.getSetupData().mRecoveryMode) {
-                        var str = device.address.toString()
-                        if (str.length > 0) {
-                            str = str.substring(1)
+                        var host = device.address.toString()
+                        if (host.length > 0) {
+                            host = host.substring(1)
                         }
                         wifiSetupManager.connectApWithoutDelay(
-                            "wss://$str:8080/SwitchCamera",
+                            "wss://$host:8080/SwitchCamera",
                             setupCoordinator.getSetupData().deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
                         )
                     } else {
-                        var str = device.address.toString()
-                        if (str.length > 0) {
-                            str = str.substring(1)
+                        var host = device.address.toString()
+                        if (host.length > 0) {
+                            host = host.substring(1)
                         }
                         wifiSetupManager.connectAp(
-                            "wss://$str:8080/SwitchCamera",
+                            "wss://$host:8080/SwitchCamera",
                             setupCoordinator.getSetupData().pinCode, Client2Callback(8, this, isRetry),
                             if (!isRetry) 10 else 1
                         )
@@ -1103,12 +1103,12 @@ class SharedSetupViewModel(
     }
 
     fun sendRecoveryRequest(uiDevice: UiDevice) {
-        var str = selectedHub.address.toString()
-        if (str.length > 0) {
-            str = str.substring(1)
+        var host = selectedHub.address.toString()
+        if (host.length > 0) {
+            host = host.substring(1)
         }
         wifiSetupManager.connectApWithoutDelay(
-            "wss://$str:8080/SwitchCamera",
+            "wss://$host:8080/SwitchCamera",
             uiDevice.deviceToken, DiscoveryCallbacks(this@SharedSetupViewModel, 3)
         )
     }
