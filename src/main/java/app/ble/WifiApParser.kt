@@ -39,13 +39,13 @@ class WifiApParser(packet: String) {
             return
         }
         if (this.valid) {
-            val arrayList = ArrayList<String>()
+            val apEntries = ArrayList<String>()
             val list = this.data.split("&")
             val stringBuilder = StringBuilder()
             // Entries may themselves contain '&', so fragments are joined until they form a full entry
             for (i in list) {
                 if (isApEntry(i)) {
-                    arrayList.add(i)
+                    apEntries.add(i)
                     stringBuilder.setLength(0)
                 } else {
                     if (stringBuilder.toString().length == 0) {
@@ -54,13 +54,13 @@ class WifiApParser(packet: String) {
                         stringBuilder.append("&").append(i)
                     }
                     if (isApEntry(stringBuilder.toString())) {
-                        arrayList.add(stringBuilder.toString())
+                        apEntries.add(stringBuilder.toString())
                         stringBuilder.setLength(0)
                     }
                 }
             }
-            for (index3 in 0 until arrayList.size) {
-                val apEntry = arrayList[index3]
+            for (index3 in 0 until apEntries.size) {
+                val apEntry = apEntries[index3]
                 if (apEntry.length != 0) {
                     val hashMap = HashMap<String, String>()
                     for (item2 in apEntry.split(",")) {
