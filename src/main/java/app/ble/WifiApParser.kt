@@ -59,8 +59,8 @@ class WifiApParser(packet: String) {
                     }
                 }
             }
-            for (index3 in 0 until apEntries.size) {
-                val apEntry = apEntries[index3]
+            for (entryIndex in 0 until apEntries.size) {
+                val apEntry = apEntries[entryIndex]
                 if (apEntry.length != 0) {
                     val hashMap = HashMap<String, String>()
                     for (item2 in apEntry.split(",")) {
