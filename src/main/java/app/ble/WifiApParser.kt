@@ -63,19 +63,19 @@ class WifiApParser(packet: String) {
                 val apEntry = apEntries[entryIndex]
                 if (apEntry.length != 0) {
                     val hashMap = HashMap<String, String>()
-                    for (item2 in apEntry.split(",")) {
-                        if (item2.contains("L=I=")) {
-                            hashMap["ssid"] = item2.replace("L=I=", "")
-                        } else if (item2.contains("M=")) {
-                            hashMap["mode"] = item2.replace("M=", "")
-                        } else if (item2.contains("C=")) {
-                            hashMap["channel"] = item2.replace("C=", "")
-                        } else if (item2.contains("S=")) {
-                            hashMap["auth"] = item2.replace("S=", "")
-                        } else if (item2.contains("E=")) {
-                            hashMap["encryption"] = item2.replace("E=", "")
-                        } else if (item2.contains("P=")) {
-                            hashMap["signal"] = item2.replace("P=", "")
+                    for (field in apEntry.split(",")) {
+                        if (field.contains("L=I=")) {
+                            hashMap["ssid"] = field.replace("L=I=", "")
+                        } else if (field.contains("M=")) {
+                            hashMap["mode"] = field.replace("M=", "")
+                        } else if (field.contains("C=")) {
+                            hashMap["channel"] = field.replace("C=", "")
+                        } else if (field.contains("S=")) {
+                            hashMap["auth"] = field.replace("S=", "")
+                        } else if (field.contains("E=")) {
+                            hashMap["encryption"] = field.replace("E=", "")
+                        } else if (field.contains("P=")) {
+                            hashMap["signal"] = field.replace("P=", "")
                         }
                     }
                     if (hashMap.size == 6) {
