@@ -20,11 +20,11 @@ class WifiApParser(packet: String) {
         val data = packet.substring(0, index)
         val str1 = packet.substring(index + 1)
         var number = 0
-        var number2 = 0
+        var packetCount = 0
         for (item in data.split(";")) {
             if (item.contains("N=")) {
-                number2 = item.replace("N=", "").toInt()
-                if (number2 != 0) continue
+                packetCount = item.replace("N=", "").toInt()
+                if (packetCount != 0) continue
                 else break
             }
             if (item.contains("P=")) {
@@ -32,7 +32,7 @@ class WifiApParser(packet: String) {
             }
         }
         if (number > lastPacket) {
-            this.valid = number2 == 0 || number2 == number
+            this.valid = packetCount == 0 || packetCount == number
             this.data = ActionKindArrays.concat(this.data, str1)
             this.lastPacket = number
         } else {
