@@ -19,7 +19,7 @@ class WifiApParser(packet: String) {
         val index = packet.indexOf(";", packet.indexOf(";", 0) + 1)
         val data = packet.substring(0, index)
         val str1 = packet.substring(index + 1)
-        var number = 0
+        var packetNumber = 0
         var packetCount = 0
         for (item in data.split(";")) {
             if (item.contains("N=")) {
@@ -28,13 +28,13 @@ class WifiApParser(packet: String) {
                 else break
             }
             if (item.contains("P=")) {
-                number = item.replace("P=", "").toInt()
+                packetNumber = item.replace("P=", "").toInt()
             }
         }
-        if (number > lastPacket) {
-            this.valid = packetCount == 0 || packetCount == number
+        if (packetNumber > lastPacket) {
+            this.valid = packetCount == 0 || packetCount == packetNumber
             this.data = ActionKindArrays.concat(this.data, str1)
-            this.lastPacket = number
+            this.lastPacket = packetNumber
         } else {
             return
         }
