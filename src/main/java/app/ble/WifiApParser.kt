@@ -18,7 +18,7 @@ class WifiApParser(packet: String) {
         header = ActionKindArrays.concat(header, packet)
         val index = packet.indexOf(";", packet.indexOf(";", 0) + 1)
         val data = packet.substring(0, index)
-        val str1 = packet.substring(index + 1)
+        val entriesText = packet.substring(index + 1)
         var packetNumber = 0
         var packetCount = 0
         for (item in data.split(";")) {
@@ -33,7 +33,7 @@ class WifiApParser(packet: String) {
         }
         if (packetNumber > lastPacket) {
             this.valid = packetCount == 0 || packetCount == packetNumber
-            this.data = ActionKindArrays.concat(this.data, str1)
+            this.data = ActionKindArrays.concat(this.data, entriesText)
             this.lastPacket = packetNumber
         } else {
             return
