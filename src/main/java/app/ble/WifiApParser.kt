@@ -17,11 +17,11 @@ class WifiApParser(packet: String) {
     fun parse(packet: String) {
         header = ActionKindArrays.concat(header, packet)
         val index = packet.indexOf(";", packet.indexOf(";", 0) + 1)
-        val data = packet.substring(0, index)
+        val headerText = packet.substring(0, index)
         val entriesText = packet.substring(index + 1)
         var packetNumber = 0
         var packetCount = 0
-        for (item in data.split(";")) {
+        for (item in headerText.split(";")) {
             if (item.contains("N=")) {
                 packetCount = item.replace("N=", "").toInt()
                 if (packetCount != 0) continue
