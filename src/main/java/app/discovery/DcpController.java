@@ -84,9 +84,9 @@ public final class DcpController {
             new ReplyHandler(dcpController, 0);
             instance = dcpController;
             try {
-                WifiManager wm2 = (WifiManager) context.getApplicationContext().getSystemService("wifi");
-                if (wm2 != null) {
-                    dcpController.multicastLock = wm2.createMulticastLock("dcpcontrollerlock");
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+                if (wifiManager != null) {
+                    dcpController.multicastLock = wifiManager.createMulticastLock("dcpcontrollerlock");
                     dcpController.multicastLock.acquire();
                 }
             } catch (Exception e) {
