@@ -118,8 +118,8 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         }
         // Only reached when a lookup returned null. i is then that lookup's id, turned into its
         // resource name for the message.
-        val str: String = view.getResources().getResourceName(i)
-        throw NullPointerException("Missing required view with ID: " + str)
+        val resourceName: String = view.getResources().getResourceName(i)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     /**
