@@ -170,13 +170,13 @@ class ActionFunction(
             val list = arg1 as List<DayEntry>
             val dataList = arg2 as List<DayEntry>
             val fragment = host as ScheduleEditFragment
-            val tempData = fragment.scheduleDataSet
+            val scheduleData = fragment.scheduleDataSet
             for (dataEntry in dataList) {
                 val valid = fragment.isValidTimeRange(dataEntry)
                 val day = dataEntry.day
                 if (valid) {
                     // Works on copies, so removing entries never changes the stored schedule.
-                    var dayEntries: List<DayEntry>? = tempData.getDayEntries(day)
+                    var dayEntries: List<DayEntry>? = scheduleData.getDayEntries(day)
                         ?.map { DayEntry(it.day, it.startTime, it.endTime) }
                     // Entries being replaced are removed first so an edit does not clash with its
                     // own old version.
@@ -185,7 +185,7 @@ class ActionFunction(
                     }
                     // Days run 1 to 7 and wrap, so day 7 is followed by day 1.
                     val nextDay = if (day + 1 == 8) 1 else day + 1
-                    val nextDayEntries = tempData.getDayEntries(nextDay)
+                    val nextDayEntries = scheduleData.getDayEntries(nextDay)
                     // An entry crossing midnight is stored as two halves: start to "2400" on its
                     // day, and "0000" to end on the next day. Either half already present counts
                     // as a clash.
@@ -196,7 +196,7 @@ class ActionFunction(
                         return true
                     }
                 } else {
-                    var dayEntries2: List<DayEntry>? = tempData.getDayEntries(day)
+                    var dayEntries2: List<DayEntry>? = scheduleData.getDayEntries(day)
                         ?.map { DayEntry(it.day, it.startTime, it.endTime) }
                     for (oldEntry in list) {
                         dayEntries2 = AppUtils.removeWhere(dayEntries2, TimeEntryMatcher(oldEntry, 1))
