@@ -174,10 +174,10 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         queryId: String,
         time: Long,
         imageView: ImageView,
-        flag: Boolean,
+        isSdCard: Boolean,
     ) {
         if (isAdded)
-            this.eventViewModel.loadThumbnail(queryId, time, imageView, flag)
+            this.eventViewModel.loadThumbnail(queryId, time, imageView, isSdCard)
     }
 
     /**
