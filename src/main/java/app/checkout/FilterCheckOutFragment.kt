@@ -172,12 +172,12 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
 
     override fun loadThumbnail(
         queryId: String,
-        time: Long,
+        eventTime: Long,
         imageView: ImageView,
         isSdCard: Boolean,
     ) {
         if (isAdded)
-            this.eventViewModel.loadThumbnail(queryId, time, imageView, isSdCard)
+            this.eventViewModel.loadThumbnail(queryId, eventTime, imageView, isSdCard)
     }
 
     /**
