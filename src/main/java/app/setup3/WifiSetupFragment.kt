@@ -133,10 +133,10 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
         binding.actionIcon.setDebouncedClick(500L, WifiSetupCallback(this, 7))
     }
 
-    override fun accept(u: Descriptor) {
+    override fun accept(item: Descriptor) {
         // Descriptor types other than these two are ignored.
-        when (u) {
-            is SelectWiFiItem -> handleWiFiSelected(u)
+        when (item) {
+            is SelectWiFiItem -> handleWiFiSelected(item)
             is OtherWiFiItem -> handleOtherWiFi()
         }
     }
