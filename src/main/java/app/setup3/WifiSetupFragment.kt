@@ -141,16 +141,16 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
         }
     }
 
-    private fun handleWiFiSelected(dot: SelectWiFiItem) {
+    private fun handleWiFiSelected(wifiItem: SelectWiFiItem) {
 
         // Only an Open auth type skips the password. The user only
         // confirms before SetupActionLambda runs.
-        if (dot.security == AuthType2.Open) {// 开放网络
+        if (wifiItem.security == AuthType2.Open) {// 开放网络
             (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     title = getString(2131758477),
                     message = getString(2131758476),
-                    right = PositiveButton(SetupActionLambda(this, dot, 3), getString(R.string.btn_continue)),
+                    right = PositiveButton(SetupActionLambda(this, wifiItem, 3), getString(R.string.btn_continue)),
                     left = NeutralButton(getString(R.string.pop_btn_cancel))))
         } else {// 需要密码，输入对话框
             // The same holder is passed to the edit field state and to the confirm action, so the
@@ -160,15 +160,15 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
             val inputState = ConfirmActionState().apply {
                 valueRef = inputRef
                 fragment = this@WifiSetupFragment
-                item = dot
+                item = wifiItem
             }
 
             (dialogController as MainActivity).showDialog(
                 EditDialogCondition(
                     title = getString(2131755976),
-                    message = getString(2131755977, dot.ssid.urlDecode()),
+                    message = getString(2131755977, wifiItem.ssid.urlDecode()),
                     editCondition = EditCondition(listener = inputState),
-                    right = PositiveButton(2, MultiTaskLambda(dot, inputRef, this, 16), getString(R.string.btn_confirm)),
+                    right = PositiveButton(2, MultiTaskLambda(wifiItem, inputRef, this, 16), getString(R.string.btn_confirm)),
                     left = NeutralButton(2, {}, getString(R.string.pop_btn_cancel))))
 
             (dialogController as MainActivity).setButtonState(EnableButtonState(right = false))
