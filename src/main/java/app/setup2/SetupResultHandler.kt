@@ -36,8 +36,8 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
      * The argument order is swapped here: the controller goes into config and the second argument
      * into holder.
      */
-    constructor(b: BaseController, holder: Any?) {
-        this.config = b
+    constructor(controller: BaseController, holder: Any?) {
+        this.config = controller
         this.holder = holder
     }
 
