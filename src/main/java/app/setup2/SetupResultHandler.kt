@@ -70,13 +70,13 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
     override fun onParamsResult(params: HashMap<*, *>?) {
         if (holder != null) {
             val h = holder as Gen1MotionDetectionCallback?
-            val scontroller = config as SettingsController
+            val settingsController = config as SettingsController
             if (h != null) {
                 if (params == null) {
-                    scontroller.javaClass
+                    settingsController.javaClass
                 } else {
                     var newenable: Boolean
-                    if (scontroller.cameraModel == CameraModel.ALPHA) {
+                    if (settingsController.cameraModel == CameraModel.ALPHA) {
                         newenable = "1" == params!!["MotionDetectionEnable"] || "yes" == params!!["MotionDetectionEnable"]
                         newenable =
                             if ("0" == params!!["MotionDetectionEnable"] || "no" == params!!["MotionDetectionEnable"]) false else newenable
@@ -93,12 +93,12 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
 
     override fun onDataResult(properties: HashMap<*, *>?) {
         if (holder != null) {
-            val scontroller = config as SettingsController
+            val settingsController = config as SettingsController
             if (properties == null) {
-                scontroller.javaClass
+                settingsController.javaClass
             } else {
                 val newenable: Boolean
-                if (scontroller.cameraModel == CameraModel.ALPHA) {
+                if (settingsController.cameraModel == CameraModel.ALPHA) {
                     newenable =
                         "0" == properties!!["APEnable"]
                 } else {
@@ -140,11 +140,11 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
     override fun onStatusResult(params: HashMap<*, *>?) {
         var mode = -1
         if (params != null) {
-            val scontroller = config as SettingsController
+            val settingsController = config as SettingsController
             // ALPHA cameras report the mode under "DayNightMode", others under "mode". A null
             // params map leaves mode at -1.
-            val p: String? = (if (scontroller.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]) as String?
-            mode = SettingsController.parseNightMode(scontroller, p)
+            val p: String? = (if (settingsController.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]) as String?
+            mode = SettingsController.parseNightMode(settingsController, p)
         }
         if (holder != null) {
             // The mode is delivered even when params was null, so receivers must handle -1.
