@@ -143,8 +143,8 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
             val settingsController = config as SettingsController
             // ALPHA cameras report the mode under "DayNightMode", others under "mode". A null
             // params map leaves mode at -1.
-            val p: String? = (if (settingsController.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]) as String?
-            mode = SettingsController.parseNightMode(settingsController, p)
+            val modeValue: String? = (if (settingsController.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]) as String?
+            mode = SettingsController.parseNightMode(settingsController, modeValue)
         }
         if (holder != null) {
             // The mode is delivered even when params was null, so receivers must handle -1.
