@@ -60,18 +60,18 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
     override fun onComplete() {
         if (holder != null) {
             holder!!.javaClass
-            val h = holder as DispatchingHandler?
-            if (h != null) {
-                h.javaClass
+            val dispatchingHandler = holder as DispatchingHandler?
+            if (dispatchingHandler != null) {
+                dispatchingHandler.javaClass
             }
         }
     }
 
     override fun onParamsResult(params: HashMap<*, *>?) {
         if (holder != null) {
-            val h = holder as Gen1MotionDetectionCallback?
+            val motionCallback = holder as Gen1MotionDetectionCallback?
             val settingsController = config as SettingsController
-            if (h != null) {
+            if (motionCallback != null) {
                 if (params == null) {
                     settingsController.javaClass
                 } else {
@@ -85,7 +85,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
                         newenable =
                             if ("0" == params!!["enable"] || "no" == params!!["enable"]) false else newenable
                     }
-                    h?.setMotionDetection()
+                    motionCallback?.setMotionDetection()
                 }
             }
         }
@@ -148,8 +148,8 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
         }
         if (holder != null) {
             // The mode is delivered even when params was null, so receivers must handle -1.
-            val h = holder as IntCallback?
-            h?.onValue(mode)
+            val modeCallback = holder as IntCallback?
+            modeCallback?.onValue(mode)
         }
     }
 
