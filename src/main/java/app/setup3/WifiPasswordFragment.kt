@@ -41,10 +41,10 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
         val bind = viewBinding
         // The device this screen was opened for, looked up from the arguments
         val singleDevice: UiDevice? = run {
-            val b = arguments
-            if (b != null) {
+            val args = arguments
+            if (args != null) {
                 deviceViewModel.uiDevices.value.orEmpty()
-                    .firstOrNull { it.mac == b.getString("key_mac") && it.uid == b.getInt("key_uid") && it.idx == b.getInt("key_idx") }
+                    .firstOrNull { it.mac == args.getString("key_mac") && it.uid == args.getInt("key_uid") && it.idx == args.getInt("key_idx") }
             } else null
         }
         // Passes on the same three keys used for the lookup above. When no device matched, all
