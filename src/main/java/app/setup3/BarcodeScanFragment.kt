@@ -87,9 +87,9 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>(), BarcodeD
         // is removed before matching. Anything unlisted, including "", maps to "US". Example:
         // "%d:n" becomes "%D:N", then "N", which maps to "AU".
         fun countryFromCode(code:String):String {
-            var c = code.uppercase(Locale.US)
-            c = c.replace("%D:", "") // remove "%D:"
-            return when(c) {
+            var regionCode = code.uppercase(Locale.US)
+            regionCode = regionCode.replace("%D:", "") // remove "%D:"
+            return when(regionCode) {
                 "N" -> "AU"
                 "B" -> "UK"
                 "E" -> "EU"
