@@ -262,13 +262,11 @@ class SetupActionLambda(
             4 -> (_owner as SetupStepFragment).let {
                 // Notifications are switched on before the caller's callback runs.
                 it.accountViewModel.applyNotificationType(NotificationType.ON)
-                val cb = _this_source as Function0<Unit>
-                cb.invoke()
+                (_this_source as Function0<Unit>).invoke()
             }
             else -> {
                 (_owner as NotificationPermissionFragment).let {
-                    val av = it.accountViewModel
-                    av.applyNotificationType(NotificationType.ON)
+                    it.accountViewModel.applyNotificationType(NotificationType.ON)
                     (_this_source as Function0<Unit>).invoke()
                 }
             }
