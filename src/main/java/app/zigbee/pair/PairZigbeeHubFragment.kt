@@ -27,8 +27,7 @@ import com.drarano.unify.ui.setup.zigbee.pairZigbeeHub.PairZigbeeHubViewModel
 class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
 
     override fun createViewBinding(inflater: LayoutInflater, viewGroup: ViewGroup?): PairLoadingBinding {
-        val viewProvider = PairLoadingBinding.inflate(inflater, viewGroup)
-        return viewProvider
+        return PairLoadingBinding.inflate(inflater, viewGroup)
     }
 
 
