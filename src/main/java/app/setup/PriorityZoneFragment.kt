@@ -128,8 +128,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
   }
 
   override fun createViewBinding(inflater:LayoutInflater, parent:ViewGroup?):RadioSettingsBinding {
-	val binding = RadioSettingsBinding.inflate(inflater, parent)
-	return binding
+	return RadioSettingsBinding.inflate(inflater, parent)
   }
 
   override fun onCreateViewHook() {
