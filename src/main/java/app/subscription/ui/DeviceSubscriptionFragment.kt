@@ -76,8 +76,7 @@ class DeviceSubscriptionFragment : BaseDialogFragment() {
             )
             // The binding is kept in viewBinding, and onViewCreated reads it back from there.
             val binding = viewBinding!!
-            val root = binding.root
-            return root
+            return binding.root
         }
         val resourceName = view.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + resourceName)
