@@ -10,9 +10,7 @@ public abstract class SirenTypeKeys {
     public static final DiffCallback TYPE_B;
 
     static {
-        DiffCallback ta = new DiffCallback(21);
-        TYPE_A = ta;
-        DiffCallback tb = new DiffCallback(22);
-        TYPE_B = tb;
+        TYPE_A = new DiffCallback(21);
+        TYPE_B = new DiffCallback(22);
     }
 }
