@@ -172,8 +172,8 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
 	val lambda = PriorityZoneLambda(this,2)
 	// Taps closer together than 500 ms are ignored.
 	AppUtils.setDebouncedClick(binding.iconView, 500, lambda)
-	val lambda2 = ZoneClearListener(binding, 1)
-	AppUtils.setDebouncedClick(binding.titleText, 500, lambda2)
+	val zoneClearListener = ZoneClearListener(binding, 1)
+	AppUtils.setDebouncedClick(binding.titleText, 500, zoneClearListener)
 	touchArea.setInsideBorder(false)
   }
 
