@@ -169,9 +169,9 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
 	touchArea.setOnRestoreDefaultListener(DispatchHandler(this,10,binding))
 	val onSelectedDoneListener = ZoneApplyAction(binding, 1)
 	touchArea.setOnSelectedDoneListener(onSelectedDoneListener)
-	val lambda = PriorityZoneLambda(this,2)
+	val iconClickListener = PriorityZoneLambda(this,2)
 	// Taps closer together than 500 ms are ignored.
-	AppUtils.setDebouncedClick(binding.iconView, 500, lambda)
+	AppUtils.setDebouncedClick(binding.iconView, 500, iconClickListener)
 	val zoneClearListener = ZoneClearListener(binding, 1)
 	AppUtils.setDebouncedClick(binding.titleText, 500, zoneClearListener)
 	touchArea.setInsideBorder(false)
