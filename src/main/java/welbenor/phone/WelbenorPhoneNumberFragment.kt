@@ -102,9 +102,9 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
             closeButton.hideView()
             binding.subtitle.text = getString(2131757702)
         }
-        val setViewModelCase0 = PhoneSubmitHandler(binding, this, 0)
+        val sendClickHandler = PhoneSubmitHandler(binding, this, 0)
 
-        binding.sendButton.setDebouncedClick(500L, setViewModelCase0)
+        binding.sendButton.setDebouncedClick(500L, sendClickHandler)
         // Any index other than 0, 1 or 2 selects the close-dialog branch, so 3 here leads to the
         // leave or cancel dialog.
         val snappedSetViewModelCase3 = PhoneNumberFragmentHandler(fragment = this, caseIndex = 3)
