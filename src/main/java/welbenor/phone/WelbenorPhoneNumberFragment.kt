@@ -107,9 +107,9 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
         binding.sendButton.setDebouncedClick(500L, sendClickHandler)
         // Any index other than 0, 1 or 2 selects the close-dialog branch, so 3 here leads to the
         // leave or cancel dialog.
-        val snappedSetViewModelCase3 = PhoneNumberFragmentHandler(fragment = this, caseIndex = 3)
+        val closeClickHandler = PhoneNumberFragmentHandler(fragment = this, caseIndex = 3)
 
-        closeButton.setDebouncedClick(500L, snappedSetViewModelCase3)
+        closeButton.setDebouncedClick(500L, closeClickHandler)
         val setViewModelCase1 = PhoneSubmitHandler(binding, this, 1)
 
         binding.nextButton.setDebouncedClick(500L, setViewModelCase1)
