@@ -110,9 +110,9 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
         val closeClickHandler = PhoneNumberFragmentHandler(fragment = this, caseIndex = 3)
 
         closeButton.setDebouncedClick(500L, closeClickHandler)
-        val setViewModelCase1 = PhoneSubmitHandler(binding, this, 1)
+        val nextClickHandler = PhoneSubmitHandler(binding, this, 1)
 
-        binding.nextButton.setDebouncedClick(500L, setViewModelCase1)
+        binding.nextButton.setDebouncedClick(500L, nextClickHandler)
     }
 
     override fun onBeforeReload() {
