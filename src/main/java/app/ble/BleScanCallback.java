@@ -43,7 +43,7 @@ public final class BleScanCallback extends ScanCallback {
 
                 serviceLoop:
                 while(iterator.hasNext()) {
-                    ParcelUuid p = (ParcelUuid)iterator.next();
+                    ParcelUuid uuid = (ParcelUuid)iterator.next();
                     // The advert comes from the first manufacturer-specific entry, decoded with the
                     // default charset. With no entry it is "".
                     SparseArray array = record.getManufacturerSpecificData();
@@ -57,7 +57,7 @@ public final class BleScanCallback extends ScanCallback {
                     BluetoothDevice device = result.getDevice();
                     // otherService is true when this uuid is not the built service id. The first
                     // and third modes pass it to the posted task instead of filtering on it.
-                    boolean otherService = !p.getUuid().equals(serviceUuid);
+                    boolean otherService = !uuid.getUuid().equals(serviceUuid);
                     synchronized(manager) {
                         // The mode is picked in this order: serviceUuid set, then nearOnly, then
                         // the default.
