@@ -68,7 +68,7 @@ class SetupClickAction(
                     val hasUnsupported = manualList is List<*> && manualList.contains("unsupported")
                     if (hasUnsupported) {
                         // Manual setup is unsupported for this hardware version
-                        val act = fragment.dialogController
+                        val dialogController = fragment.dialogController
                         val title = fragment.getString(R.string.text_0427)
                         val message = fragment.getString(R.string.text_0167)
                         val cancelText = fragment.getString(R.string.pop_btn_cancel)
@@ -77,18 +77,18 @@ class SetupClickAction(
                         val scannerBtn = PositiveButton(CameraPermissionAction(
                             fragment, 1), scannerText)
                         val dialog = DialogCondition(title, message, scannerBtn, cancelBtn)
-                        (act as MainActivity).showDialog(dialog)
+                        (dialogController as MainActivity).showDialog(dialog)
                         return
                     }
                 } else {
-                    val act = fragment.dialogController
+                    val dialogController = fragment.dialogController
                     val title = fragment.getString(R.string.text_0334)
                     val message = fragment.getString(R.string.text_0244)
                     val okText = fragment.getString(R.string.pop_btn_ok)
                     val okBtn = Button2(CameraPermissionAction(
                         fragment, 0), okText)
                     val dialog = DialogCondition(title, message, okBtn)
-                    (act as MainActivity).showDialog(dialog)
+                    (dialogController as MainActivity).showDialog(dialog)
                     return
                 }
 
@@ -141,13 +141,13 @@ class SetupClickAction(
             }
             else -> {
                 // Information dialog whose only button dismisses it.
-                val act = fragment.dialogController
+                val dialogController = fragment.dialogController
                 val title = fragment.getString(R.string.text_0418)
                 val message = fragment.getString(R.string.text_0167)
                 val okText = fragment.getString(R.string.pop_btn_ok)
                 val okBtn = Button2(label = okText)
                 val dialog = DialogCondition(title, message, okBtn)
-                (act as MainActivity).showDialog(dialog)
+                (dialogController as MainActivity).showDialog(dialog)
             }
         }
     }
