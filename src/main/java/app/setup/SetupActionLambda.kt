@@ -58,12 +58,12 @@ class SetupActionLambda(
                         return
                     }
                 }
-                val rule1 = (_this_source as MultiSceneRuleInfo).rule
+                val rule = (_this_source as MultiSceneRuleInfo).rule
                 val automation = it.sharedAutomationViewModel.automationData
                 val current = automation.value
                 var updated = null as com.drarano.unify.model.UiAutomation?
                 if (current != null) {
-                    current.workaroundRules.remove(rule1)
+                    current.workaroundRules.remove(rule)
                     updated = current
                 }
                 // The same object is written back after removal. If automationData was null, it
