@@ -248,7 +248,6 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
      */
     override fun setupListeners() {
         val binding = viewBinding
-        val b2 = viewBinding
 
         rowHeight = 40
         headerHeight = 50
@@ -258,9 +257,9 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
         captionTextSize = 22
 
         val divider = ColorDrawable(getResources().getColor(R.color.colorBackground))
-        b2.listView.setDivider(divider)
-        b2.listView.setDividerHeight(1)
-        b2.listView.setOnScrollListener(ListScrollListener(this, b2))
+        binding.listView.setDivider(divider)
+        binding.listView.setDividerHeight(1)
+        binding.listView.setOnScrollListener(ListScrollListener(this, binding))
 
         val deviceList = getSetupViewModel().setupCoordinator.getSetupData().mDeviceList
         cameraModels.clear()
