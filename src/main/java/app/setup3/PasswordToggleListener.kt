@@ -14,8 +14,7 @@ class PasswordToggleListener(private val owner: WifiPasswordFragment, private va
             0 -> app.navigator.FragmentHelper.showFragment(owner.setupViewModel.setupCoordinator.navigator, WifiSecurityFragment(), true)
             else -> {
                 // The owner's binding must be a LoginFormBinding, or the cast throws.
-                val view = owner.viewBinding as LoginFormBinding
-                val viewBinding = view
+                val viewBinding = owner.viewBinding as LoginFormBinding
                 val usernameInput = viewBinding.usernameInput
                 val inputType = usernameInput.inputType
                 // Switches between input types 129 and 145, swapping the icon so it stays in step
