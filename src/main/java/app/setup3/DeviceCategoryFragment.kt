@@ -297,11 +297,11 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
                     }
                 }
             } else {
-                val casted = HashMap<String, Any?>()
-                casted.put(param.ver, param)
-                targetMap.put(param.model, casted)
+                val newModelEntry = HashMap<String, Any?>()
+                newModelEntry.put(param.ver, param)
+                targetMap.put(param.model, newModelEntry)
                 if (param.socketMap.size > 0) {
-                    casted.put("SocketList", param.socketMap)
+                    newModelEntry.put("SocketList", param.socketMap)
                 }
             }
         }
