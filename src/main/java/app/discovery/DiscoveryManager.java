@@ -150,9 +150,9 @@ public final class DiscoveryManager implements EventListener {
                             } else {
                                 pending.add(device);
                                 if (this.secureMode) {
-                                    String string = "2;M=" + device.mac + ";D=" + device.model;
+                                    String unsignedMessage = "2;M=" + device.mac + ";D=" + device.model;
                                     String password = device.password;
-                                    String signedMessage = StringUtils.concat(string, ";X=", ViewModelResolver.checksum(string + (password != null ? password : "")));
+                                    String signedMessage = StringUtils.concat(unsignedMessage, ";X=", ViewModelResolver.checksum(unsignedMessage + (password != null ? password : "")));
                                     rememberMessage(signedMessage.length() + "," + signedMessage);
                                     this.sentMessages.add(this.lastMessage);
                                 } else {
