@@ -212,12 +212,12 @@ class BleDevice {
         return characteristic === findCharacteristic(uuid)
     }
     
-    fun sendEncrypted(characteristicId: Int, str: String) {
+    fun sendEncrypted(characteristicId: Int, payload: String) {
         try {
             if (!connected) {
                 return
             }
-            val str2 = "0=$characteristicId;$str"
+            val str2 = "0=$characteristicId;$payload"
             val random = SecureRandom()
             var sb = ""
             var i2 = 0
