@@ -170,11 +170,11 @@ class BleDevice {
         return characteristic
     }
     
-    fun encrypt(str: String, str2: String): String {
+    fun encrypt(plainText: String, str2: String): String {
         return try {
             val md5Bytes = AppUtils.md5Bytes("$str2${this.salt}${this.safeName}${this.authKey}")
             val md5Bytes2 = AppUtils.md5Bytes(str2 + this.authKey)
-            val bytes: ByteArray = str.toByteArray(StandardCharsets.UTF_8)
+            val bytes: ByteArray = plainText.toByteArray(StandardCharsets.UTF_8)
             // Zero-pad to the next 16-byte block; a full block is added when already aligned
             var nums = bytes.size % 16
             nums = if (nums != 0) 16 - nums else 16
