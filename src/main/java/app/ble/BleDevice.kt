@@ -170,10 +170,10 @@ class BleDevice {
         return characteristic
     }
     
-    fun encrypt(plainText: String, str2: String): String {
+    fun encrypt(plainText: String, messageSalt: String): String {
         return try {
-            val md5Bytes = AppUtils.md5Bytes("$str2${this.salt}${this.safeName}${this.authKey}")
-            val md5Bytes2 = AppUtils.md5Bytes(str2 + this.authKey)
+            val md5Bytes = AppUtils.md5Bytes("$messageSalt${this.salt}${this.safeName}${this.authKey}")
+            val md5Bytes2 = AppUtils.md5Bytes(messageSalt + this.authKey)
             val bytes: ByteArray = plainText.toByteArray(StandardCharsets.UTF_8)
             // Zero-pad to the next 16-byte block; a full block is added when already aligned
             var nums = bytes.size % 16
