@@ -217,7 +217,7 @@ class BleDevice {
             if (!connected) {
                 return
             }
-            val str2 = "0=$characteristicId;$payload"
+            val command = "0=$characteristicId;$payload"
             val random = SecureRandom()
             var sb = ""
             var i2 = 0
@@ -226,7 +226,7 @@ class BleDevice {
                 i2++
                 sb = str3
             }
-            writeCommand("A400", "M=" + encrypt(str2, sb) + ";S=" + sb)
+            writeCommand("A400", "M=" + encrypt(command, sb) + ";S=" + sb)
         } catch (e: Exception) {
             e.printStackTrace()
         }
