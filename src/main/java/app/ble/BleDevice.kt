@@ -219,14 +219,14 @@ class BleDevice {
             }
             val command = "0=$characteristicId;$payload"
             val random = SecureRandom()
-            var sb = ""
+            var messageSalt = ""
             var i2 = 0
             while (i2 < 16) {
-                val str3 = sb + "abcdefghijkmnopqrstuvwxyz123456789ABCDEFGHJKLMNPQRSTUVWXYZ"[random.nextInt(58)]
+                val str3 = messageSalt + "abcdefghijkmnopqrstuvwxyz123456789ABCDEFGHJKLMNPQRSTUVWXYZ"[random.nextInt(58)]
                 i2++
-                sb = str3
+                messageSalt = str3
             }
-            writeCommand("A400", "M=" + encrypt(command, sb) + ";S=" + sb)
+            writeCommand("A400", "M=" + encrypt(command, messageSalt) + ";S=" + messageSalt)
         } catch (e: Exception) {
             e.printStackTrace()
         }
