@@ -243,7 +243,7 @@ class BleDevice {
         }
         val bytes = str.toByteArray(Charsets.UTF_8)
         messageDigest!!.update(bytes, 0, bytes.size)
-        val str2 = StringUtils.concat(
+        val unlockCommand = StringUtils.concat(
             "M=0;K=",
             String(Base64.encode(messageDigest.digest(), 0)).substring(
                 0,
@@ -253,11 +253,11 @@ class BleDevice {
         this.state = DeviceCommand.Unlock
         if (!this.unlocked && findCharacteristic("A400") != null) {
             this.unlockStarted = true
-            sendEncrypted(40961, str2)
+            sendEncrypted(40961, unlockCommand)
             return
         }
         this.unlockStarted = false
-        writeCommand("A001", str2)
+        writeCommand("A001", unlockCommand)
     }
     
     fun writeCommand(uuid: String, data: String) {
