@@ -242,7 +242,7 @@ class SubscriptionClickHandler(
                     }
                     // The adapter and a new layout manager are assigned on every bind.
                     binding.recyclerView.run {
-                        adapter = fragment.callback
+                        adapter = fragment.adapter
                         layoutManager = LinearLayoutManager(fragment.requireContext())
                     }
                     // This counts every deviceInPlan entry, including ones with no matching camera
@@ -258,7 +258,7 @@ class SubscriptionClickHandler(
                         Html.FROM_HTML_MODE_LEGACY
                     )
                     // Submitted only after items has been fully rebuilt above.
-                    fragment.callback.setItems(fragment.items)
+                    fragment.adapter.setItems(fragment.items)
                 }
             }
 

@@ -57,7 +57,7 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
 
     val items: ArrayList<Any> = ArrayList()
 
-    val callback: MultiTypeAdapter = MultiTypeAdapter(this)
+    val adapter: MultiTypeAdapter = MultiTypeAdapter(this)
 
     override fun getStatusBarStyle(): Int = 2
 
