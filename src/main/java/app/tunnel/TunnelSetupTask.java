@@ -118,8 +118,8 @@ public final class TunnelSetupTask implements Runnable {
                     openConnection2.disconnect();
                 }
                 if (s != null) {
-                    infoDecoder.x(s);
-                    final String info = infoDecoder.x(s);
+                    infoDecoder.readReply(s);
+                    final String info = infoDecoder.readReply(s);
                     final String[] portStrings = new String[4];
                     final int[] spPorts = new int[4];
                     Arrays.fill(spPorts, -1);

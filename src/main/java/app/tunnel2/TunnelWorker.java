@@ -501,7 +501,7 @@ public final class TunnelWorker {
             } finally {
                 httpURLConnection.disconnect();
             }
-            String reply = json != null ? decoder.x(json) : null;
+            String reply = json != null ? decoder.readReply(json) : null;
             if (reply != null && reply.length() != 0) {
                 if (reply.startsWith("-1")) {
                     throw new MaxUsersException();

@@ -12,7 +12,7 @@ public final class g {
         this.kind = kind;
     }
 
-    public String x(String reply) {
+    public String readReply(String reply) {
         return reply.trim();
     }
 }
