@@ -302,14 +302,14 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         val ctrl = getController()
         val name = device?.deviceName ?: ""
 
-        // The dialog is shown only when c0() holds and the fragment was not paused. The card
+        // The dialog is shown only when isViewAlive() holds and the fragment was not paused. The card
         // itself is switched to the error message and retry button either way.
-        if (ctrl.c0() && !ctrl.wasPaused) {
+        if (ctrl.isViewAlive() && !ctrl.wasPaused) {
             val dialogHost = ctrl.dialogController
             val title = ctrl.getErrorTitle(code)
 
             var message = ""
-            if (ctrl.c0()) {
+            if (ctrl.isViewAlive()) {
                 val matched = SolsalixError.values().firstOrNull { it.code == code }
                 // The message is the text of the matching SolsalixError, or a generic text,
                 // followed by " (name, code)". Code 7 on a device named Cam gives "... (Cam, 7)".

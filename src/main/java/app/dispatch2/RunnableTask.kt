@@ -69,7 +69,7 @@ class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                 }
                 else-> { (target as BaseFragment<*>).run {
                     val block = argument as ()->Unit
-                    if (c0()) block.invoke() } }
+                    if (isViewAlive()) block.invoke() } }
         }
         }
 

@@ -184,7 +184,7 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
             else -> {
                 val fragment = target as DashboardFragment
                 if (!fragment.isLocationEnabled()) {
-                    if (fragment.c0()) {
+                    if (fragment.isViewAlive()) {
                         val host = fragment.dialogHost()
                         val title = fragment.getString(2131755887)
                         val message = fragment.getString(2131758314)

@@ -77,7 +77,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     fun logTag(): String = javaClass.simpleName
 
     /** True while the screen is attached and its view is alive, so delayed or scroll work may touch views. */
-    fun c0(): Boolean = isAdded && view != null
+    fun isViewAlive(): Boolean = isAdded && view != null
 
     /** Tells the user a request failed: its message (or the error itself) as a toast. */
     fun showError(error: Throwable) = AppUtils.showToast(this, error.message ?: error.toString())
