@@ -592,7 +592,7 @@ public final class PlayerController implements Player.EventListener {
     public void a() {
     }
 
-    public void b() {
+    public void notifyPlaybackStarted() {
         if (this.playbackListener != null) {
             this.playbackListener.onPlaybackStarted();
         }
