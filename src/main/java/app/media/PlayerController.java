@@ -608,7 +608,7 @@ public final class PlayerController implements Player.EventListener {
     /**
      * Records the decoded size that saveFrameToFile uses.
      */
-    public void f(float f2, int width, int height, int i3) {
+    public void recordVideoSize(float f2, int width, int height, int i3) {
         this.videoWidth = width;
         this.videoHeight = height;
     }
