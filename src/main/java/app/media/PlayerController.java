@@ -110,9 +110,9 @@ public final class PlayerController implements Player.EventListener {
         if (bottomBar == null || topBar == null || bufferingLayout == null) {
             return;
         }
-        boolean a = isPlaying;
-        autoHideControls = a;
-        if (a && showControls) {
+        boolean playing = isPlaying;
+        autoHideControls = playing;
+        if (playing && showControls) {
             playerView.setControllerShowTimeoutMs(TIMEOUT_MS);
         } else {
             playerView.setControllerShowTimeoutMs(-1);
