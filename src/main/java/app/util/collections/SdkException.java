@@ -9,17 +9,17 @@ public class SdkException extends RuntimeException {
     /**
      * The Throwable constructor and the no-arg constructor never report.
      */
-    public SdkException(Throwable th) {
-        super(th);
+    public SdkException(Throwable cause) {
+        super(cause);
     }
 
-    public SdkException(String str) {
-        super(str);
+    public SdkException(String message) {
+        super(message);
         Random random = new Random();
         // only about half of the messages are reported
-        if (str != null && AppContext.errorReportingEnabled.get() && random.nextInt(100) > 50) {
+        if (message != null && AppContext.errorReportingEnabled.get() && random.nextInt(100) > 50) {
             FeatureManager.Feature featureName = FeatureManager.Feature.ErrorReport;
-            FeatureManager.Callback ex = enabled -> { if (enabled) ErrorReportHandler.save(str); };
+            FeatureManager.Callback ex = enabled -> { if (enabled) ErrorReportHandler.save(message); };
             FeatureManager.checkFeature(featureName, ex);
         }
     }
@@ -36,7 +36,7 @@ public class SdkException extends RuntimeException {
     /**
      * Passes the message and cause straight to the superclass without reporting.
      */
-    public SdkException(String str, Throwable th) {
-        super(str, th);
+    public SdkException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

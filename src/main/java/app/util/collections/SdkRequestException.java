@@ -4,7 +4,7 @@ package app.util.collections;
  * Its message constructor goes through SdkException's sampled error reporting.
  */
 public final class SdkRequestException extends SdkException {
-    public SdkRequestException(String str) {
-        super(str);
+    public SdkRequestException(String message) {
+        super(message);
     }
 }

@@ -7,7 +7,7 @@ public final class SdkStateException extends SdkException {
     public SdkStateException() {
     }
 
-    public SdkStateException(String str) {
-        super(str);
+    public SdkStateException(String message) {
+        super(message);
     }
 }
