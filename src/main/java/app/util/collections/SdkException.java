@@ -18,9 +18,7 @@ public class SdkException extends RuntimeException {
         Random random = new Random();
         // only about half of the messages are reported
         if (message != null && AppContext.errorReportingEnabled.get() && random.nextInt(100) > 50) {
-            FeatureManager.Feature featureName = FeatureManager.Feature.ErrorReport;
-            FeatureManager.Callback ex = enabled -> { if (enabled) ErrorReportHandler.save(message); };
-            FeatureManager.checkFeature(featureName, ex);
+            FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, enabled -> { if (enabled) ErrorReportHandler.save(message); });
         }
     }
 
