@@ -6,5 +6,5 @@ import java.io.IOException;
  * Writes one pair of strings and may throw IOException.
  */
 public interface KeyValueWriter {
-    void writePair(String str, String str2) throws IOException;
+    void writePair(String key, String value) throws IOException;
 }
