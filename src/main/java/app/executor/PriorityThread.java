@@ -118,9 +118,9 @@ public final class PriorityThread
                 // Each map entry becomes one query parameter; keys and values must be strings or
                 // the casts fail.
                 Map map2 = (Map) target;
-                for (String str : (Set<String>) map2.keySet()) {
-                    String str2 = (String) map2.get(str);
-                    uri.appendQueryParameter(str, str2);
+                for (String key : (Set<String>) map2.keySet()) {
+                    String value = (String) map2.get(key);
+                    uri.appendQueryParameter(key, value);
                 }
 
                 String uriStr = uri.build().toString();
