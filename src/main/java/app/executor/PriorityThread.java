@@ -127,17 +127,17 @@ public final class PriorityThread
 
                 try {
                     final URL pingUrl = new URL(uriStr);
-                    HttpURLConnection httpurlconnection1 = (HttpURLConnection)pingUrl.openConnection();
+                    HttpURLConnection connection = (HttpURLConnection)pingUrl.openConnection();
                     // disconnect sits in finally so the connection is released whatever the
                     // response code.
                     try {
-                        int i = httpurlconnection1.getResponseCode();
+                        int i = connection.getResponseCode();
                         if (i < 200 || i >= 300) {
                             int j = String.valueOf(uriStr).length() + 65;
                             new StringBuilder(j);
                         }
                     } finally {
-                        httpurlconnection1.disconnect();
+                        connection.disconnect();
                     }
                 } catch (IndexOutOfBoundsException indexoutofboundsexception) {
                     String message = indexoutofboundsexception.getMessage();
