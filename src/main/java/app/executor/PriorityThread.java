@@ -131,8 +131,8 @@ public final class PriorityThread
                     // disconnect sits in finally so the connection is released whatever the
                     // response code.
                     try {
-                        int i = connection.getResponseCode();
-                        if (i < 200 || i >= 300) {
+                        int responseCode = connection.getResponseCode();
+                        if (responseCode < 200 || responseCode >= 300) {
                             int j = String.valueOf(uriStr).length() + 65;
                             new StringBuilder(j);
                         }
