@@ -91,7 +91,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
                 }
             }
         }
-        (facebookLoginUtils.t as CallbackManager).onActivityResult(requestCode, resultCode, data)
+        (facebookLoginUtils.callbackManager as CallbackManager).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onViewReady() {

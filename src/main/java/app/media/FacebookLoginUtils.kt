@@ -1,13 +1,13 @@
 package app.media
 
 /*
- * Facebook sign-in, beside AppleLoginUtils: [t] is the CallbackManager that LoginManager reports
+ * Facebook sign-in, beside AppleLoginUtils: [callbackManager] is the CallbackManager that LoginManager reports
  * to, [u] the sign-in fragment's callback and [v] the activity that hosts the login.
  */
 class FacebookLoginUtils {
 
   /** The CallbackManager registered with LoginManager. */
-  var t: Any? = null
+  var callbackManager: Any? = null
 
   /** The sign-in fragment's callback for the result. */
   var u: Any? = null

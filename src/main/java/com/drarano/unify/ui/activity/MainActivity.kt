@@ -1505,7 +1505,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val facebookLoginUtils = FacebookLoginUtils()
         val callbackManager = CallbackManager.Factory.create()
-        facebookLoginUtils.t = callbackManager
+        facebookLoginUtils.callbackManager = callbackManager
         LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(facebookLoginUtils))
         mainViewModel.facebookLoginUtils = facebookLoginUtils
 
