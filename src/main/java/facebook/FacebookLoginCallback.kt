@@ -11,7 +11,7 @@ class FacebookLoginCallback(private val utils: FacebookLoginUtils) : FacebookCal
 
     @Suppress("UNCHECKED_CAST")
     private val listener: FacebookCallback<LoginResult>?
-        get() = utils.u as? FacebookCallback<LoginResult>
+        get() = utils.resultCallback as? FacebookCallback<LoginResult>
 
     override fun onSuccess(result: LoginResult) {
         listener?.onSuccess(result)

@@ -114,7 +114,7 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                 // Express login is stored as disallowed, together with the cleared token, auth
                 // token and profile. A new login therefore starts from no current account.
                 mgr.preferences.edit().putBoolean("express_login_allowed", false).apply()
-                u.u = callback
+                u.resultCallback = callback
 
                 val hostUtils = fragment.facebookLoginUtils
                 if (hostUtils.v == null) {

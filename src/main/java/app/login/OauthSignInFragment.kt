@@ -313,7 +313,7 @@ private fun OauthSignInFragment.startProviderSignIn(service: String?) {
             startActivityForResult((googleLoginUtils.t as GoogleSignInClient).signInIntent, 999)
         }
         OauthService.FACEBOOK.value -> {
-            facebookLoginUtils.u = Callback2(this, 19)
+            facebookLoginUtils.resultCallback = Callback2(this, 19)
             LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
         }
         OauthService.APPLE.value -> (requireActivity() as MainActivity).showDialog(

@@ -2,7 +2,7 @@ package app.media
 
 /*
  * Facebook sign-in, beside AppleLoginUtils: [callbackManager] is the CallbackManager that LoginManager reports
- * to, [u] the sign-in fragment's callback and [v] the activity that hosts the login.
+ * to, [resultCallback] the sign-in fragment's callback and [v] the activity that hosts the login.
  */
 class FacebookLoginUtils {
 
@@ -10,7 +10,7 @@ class FacebookLoginUtils {
   var callbackManager: Any? = null
 
   /** The sign-in fragment's callback for the result. */
-  var u: Any? = null
+  var resultCallback: Any? = null
 
   /** The activity that hosts the login. */
   var v: Any? = null
