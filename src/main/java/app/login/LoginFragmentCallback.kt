@@ -117,8 +117,8 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                 u.resultCallback = callback
 
                 val hostUtils = fragment.facebookLoginUtils
-                if (hostUtils.v == null) {
-                    hostUtils.v = fragment.activity
+                if (hostUtils.hostActivity == null) {
+                    hostUtils.hostActivity = fragment.activity
                 }
                 val logMgr = FacebookLoginManager.getInstance()
                 val permissions = listOf("email")

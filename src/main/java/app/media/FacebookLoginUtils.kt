@@ -2,7 +2,7 @@ package app.media
 
 /*
  * Facebook sign-in, beside AppleLoginUtils: [callbackManager] is the CallbackManager that LoginManager reports
- * to, [resultCallback] the sign-in fragment's callback and [v] the activity that hosts the login.
+ * to, [resultCallback] the sign-in fragment's callback and [hostActivity] the activity that hosts the login.
  */
 class FacebookLoginUtils {
 
@@ -13,5 +13,5 @@ class FacebookLoginUtils {
   var resultCallback: Any? = null
 
   /** The activity that hosts the login. */
-  var v: Any? = null
+  var hostActivity: Any? = null
 }
