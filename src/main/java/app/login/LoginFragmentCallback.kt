@@ -66,9 +66,9 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
             2 -> {
                 val u = fragment.googleLoginUtils
                 u.v = SceneAdapter(fragment, 10)
-                val cli = u.t as SignInClient?
+                val cli = u.signInClient as SignInClient?
                 cli?.disconnect()
-                val c = u.t as SignInClient
+                val c = u.signInClient as SignInClient
                 // The intent variant comes from state minus one. A state of 3 gives 2, the
                 // fallback intent with the APPAUTH action. A state of 4 gives 3, the plain intent.
                 // Any other state gets the NO_IMPL action.

@@ -310,7 +310,7 @@ private fun OauthSignInFragment.startProviderSignIn(service: String?) {
     when (service) {
         OauthService.GOOGLE.value -> {
             googleLoginUtils.v = i_2(this, 10)
-            startActivityForResult((googleLoginUtils.t as GoogleSignInClient).signInIntent, 999)
+            startActivityForResult((googleLoginUtils.signInClient as GoogleSignInClient).signInIntent, 999)
         }
         OauthService.FACEBOOK.value -> {
             facebookLoginUtils.resultCallback = Callback2(this, 19)

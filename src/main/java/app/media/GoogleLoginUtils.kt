@@ -7,7 +7,7 @@ package app.media
 class GoogleLoginUtils {
 
   /** The GoogleSignInClient; MainActivity keeps one that exists. */
-  var t: Any? = null
+  var signInClient: Any? = null
 
   /** The activity that starts the sign-in screen. */
   var u: Any? = null

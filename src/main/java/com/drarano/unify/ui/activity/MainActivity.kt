@@ -344,7 +344,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                         LoginManager.getInstance().logOut()
                     }
                 } else if (oauthType == OauthService.GOOGLE.value) {
-                    val client = mainViewModel.googleLoginUtils.t as GoogleSignInClient?
+                    val client = mainViewModel.googleLoginUtils.signInClient as GoogleSignInClient?
                     client?.signOut()
                 } else if (oauthType == OauthService.APPLE.value) {
                     mainViewModel.appleLoginUtils.auth?.signOut()
@@ -1494,8 +1494,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             .build()
         googleLoginUtils.u = this
         // A sign-in client that already exists is kept.
-        if (googleLoginUtils.t as GoogleSignInClient? == null) {
-            googleLoginUtils.t = GoogleSignIn.getClient(this, googleSignInOptions)
+        if (googleLoginUtils.signInClient as GoogleSignInClient? == null) {
+            googleLoginUtils.signInClient = GoogleSignIn.getClient(this, googleSignInOptions)
         }
         mainViewModel.googleLoginUtils = googleLoginUtils
 
