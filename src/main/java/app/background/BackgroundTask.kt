@@ -182,7 +182,7 @@ class BackgroundTask(
                 // This runs on the main thread with the token from doInBackground. A null listener
                 // means nothing is done.
                 val mToken = result as String?
-                val googleLoginSignInFragment = (owner as app.media.GoogleLoginUtils).v as GoogleSignInListener?
+                val googleLoginSignInFragment = (owner as app.media.GoogleLoginUtils).signInListener as GoogleSignInListener?
                 if (googleLoginSignInFragment != null) {
                     val loginFragment = googleLoginSignInFragment.fragment as LoginFragment
                     if (mToken != null) {

@@ -34,7 +34,7 @@ class GoogleTokenTask(private val utils: GoogleLoginUtils, private val kind: Int
     }
 
     override fun onPostExecute(token: String?) {
-        val fragment = (utils.v as SceneAdapter?)?.target as OauthSignInFragment? ?: return
+        val fragment = (utils.signInListener as SceneAdapter?)?.target as OauthSignInFragment? ?: return
         if (token == null) {
             Log.d(fragment.logTag(), "connect fail")
         } else {

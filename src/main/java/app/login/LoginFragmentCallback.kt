@@ -65,7 +65,7 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
             1 -> if (fragment._isSignIn) fragment._viewModel.onSignIn() else fragment._viewModel.onSignUp()
             2 -> {
                 val u = fragment.googleLoginUtils
-                u.v = SceneAdapter(fragment, 10)
+                u.signInListener = SceneAdapter(fragment, 10)
                 val cli = u.signInClient as SignInClient?
                 cli?.disconnect()
                 val c = u.signInClient as SignInClient

@@ -85,7 +85,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
                 Log.e("GoogleLoginUtils", "signInResult:failed code = " + e.statusCode)
                 // The log tag comes from casting the listener's t back to this fragment class. A
                 // null listener skips that log.
-                val listener = googleUtils.v as i_2?
+                val listener = googleUtils.signInListener as i_2?
                 if (listener != null) {
                     Log.d((listener.t as OauthSignInFragment).logTag(), "connect fail")
                 }
@@ -309,7 +309,7 @@ private fun AppUtils.popBackStackWithBottomNav(fragment: BaseFragment<*>) = frag
 private fun OauthSignInFragment.startProviderSignIn(service: String?) {
     when (service) {
         OauthService.GOOGLE.value -> {
-            googleLoginUtils.v = i_2(this, 10)
+            googleLoginUtils.signInListener = i_2(this, 10)
             startActivityForResult((googleLoginUtils.signInClient as GoogleSignInClient).signInIntent, 999)
         }
         OauthService.FACEBOOK.value -> {

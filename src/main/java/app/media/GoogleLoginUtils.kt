@@ -2,7 +2,7 @@ package app.media
 
 /*
  * Google sign-in, beside AppleLoginUtils: MainActivity makes the client with GoogleSignIn.getClient,
- * OauthSignInFragment starts its intent from [u] and hands the account to the listener [v].
+ * OauthSignInFragment starts its intent from [u] and hands the account to the listener [signInListener].
  */
 class GoogleLoginUtils {
 
@@ -13,5 +13,5 @@ class GoogleLoginUtils {
   var u: Any? = null
 
   /** The sign-in fragment's listener for the result. */
-  var v: Any? = null
+  var signInListener: Any? = null
 }
