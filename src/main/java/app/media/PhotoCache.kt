@@ -35,7 +35,7 @@ class PhotoCache(val application: Application) {
         val cw = ContextWrapper(application)
         // Mode 0 is private to the app; getDir creates the directory if it is missing.
         val dirImages: File = cw.getDir(dir, 0)
-        val f = File(dirImages, "$fileName.jpg")
+        val imageFile = File(dirImages, "$fileName.jpg")
 
         // Evicts the memory copy so showPhoto picks up the new file.
         bitmapCache().remove(fileName)
@@ -44,7 +44,7 @@ class PhotoCache(val application: Application) {
         try {
             // Opening the stream creates or truncates the file even when bmp is null, so hasFile
             // then returns true.
-            fos = FileOutputStream(f)
+            fos = FileOutputStream(imageFile)
             bmp?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -62,8 +62,8 @@ class PhotoCache(val application: Application) {
 
         val cw = ContextWrapper(application)
         val dirImages: File = cw.getDir(dirName, 0)
-        val f = File(dirImages, "$fileName.jpg")
-        f.delete()
+        val imageFile = File(dirImages, "$fileName.jpg")
+        imageFile.delete()
     }
 
     fun fetchPhoto(photoUrl: String, authorization: String, onFailure: ((Bitmap?) -> Unit)?) {
@@ -89,9 +89,9 @@ class PhotoCache(val application: Application) {
     fun hasFile(fileName: String, dirName: String): Boolean {
         val cw = ContextWrapper(application)
         val dirImages: File = cw.getDir(dirName, 0)
-        val f = File(dirImages, "$fileName.jpg")
+        val imageFile = File(dirImages, "$fileName.jpg")
 
-        return f.exists()
+        return imageFile.exists()
     }
 
     /**
@@ -107,9 +107,9 @@ class PhotoCache(val application: Application) {
 
         val cw = ContextWrapper(application)
         val dirImages: File = cw.getDir(dirName, 0)
-        val f = File(dirImages, "$photoId.jpg")
-        if (f.exists()) {
-            Glide.with(application.baseContext).asBitmap().load(f)
+        val imageFile = File(dirImages, "$photoId.jpg")
+        if (imageFile.exists()) {
+            Glide.with(application.baseContext).asBitmap().load(imageFile)
                 .into(CachingImageTarget(this, photoId, imgView))
         }
     }
