@@ -21,13 +21,13 @@ class Callback2 private constructor(@JvmField val kind: Int, @JvmField var value
 
 
     fun showLoginError(theException: String) {
-        val t = value as OauthSignInFragment
-        Log.e(t.logTag(), "Login failed: $theException")
-        (t.dialogHost() as MainActivity).showDialog(DialogCondition(
-                t.getString(com.drarano.unify.R.string.home_title),
-                t.getString(com.drarano.unify.R.string.something_wrong_please_relogin),
+        val fragment = value as OauthSignInFragment
+        Log.e(fragment.logTag(), "Login failed: $theException")
+        (fragment.dialogHost() as MainActivity).showDialog(DialogCondition(
+                fragment.getString(com.drarano.unify.R.string.home_title),
+                fragment.getString(com.drarano.unify.R.string.something_wrong_please_relogin),
                 PositiveButton(
-                        6, null, t.getString(com.drarano.unify.R.string.pop_btn_ok))))
+                        6, null, fragment.getString(com.drarano.unify.R.string.pop_btn_ok))))
     }
 
     fun signInWithFacebook(accessToken: Callback2Token) {
