@@ -19,20 +19,20 @@ class ClipCallback(
     override fun invoke(): Any {
         when (kind) {
             0 -> {
-                val f = owner as SdCardVideoClipFragment
+                val fragment = owner as SdCardVideoClipFragment
                 // index carries the playback error kind
                 when (ActionKindArrays.resolveKind(index)) {
                     0 -> {
                         val err = SolsalixError.PLAYBACK_NO_CLIP_SD
-                        f.showErrorDialog(f.getErrorTitle(err.code), f.getErrorMessage(null, err.code), 4)
+                        fragment.showErrorDialog(fragment.getErrorTitle(err.code), fragment.getErrorMessage(null, err.code), 4)
                     }
                     1 -> {
                         val err = SolsalixError.PLAYBACK_MAX_VIEWERS
-                        f.showErrorDialog(f.getErrorTitle(err.code), f.getErrorMessage(null, err.code), 4)
+                        fragment.showErrorDialog(fragment.getErrorTitle(err.code), fragment.getErrorMessage(null, err.code), 4)
                     }
                     2 -> {
                         val err = SolsalixError.PLAYBACK_FAILED
-                        f.showErrorDialog(f.getErrorTitle(err.code), f.getErrorMessage(null, err.code), 4)
+                        fragment.showErrorDialog(fragment.getErrorTitle(err.code), fragment.getErrorMessage(null, err.code), 4)
                     }
                 }
             }
