@@ -37,9 +37,9 @@ class ClipCallback(
                 }
             }
             2 -> {
-                val p = owner as LiveViewPlayer
+                val player = owner as LiveViewPlayer
                 // streamList must be set before this runs, or the !! throws.
-                p.statusCallback.onStreamListLoaded(index, p.streamList!!, false)
+                player.statusCallback.onStreamListLoaded(index, player.streamList!!, false)
             }
         }
         return Unit
