@@ -11,9 +11,9 @@ public final class ByteReader {
     public int limit;
     public int position;
 
-    public ByteReader(byte[] bArr) {
-        this.data = bArr;
-        this.limit = bArr.length;
+    public ByteReader(byte[] data) {
+        this.data = data;
+        this.limit = data.length;
     }
 
     public ByteReader(int i) {
@@ -21,8 +21,8 @@ public final class ByteReader {
         this.limit = i;
     }
 
-    public ByteReader(byte[] bArr, int length) {
-        this.data = bArr;
+    public ByteReader(byte[] data, int length) {
+        this.data = data;
         this.limit = length;
     }
 
@@ -273,8 +273,8 @@ public final class ByteReader {
         wrap(capacity() < size ? new byte[size] : this.data, size);
     }
 
-    public void wrap(byte[] bArr, int length) {
-        this.data = bArr;
+    public void wrap(byte[] data, int length) {
+        this.data = data;
         this.limit = length;
         this.position = 0;
     }
