@@ -16,9 +16,9 @@ public final class ByteReader {
         this.limit = data.length;
     }
 
-    public ByteReader(int i) {
-        this.data = new byte[i];
-        this.limit = i;
+    public ByteReader(int size) {
+        this.data = new byte[size];
+        this.limit = size;
     }
 
     public ByteReader(byte[] data, int length) {
