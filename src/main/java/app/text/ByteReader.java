@@ -35,8 +35,8 @@ public final class ByteReader {
         return bArr == null ? 0 : bArr.length;
     }
 
-    public void readBytes(byte[] bArr, int i, int length) {
-        System.arraycopy(this.data, this.position, bArr, i, length);
+    public void readBytes(byte[] buffer, int offset, int length) {
+        System.arraycopy(this.data, this.position, buffer, offset, length);
         this.position += length;
     }
 
