@@ -291,8 +291,8 @@ public final class ByteReader {
         this.position = position;
     }
 
-    public void skip(int i) {
-        setPosition(this.position + i);
+    public void skip(int bytes) {
+        setPosition(this.position + bytes);
     }
 
     public ByteReader() {
