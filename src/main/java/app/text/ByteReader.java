@@ -280,14 +280,12 @@ public final class ByteReader {
     }
 
     public void setLimit(int limit) {
-        boolean z = limit >= 0 && limit <= this.data.length;
-        Preconditions.checkArgument(z);
+        Preconditions.checkArgument(limit >= 0 && limit <= this.data.length);
         this.limit = limit;
     }
 
     public void setPosition(int position) {
-        boolean z = position >= 0 && position <= this.limit;
-        Preconditions.checkArgument(z);
+        Preconditions.checkArgument(position >= 0 && position <= this.limit);
         this.position = position;
     }
 
