@@ -247,11 +247,11 @@ public final class ByteReader {
     }
 
     public long readPositiveLong() {
-        long readLong = readLong();
-        if (readLong >= 0) {
-            return readLong;
+        long value = readLong();
+        if (value >= 0) {
+            return value;
         }
-        throw new IllegalStateException(StringUtils.concatLongString(readLong, "Top bit not zero: "));
+        throw new IllegalStateException(StringUtils.concatLongString(value, "Top bit not zero: "));
     }
 
     public int readUnsignedShort() {
