@@ -28,10 +28,10 @@ public final class DelegatingExecutorService
         delegate = executorservice;
     }
 
-    public final boolean awaitTermination(long l, TimeUnit timeunit)
+    public final boolean awaitTermination(long timeout, TimeUnit timeunit)
         throws InterruptedException
     {
-        return delegate.awaitTermination(l, timeunit);
+        return delegate.awaitTermination(timeout, timeunit);
     }
 
     public final void execute(Runnable runnable)
@@ -81,16 +81,16 @@ public final class DelegatingExecutorService
         return delegate.submit(runnable);
     }
 
-    public final List invokeAll(Collection collection, long l, TimeUnit timeunit)
+    public final List invokeAll(Collection collection, long timeout, TimeUnit timeunit)
         throws InterruptedException
     {
-        return delegate.invokeAll(collection, l, timeunit);
+        return delegate.invokeAll(collection, timeout, timeunit);
     }
 
-    public final Object invokeAny(Collection collection, long l, TimeUnit timeunit)
+    public final Object invokeAny(Collection collection, long timeout, TimeUnit timeunit)
         throws InterruptedException, ExecutionException, TimeoutException
     {
-        return delegate.invokeAny(collection, l, timeunit);
+        return delegate.invokeAny(collection, timeout, timeunit);
     }
 
     public final Future submit(Runnable runnable, Object obj)
