@@ -93,9 +93,9 @@ public final class DelegatingExecutorService
         return delegate.invokeAny(collection, timeout, timeunit);
     }
 
-    public final Future submit(Runnable runnable, Object obj)
+    public final Future submit(Runnable runnable, Object result)
     {
-        return delegate.submit(runnable, obj);
+        return delegate.submit(runnable, result);
     }
 
     public final Future submit(Callable callable)
