@@ -25,8 +25,7 @@ public final class CachingImageTarget extends CustomTarget<Bitmap> {
      * use the cached copy.
      */
     @Override
-    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         this.cache.bitmapCache().put(this.cacheKey, bitmap);
         this.imageView.setImageBitmap(bitmap);
     }
