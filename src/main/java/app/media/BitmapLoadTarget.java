@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Both kinds pass the loaded bitmap straight to callback. The cast fails if the load yields
+ * Both kinds pass the loaded bitmap straight to callback. The compiled bridge method's cast fails if the load yields
  * anything but a Bitmap. onLoadCleared does nothing.
  */
 public final class BitmapLoadTarget extends CustomTarget<Bitmap> {
@@ -19,15 +19,13 @@ public final class BitmapLoadTarget extends CustomTarget<Bitmap> {
     public final Function1<Bitmap, Unit> callback;
 
     @Override
-    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         switch (this.kind) {
             case 0:
-                Bitmap bitmap = (Bitmap) obj;
                 this.callback.invoke(bitmap);
                 return;
             default:
-                Bitmap bitmap2 = (Bitmap) obj;
-                this.callback.invoke(bitmap2);
+                this.callback.invoke(bitmap);
                 return;
         }
     }
