@@ -34,8 +34,8 @@ public final class BitmapLoadTarget extends CustomTarget<Bitmap> {
     public final void onLoadCleared(Drawable drawable) {
     }
 
-    public BitmapLoadTarget(int i, Function1<Bitmap, Unit> callback) {
-        this.kind = i;
+    public BitmapLoadTarget(int kind, Function1<Bitmap, Unit> callback) {
+        this.kind = kind;
         this.callback = callback;
     }
 }
