@@ -85,12 +85,12 @@ public final class PlayerTask implements Runnable {
         }
     }
 
-    public PlayerTask(PlayerController playerController, String str, String str2, int i, Boolean bool) {
+    public PlayerTask(PlayerController playerController, String url, String authToken, int cacheMode, Boolean playWhenReady) {
         this.kind = 0;
         this.owner = playerController;
-        this.firstArg = str;
-        this.secondArg = str2;
-        this.intArg = i;
-        this.lastArg = bool;
+        this.firstArg = url;
+        this.secondArg = authToken;
+        this.intArg = cacheMode;
+        this.lastArg = playWhenReady;
     }
 }
