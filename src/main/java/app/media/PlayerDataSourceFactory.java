@@ -31,9 +31,9 @@ public final class PlayerDataSourceFactory implements DataSource.Factory {
             // Created once and reused; the Authorization header is set or cleared on each call.
             this.upstream = new DefaultHttpDataSource("UAP", 30000, 60000, null);
         }
-        String str = this.authToken;
-        if (str != null) {
-            this.upstream.setRequestProperty("Authorization", str);
+        String token = this.authToken;
+        if (token != null) {
+            this.upstream.setRequestProperty("Authorization", token);
         } else {
             this.upstream.clearRequestProperty("Authorization");
         }
