@@ -20,15 +20,15 @@ public final class StyledTextBuilder {
     public int height;
     public int cursorStart;
 
-    public StyledTextBuilder(int i, int i2) {
-        reset(i, i2);
+    public StyledTextBuilder(int width, int height) {
+        reset(width, height);
     }
 
     public final boolean isEmpty() {
         return this.spans.isEmpty() && this.ranges.isEmpty() && this.pending.isEmpty() && this.buffer.length() == 0;
     }
 
-    public final void reset(int i, int i2) {
+    public final void reset(int width, int height) {
         this.spans.clear();
         this.ranges.clear();
         this.pending.clear();
@@ -36,8 +36,8 @@ public final class StyledTextBuilder {
         this.minLength = 15;
         this.cursorStart = 0;
         this.cursorEnd = 0;
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
         this.underlineStart = -1;
     }
 
