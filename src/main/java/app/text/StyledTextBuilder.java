@@ -1,5 +1,6 @@
 package app.text;
 
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.CharacterStyle;
@@ -49,15 +50,15 @@ public final class StyledTextBuilder {
         SpannableStringBuilder spannableStringBuilder = this.buffer;
         int length = spannableStringBuilder.length();
         for (int i = 0; i < this.spans.size(); i++) {
-            spannableStringBuilder.setSpan(this.spans.get(i), 0, length, 33);
+            spannableStringBuilder.setSpan(this.spans.get(i), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         for (int i2 = 0; i2 < this.ranges.size(); i2++) {
             StyledSpan styledSpan = (StyledSpan) this.ranges.get(i2);
             int i4 = styledSpan.offset;
-            spannableStringBuilder.setSpan(styledSpan.style, styledSpan.start, i2 < this.ranges.size() - i4 ? ((StyledSpan) this.ranges.get(i2 + i4)).start : length, 33);
+            spannableStringBuilder.setSpan(styledSpan.style, styledSpan.start, i2 < this.ranges.size() - i4 ? ((StyledSpan) this.ranges.get(i2 + i4)).start : length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (this.underlineStart != -1) {
-            spannableStringBuilder.setSpan(new UnderlineSpan(), this.underlineStart, length, 33);
+            spannableStringBuilder.setSpan(new UnderlineSpan(), this.underlineStart, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return new SpannableString(this.buffer);
     }
