@@ -54,8 +54,8 @@ public final class StyledTextBuilder {
         }
         for (int i2 = 0; i2 < this.ranges.size(); i2++) {
             StyledSpan styledSpan = (StyledSpan) this.ranges.get(i2);
-            int i4 = styledSpan.offset;
-            spannableStringBuilder.setSpan(styledSpan.style, styledSpan.start, i2 < this.ranges.size() - i4 ? ((StyledSpan) this.ranges.get(i2 + i4)).start : length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int offset = styledSpan.offset;
+            spannableStringBuilder.setSpan(styledSpan.style, styledSpan.start, i2 < this.ranges.size() - offset ? ((StyledSpan) this.ranges.get(i2 + offset)).start : length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (this.underlineStart != -1) {
             spannableStringBuilder.setSpan(new UnderlineSpan(), this.underlineStart, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
