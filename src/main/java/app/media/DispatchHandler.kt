@@ -62,7 +62,7 @@ import java.util.ArrayList
                     val value = ArrayList<AddEventDevice>()
 
                     temp.forEach { device ->
-                            val fs = ArrayList<AddEventItem>()
+                            val items = ArrayList<AddEventItem>()
 
                             rules.forEach { rule ->
                                 if( device.statusList.contains(rule.status) ) {
@@ -81,7 +81,7 @@ import java.util.ArrayList
                                     val min = rule.min ?: 0
                                     val unit = rule.unit
 
-                                    fs.add(
+                                    items.add(
                                         AddEventFunction(status,
                                             false,
                                             value,
@@ -102,7 +102,7 @@ import java.util.ArrayList
 
                         // A device is kept only if it has at least one item; a device the
                         // predicate flags is kept and marked invalid.
-                        if (fs.isNotEmpty()) {
+                        if (items.isNotEmpty()) {
                                         val model = device.model
                                         val name = device.name
                                         val mac = device.mac
@@ -127,7 +127,7 @@ import java.util.ArrayList
                                                 hardware,
                                                 solsalixNo,
                                                 linkage,
-                                                fs,
+                                                items,
                                                 online,
                                                 _3rdApp,
                                                 upgrading,
