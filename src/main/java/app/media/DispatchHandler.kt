@@ -58,10 +58,10 @@ import java.util.ArrayList
                     val invalidFlags = extra as (UiDevice) -> Boolean
                     // sortedWith is stable, so comparator 10 decides the final order and
                     // comparator 9 only orders devices that comparator 10 ties.
-                    val temp = deviceList.sortedWith(DeviceComparator(9)).sortedWith(DeviceComparator(10))
+                    val sortedDevices = deviceList.sortedWith(DeviceComparator(9)).sortedWith(DeviceComparator(10))
                     val value = ArrayList<AddEventDevice>()
 
-                    temp.forEach { device ->
+                    sortedDevices.forEach { device ->
                             val items = ArrayList<AddEventItem>()
 
                             rules.forEach { rule ->
