@@ -995,9 +995,9 @@ object AppUtils {
         var result = ""
         val random = Random()
         for (lc in 0..8) {
-            val t = "abcdefghijklmnopqrstuvwxyz1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ"
-            val index = random.nextInt(t.length)
-            result += t[index]
+            val alphabet = "abcdefghijklmnopqrstuvwxyz1234567890ABCDEFGHIJKLMNOPQRSTUVWXYZ"
+            val index = random.nextInt(alphabet.length)
+            result += alphabet[index]
         }
         return result
     }
