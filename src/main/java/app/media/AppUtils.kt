@@ -1398,10 +1398,10 @@ object AppUtils {
     fun toJson(obj: Any?, builder: JSONStringer?): JSONStringer {
         val json = builder ?: JSONStringer()
         try {
-            val nn = obj as HashMap<*, *>
+            val map = obj as HashMap<*, *>
             json.`object`()
-            for (item in nn.keys) {
-                val any = nn[item]
+            for (item in map.keys) {
+                val any = map[item]
                 if (HashMap::class.java.isInstance(any)) {
                     json.key(item as String)
                     toJson(any, json)
