@@ -1348,7 +1348,7 @@ object AppUtils {
                 for (i in 0 until array.length()) {
                     val valueKey = array[i]
                     val any = AppUtils.jsonToSerializable(valueKey)
-                    any?.let { ag -> output.add(ag) }
+                    any?.let { value -> output.add(value) }
                 }
                 return output
             }
@@ -1361,7 +1361,7 @@ object AppUtils {
                         if (String::class.java.isInstance(arry[i])) {
                             val valueKey = obj.get(arry[i].toString())
                             val any = AppUtils.jsonToSerializable(valueKey)
-                            any?.let { ag -> output.put(arry[i].toString(), ag) }
+                            any?.let { value -> output.put(arry[i].toString(), value) }
                         }
                     }
                 }
