@@ -1356,12 +1356,12 @@ object AppUtils {
                 val obj = item as JSONObject
                 val arr = obj.names()
                 val output = hashMapOf<String, Serializable>()
-                arr?.let { arry ->
-                    for (i in 0 until arry.length()) {
-                        if (String::class.java.isInstance(arry[i])) {
-                            val valueKey = obj.get(arry[i].toString())
+                arr?.let { names ->
+                    for (i in 0 until names.length()) {
+                        if (String::class.java.isInstance(names[i])) {
+                            val valueKey = obj.get(names[i].toString())
                             val any = AppUtils.jsonToSerializable(valueKey)
-                            any?.let { value -> output.put(arry[i].toString(), value) }
+                            any?.let { value -> output.put(names[i].toString(), value) }
                         }
                     }
                 }
