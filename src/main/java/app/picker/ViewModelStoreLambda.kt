@@ -21,13 +21,12 @@ class ViewModelStoreLambda(
      * one in ViewModelFactoryLambda when adding or moving an index.
      */
     override operator fun invoke(): ViewModelOwner {
-        val f = fragment
         when (index) {
             0 -> {
                 // Activity branch: the owner and the second holder argument both come from the
                 // fragment's activity (requireActivity).
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             1 -> {
@@ -35,131 +34,131 @@ class ViewModelStoreLambda(
                 // itself. AndroidX throws IllegalStateException when viewModelStore is read from a
                 // fragment not attached to a FragmentManager, so this must not run before attach
                 // or after detach.
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             2 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             3 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             4 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             5 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             6 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             7 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             8 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             9 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             10 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             11 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             12 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             13 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             14 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             15 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             16 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             17 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             18 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             19 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             20 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             21 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             22 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             23 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             24 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             25 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             26 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             27 -> {
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
             28 -> {
-                return ViewModelOwner.from(f, f)
+                return ViewModelOwner.from(fragment, fragment)
             }
             else -> {
                 // An unknown index, negative or above 28, lands here and behaves exactly like
                 // index 0. No error is raised, so a mistyped index silently gets the requireActivity() store
                 // instead of failing.
-                val owner: ViewModelStoreOwner = f.requireActivity()
-                val activity = f.requireActivity()
+                val owner: ViewModelStoreOwner = fragment.requireActivity()
+                val activity = fragment.requireActivity()
                 return ViewModelOwner.from(owner, activity)
             }
         }
