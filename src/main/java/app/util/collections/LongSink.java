@@ -6,5 +6,5 @@ import java.io.OutputStream;
  * An OutputStream that also requires a writeLong implementation.
  */
 public abstract class LongSink extends OutputStream {
-    public abstract void writeLong(long j);
+    public abstract void writeLong(long value);
 }
