@@ -7,7 +7,7 @@ import android.view.View
  * allocating one.
  */
 class NoOpClickListener(val variant: Int) : Function1<View, Unit> {
-	override operator fun invoke(p0 : View) : Unit {
+	override operator fun invoke(view : View) : Unit {
 		when (variant) {
 			0 -> {
 				// ignored
