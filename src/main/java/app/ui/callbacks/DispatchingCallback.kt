@@ -132,7 +132,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
             24 -> {
                 val tmpTemp = data as GeoClient
-                val tmpViewModel = owner as Boolean
+                val tmpOwnerFlag = owner as Boolean
                 val tmpVChild = argument as SharedSceneViewModel
                 val tmpList1 = tmpTemp.list
                 // The owner flag comes through only if the list holds an entry whose uc_id matches
@@ -141,7 +141,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                     if (tmpList1.any {
                         it.uc_id == tmpVChild.repository.getUcid()
                     }) {
-                        tmpViewModel
+                        tmpOwnerFlag
                     } else {
                         false
                     }
