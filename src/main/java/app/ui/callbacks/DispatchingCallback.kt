@@ -152,7 +152,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
             25 -> {
                 val tmpTemp = data as Schedule
-                val tmpViewModel = owner as Schedule
+                val tmpOwnerSchedule = owner as Schedule
                 val tmpVChild = argument as SharedScheduleViewModel
                 val tmpList1 =
                     tmpTemp.scenes.filter { scene -> scene.active == 1 }
@@ -161,7 +161,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 }
 
                 val tmpList3 =
-                    tmpViewModel.scenes.filter { scene -> scene.active == 1 }
+                    tmpOwnerSchedule.scenes.filter { scene -> scene.active == 1 }
                 val tmpList4 = tmpList3.map { it.sceneId }
                 // This is the union of the scene ids active in both schedules, in order and
                 // without repeats. For example, active ids [1, 2] and [2, 3] give [1, 2, 3].
