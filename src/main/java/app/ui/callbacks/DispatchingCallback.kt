@@ -175,12 +175,12 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
             26 -> {
                 val tmpTemp = data as List<*>
-                val tmpViewModel = owner as List<*>
+                val tmpUiSchedules = owner as List<*>
                 val tmpVChild = argument as SharedScheduleViewModel
                 // setSchedule runs only when toSchedule returns non-null. Otherwise the result is
                 // null.
                 UiSchedule.toSchedule(
-                    tmpViewModel as List<UiSchedule>
+                    tmpUiSchedules as List<UiSchedule>
                 )?.let {
                     tmpVChild.repository.setSchedule(it
                     )
