@@ -313,9 +313,9 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
             16 -> {
                 val tmpTemp = data as Bitmap?
-                val tmpViewModel = argument as Function1<Any?, *>
+                val tmpCallback = argument as Function1<Any?, *>
                 (owner as Bitmap?)?.let {
-                    tmpViewModel(it)
+                    tmpCallback(it)
                 }
             }
 
