@@ -398,16 +398,16 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
             23 -> {
                 val tmpTemp = data as Boolean?
                 val tmpViewModel = owner as SharedSceneViewModel
-                val tmpReminder = argument as Context
+                val tmpContext = argument as Context
                 // Reminders are always removed first. A geofence is added back only when data is
                 // true, so null or false leaves none.
                 tmpViewModel.removeReminders(
-                    tmpReminder
+                    tmpContext
                 )
 
                 if (tmpTemp == true) {
                     tmpViewModel.addGeofence(
-                        tmpReminder,
+                        tmpContext,
                         tmpViewModel.reminder,
                         NoOpAction.third,
                         ErrorLogger.instance
