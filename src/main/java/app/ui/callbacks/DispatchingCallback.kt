@@ -416,21 +416,21 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
             }
 
             else -> {
-                val tmpError = data as TrustedDevice
+                val tmpTrustedDevice = data as TrustedDevice
                 val tmpViewModel = owner as SharedTwoFactorAuthenticationViewModel
-                tmpViewModel.successResult.setValue(tmpError.data)
+                tmpViewModel.successResult.setValue(tmpTrustedDevice.data)
                 // The same approved/limit pair is sent here and to the optional callback, as two
                 // separate objects.
                 tmpViewModel.errorResult.setValue(
-                    TwoFactorDeviceLimit(tmpError.approved, tmpError.limit)
+                    TwoFactorDeviceLimit(tmpTrustedDevice.approved, tmpTrustedDevice.limit)
                 )
                 // running is true exactly when some trusted device is marked isSelf.
-                tmpViewModel.running = tmpError.data.find {
+                tmpViewModel.running = tmpTrustedDevice.data.find {
                     it.isSelf == true
                 } != null
 
                 (argument as? Function1<Any?, *>)?.invoke(
-                    TwoFactorDeviceLimit(tmpError.approved, tmpError.limit)
+                    TwoFactorDeviceLimit(tmpTrustedDevice.approved, tmpTrustedDevice.limit)
                 )
             }
         }
