@@ -96,7 +96,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
         return checkNotNull(when (kind) {
 
             8 -> {
-                val tmpToken = data as AccountInfo
+                val tmpAccountInfo = data as AccountInfo
                 val tmpViewModel = owner as GeofencingSettingViewModel
                 val tmpParams = argument as AccountInfo.GeofencingInfo
                 tmpViewModel.repository.setGeofencingInfo(tmpParams
