@@ -237,14 +237,12 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpViewModel = owner as LocalStorageClipViewModel
                 val tmpCallback = argument as Function1<Any?, *>
                 val tmpDate = tmpViewModel.selectedDateLiveData.value as Date?
-                val tmpJudge1 = tmpDate == null
                 // The callback runs only when a date is selected and that date is today. It gets
                 // the current time, not the received value.
-                if (tmpJudge1) {
+                if (tmpDate == null) {
                     return
                 }
-                val tmpJudge2 = TimeUtils.isToday(tmpDate!!)
-                if (!tmpJudge2) {
+                if (!TimeUtils.isToday(tmpDate)) {
                     return
                 }
                 tmpCallback(
