@@ -375,10 +375,9 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
             20 -> {
                 val tmpError = data as Throwable
                 val tmpViewModel = owner as SharedWelbenorViewModel
-                val tmpJudge1 = tmpError is OpenApiException
                 // Server code 18 is published as WelbenorDeviceNotExisted. Every other error is
                 // published unchanged.
-                if (tmpJudge1 && (tmpError as OpenApiException).serverCode == 18) {
+                if (tmpError is OpenApiException && tmpError.serverCode == 18) {
                     tmpViewModel.eventRepository.setValue(WelbenorDeviceNotExisted())
                 } else {
                     tmpViewModel.eventRepository.setValue(tmpError)
