@@ -8,7 +8,7 @@ class FaqFragment : WebFragment() {
     /**
      * The page address is looked up under the "FAQ" key rather than fixed here.
      */
-    override fun pageUrl(): String = getAccountInfo("FAQ")
+    override fun pageUrl(): String = getWebPage("FAQ")
 
     override fun pageTitle(): String = getString(R.string.title_faq)
 

@@ -8,6 +8,6 @@ class TermsOfUseFragment : WebFragment() {
 	/**
 	 * The account info is looked up again on every call.
 	 */
-	override fun pageUrl(): String = getAccountInfo("term_of_use");
+	override fun pageUrl(): String = getWebPage("term_of_use");
 	override fun setupViews() = Unit
 }

@@ -8,7 +8,7 @@ class PrivacyPolicyFragment() : WebFragment() {
     /**
      * The page address comes from the fixed key "privacy_policy".
      */
-    public override fun pageUrl(): String = getAccountInfo("privacy_policy")
+    public override fun pageUrl(): String = getWebPage("privacy_policy")
 
     override fun setupViews()
     { }

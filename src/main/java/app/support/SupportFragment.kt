@@ -16,6 +16,6 @@ class SupportFragment : WebFragment() {
      * The page address is the account info entry under "Support".
      */
     override fun pageUrl(): String {
-        return getAccountInfo("Support")
+        return getWebPage("Support")
     }
 }

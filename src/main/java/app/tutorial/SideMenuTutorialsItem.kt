@@ -13,6 +13,6 @@ class SideMenuTutorialsItem : WebFragment() {
      * The page URL comes from account info under the "tutorial" key.
      */
     override fun pageUrl(): String {
-        return getAccountInfo("tutorial")
+        return getWebPage("tutorial")
     }
 }

@@ -9,7 +9,7 @@ class CloudRecordingFragment : WebFragment() {
      */
     override fun pageTitle(): String = getString(R.string.setting_cloud_recording)
 
-    override fun pageUrl(): String? = getAccountInfo("cloud_recording_intro")
+    override fun pageUrl(): String? = getWebPage("cloud_recording_intro")
 
     /**
      * WebFragment sets the page up in onViewReady; this screen adds nothing to it.

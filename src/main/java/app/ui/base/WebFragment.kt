@@ -97,7 +97,7 @@ abstract class WebFragment : BaseFragment<FragmentWebBinding>() {
         }
     }
 
-    fun getAccountInfo(s: String?): String = sharedAccountInfoViewModel.getWebPage(s)
+    fun getWebPage(key: String?): String = sharedAccountInfoViewModel.getWebPage(key)
 
     open fun createWebViewClient(): WebViewClient {
         return defaultWebViewClient
