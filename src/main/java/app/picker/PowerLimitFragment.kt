@@ -83,7 +83,7 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         )
         viewBinding.etPowerUsageLimit.setOnEditorActionListener(
             object : TextView.OnEditorActionListener {
-                override fun onEditorAction(tv: TextView?, actionId: Int, v: KeyEvent?): Boolean {
+                override fun onEditorAction(tv: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                     // Consuming the GO action stops the keyboard's default handling; any other
                     // action falls through to the default.
                     if (actionId == EditorInfo.IME_ACTION_GO) {
