@@ -4,9 +4,9 @@ package paging;
  * Callbacks for the scroll state, the scroll offset and the selected page.
  */
 public interface PageChangeListener {
-    void onPageScrollStateChanged(int i);
+    void onPageScrollStateChanged(int state);
 
-    void onPageScrolled(int i, float f);
+    void onPageScrolled(int position, float positionOffset);
 
-    void onPageSelected(int i);
+    void onPageSelected(int position);
 }
