@@ -9,25 +9,25 @@ public abstract class PagerAdapter {
     public DataSetObserver observer;
     public final DataSetObservable observable = new DataSetObservable();
 
-    public abstract void destroyItem(ViewGroup viewGroup, int i, Object obj);
+    public abstract void destroyItem(ViewGroup container, int position, Object object);
 
     public abstract int getCount();
 
     /**
      * Returns -1 for every object unless a subclass overrides it.
      */
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         return -1;
     }
 
     /**
      * No page title by default; subclasses override this to supply one.
      */
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
-    public abstract Object instantiateItem(ViewGroup viewGroup, int i);
+    public abstract Object instantiateItem(ViewGroup container, int position);
 
-    public abstract boolean isViewFromObject(View view, Object obj);
+    public abstract boolean isViewFromObject(View view, Object object);
 }
