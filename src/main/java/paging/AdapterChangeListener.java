@@ -6,5 +6,5 @@ public interface AdapterChangeListener {
     /**
      * Receives the pager and two adapters when its adapter changes.
      */
-    void onAdapterChanged(ViewPager viewPager, PagerAdapter pagerAdapter, PagerAdapter pagerAdapter2);
+    void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter);
 }
