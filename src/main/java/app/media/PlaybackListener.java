@@ -4,9 +4,9 @@ package app.media;
  * Callbacks from PlayerController. onPlaybackError receives code 3, 7 or 8.
  */
 public interface PlaybackListener {
-        void onStateChanged(int i);
+        void onStateChanged(int state);
 
-        void onPlaybackError(int i);
+        void onPlaybackError(int errorCode);
 
         void onPlaybackEnded();
 
@@ -14,5 +14,5 @@ public interface PlaybackListener {
 
         void onPlayerReset();
 
-        void onPositionChanged(long j);
+        void onPositionChanged(long position);
     }
