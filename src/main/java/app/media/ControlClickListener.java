@@ -32,8 +32,8 @@ public final class ControlClickListener implements View.OnClickListener {
         }
     }
 
-    public ControlClickListener(PlayerController playerController, int i) {
-        this.kind = i;
+    public ControlClickListener(PlayerController playerController, int kind) {
+        this.kind = kind;
         this.controller = playerController;
     }
 }
