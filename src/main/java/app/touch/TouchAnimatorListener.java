@@ -14,8 +14,8 @@ public final class TouchAnimatorListener implements Animator.AnimatorListener {
 
     public final TouchRectangleView view;
 
-    public TouchAnimatorListener(TouchRectangleView touchRectangleView, int i) {
-        this.index = i;
+    public TouchAnimatorListener(TouchRectangleView touchRectangleView, int index) {
+        this.index = index;
         this.view = touchRectangleView;
     }
 
