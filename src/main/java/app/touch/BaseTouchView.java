@@ -33,7 +33,7 @@ public abstract class BaseTouchView extends AppCompatImageView {
 
   public abstract List getRectList();
 
-  public abstract void setMaxItemCount(int i);
+  public abstract void setMaxItemCount(int maxItemCount);
 
   public abstract void setPoint(List<Point> list);
 
