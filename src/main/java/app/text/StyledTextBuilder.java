@@ -42,8 +42,8 @@ public final class StyledTextBuilder {
         this.underlineStart = -1;
     }
 
-    public final void addStyle(CharacterStyle characterStyle, int i) {
-        this.ranges.add(new StyledSpan(characterStyle, this.buffer.length(), i));
+    public final void addStyle(CharacterStyle characterStyle, int offset) {
+        this.ranges.add(new StyledSpan(characterStyle, this.buffer.length(), offset));
     }
 
     public final SpannableString build() {
