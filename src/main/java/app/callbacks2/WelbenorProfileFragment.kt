@@ -194,21 +194,21 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
     }
 
     override fun setupListeners() {
-        val arg = viewBinding
+        val binding = viewBinding
         // With no arguments, profileId keeps whatever value it already has.
         val arguments = this.arguments
         if (arguments != null) {
             profileId = arguments.getInt("profileId", 0)
         }
-        arg.input3.setOnFocusChangeListener(FocusFillListener(arg, this, 0))
-        arg.input3.setOnEditorActionListener(ImeDoneListener(arg, 0))
-        arg.input1.setOnFocusChangeListener(FocusFillListener(arg, this, 1))
-        arg.input1.setOnEditorActionListener(ImeDoneListener(arg, 1))
-        arg.input2.setOnFocusChangeListener(FocusFillListener(arg, this, 2))
-        arg.input2.setOnEditorActionListener(ImeDoneListener(arg, 2))
-        AppUtils.setDebouncedClick(arg.row3, 500L, ResultLambda(this, 4))
-        AppUtils.setDebouncedClick(arg.row1, 500L, ResultLambda(this, 5))
-        AppUtils.setDebouncedClick(arg.row2, 500L, ResultLambda(this, 3))
+        binding.input3.setOnFocusChangeListener(FocusFillListener(binding, this, 0))
+        binding.input3.setOnEditorActionListener(ImeDoneListener(binding, 0))
+        binding.input1.setOnFocusChangeListener(FocusFillListener(binding, this, 1))
+        binding.input1.setOnEditorActionListener(ImeDoneListener(binding, 1))
+        binding.input2.setOnFocusChangeListener(FocusFillListener(binding, this, 2))
+        binding.input2.setOnEditorActionListener(ImeDoneListener(binding, 2))
+        AppUtils.setDebouncedClick(binding.row3, 500L, ResultLambda(this, 4))
+        AppUtils.setDebouncedClick(binding.row1, 500L, ResultLambda(this, 5))
+        AppUtils.setDebouncedClick(binding.row2, 500L, ResultLambda(this, 3))
     }
 
     override fun onMapReady(map: GoogleMap) {
