@@ -111,13 +111,12 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
      * either way and does not wait for the save to finish.
      */
     override fun reload() {
-        val arg = viewBinding
         val binding = viewBinding
         // Nur speichern, wenn sich Name, Vor- oder Nachname geändert haben
         if (savedName != binding.input3.text.toString() || savedFirstName != binding.input1.text.toString() || savedLastName != binding.input2.text.toString()) {
-            val name: String? = arg.input3.text.toString()
-            val firstName: String? = arg.input1.text.toString()
-            val lastName: String? = arg.input2.text.toString()
+            val name: String? = binding.input3.text.toString()
+            val firstName: String? = binding.input1.text.toString()
+            val lastName: String? = binding.input2.text.toString()
             // With no settings loaded yet, nothing is saved even if the fields changed.
             val value = sharedViewModel.welbenorSettings.value as UiWelbenorSettings?
             if (value != null) {
