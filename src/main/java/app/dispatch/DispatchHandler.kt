@@ -289,26 +289,26 @@ class DispatchHandler : Handler {
                         val recordType = data.getInt("type")
                         val fileName2 = data.getString("filename")
                         val recPath2 = data.getString("pathrec")
-                        val session2 = svc.mRecorderHashMap[svc.mSessionID] as RecordSession
-                        session2.mMp4FileName = fileName2
-                        session2.mPathRec = recPath2
+                        val session = svc.mRecorderHashMap[svc.mSessionID] as RecordSession
+                        session.mMp4FileName = fileName2
+                        session.mPathRec = recPath2
                         svc.mWidth = data.getInt("record_fw")
                         svc.mHeight = data.getInt("record_fh")
                         if (recordType == 1) {
-                            session2.mState = 2
-                            val audioStream = session2.mAudioStream
+                            session.mState = 2
+                            val audioStream = session.mAudioStream
                             if (audioStream != null) {
-                                val audioPath = session2.mPath
+                                val audioPath = session.mPath
                                 try {
                                     svc.sendLogToClient(6, svc.mSessionID, "MSG_STOP_RECORD id=" + svc.mSessionID)
                                     audioStream.flush()
                                     audioStream.close()
-                                    svc.mYuvFilePath = session2.mPathRec + "/audio.raw"
-                                    svc.mWavFilePath = session2.mPathRec + "/audio.wav"
-                                    svc.mAacFilePath = session2.mPathRec + "/audio.aac"
+                                    svc.mYuvFilePath = session.mPathRec + "/audio.raw"
+                                    svc.mWavFilePath = session.mPathRec + "/audio.wav"
+                                    svc.mAacFilePath = session.mPathRec + "/audio.aac"
                                     svc.mAudioStreamFilePath = audioPath!!
-                                    svc.mMp4FilePath = session2.mPathRec + "/video.mp4"
-                                    svc.mInputAudioFilePath = session2.mPathRec + session2.mMp4FileName + ".mp4"
+                                    svc.mMp4FilePath = session.mPathRec + "/video.mp4"
+                                    svc.mInputAudioFilePath = session.mPathRec + session.mMp4FileName + ".mp4"
                                     val sharedPref = ConfirmActionState(svc.applicationContext)
                                     svc.mTime = Integer.valueOf(sharedPref.getString("TIME"))
                                     svc.mSR = Integer.valueOf(sharedPref.getString("SR"))
