@@ -287,10 +287,10 @@ class DispatchHandler : Handler {
                         val data = msg.data ?: return
                         svc.mSessionID = msg.replyTo.hashCode()
                         val recordType = data.getInt("type")
-                        val fileName2 = data.getString("filename")
+                        val fileName = data.getString("filename")
                         val recPath2 = data.getString("pathrec")
                         val session = svc.mRecorderHashMap[svc.mSessionID] as RecordSession
-                        session.mMp4FileName = fileName2
+                        session.mMp4FileName = fileName
                         session.mPathRec = recPath2
                         svc.mWidth = data.getInt("record_fw")
                         svc.mHeight = data.getInt("record_fh")
