@@ -288,10 +288,10 @@ class DispatchHandler : Handler {
                         svc.mSessionID = msg.replyTo.hashCode()
                         val recordType = data.getInt("type")
                         val fileName = data.getString("filename")
-                        val recPath2 = data.getString("pathrec")
+                        val recPath = data.getString("pathrec")
                         val session = svc.mRecorderHashMap[svc.mSessionID] as RecordSession
                         session.mMp4FileName = fileName
-                        session.mPathRec = recPath2
+                        session.mPathRec = recPath
                         svc.mWidth = data.getInt("record_fw")
                         svc.mHeight = data.getInt("record_fh")
                         if (recordType == 1) {
