@@ -252,14 +252,14 @@ class DispatchHandler : Handler {
                         svc.mSessionID = sid2
                         val removedSession = svc.mRecorderHashMap.remove(sid2)
                         svc.sendLogToClient(6, msg.replyTo.hashCode(), "MSG_REMOVE_CLIENT id=" + msg.replyTo.hashCode())
-                        val session1 = removedSession as RecordSession? ?: return
-                        val state = session1.mState
+                        val session = removedSession as RecordSession? ?: return
+                        val state = session.mState
                         if (state == 2) { }
                         else if (state == 1) {
-                            session1.mDirPath = appendTwoStrings(StringBuilder().append(RecordService.ensureDir(session1.mPathRec)), session1.mMp4FileName, "/")
-                            val dir = File(session1.mDirPath)
+                            session.mDirPath = appendTwoStrings(StringBuilder().append(RecordService.ensureDir(session.mPathRec)), session.mMp4FileName, "/")
+                            val dir = File(session.mDirPath)
                             if (!dir.exists()) dir.mkdir()
-                            val dirPath = session1.mDirPath
+                            val dirPath = session.mDirPath
                             if (dirPath != null) {
                                 RecordService.deleteRecursively(File(dirPath))
                             }
