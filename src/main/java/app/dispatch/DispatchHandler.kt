@@ -248,9 +248,9 @@ class DispatchHandler : Handler {
                     }
                     2 -> {
                         svc.mClients.remove(msg.replyTo)
-                        val sid2 = msg.replyTo.hashCode()
-                        svc.mSessionID = sid2
-                        val removedSession = svc.mRecorderHashMap.remove(sid2)
+                        val clientSid = msg.replyTo.hashCode()
+                        svc.mSessionID = clientSid
+                        val removedSession = svc.mRecorderHashMap.remove(clientSid)
                         svc.sendLogToClient(6, msg.replyTo.hashCode(), "MSG_REMOVE_CLIENT id=" + msg.replyTo.hashCode())
                         val session = removedSession as RecordSession? ?: return
                         val state = session.mState
