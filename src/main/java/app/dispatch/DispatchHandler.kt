@@ -355,8 +355,8 @@ class DispatchHandler : Handler {
                         }
                     }
                     3 -> {
-                        val dcpDev2 = bindDev.mDCPDevice
-                        if ("2.0" == dcpDev2.version) {
+                        val dcpDev = bindDev.mDCPDevice
+                        if ("2.0" == dcpDev.version) {
                             bindDev.step = 0
                             val devSessId = bindDev.mDCPDevice.sessionId
                             bindDev.sessionId = devSessId
@@ -386,8 +386,8 @@ class DispatchHandler : Handler {
                             .subscribe(BindResultConsumer(bindDev, 0), BindResultConsumer(bindDev, 1))
                     }
                     6 -> {
-                        val dcpDev3 = bindDev.mDCPDevice
-                        if ("2.0" == dcpDev3.version) {
+                        val dcpDev = bindDev.mDCPDevice
+                        if ("2.0" == dcpDev.version) {
                             Log.d("BindDeviceController", "BindDeviceHandler restartServer")
                             bindDev.mDCPCtrl.sendSettings(false, true, RestartServerListener(bindDev, 6))
                         } else {
@@ -396,8 +396,8 @@ class DispatchHandler : Handler {
                         }
                     }
                     7 -> {
-                        val dcpDev4 = bindDev.mDCPDevice
-                        if (dcpDev4.registerFlag) {
+                        val dcpDev = bindDev.mDCPDevice
+                        if (dcpDev.registerFlag) {
                             Log.d("BindDeviceController", "BindDeviceHandler setRegisterFlag 0")
                             bindDev.mDCPCtrl.requestGroup(0, RestartServerListener(bindDev, 7))
                         } else {
