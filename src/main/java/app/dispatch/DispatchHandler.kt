@@ -449,15 +449,15 @@ class DispatchHandler : Handler {
 
     private fun handleCloudMessage(msg: Message) {
         super.handleMessage(msg)
-        val bus = target as DeviceManager
-        val listener = bus.listener ?: return
+        val deviceManager = target as DeviceManager
+        val listener = deviceManager.listener ?: return
         when (msg.what) {
             2600 -> {
                 val message = msg.obj as DeviceMessage? ?: return
                 val type = message.what
                 if (type == 1) {
                     val devClient = message.device
-                    val dev = bus.device
+                    val dev = deviceManager.device
                     if (devClient === dev) {
                         val clientId = listener.clientName as String?
                         val uid = listener.ownerId as String?
@@ -489,9 +489,9 @@ class DispatchHandler : Handler {
                         devClient.signIn(message.deviceId)
                     }
                 } else if (type == 3) {
-                    if (message.device === bus.device) {
-                        val restartTask = ConnectTask(bus, 1)
-                        bus.timeoutCallback.postDelayed(restartTask, 3000L)
+                    if (message.device === deviceManager.device) {
+                        val restartTask = ConnectTask(deviceManager, 1)
+                        deviceManager.timeoutCallback.postDelayed(restartTask, 3000L)
                     }
                 }
 
@@ -741,9 +741,9 @@ class DispatchHandler : Handler {
                     }
                 }
 
-                synchronized(bus.listenerLock) {
-                    for (cb in bus.listeners as CopyOnWriteArrayList<ResponseListener>) {
-                        if (message.device === bus.device) {
+                synchronized(deviceManager.listenerLock) {
+                    for (cb in deviceManager.listeners as CopyOnWriteArrayList<ResponseListener>) {
+                        if (message.device === deviceManager.device) {
                             cb.onResponse(message.what, callbackPayload, true)
                         } else {
                             cb.onResponse(message.what, callbackPayload, false)
