@@ -414,8 +414,8 @@ class DispatchHandler : Handler {
             }
             10 -> {
                 val eventCode = msg.what
-                val bm = target as BleManager
-                bm.callback?.onEvent(eventCode, msg.obj)
+                val bleManager = target as BleManager
+                bleManager.callback?.onEvent(eventCode, msg.obj)
                 super.handleMessage(msg)
             }
             12 -> handleDialogMessage(msg)
