@@ -218,8 +218,8 @@ class OrientationController : OrientationEventListener {
                 val widthOffset = width * 0.5f
                 val heightOffset = height * 0.5f
                 val diag = sqrt((widthOffset * widthOffset).toDouble() + (heightOffset * heightOffset))
-                val tan = Math.toDegrees(acos(heightOffset.toDouble() / diag)) * 100 / 100
-                val angle = tan + 1
+                val diagonalAngle = Math.toDegrees(acos(heightOffset.toDouble() / diag)) * 100 / 100
+                val angle = diagonalAngle + 1
                 val v = 90 - angle
                 // Places the level line along the edge of the view for the current angle
                 when {
