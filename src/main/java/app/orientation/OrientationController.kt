@@ -220,25 +220,25 @@ class OrientationController : OrientationEventListener {
                 val diag = sqrt((widthOffset * widthOffset).toDouble() + (heightOffset * heightOffset))
                 val diagonalAngle = Math.toDegrees(acos(heightOffset.toDouble() / diag)) * 100 / 100
                 val angle = diagonalAngle + 1
-                val v = 90 - angle
+                val complementAngle = 90 - angle
                 // Places the level line along the edge of the view for the current angle
                 when {
                     orientation in 0..90 -> {
                         levelView.x = (((widthOffset / angle) * orientation) + widthOffset).toFloat()
-                        levelView.y = ((heightOffset / v) * (orientation - angle)).toFloat()
+                        levelView.y = ((heightOffset / complementAngle) * (orientation - angle)).toFloat()
                     }
                     orientation in 91..180 -> {
                         levelView.x = (((widthOffset / angle) * (180 - orientation)) + widthOffset).toFloat()
-                        levelView.y = ((heightOffset / v) * (orientation - 90) + heightOffset).toFloat()
+                        levelView.y = ((heightOffset / complementAngle) * (orientation - 90) + heightOffset).toFloat()
                     }
                     orientation in 181..269 -> {
                         levelView.x = (widthOffset - ((widthOffset / angle) * (orientation - 180))).toFloat()
-                        levelView.y = ((heightOffset / v) * (270 - orientation) + heightOffset).toFloat()
+                        levelView.y = ((heightOffset / complementAngle) * (270 - orientation) + heightOffset).toFloat()
                     }
                     orientation in 270..360 -> {
                         val value = 360F - orientation
                         levelView.x = (widthOffset - ((widthOffset / angle) * value)).toFloat()
-                        levelView.y = ((heightOffset / v) * (value.toDouble() - angle)).toFloat()
+                        levelView.y = ((heightOffset / complementAngle) * (value.toDouble() - angle)).toFloat()
                     }
                 }
                 val card = inflater.angleCard
