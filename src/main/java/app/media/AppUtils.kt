@@ -1311,24 +1311,24 @@ object AppUtils {
         val v2String = other.substringBefore("-")
         val one = v1String.split(".")
         val two = v2String.split(".")
-        val oneOne =
+        val major1 =
             Integer.parseInt(one.getOrElse(0) { "0" })
-        val twoTwo =
+        val major2 =
             Integer.parseInt(two.getOrElse(0) { "0" })
-        val oneTwo =
+        val minor1 =
             Integer.parseInt(one.getOrElse(1) { "0" })
-        val twoTwo2 =
+        val minor2 =
             Integer.parseInt(two.getOrElse(1) { "0" })
-        val oneThree =
+        val patch1 =
             Integer.parseInt(one.getOrElse(2) { "0" })
-        val twoThree =
+        val patch2 =
             Integer.parseInt(two.getOrElse(2) { "0" })
-        if (oneOne > twoTwo) return 2
-        if (oneOne < twoTwo) return 3
-        if (oneTwo > twoTwo2) return 2
-        if (oneTwo < twoTwo2) return 3
-        if (oneThree > twoThree) return 2
-        if (oneThree < twoThree) return 3
+        if (major1 > major2) return 2
+        if (major1 < major2) return 3
+        if (minor1 > minor2) return 2
+        if (minor1 < minor2) return 3
+        if (patch1 > patch2) return 2
+        if (patch1 < patch2) return 3
         return 1
     }
 
