@@ -1773,15 +1773,15 @@ object AppUtils {
     //Load an image from a drawable resource and update the target
     // with a placeholder (e.g., the current drawable of the ImageView) before the new image is ready.
     fun ImageView.loadImageWithPlaceholder(drawableRes: Int) {
-        val drawable1 = this.drawable
+        val currentDrawable = this.drawable
         val context = this.context
 
         // Check if the drawable is a TransitionDrawable
-        val drawable = if (drawable1 is TransitionDrawable) {
+        val drawable = if (currentDrawable is TransitionDrawable) {
             // If it is, get the second layer of the TransitionDrawable
-            drawable1.getDrawable(1)
+            currentDrawable.getDrawable(1)
         } else {
-            drawable1
+            currentDrawable
         }
 
         // Now check if the drawable is a BitmapDrawable
