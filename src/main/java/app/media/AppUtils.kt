@@ -1801,9 +1801,9 @@ object AppUtils {
         } else {
             null
         }
-        val bitmap2 = BitmapFactory.decodeResource(this.resources, drawableRes)
+        val resourceBitmap = BitmapFactory.decodeResource(this.resources, drawableRes)
         Glide.with(this)
-            .load(bitmap2)
+            .load(resourceBitmap)
             .placeholder(drawableTransferred)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(this)
