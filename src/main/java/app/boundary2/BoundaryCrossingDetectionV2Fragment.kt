@@ -88,14 +88,14 @@ class BoundaryCrossingDetectionV2Fragment(
         } else {
             val mainActivity = _this.dialogController as MainActivity
             val string = _this.getString(app.ui.R.string.nav_right_leave)
-            val view4 = _this.getString(app.ui.R.string.boundary_crossing_detection_message)
+            val message = _this.getString(app.ui.R.string.boundary_crossing_detection_message)
             // The cancel button has no action, so choosing it keeps the user on this screen.
             var button1 = Button2(null, _this.getString(app.ui.R.string.nav_left_cancel))
             val view6 = _this.getString(app.ui.R.string.nav_right_leave)
             val navigateBack = { invokeSuperOnBack() }
             val button2 = Button2(navigateBack, view6)
             var dialogCondition = DialogCondition(
-                string, view4, button2, button1
+                string, message, button2, button1
             )
             mainActivity.showDialog(dialogCondition)
         }
