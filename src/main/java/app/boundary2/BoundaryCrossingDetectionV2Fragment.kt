@@ -91,9 +91,9 @@ class BoundaryCrossingDetectionV2Fragment(
             val message = _this.getString(app.ui.R.string.boundary_crossing_detection_message)
             // The cancel button has no action, so choosing it keeps the user on this screen.
             var button1 = Button2(null, _this.getString(app.ui.R.string.nav_left_cancel))
-            val view6 = _this.getString(app.ui.R.string.nav_right_leave)
+            val leaveLabel = _this.getString(app.ui.R.string.nav_right_leave)
             val navigateBack = { invokeSuperOnBack() }
-            val button2 = Button2(navigateBack, view6)
+            val button2 = Button2(navigateBack, leaveLabel)
             var dialogCondition = DialogCondition(
                 string, message, button2, button1
             )
