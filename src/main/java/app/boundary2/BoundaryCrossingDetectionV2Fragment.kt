@@ -214,11 +214,11 @@ class BoundaryCrossingDetectionV2Fragment(
 
         AppUtils.setDebouncedClick(viewBinding.tutorialButton, 500L) {
             val mainActivity = dialogController as MainActivity
-            val view5 = getString(app.ui.R.string.warning)
+            val title = getString(app.ui.R.string.warning)
             val view7 = getString(app.ui.R.string.multizone_notice)
             val positiveButton = PositiveButton(null, getString(app.ui.R.string.got_it))
             val dialogCondition = DialogCondition(
-                title = view5, message = view7, center = positiveButton,
+                title = title, message = view7, center = positiveButton,
                 centerImageResId = app.ui.R.drawable.multi_zone, isAnimation = true
             )
             mainActivity.showDialog(dialogCondition)
@@ -249,11 +249,11 @@ class BoundaryCrossingDetectionV2Fragment(
         // the boundary crossing tutorial has not been seen.
         if(!viewModel.repository.alreadyBoundaryCrossingTutorial()){
             val mainActivity = dialogController as MainActivity
-            val view5 = getString(app.ui.R.string.warning)
+            val title = getString(app.ui.R.string.warning)
             val view7 = getString(app.ui.R.string.multizone_notice)
             val positiveButton = PositiveButton(null, getString(app.ui.R.string.got_it))
             val dialogCondition = DialogCondition(
-                title = view5, message = view7, center = positiveButton,
+                title = title, message = view7, center = positiveButton,
                 centerImageResId = app.ui.R.drawable.multi_zone, isAnimation = true
             )
             mainActivity.showDialog(dialogCondition)
