@@ -215,10 +215,10 @@ class BoundaryCrossingDetectionV2Fragment(
         AppUtils.setDebouncedClick(viewBinding.tutorialButton, 500L) {
             val mainActivity = dialogController as MainActivity
             val title = getString(app.ui.R.string.warning)
-            val view7 = getString(app.ui.R.string.multizone_notice)
+            val message = getString(app.ui.R.string.multizone_notice)
             val positiveButton = PositiveButton(null, getString(app.ui.R.string.got_it))
             val dialogCondition = DialogCondition(
-                title = title, message = view7, center = positiveButton,
+                title = title, message = message, center = positiveButton,
                 centerImageResId = app.ui.R.drawable.multi_zone, isAnimation = true
             )
             mainActivity.showDialog(dialogCondition)
@@ -250,10 +250,10 @@ class BoundaryCrossingDetectionV2Fragment(
         if(!viewModel.repository.alreadyBoundaryCrossingTutorial()){
             val mainActivity = dialogController as MainActivity
             val title = getString(app.ui.R.string.warning)
-            val view7 = getString(app.ui.R.string.multizone_notice)
+            val message = getString(app.ui.R.string.multizone_notice)
             val positiveButton = PositiveButton(null, getString(app.ui.R.string.got_it))
             val dialogCondition = DialogCondition(
-                title = title, message = view7, center = positiveButton,
+                title = title, message = message, center = positiveButton,
                 centerImageResId = app.ui.R.drawable.multi_zone, isAnimation = true
             )
             mainActivity.showDialog(dialogCondition)
