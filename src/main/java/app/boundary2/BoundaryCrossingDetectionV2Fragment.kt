@@ -108,23 +108,19 @@ class BoundaryCrossingDetectionV2Fragment(
 
     override fun onCreateViewHook() {
         val location = sharedDeviceViewModel
-        val get = arguments
         // Without arguments, mac, uid and idx are all null when the device is loaded.
-        val mac = get?.getString("key_mac")
-        val get2 = arguments
-        val uid = get2?.getInt("key_uid")
+        val mac = arguments?.getString("key_mac")
+        val uid = arguments?.getInt("key_uid")
 
 
-        val get3 = arguments
-        val idx = get3?.getInt("key_idx")
+        val idx = arguments?.getInt("key_idx")
 
         location.loadDevice(mac, uid, idx) { device ->
 
             viewModel.directionState.value = device.value
         }
 
-        val get4 = arguments
-        val valueOf = get4?.getInt("key_type")
+        val valueOf = arguments?.getInt("key_type")
 
         // A missing or unknown key_type leaves through reload, which with no drawn line asks
         // whether to leave.
