@@ -107,7 +107,7 @@ class BoundaryCrossingDetectionV2Fragment(
 
 
     override fun onCreateViewHook() {
-        val location = sharedDeviceViewModel
+        val deviceModel = sharedDeviceViewModel
         // Without arguments, mac, uid and idx are all null when the device is loaded.
         val mac = arguments?.getString("key_mac")
         val uid = arguments?.getInt("key_uid")
@@ -115,7 +115,7 @@ class BoundaryCrossingDetectionV2Fragment(
 
         val idx = arguments?.getInt("key_idx")
 
-        location.loadDevice(mac, uid, idx) { device ->
+        deviceModel.loadDevice(mac, uid, idx) { device ->
 
             viewModel.directionState.value = device.value
         }
