@@ -87,7 +87,7 @@ class BoundaryCrossingDetectionV2Fragment(
             DeviceCommands.setIvaVirtualBorder(sharedDeviceViewModel, device, convert, mode, _this.viewModel.mode, DispatchingLambda(this, 28, device))
         } else {
             val mainActivity = _this.dialogController as MainActivity
-            val string = _this.getString(app.ui.R.string.nav_right_leave)
+            val title = _this.getString(app.ui.R.string.nav_right_leave)
             val message = _this.getString(app.ui.R.string.boundary_crossing_detection_message)
             // The cancel button has no action, so choosing it keeps the user on this screen.
             var button1 = Button2(null, _this.getString(app.ui.R.string.nav_left_cancel))
@@ -95,7 +95,7 @@ class BoundaryCrossingDetectionV2Fragment(
             val navigateBack = { invokeSuperOnBack() }
             val button2 = Button2(navigateBack, leaveLabel)
             var dialogCondition = DialogCondition(
-                string, message, button2, button1
+                title, message, button2, button1
             )
             mainActivity.showDialog(dialogCondition)
         }
