@@ -459,12 +459,10 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
         val result = argument as MutableList<Date>
         if (it.mode == 200 && it.payload != null) {
             val builder = (it.payload!! as HashMap<Any?, Any?>)["items"].toString()
-            val builder1 = builder.length > 0
-            if (builder1) {
-                val builder2 = builder.contains(
+            if (builder.length > 0) {
+                if (builder.contains(
                     ":", false
-                )
-                if (builder2) {
+                )) {
                     builder.split(
                         ":"
                     ).forEach {
