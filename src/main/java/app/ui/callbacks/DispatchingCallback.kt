@@ -458,12 +458,12 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
         // earlier contents reach onAction too.
         val result = argument as MutableList<Date>
         if (it.mode == 200 && it.payload != null) {
-            val builder = (it.payload!! as HashMap<Any?, Any?>)["items"].toString()
-            if (builder.length > 0) {
-                if (builder.contains(
+            val itemsText = (it.payload!! as HashMap<Any?, Any?>)["items"].toString()
+            if (itemsText.length > 0) {
+                if (itemsText.contains(
                     ":", false
                 )) {
-                    builder.split(
+                    itemsText.split(
                         ":"
                     ).forEach {
                         val tempTemp = it
@@ -512,26 +512,26 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         }
                     }
                 } else {
-                    val builder1 = builder
-                    val canAccept = Pattern.compile("\\|").matcher(builder1)
+                    val entry = itemsText
+                    val canAccept = Pattern.compile("\\|").matcher(entry)
                     var canBuild: List<String> = if (!canAccept.find()) {
                         listOf(
-                            builder1.toString()
+                            entry.toString()
                         )
                     } else {
                         val butAction = ArrayList<String>(10)
                         var tempResult = 0
                         do {
                             butAction.add(
-                                builder1.subSequence(
+                                entry.subSequence(
                                     tempResult, canAccept.start()
                                 ).toString()
                             )
                             tempResult = canAccept.end()
                         } while (canAccept.find())
                         butAction.add(
-                            builder1.subSequence(
-                                tempResult, builder1.length
+                            entry.subSequence(
+                                tempResult, entry.length
                             ).toString()
                         )
                         butAction
