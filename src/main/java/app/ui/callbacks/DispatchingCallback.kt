@@ -466,29 +466,29 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                     itemsText.split(
                         ":"
                     ).forEach {
-                        val tempTemp = it
-                        val canConfigure = Pattern.compile("\\|").matcher(tempTemp)
+                        val entry = it
+                        val canConfigure = Pattern.compile("\\|").matcher(entry)
                         // This splits on a literal '|' and keeps empty pieces, so "a|b|" gives
                         // ["a", "b", ""]. Text with no '|' stays as one piece. Only piece 0, the
                         // text before the first '|', is parsed.
                         var canBuild: List<String> = if (!canConfigure.find()) {
                             listOf(
-                                tempTemp.toString()
+                                entry.toString()
                             )
                         } else {
                             val butAction = ArrayList<String>(10)
                             var tempResult = 0
                             do {
                                 butAction.add(
-                                    tempTemp.subSequence(
+                                    entry.subSequence(
                                         tempResult, canConfigure.start()
                                     ).toString()
                                 )
                                 tempResult = canConfigure.end()
                             } while (canConfigure.find())
                             butAction.add(
-                                tempTemp.subSequence(
-                                    tempResult, tempTemp.length
+                                entry.subSequence(
+                                    tempResult, entry.length
                                 ).toString()
                             )
                             butAction
