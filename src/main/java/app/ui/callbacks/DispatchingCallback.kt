@@ -467,11 +467,11 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         ":"
                     ).forEach {
                         val entry = it
-                        val canConfigure = Pattern.compile("\\|").matcher(entry)
+                        val barMatcher = Pattern.compile("\\|").matcher(entry)
                         // This splits on a literal '|' and keeps empty pieces, so "a|b|" gives
                         // ["a", "b", ""]. Text with no '|' stays as one piece. Only piece 0, the
                         // text before the first '|', is parsed.
-                        var canBuild: List<String> = if (!canConfigure.find()) {
+                        var canBuild: List<String> = if (!barMatcher.find()) {
                             listOf(
                                 entry.toString()
                             )
@@ -481,11 +481,11 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                             do {
                                 butAction.add(
                                     entry.subSequence(
-                                        tempResult, canConfigure.start()
+                                        tempResult, barMatcher.start()
                                     ).toString()
                                 )
-                                tempResult = canConfigure.end()
-                            } while (canConfigure.find())
+                                tempResult = barMatcher.end()
+                            } while (barMatcher.find())
                             butAction.add(
                                 entry.subSequence(
                                     tempResult, entry.length
@@ -513,8 +513,8 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                     }
                 } else {
                     val entry = itemsText
-                    val canAccept = Pattern.compile("\\|").matcher(entry)
-                    var canBuild: List<String> = if (!canAccept.find()) {
+                    val barMatcher = Pattern.compile("\\|").matcher(entry)
+                    var canBuild: List<String> = if (!barMatcher.find()) {
                         listOf(
                             entry.toString()
                         )
@@ -524,11 +524,11 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         do {
                             butAction.add(
                                 entry.subSequence(
-                                    tempResult, canAccept.start()
+                                    tempResult, barMatcher.start()
                                 ).toString()
                             )
-                            tempResult = canAccept.end()
-                        } while (canAccept.find())
+                            tempResult = barMatcher.end()
+                        } while (barMatcher.find())
                         butAction.add(
                             entry.subSequence(
                                 tempResult, entry.length
