@@ -471,7 +471,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         // This splits on a literal '|' and keeps empty pieces, so "a|b|" gives
                         // ["a", "b", ""]. Text with no '|' stays as one piece. Only piece 0, the
                         // text before the first '|', is parsed.
-                        var canBuild: List<String> = if (!barMatcher.find()) {
+                        var pieces: List<String> = if (!barMatcher.find()) {
                             listOf(
                                 entry.toString()
                             )
@@ -504,7 +504,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         try {
                             result.add(
                                 canBuild2.parse(
-                                    canBuild[0]
+                                    pieces[0]
                                 )
                             )
                         } catch (object4: Exception) {
@@ -514,7 +514,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 } else {
                     val entry = itemsText
                     val barMatcher = Pattern.compile("\\|").matcher(entry)
-                    var canBuild: List<String> = if (!barMatcher.find()) {
+                    var pieces: List<String> = if (!barMatcher.find()) {
                         listOf(
                             entry.toString()
                         )
@@ -543,7 +543,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                     try {
                         result.add(
                             canAction2.parse(
-                                canBuild[0]
+                                pieces[0]
                             )
                         )
                     } catch (object2: Exception) {
