@@ -476,22 +476,22 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                                 entry.toString()
                             )
                         } else {
-                            val butAction = ArrayList<String>(10)
+                            val splitPieces = ArrayList<String>(10)
                             var tempResult = 0
                             do {
-                                butAction.add(
+                                splitPieces.add(
                                     entry.subSequence(
                                         tempResult, barMatcher.start()
                                     ).toString()
                                 )
                                 tempResult = barMatcher.end()
                             } while (barMatcher.find())
-                            butAction.add(
+                            splitPieces.add(
                                 entry.subSequence(
                                     tempResult, entry.length
                                 ).toString()
                             )
-                            butAction
+                            splitPieces
                         }
 
                         // The fixed English locale keeps date parsing the same on every device
@@ -519,22 +519,22 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                             entry.toString()
                         )
                     } else {
-                        val butAction = ArrayList<String>(10)
+                        val splitPieces = ArrayList<String>(10)
                         var tempResult = 0
                         do {
-                            butAction.add(
+                            splitPieces.add(
                                 entry.subSequence(
                                     tempResult, barMatcher.start()
                                 ).toString()
                             )
                             tempResult = barMatcher.end()
                         } while (barMatcher.find())
-                        butAction.add(
+                        splitPieces.add(
                             entry.subSequence(
                                 tempResult, entry.length
                             ).toString()
                         )
-                        butAction
+                        splitPieces
                     }
 
                     val canAction2 = SimpleDateFormat(
