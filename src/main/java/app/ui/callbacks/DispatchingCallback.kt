@@ -477,18 +477,18 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                             )
                         } else {
                             val splitPieces = ArrayList<String>(10)
-                            var tempResult = 0
+                            var pieceStart = 0
                             do {
                                 splitPieces.add(
                                     entry.subSequence(
-                                        tempResult, barMatcher.start()
+                                        pieceStart, barMatcher.start()
                                     ).toString()
                                 )
-                                tempResult = barMatcher.end()
+                                pieceStart = barMatcher.end()
                             } while (barMatcher.find())
                             splitPieces.add(
                                 entry.subSequence(
-                                    tempResult, entry.length
+                                    pieceStart, entry.length
                                 ).toString()
                             )
                             splitPieces
@@ -520,18 +520,18 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         )
                     } else {
                         val splitPieces = ArrayList<String>(10)
-                        var tempResult = 0
+                        var pieceStart = 0
                         do {
                             splitPieces.add(
                                 entry.subSequence(
-                                    tempResult, barMatcher.start()
+                                    pieceStart, barMatcher.start()
                                 ).toString()
                             )
-                            tempResult = barMatcher.end()
+                            pieceStart = barMatcher.end()
                         } while (barMatcher.find())
                         splitPieces.add(
                             entry.subSequence(
-                                tempResult, entry.length
+                                pieceStart, entry.length
                             ).toString()
                         )
                         splitPieces
