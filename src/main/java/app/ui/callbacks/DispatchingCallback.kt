@@ -496,14 +496,14 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
                         // The fixed English locale keeps date parsing the same on every device
                         // locale.
-                        val canBuild2 = SimpleDateFormat(
+                        val dateFormat = SimpleDateFormat(
                             "yyyyMMdd", Locale.ENGLISH
                         )
                         // A piece that does not parse as yyyyMMdd is printed and skipped. The
                         // other entries are still added.
                         try {
                             result.add(
-                                canBuild2.parse(
+                                dateFormat.parse(
                                     pieces[0]
                                 )
                             )
@@ -537,12 +537,12 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         splitPieces
                     }
 
-                    val canAction2 = SimpleDateFormat(
+                    val dateFormat = SimpleDateFormat(
                         "yyyyMMdd", Locale.ENGLISH
                     )
                     try {
                         result.add(
-                            canAction2.parse(
+                            dateFormat.parse(
                                 pieces[0]
                             )
                         )
