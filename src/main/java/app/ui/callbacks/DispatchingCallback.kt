@@ -507,8 +507,8 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                                     pieces[0]
                                 )
                             )
-                        } catch (object4: Exception) {
-                            object4.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 } else {
@@ -546,8 +546,8 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                                 pieces[0]
                             )
                         )
-                    } catch (object2: Exception) {
-                        object2.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
 
