@@ -163,14 +163,14 @@ public class CircleView extends ImageView {
 			backgroundPaint.setStyle(Paint.Style.FILL);
 			float offsetX = 0;
 			float offsetY = 0;
-			float sx = 1.0f * startWidth / ((float) (backgroundImage.getWidth() * 1.0f));
-			float sy = 1.0f * startHeight / ((float) (backgroundImage.getHeight() * 1.0f));
+			float sx = 1.0f * startWidth / (backgroundImage.getWidth() * 1.0f);
+			float sy = 1.0f * startHeight / (backgroundImage.getHeight() * 1.0f);
 			// The smaller factor fits the whole image without cropping, e.g. a 200 px square and a
 			// 400x100 image give 0.5.
 			float scale = Math.min(sx, sy);
 			if(fixedWidth > 0 && fixedHeight > 0) {
-				float sx2 = 1.0f * fixedWidth / ((float) (backgroundImage.getWidth() * 1.0f));
-				float sy2 = 1.0f * fixedHeight / ((float) (backgroundImage.getHeight() * 1.0f));
+				float sx2 = 1.0f * fixedWidth / (backgroundImage.getWidth() * 1.0f);
+				float sy2 = 1.0f * fixedHeight / (backgroundImage.getHeight() * 1.0f);
 				float scaleTimes = Math.min(sx2, sy2);
 				scale = scale * scaleTimes;
 				// Centres the scaled image within the square, then shifts the square to the view's
@@ -219,8 +219,8 @@ public class CircleView extends ImageView {
 			// Canvas y grows downward, so 135 degrees is the lower-left edge and 45 the
 			// lower-right.
 			int angel = this.onLeft?135:45;
-			float sxx = 1.0f * startWidth / ((float) (image.getWidth() * 1.0f));
-			float syy = 1.0f * startHeight / ((float) (image.getHeight() * 1.0f));
+			float sxx = 1.0f * startWidth / (image.getWidth() * 1.0f);
+			float syy = 1.0f * startHeight / (image.getHeight() * 1.0f);
 			// The two factors differ, so the image is stretched to a square a bit under a third of
 			// the circle, e.g. a 300 px square and a 100x50 image give about 86x86.
 			sxx/=3.5f;
