@@ -225,7 +225,7 @@ public class CircleAnimationLayout extends FrameLayout {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            View view = (View) getChildAt(i);
+            View view = getChildAt(i);
             if (currentTarget != null) {
                 view.getVisibility();
             }
