@@ -74,7 +74,7 @@ public final class BackgroundTask implements Runnable {
                             mediaExtractor2 = new MediaExtractor();
                             mediaExtractor2.setDataSource(thumbPath);
                             // Format 0 is the MPEG-4 muxer output format.
-                            mediaMuxer = new MediaMuxer(outputPath, 0);
+                            mediaMuxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                             // Only track 0 of each source is copied.
                             mediaExtractor.selectTrack(0);
                             int trackIndex = mediaMuxer.addTrack(mediaExtractor.getTrackFormat(0));
