@@ -87,8 +87,8 @@ public final class BackgroundTask implements Runnable {
                             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                             MediaCodec.BufferInfo bufferInfo2 = new MediaCodec.BufferInfo();
                             // Mode 2 seeks to the closest sync sample.
-                            mediaExtractor.seekTo(0L, 2);
-                            mediaExtractor2.seekTo(0L, 2);
+                            mediaExtractor.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                            mediaExtractor2.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                             // All tracks must be added before start, and samples written only
                             // after it.
                             mediaMuxer.start();
