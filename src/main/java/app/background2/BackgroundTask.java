@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
                                     secondDone = true;
                                 } else {
                                     bufferInfo2.presentationTimeUs = mediaExtractor2.getSampleTime();
-                                    bufferInfo2.flags = 1;
+                                    bufferInfo2.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                     mediaMuxer.writeSampleData(trackIndex2, sampleBuffer2, bufferInfo2);
                                     mediaExtractor2.advance();
                                 }
