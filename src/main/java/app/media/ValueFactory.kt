@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.Path
 import android.util.LruCache
 
-class ValueFactory(private val kind0: Int) : Function0<Any> {
+class ValueFactory(private val kind: Int) : Function0<Any> {
     override fun invoke(): Any {
-        return when (kind0) {
+        return when (kind) {
             0 -> {
                 // maxMemory is in bytes. A 256 MiB heap gives 262144, and half of that is 131072.
                 val maxMemory = (Runtime.getRuntime().maxMemory() / 1024).toInt()
