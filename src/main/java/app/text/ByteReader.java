@@ -57,9 +57,9 @@ public final class ByteReader {
     }
 
     public String readLine() {
-        String str = null;
+        String line = null;
         if (remaining() == 0) {
-            return str;
+            return line;
         }
         int i = this.position;
         // Scan up to the next line feed or carriage return.
@@ -73,21 +73,21 @@ public final class ByteReader {
                 this.position += 3;
             }
         }
-        str = new String(this.data, this.position, i - this.position);
+        line = new String(this.data, this.position, i - this.position);
         this.position = i;
         if (this.position == this.limit) {
-            return str;
+            return line;
         }
         if (this.data[this.position] == 13) {
             this.position++;
             if (this.position == this.limit) {
-                return str;
+                return line;
             }
         }
         if (this.data[this.position] == 10) {
             this.position++;
         }
-        return str;
+        return line;
     }
 
     public int readUnsignedIntLE() {
