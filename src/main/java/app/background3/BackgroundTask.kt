@@ -284,15 +284,15 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 val router=target as NotificationRouter2
                 // The asset is read in full and closed by use. A missing file throws IOException
                 // to the caller.
-                val str=router.context.assets.open("NotificationRouter.json")
+                val routerJson=router.context.assets.open("NotificationRouter.json")
                     .bufferedReader()
                     .use {
                         it.readText()
                     }
-                DebugLog.log(str,"getNotificationRouterList")
+                DebugLog.log(routerJson,"getNotificationRouterList")
                 val parser=DefaultConverter.moshi.adapter(
                     NotificationRouterConfig::class.java)
-                val config= parser.fromJson(str)
+                val config= parser.fromJson(routerJson)
                 return config
             }
             8->{
