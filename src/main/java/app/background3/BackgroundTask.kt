@@ -292,8 +292,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 DebugLog.log(routerJson,"getNotificationRouterList")
                 val parser=DefaultConverter.moshi.adapter(
                     NotificationRouterConfig::class.java)
-                val config= parser.fromJson(routerJson)
-                return config
+                return parser.fromJson(routerJson)
             }
             8->{
                 val viewModel=target as MainViewModel
