@@ -71,8 +71,7 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         onCreateViewHook()
         // Inflated with a null parent, so no layout params from the container are applied.
         viewBinding = EditProfileBinding.inflate(inflater, null)
-        val mView = viewBinding.root
-        return mView
+        return viewBinding.root
     }
 
     override fun setupListeners() {
