@@ -716,8 +716,7 @@ object AppUtils {
 
     fun multiplyPeriod(cycleCount: Int, period: String): Period {
         val cycleParsed = Period.parse(period)
-        val multipliedPeriod = cycleParsed.multipliedBy(cycleCount)
-        return multipliedPeriod
+        return cycleParsed.multipliedBy(cycleCount)
     }
 
     fun getOfferDescription(
