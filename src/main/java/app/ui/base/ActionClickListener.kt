@@ -3,14 +3,14 @@ package app.ui.base
 import android.view.View
 
 /**
- * Both variants navigate back; reading clickDelayHelper.value creates the router on first click.
+ * Both variants navigate back; reading lazyRouter.value creates the router on first click.
  */
 class ActionClickListener(val fragment: BaseBindingFragment<*>, val variant: Int) : Function1<View, Unit> {
 	override operator fun invoke(view : View) : Unit {
 		when (variant) {
-			0 -> (fragment.clickDelayHelper.value).navigateBack()
+			0 -> (fragment.lazyRouter.value).navigateBack()
 			else -> {
-				(fragment.clickDelayHelper.value).navigateBack()
+				(fragment.lazyRouter.value).navigateBack()
 			}
 		}
 	}

@@ -68,7 +68,7 @@ abstract class BaseBindingFragment<VB : ViewProvider> : BottomSheetDialogFragmen
 	lateinit var viewBinding: VB
 	val binding: VB get() = viewBinding
 
-	val clickDelayHelper: Lazy<AppRouter> = inject()
+	val lazyRouter: Lazy<AppRouter> = inject()
 
 	final override fun onAttach(context : Context) : Unit {
 		super.onAttach(context)
