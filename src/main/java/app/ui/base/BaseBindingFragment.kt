@@ -161,7 +161,7 @@ abstract class BaseBindingFragment<VB : ViewProvider> : BottomSheetDialogFragmen
 	}
 
 	fun hideKeyboard() {
-		val gPhotosImpl = MyApplication.instance
+		val application = MyApplication.instance
 		// Uses the application context, so the service lookup does not depend on the fragment
 		// being attached.
 		val systemService = AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE)
@@ -174,14 +174,14 @@ abstract class BaseBindingFragment<VB : ViewProvider> : BottomSheetDialogFragmen
 	}
 
 	fun showKeyboard(view : View) {
-		val gPhotosImpl = MyApplication.instance
+		val application = MyApplication.instance
 		val systemService = AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE)
 		val inputMethodManager = systemService as InputMethodManager
 		inputMethodManager.showSoftInput(view, 0)
 	}
 
 	fun hideKeyboardFromView(view : View) {
-		val gPhotosImpl = MyApplication.instance
+		val application = MyApplication.instance
 		val systemService = AppContext.context.getSystemService(Context.INPUT_METHOD_SERVICE)
 		val inputMethodManager = systemService as InputMethodManager
 		inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
