@@ -43,7 +43,7 @@ abstract class BaseBindingDialogFragment<VB : ViewProvider> : DialogFragment(), 
      * Resolved at most once, with synchronized initialization so concurrent first reads share one
      * instance.
      */
-    private val adapterEntryPointLazy: Lazy<AppRouter> = inject()
+    private val lazyRouter: Lazy<AppRouter> = inject()
     private var dialogHost: DialogHost2? = null
 
     final override fun show2(dialog: Dialog) {
