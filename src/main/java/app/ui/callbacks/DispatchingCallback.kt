@@ -116,7 +116,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 }
 
                 val tmpName = (tmpInfo as? UiMetaInfo)?.name ?: tmpTemp.deviceName
-                val tmpF2 = false
+                val tmpForceUnverify = false
                 val tmpMetaInfo = tmpTemp.metaInfo
                 // Every meta info is applied to the device before the update request is built.
                 tmpUiMetaInfos.forEach {
@@ -124,7 +124,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 }
 
                 tmpViewModel.repository.setDeviceInfo(DeviceInfoUpdate.Request(
-                        tmpName, tmpF2, tmpMetaInfo, tmpTemp.solsalix_id
+                        tmpName, tmpForceUnverify, tmpMetaInfo, tmpTemp.solsalix_id
                     )
                 )
             }
