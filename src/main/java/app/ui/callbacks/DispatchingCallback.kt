@@ -195,8 +195,8 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 // The uuid is stored in the shared ref before the fetch. A null file is passed as
                 // an empty string.
                 tmpUuid.element = tmpTemp.uuid
-                val tmpString2 = tmpTemp.file ?: ""
-                tmpViewModel.repository.getPromotionJsonData(tmpString2
+                val tmpFile = tmpTemp.file ?: ""
+                tmpViewModel.repository.getPromotionJsonData(tmpFile
                 ).toObservable()
             }
             else -> {
