@@ -320,7 +320,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
             17 -> {
                 val tmpTemp = data as String
                 val tmpViewModel = owner as SharedEShopViewModel
-                val tmpThis2 = argument as MutableList<EShopData>
+                val tmpShopList = argument as MutableList<EShopData>
                 val stringItemListPlaneStringListPlaneEntrySet = Json.parserJSON(
                     tmpTemp
                 ) as HashMap<String?, Any>
@@ -329,7 +329,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 stringItemListPlaneStringListPlaneEntrySet.entries.forEach {
                     val tempEntry = it
                     val tempValue = tempEntry.value as HashMap<String?, Any>
-                    tmpThis2.add(
+                    tmpShopList.add(
                         EShopData(
                             tempEntry.key.toString(),
                             tempValue["iot-url"].toString(),
@@ -338,8 +338,8 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                         )
                     )
                     // Once the list holds more than one item, it is re-sorted after each add.
-                    if (tmpThis2.size > 1) {
-                        tmpThis2.sortWith(SortComparator(2))
+                    if (tmpShopList.size > 1) {
+                        tmpShopList.sortWith(SortComparator(2))
                     }
                 }
             }
