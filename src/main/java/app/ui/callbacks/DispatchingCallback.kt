@@ -321,12 +321,12 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpTemp = data as String
                 val tmpViewModel = owner as SharedEShopViewModel
                 val tmpShopList = argument as MutableList<EShopData>
-                val stringItemListPlaneStringListPlaneEntrySet = Json.parserJSON(
+                val tmpShopMap = Json.parserJSON(
                     tmpTemp
                 ) as HashMap<String?, Any>
                 // Each top-level JSON entry adds one EShopData. Missing keys turn into the text
                 // "null" through toString. Items are appended to the list passed in.
-                stringItemListPlaneStringListPlaneEntrySet.entries.forEach {
+                tmpShopMap.entries.forEach {
                     val tempEntry = it
                     val tempValue = tempEntry.value as HashMap<String?, Any>
                     tmpShopList.add(
