@@ -352,14 +352,14 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpSessionId = tmpToken.session_id
                 // The session's playlist is fetched from index 0. The observer reports through the
                 // caller as ListenerCallback kinds 1 and 2.
-                val tmpFetchNVREvents1 = tmpViewModel.repository.fetchNVRm3u8(
+                val tmpPlaylist = tmpViewModel.repository.fetchNVRm3u8(
                     tmpSessionId, 0
                 ).subscribeOn(
                     Schedulers.io()
                 ).observeOn(
                     AndroidSchedulers.mainThread()
                 )
-                val tmpObserver = tmpFetchNVREvents1.subscribe(
+                val tmpObserver = tmpPlaylist.subscribe(
                     ListenerCallback(
                         tmpCaller, 1
                     ), ListenerCallback(
