@@ -35,10 +35,10 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
             }
             8 -> {
                 val fragment = target as SingleLiveViewFragment
-                val bottomSheetPod2 = fragment.bottomSheetPod
-                if (bottomSheetPod2 != null) {
-                    bottomSheetPod2.visibility = 4
-                    val imageView2 = bottomSheetPod2.iconView
+                val bottomSheetPod = fragment.bottomSheetPod
+                if (bottomSheetPod != null) {
+                    bottomSheetPod.visibility = 4
+                    val imageView2 = bottomSheetPod.iconView
                     if (imageView2 != null) {
                         imageView2.visibility = 4
                     }
