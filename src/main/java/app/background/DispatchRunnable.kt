@@ -38,9 +38,9 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                 val bottomSheetPod = fragment.bottomSheetPod
                 if (bottomSheetPod != null) {
                     bottomSheetPod.visibility = 4
-                    val imageView2 = bottomSheetPod.iconView
-                    if (imageView2 != null) {
-                        imageView2.visibility = 4
+                    val imageView = bottomSheetPod.iconView
+                    if (imageView != null) {
+                        imageView.visibility = 4
                     }
                 }
                 if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
