@@ -21,10 +21,10 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                 val bottomSheetPod = fragment.bottomSheetPod
                 if (bottomSheetPod != null) {
                     // 4 is View.INVISIBLE, so the pod keeps its layout space while hidden.
-                    bottomSheetPod.visibility = 4
+                    bottomSheetPod.visibility = View.INVISIBLE
                     val imageView = bottomSheetPod.iconView
                     if (imageView != null) {
-                        imageView.visibility = 4
+                        imageView.visibility = View.INVISIBLE
                     }
                 }
                 // In TAP mode the tap grid's visibility is worked out again once the marker is
@@ -37,10 +37,10 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                 val fragment = target as SingleLiveViewFragment
                 val bottomSheetPod = fragment.bottomSheetPod
                 if (bottomSheetPod != null) {
-                    bottomSheetPod.visibility = 4
+                    bottomSheetPod.visibility = View.INVISIBLE
                     val imageView = bottomSheetPod.iconView
                     if (imageView != null) {
-                        imageView.visibility = 4
+                        imageView.visibility = View.INVISIBLE
                     }
                 }
                 if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
