@@ -24,20 +24,20 @@ public final class FadeVisibilityListener extends AnimatorListenerAdapter {
         if (!this.showing) {
             // 4 is View.INVISIBLE, so the view keeps its layout space. 0, used below, is
             // View.VISIBLE.
-            this.fadingOutView.setVisibility(4);
+            this.fadingOutView.setVisibility(View.INVISIBLE);
             View view = this.fadingInView;
             view.setAlpha(1.0f);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
         if (this.showing) {
-            this.fadingOutView.setVisibility(0);
+            this.fadingOutView.setVisibility(View.VISIBLE);
             View view = this.fadingInView;
             view.setAlpha(0.0f);
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 }
