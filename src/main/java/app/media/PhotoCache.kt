@@ -1,6 +1,7 @@
 package app.media
 
 import android.app.Application
+import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.util.LruCache
@@ -34,7 +35,7 @@ class PhotoCache(val application: Application) {
     fun saveBitmapToDir(fileName: String, bmp: Bitmap?, dir: String = "imageDir") {
         val cw = ContextWrapper(application)
         // Mode 0 is private to the app; getDir creates the directory if it is missing.
-        val dirImages: File = cw.getDir(dir, 0)
+        val dirImages: File = cw.getDir(dir, Context.MODE_PRIVATE)
         val imageFile = File(dirImages, "$fileName.jpg")
 
         // Evicts the memory copy so showPhoto picks up the new file.
@@ -61,7 +62,7 @@ class PhotoCache(val application: Application) {
         bitmapCache().remove(fileName)
 
         val cw = ContextWrapper(application)
-        val dirImages: File = cw.getDir(dirName, 0)
+        val dirImages: File = cw.getDir(dirName, Context.MODE_PRIVATE)
         val imageFile = File(dirImages, "$fileName.jpg")
         imageFile.delete()
     }
@@ -88,7 +89,7 @@ class PhotoCache(val application: Application) {
 
     fun hasFile(fileName: String, dirName: String): Boolean {
         val cw = ContextWrapper(application)
-        val dirImages: File = cw.getDir(dirName, 0)
+        val dirImages: File = cw.getDir(dirName, Context.MODE_PRIVATE)
         val imageFile = File(dirImages, "$fileName.jpg")
 
         return imageFile.exists()
@@ -106,7 +107,7 @@ class PhotoCache(val application: Application) {
         }
 
         val cw = ContextWrapper(application)
-        val dirImages: File = cw.getDir(dirName, 0)
+        val dirImages: File = cw.getDir(dirName, Context.MODE_PRIVATE)
         val imageFile = File(dirImages, "$photoId.jpg")
         if (imageFile.exists()) {
             Glide.with(application.baseContext).asBitmap().load(imageFile)
