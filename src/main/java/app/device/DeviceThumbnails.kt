@@ -1,5 +1,6 @@
 package app.device
 
+import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -23,7 +24,7 @@ import java.io.File
 fun SharedDeviceViewModel.loadThumbnail(device: UiDevice, refresh: Boolean, callback: (Bitmap?) -> Unit) {
     val key = "${device.mac}${device.uid}${device.idx}"
     if (!refresh) {
-        val file = File(ContextWrapper(photoCache.application).getDir("imageDir", 0), "$key.jpg")
+        val file = File(ContextWrapper(photoCache.application).getDir("imageDir", Context.MODE_PRIVATE), "$key.jpg")
         val cached = photoCache.bitmapCache().get(key)
             ?: if (file.exists()) BitmapFactory.decodeFile(file.path) else null
         cached?.let(callback)
