@@ -280,8 +280,9 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
                     // Margins are cleared so the landscape player fills the whole screen.
                     bottomMargin = 0
                     topMargin = 0
-                    j = -1
-                    G = null
+                    // The landscape player drops its constraint below the header and its portrait aspect ratio.
+                    topToBottom = -1
+                    dimensionRatio = null
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     height = ViewGroup.LayoutParams.MATCH_PARENT
                 }.run(viewBinding.playerView::setLayoutParams)
@@ -658,14 +659,6 @@ private fun PlayerController.prepare(url: String) = loadUrl(url, null, 2, playWh
 
 // The favorite toggle draws its state as the button's leading drawable.
 private fun Button.setButtonDrawable(resId: Int) = setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0)
-
-// The landscape player drops its constraint below the header and its portrait aspect ratio.
-private var ConstraintLayout.LayoutParams.j: Int
-    get() = topToBottom
-    set(value) { topToBottom = value }
-private var ConstraintLayout.LayoutParams.G: String?
-    get() = dimensionRatio
-    set(value) { dimensionRatio = value }
 
 // Storage permission for saving the clip: the action runs once it is granted; a refusal does nothing.
 private fun BaseFragment<*>.requestPermissionsFor(permissions: List<String>, requestCode: Int, onGranted: () -> Unit) =
