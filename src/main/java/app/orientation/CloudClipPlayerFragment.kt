@@ -281,7 +281,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
                     bottomMargin = 0
                     topMargin = 0
                     // The landscape player drops its constraint below the header and its portrait aspect ratio.
-                    topToBottom = -1
+                    topToBottom = ConstraintLayout.LayoutParams.UNSET
                     dimensionRatio = null
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     height = ViewGroup.LayoutParams.MATCH_PARENT
