@@ -248,10 +248,6 @@ import java.util.ArrayList
 
 }
 
-// UiDevice answers these as functions; the device list above reads them as flags.
-private val UiDevice.isFWUpgrading get() = isFWUpgrading()
-private val UiDevice.isInsufficientBattery get() = isInsufficientBattery()
-
 // Restoring the default line or zone hides the direction options and disables what the finished
 // selection enabled (see ResetViewsTask and ZoneApplyAction).
 private val VirtualBorderModeBinding.directionPanel get() = optionsLayout
