@@ -174,8 +174,7 @@ class MultiTaskLambda(
             if (alarm != null) {
                 val alarmId = alarm.alarm_id
                 if (alarmId != null) {
-                    val opVm = hostActivity.welbenorViewModel
-                    opVm.cancelAlarm(
+                    hostActivity.welbenorViewModel.cancelAlarm(
                         alarmId,
                         ShowDialogAction(hostActivity, payload as () -> Unit, 0),
                     )
