@@ -156,7 +156,7 @@ class BackgroundTask(
                     // Only the first account is used. An empty array yields a null result.
                     if (googleSignInAccounts.isNotEmpty()) {
                         val signInHost = owner as app.media.GoogleLoginUtils
-                        val hostFragment = signInHost.u as androidx.fragment.app.w_2
+                        val hostFragment = signInHost.hostActivity as androidx.fragment.app.w_2
                         val account = googleSignInAccounts[0]
                         val name = account.v
                         // The account type is fixed to "com.google". A null name passes a null

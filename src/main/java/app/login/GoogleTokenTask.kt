@@ -23,7 +23,7 @@ class GoogleTokenTask(private val utils: GoogleLoginUtils, private val kind: Int
     override fun doInBackground(vararg params: GoogleSignInAccount): String? {
         val account = params.firstOrNull()?.account ?: return null
         return try {
-            GoogleAuthUtil.getToken(utils.u as Context, account, "oauth2:" + Scopes.EMAIL)
+            GoogleAuthUtil.getToken(utils.hostActivity as Context, account, "oauth2:" + Scopes.EMAIL)
         } catch (e: IOException) {
             e.printStackTrace()
             null

@@ -90,7 +90,7 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                     }
                 }
 
-                (u.u as FragmentActivity).startActivityFromFragment(fragment, intent, 999)
+                (u.hostActivity as FragmentActivity).startActivityFromFragment(fragment, intent, 999)
             }
             3 -> (fragment._dialogController as MainActivity).showDialog(
                 DialogCondition(

@@ -2,7 +2,7 @@ package app.media
 
 /*
  * Google sign-in, beside AppleLoginUtils: MainActivity makes the client with GoogleSignIn.getClient,
- * OauthSignInFragment starts its intent from [u] and hands the account to the listener [signInListener].
+ * OauthSignInFragment starts its intent from [hostActivity] and hands the account to the listener [signInListener].
  */
 class GoogleLoginUtils {
 
@@ -10,7 +10,7 @@ class GoogleLoginUtils {
   var signInClient: Any? = null
 
   /** The activity that starts the sign-in screen. */
-  var u: Any? = null
+  var hostActivity: Any? = null
 
   /** The sign-in fragment's listener for the result. */
   var signInListener: Any? = null

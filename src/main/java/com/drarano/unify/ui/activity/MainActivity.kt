@@ -1492,7 +1492,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .build()
-        googleLoginUtils.u = this
+        googleLoginUtils.hostActivity = this
         // A sign-in client that already exists is kept.
         if (googleLoginUtils.signInClient as GoogleSignInClient? == null) {
             googleLoginUtils.signInClient = GoogleSignIn.getClient(this, googleSignInOptions)
