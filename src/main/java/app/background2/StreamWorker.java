@@ -4,7 +4,6 @@ import app.mjpeg.FrameBuffer;
 import app.recording.VideoStreamPlayer;
 
 import java.io.IOException;
-import java.util.concurrent.ArrayBlockingQueue;
 
 /**
  * The MJPEG-mode reader of a VideoStreamPlayer (stream types 8 and 9): it starts the decoder at
@@ -42,7 +41,7 @@ public final class StreamWorker implements Runnable {
             while (mp.running && !Thread.currentThread().isInterrupted()) {
                 final FrameBuffer fb = VideoStreamPlayer.readPacket(mp);
                 if (fb != null && fb.buffer.position() > 0) {
-                    ((ArrayBlockingQueue) mp.packetQueues.t).add(fb);
+                    mp.packetQueues.t.add(fb);
                     mp.permit.release();
                 }
             }
