@@ -165,7 +165,7 @@ public final class PriorityThread
                     if (((VideoSession)target).zoomView != null)
                         ((VideoSession)target).handler.post(new HandlerTask(this, 17));
                     int sessionId = ((VideoSession)target).sessionId;
-                    Vector sessions = ((RtspStreamManager) ((VideoSession)target).host).players;
+                    Vector sessions = ((VideoSession)target).host.players;
                     // Only the first session with a matching id is removed; the break stops the
                     // index loop right after the list shifts.
                     for (int index = 0; index < sessions.size(); index++) {
