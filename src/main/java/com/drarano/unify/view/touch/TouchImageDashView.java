@@ -292,8 +292,8 @@ public class TouchImageDashView extends BaseTouchView {
      * Matched by name to the "pointBY" property, the animator whose end is observed.
      */
     @Keep
-    private void setPointBY(float bx) {
-        points.get(1).y = bx;
+    private void setPointBY(float by) {
+        points.get(1).y = by;
         invalidate();
     }
 
