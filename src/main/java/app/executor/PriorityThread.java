@@ -139,13 +139,13 @@ public final class PriorityThread
                     } finally {
                         connection.disconnect();
                     }
-                } catch (IndexOutOfBoundsException indexoutofboundsexception) {
-                    String message = indexoutofboundsexception.getMessage();
+                } catch (IndexOutOfBoundsException e) {
+                    String message = e.getMessage();
                     int k3 = String.valueOf(uriStr).length() + 32;
                     int l3 = String.valueOf(message).length() + k3;
                     new StringBuilder(l3);
-                } catch (IOException | RuntimeException ioexception) {
-                    String message = ioexception.getMessage();
+                } catch (IOException | RuntimeException e) {
+                    String message = e.getMessage();
                     int k1 = String.valueOf(uriStr).length() + 27;
                     int l1 = String.valueOf(message).length() + k1;
                     new StringBuilder(l1);
