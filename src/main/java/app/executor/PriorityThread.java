@@ -117,9 +117,9 @@ public final class PriorityThread
                 Uri.Builder uri = Uri.parse("https://pagead2.googlesyndication.com/pagead/gen_204?id=gmob-apps").buildUpon();
                 // Each map entry becomes one query parameter; keys and values must be strings or
                 // the casts fail.
-                Map map2 = (Map) target;
-                for (String key : (Set<String>) map2.keySet()) {
-                    String value = (String) map2.get(key);
+                Map params = (Map) target;
+                for (String key : (Set<String>) params.keySet()) {
+                    String value = (String) params.get(key);
                     uri.appendQueryParameter(key, value);
                 }
 
