@@ -323,8 +323,8 @@ public class CircleAnimationLayout extends FrameLayout {
         }
     }
 
-    public void setIsShow(boolean is) {
-        if (is) {
+    public void setIsShow(boolean show) {
+        if (show) {
             startAnimation();
         } else {
             if (rippleTask != null) {
