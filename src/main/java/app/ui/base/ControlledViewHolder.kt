@@ -12,6 +12,6 @@ abstract class ControlledViewHolder(view: View): BaseViewHolder(view) {
     }
 
     abstract fun bindController(item: Any, controller: ScreenCallbacks)
-    open fun onAttachController(any: Any, controller: ScreenCallbacks) {}
-    open fun onDetachController(any: Any, controller: ScreenCallbacks) {}
+    open fun onAttachController(item: Any, controller: ScreenCallbacks) {}
+    open fun onDetachController(item: Any, controller: ScreenCallbacks) {}
 }
