@@ -41,7 +41,7 @@ public final class StreamWorker implements Runnable {
             while (mp.running && !Thread.currentThread().isInterrupted()) {
                 final FrameBuffer fb = VideoStreamPlayer.readPacket(mp);
                 if (fb != null && fb.buffer.position() > 0) {
-                    mp.packetQueues.t.add(fb);
+                    mp.packetQueues.filledBuffers.add(fb);
                     mp.permit.release();
                 }
             }

@@ -132,7 +132,7 @@ public final class FrameReader implements java.lang.Runnable {
                         try {
                             // A 5 ns wait makes this nearly non-blocking. Either a null result or
                             // an exception leads to the drain branch.
-                            fb = (FrameBuffer) ((ArrayBlockingQueue) mp.packetQueues.s_3).poll(5, TimeUnit.NANOSECONDS);
+                            fb = (FrameBuffer) ((ArrayBlockingQueue) mp.packetQueues.freeBuffers).poll(5, TimeUnit.NANOSECONDS);
                         } catch (final Exception e0) {
                             e0.printStackTrace();
                             fb = null;
@@ -178,7 +178,7 @@ public final class FrameReader implements java.lang.Runnable {
                             }
                             if (len < 0) {
                                 ((Buffer) fb.buffer).clear();
-                                ((ArrayBlockingQueue) mp.packetQueues.s_3).offer(fb);
+                                ((ArrayBlockingQueue) mp.packetQueues.freeBuffers).offer(fb);
                                 if (++z < mp.frameRate) {
                                     try {
                                         Thread.sleep(1000);
@@ -241,12 +241,12 @@ public final class FrameReader implements java.lang.Runnable {
                         break;
                     }
 
-                    // Only buffers holding data are added to packetQueues.t and signalled through
+                    // Only buffers holding data are added to packetQueues.filledBuffers and signalled through
                     // frameSemaphore. Empty ones are not re-queued here.
                     if (fb != null && fb.buffer.position() > 0) {
                         try {
                             try {
-                                ((ArrayBlockingQueue) mp.packetQueues.t).add(fb);
+                                ((ArrayBlockingQueue) mp.packetQueues.filledBuffers).add(fb);
                             } catch (final Exception e) {
                                 e.printStackTrace();
                             }

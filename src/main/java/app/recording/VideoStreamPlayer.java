@@ -107,15 +107,15 @@ public final class VideoStreamPlayer {
         readBuffer = new byte[1024];
 
         FrameQueues queues = new FrameQueues();
-        // Both queues are fair and hold 10 entries. s_3 starts with the 10 free 20480-byte frame
-        // buffers, while t starts empty.
-        queues.s_3 = new ArrayBlockingQueue(10, true);
-        queues.t = new ArrayBlockingQueue(10, true);
+        // Both queues are fair and hold 10 entries. freeBuffers starts with the 10 free 20480-byte frame
+        // buffers, while filledBuffers starts empty.
+        queues.freeBuffers = new ArrayBlockingQueue(10, true);
+        queues.filledBuffers = new ArrayBlockingQueue(10, true);
         for (int i = 0; i < 10; ++i) {
             ByteBuffer frameData = ByteBuffer.allocate(20480);
             FrameBuffer frame = new FrameBuffer();
             frame.buffer = frameData;
-            ((ArrayBlockingQueue) queues.s_3).add(frame);
+            ((ArrayBlockingQueue) queues.freeBuffers).add(frame);
         }
         packetQueues = queues;
 
@@ -238,7 +238,7 @@ public final class VideoStreamPlayer {
                 } else {
                     // A 5 ns timeout makes this close to non-blocking. When all 10 pooled buffers
                     // are in use, the payload is dropped rather than stalling the stream.
-                    result = (FrameBuffer) ((ArrayBlockingQueue) player.packetQueues.s_3).poll(5L, TimeUnit.NANOSECONDS);
+                    result = (FrameBuffer) ((ArrayBlockingQueue) player.packetQueues.freeBuffers).poll(5L, TimeUnit.NANOSECONDS);
 
                     if (result != null) {
                         // packetLength counts the 12-byte payload header that was already read.
