@@ -60,7 +60,7 @@ public final class RecordingTask implements Runnable {
 
                     FrameBuffer buffer;
                     try {
-                        ArrayBlockingQueue filled = (ArrayBlockingQueue) player.packetQueues.filledBuffers;
+                        ArrayBlockingQueue filled = player.packetQueues.filledBuffers;
                         int size;
                         if (filled != null) {
                             size = filled.size();
@@ -90,7 +90,7 @@ public final class RecordingTask implements Runnable {
                             // This polls while holding the queue's lock, waiting up to 5 seconds.
                             // A timeout gives null and the loop tries again. Other code that
                             // synchronizes on the same object waits meanwhile.
-                            buffer = (FrameBuffer) ((ArrayBlockingQueue) queue.filledBuffers).poll(5L, TimeUnit.SECONDS);
+                            buffer = (FrameBuffer) queue.filledBuffers.poll(5L, TimeUnit.SECONDS);
                         }
 
                         if (buffer == null) {
@@ -103,7 +103,7 @@ public final class RecordingTask implements Runnable {
 
                     if (buffer.buffer.position() <= 0) {
                         ((Buffer) buffer.buffer).clear();
-                        ((ArrayBlockingQueue) player.packetQueues.freeBuffers).offer(buffer);
+                        player.packetQueues.freeBuffers.offer(buffer);
                         continue;
                     }
 
@@ -177,7 +177,7 @@ public final class RecordingTask implements Runnable {
                     // ArrayBlockingQueue.add throws when the free queue is full. That case is only
                     // logged, and the buffer is not requeued.
                     try {
-                        ((ArrayBlockingQueue) queue.freeBuffers).add(buffer);
+                        queue.freeBuffers.add(buffer);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -193,7 +193,7 @@ public final class RecordingTask implements Runnable {
                 do {
                     try {
                         synchronized (queue) {
-                            buffer = (FrameBuffer) ((ArrayBlockingQueue) queue.filledBuffers).poll(5L, TimeUnit.SECONDS);
+                            buffer = (FrameBuffer) queue.filledBuffers.poll(5L, TimeUnit.SECONDS);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -204,7 +204,7 @@ public final class RecordingTask implements Runnable {
                         ((Buffer) buffer.buffer).clear();
 
                         try {
-                            ((ArrayBlockingQueue) queue.freeBuffers).add(buffer);
+                            queue.freeBuffers.add(buffer);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
