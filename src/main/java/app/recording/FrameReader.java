@@ -9,7 +9,6 @@ import java.net.SocketTimeoutException;
 import java.nio.Buffer;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -132,7 +131,7 @@ public final class FrameReader implements java.lang.Runnable {
                         try {
                             // A 5 ns wait makes this nearly non-blocking. Either a null result or
                             // an exception leads to the drain branch.
-                            fb = (FrameBuffer) ((ArrayBlockingQueue) mp.packetQueues.freeBuffers).poll(5, TimeUnit.NANOSECONDS);
+                            fb = (FrameBuffer) mp.packetQueues.freeBuffers.poll(5, TimeUnit.NANOSECONDS);
                         } catch (final Exception e0) {
                             e0.printStackTrace();
                             fb = null;
@@ -178,7 +177,7 @@ public final class FrameReader implements java.lang.Runnable {
                             }
                             if (len < 0) {
                                 ((Buffer) fb.buffer).clear();
-                                ((ArrayBlockingQueue) mp.packetQueues.freeBuffers).offer(fb);
+                                mp.packetQueues.freeBuffers.offer(fb);
                                 if (++z < mp.frameRate) {
                                     try {
                                         Thread.sleep(1000);
@@ -246,7 +245,7 @@ public final class FrameReader implements java.lang.Runnable {
                     if (fb != null && fb.buffer.position() > 0) {
                         try {
                             try {
-                                ((ArrayBlockingQueue) mp.packetQueues.filledBuffers).add(fb);
+                                mp.packetQueues.filledBuffers.add(fb);
                             } catch (final Exception e) {
                                 e.printStackTrace();
                             }
