@@ -115,7 +115,7 @@ public final class VideoStreamPlayer {
             ByteBuffer frameData = ByteBuffer.allocate(20480);
             FrameBuffer frame = new FrameBuffer();
             frame.buffer = frameData;
-            ((ArrayBlockingQueue) queues.freeBuffers).add(frame);
+            queues.freeBuffers.add(frame);
         }
         packetQueues = queues;
 
@@ -238,7 +238,7 @@ public final class VideoStreamPlayer {
                 } else {
                     // A 5 ns timeout makes this close to non-blocking. When all 10 pooled buffers
                     // are in use, the payload is dropped rather than stalling the stream.
-                    result = (FrameBuffer) ((ArrayBlockingQueue) player.packetQueues.freeBuffers).poll(5L, TimeUnit.NANOSECONDS);
+                    result = (FrameBuffer) player.packetQueues.freeBuffers.poll(5L, TimeUnit.NANOSECONDS);
 
                     if (result != null) {
                         // packetLength counts the 12-byte payload header that was already read.
