@@ -6,7 +6,6 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import android.net.wifi.WifiManager
 import android.os.Build
-import android.os.Handler
 import android.util.Base64
 import android.util.Log
 import app.ble.BleDevice
@@ -123,37 +122,32 @@ class DeviceSetupController(
 
     override fun onEvent(eventType: Int, payload: Any?) {
         Log.d("onDeviceRcv", "Event type = $eventType")
-        val h2: Handler = handler
         val bleDeviceFailed: GenericResult = GenericResult.Failed
-        val b4 = bleController
         if (eventType == 6) {
             if (setupFragment != null) {
                 // Clears every pending message and runnable on the handler, including the 7201
                 // timeout, so no timeout fires after this result.
-                h2.removeCallbacksAndMessages(null)
-                val j2 = setupFragment!!
-                j2.viewModel.bleSetupResult.setValue(bleDeviceFailed)
+                handler.removeCallbacksAndMessages(null)
+                setupFragment!!.viewModel.bleSetupResult.setValue(bleDeviceFailed)
                 setupFragment = null
             } else {
-                val i2 = resultCallback
-                i2?.onCancel()
+                resultCallback?.onCancel()
             }
         } else if (eventType == 3) {
-            h2.removeCallbacksAndMessages(null)
-            val j2 = setupFragment
-            if (j2 != null) {
-                j2.viewModel.bleSetupResult.setValue(GenericResult.Success)
+            handler.removeCallbacksAndMessages(null)
+            val bindFragment = setupFragment
+            if (bindFragment != null) {
+                bindFragment.viewModel.bleSetupResult.setValue(GenericResult.Success)
             } else {
-                val i2 = resultCallback
-                i2?.onResult(b4.device)
+                resultCallback?.onResult(bleController.device)
             }
         } else if (eventType == 1) {
-            val a1 = b4.device
-            if (a1 != null) {
+            val device = bleController.device
+            if (device != null) {
                 try {
-                    if (a1.connected) {
-                        a1.state = DeviceCommand.GetDeviceInfo
-                        a1.bluetoothGatt.readCharacteristic(a1.findCharacteristic("A200"))
+                    if (device.connected) {
+                        device.state = DeviceCommand.GetDeviceInfo
+                        device.bluetoothGatt.readCharacteristic(device.findCharacteristic("A200"))
                     }
                 } catch (exc2: Exception) {
                     exc2.printStackTrace()
@@ -165,13 +159,13 @@ class DeviceSetupController(
         // here, so at most one branch runs per event.
         if (eventType == 8) {
             // Event 8 must carry a WifiApParser, or the cast throws.
-            val obj2 = payload as WifiApParser
+            val apList = payload as WifiApParser
             if (this.scanCallback != null) {
                 val arrayList2 = ArrayList<WifiSetupInfo>()
-                val i3: Iterator<*> = obj2.apInfos.iterator()
-                while (i3.hasNext()) {
+                val apIterator: Iterator<*> = apList.apInfos.iterator()
+                while (apIterator.hasNext()) {
                     @Suppress("UNCHECKED_CAST")
-                    val map = i3.next() as HashMap<String, Any?>
+                    val map = apIterator.next() as HashMap<String, Any?>
                     val info = WifiSetupInfo()
                     // ssid, auth, encryption and signal must be present as strings, and signal
                     // must parse as an integer, or this throws. Unknown auth codes map to Open and
@@ -180,8 +174,7 @@ class DeviceSetupController(
                     if (map["key"] != null) {
                         info.password = map["key"] as String
                     }
-                    val s3 = map["auth"] as String
-                    info.security = when (s3) {
+                    info.security = when (map["auth"] as String) {
                         "0" -> AuthType2.Open
                         "1" -> AuthType2.WEPOpen
                         "2" -> AuthType2.WEPShared
@@ -192,8 +185,7 @@ class DeviceSetupController(
                         "7" -> AuthType2.WPAWPA2WPA3
                         else -> AuthType2.Open
                     }
-                    val s2 = map["encryption"] as String
-                    info.encryption = when (s2) {
+                    info.encryption = when (map["encryption"] as String) {
                         "0" -> EncryptionType.WEP64bit
                         "1" -> EncryptionType.WEP128bit
                         "2" -> EncryptionType.TKIP
@@ -204,24 +196,23 @@ class DeviceSetupController(
                     info.reserved = (map["signal"] as String).toInt()
                     arrayList2.add(info)
                 }
-                val r4 = this.scanCallback
                 // The callback receives one list and is cleared, so later type-8 events are
                 // ignored until scanCallback is set again.
-                r4!!.onItemsLoaded(arrayList2)
+                this.scanCallback!!.onItemsLoaded(arrayList2)
                 this.scanCallback = null
             }
         } else if (eventType == 20) {
             // Assumes a connected device; the !! throws otherwise.
-            agentVersion = b4.device!!.agentVer
+            agentVersion = bleController.device!!.agentVer
 
-            val k3 = unlockFragment
-            if (k3 != null) {
-                k3.model.unlockResult.setValue(SetupResult.Success)
+            val unlockCallback = unlockFragment
+            if (unlockCallback != null) {
+                unlockCallback.model.unlockResult.setValue(SetupResult.Success)
             }
         } else if (eventType == 10) {
-            val m3 = this.deviceCallbackFragment
-            if (m3 != null) {
-                m3.checkBleFlow()
+            val deviceCallback = this.deviceCallbackFragment
+            if (deviceCallback != null) {
+                deviceCallback.checkBleFlow()
                 this.deviceCallbackFragment = null
             }
         } else if (eventType == 5) {
@@ -233,9 +224,9 @@ class DeviceSetupController(
         } else if (eventType == 23) {
             val lanSettingsCallback = this.ethStateFragment
             if (lanSettingsCallback != null) {
-                val a4 = b4.device!!.writePending
+                val ethConnected = bleController.device!!.writePending
                 lanSettingsCallback.viewModel.ethConnectionState.setValue(
-                    if (a4) ConnectionState.Conneted else ConnectionState.Disconnected
+                    if (ethConnected) ConnectionState.Conneted else ConnectionState.Disconnected
                 )
             }
             // Cleared whether or not a callback was present, so a second type-23 event reports
@@ -247,7 +238,7 @@ class DeviceSetupController(
         } else if (eventType == 18) {
             // The delayed task is dropped by any later removeCallbacksAndMessages(null) on this
             // handler.
-            h2.postDelayed(ActivityHandle(this, 0), 1000L)
+            handler.postDelayed(ActivityHandle(this, 0), 1000L)
         } else if (eventType == 19) {
             val updateCallback = bindCallback
             if (updateCallback != null) {
@@ -267,7 +258,7 @@ class DeviceSetupController(
                 if (deviceState == DeviceCommand.GetWiFiState) {
                     val wifiSetupCallback = wifiStateFragment
                     if (wifiSetupCallback != null) {
-                        val analogResult = b4.device!!.retryCount
+                        val analogResult = bleController.device!!.retryCount
                         val viewModel: SharedSetupViewModel = wifiSetupCallback.viewModel
                         // A retryCount of exactly 4 is reported as a wrong password; any other
                         // value as a general failure.
@@ -278,14 +269,13 @@ class DeviceSetupController(
                         }
                     }
                 } else if (deviceState == DeviceCommand.BindSolsalix) {
-                    b4.disconnect()
-                    val bindCallback4 = bindCallback
-                    bindCallback4?.onError()
+                    bleController.disconnect()
+                    bindCallback?.onError()
                 } else if (deviceState == DeviceCommand.GetBindStatus) {
-                    b4.disconnect()
-                    val bleDevice4 = b4.device
+                    bleController.disconnect()
+                    val device = bleController.device
                     var formattedState: String
-                    if (bleDevice4 != null) {
+                    if (device != null) {
                         // Defaults to "257" when the state ordinal is not 9, 11 or 20 and to "500"
                         // when no device is connected. Ordinal 20 yields e.g. "s2e0" for
                         // lastStatus 2 and statusCode 0, and only strings containing "e0" go to
@@ -294,7 +284,7 @@ class DeviceSetupController(
                         try {
                             // If state is null the !! throws inside the try, so the "257" default
                             // stands.
-                            val ordinal = bleDevice4.state!!.ordinal
+                            val ordinal = device.state!!.ordinal
                             // These compare enum ordinals, so reordering the DeviceCommand
                             // constants changes which format is chosen.
                             if (ordinal != 9) {
@@ -303,22 +293,22 @@ class DeviceSetupController(
                                         formattedState = String.format(
                                             Locale.getDefault(),
                                             "s%de%d",
-                                            bleDevice4.lastStatus,
-                                            bleDevice4.statusCode
+                                            device.lastStatus,
+                                            device.statusCode
                                         )
                                     }
                                 } else {
                                     formattedState = String.format(
                                         Locale.getDefault(),
                                         "s%d",
-                                        if (bleDevice4.writePending) 1 else 0
+                                        if (device.writePending) 1 else 0
                                     )
                                 }
                             } else {
                                 formattedState = String.format(
                                     Locale.getDefault(),
                                     "s%d",
-                                    bleDevice4.retryCount
+                                    device.retryCount
                                 )
                             }
                         } catch (exc3: Exception) {
@@ -351,14 +341,14 @@ class DeviceSetupController(
                     }
                 } else {
                     // Any command not listed above is treated as a failed BLE setup.
-                    b4.disconnect()
+                    bleController.disconnect()
                     val unlockCallback3 = setupFragment
                     if (unlockCallback3 != null) {
                         unlockCallback3.viewModel.bleSetupResult.setValue(bleDeviceFailed)
                     }
                 }
             } else {
-                b4.disconnect()
+                bleController.disconnect()
                 val unlockCallback = unlockFragment
                 if (unlockCallback != null) {
                     Log.e("unlockBLE", "unlockFail")
