@@ -66,9 +66,9 @@ public final class FrameReader implements java.lang.Runnable {
 
                 int len = 0;
                 int count = 0;
-                int z = 0;
-                int b = 0;
-                int n = 0;
+                int lostReads = 0;
+                int emptyReads = 0;
+                int byteCount = 0;
                 // This condition only fails once stopped is set and videoThread is interrupted.
                 // The check below leaves sooner, as soon as running is false or stopped is set.
                 while (!stopped || !mp.videoThread.isInterrupted()) {
@@ -93,10 +93,10 @@ public final class FrameReader implements java.lang.Runnable {
                             }
 
                             if (len == -1) {
-                                // z counts consecutive failed reads and resets on success. Each
+                                // lostReads counts consecutive failed reads and resets on success. Each
                                 // failure sleeps 1 s. With frameRate 25 the loop gives up after 24
                                 // waits with "Out of lost limit".
-                                if (++z < mp.frameRate) {
+                                if (++lostReads < mp.frameRate) {
                                     try {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e0) {
@@ -108,14 +108,14 @@ public final class FrameReader implements java.lang.Runnable {
                                 }
                                 continue;
                             }
-                            z = 0;
+                            lostReads = 0;
                             mp.frameDecoder.onPayloadRange(mp.packetPool, mp.readBuffer, width, height);
                         }
 
                         if (mp.packetPool.length <= 0 && !mp.pcmMode) {
-                            // b counts consecutive reads with no payload, under the same frameRate
-                            // limit as z. It is reset only after a payload is found.
-                            if (++b < mp.frameRate) {
+                            // emptyReads counts consecutive reads with no payload, under the same frameRate
+                            // limit as lostReads. It is reset only after a payload is found.
+                            if (++emptyReads < mp.frameRate) {
                                 try {
                                     Thread.sleep(1000);
                                 } catch (final InterruptedException e) {
@@ -136,7 +136,7 @@ public final class FrameReader implements java.lang.Runnable {
                             e0.printStackTrace();
                             fb = null;
                         }
-                        b = 0;
+                        emptyReads = 0;
 
                         if (fb == null) {
                             // No free buffer: read and discard the rest of the current payload
@@ -178,7 +178,7 @@ public final class FrameReader implements java.lang.Runnable {
                             if (len < 0) {
                                 ((Buffer) fb.buffer).clear();
                                 mp.packetQueues.freeBuffers.offer(fb);
-                                if (++z < mp.frameRate) {
+                                if (++lostReads < mp.frameRate) {
                                     try {
                                         Thread.sleep(1000);
                                     } catch (final InterruptedException e) {
@@ -190,27 +190,27 @@ public final class FrameReader implements java.lang.Runnable {
                                 }
                                 continue;
                             }
-                            z = 0;
+                            lostReads = 0;
                         } else {
                             len = mp.frameDecoder.copyStream(fb, mp.readBuffer, len, mp.packetPool.dataOffset, mp.packetPool.length, mp.inputStream);
                         }
 
                         // In pcmMode only buffers holding more than 1024 bytes count as frames.
-                        // Every buffer's bytes still add to n.
+                        // Every buffer's bytes still add to byteCount.
                         if (!mp.pcmMode || fb.buffer.position() > 1024) {
                             count++;
                         }
-                        n += fb.buffer.position();
+                        byteCount += fb.buffer.position();
                         final long endTime = System.currentTimeMillis();
                         if (endTime - startTime > 1000) {
                             // Example: 30 frames over 1500 ms gives 20.0 fps.
                             final double fps = (count * 1000.0) / (endTime - startTime);
                             // Kilobits per second. Example: 256000 bytes over 2000 ms is 125 KB/s,
                             // which is 1000.
-                            final double speed = (n * 1000.0) / (endTime - startTime) / 1024 * 8;
+                            final double speed = (byteCount * 1000.0) / (endTime - startTime) / 1024 * 8;
                             count = 0;
                             startTime = endTime;
-                            n = 0;
+                            byteCount = 0;
                             final String fpsString = df.format(fps);
                             final String speedString = df.format(speed);
 
