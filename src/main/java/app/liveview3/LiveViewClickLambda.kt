@@ -206,8 +206,8 @@ class LiveViewClickLambda(
                         // The pan-tilt view is created on the first PTZ update, added to
                         // frameContainer and left INVISIBLE. Later updates only move its markers.
                         if (existingView == null) {
-                            val p = ptz.p
-                            val t = ptz.t
+                            val pan = ptz.p
+                            val tilt = ptz.t
                             val context = fragment.requireContext()
                             val callback1 = TiltListener(fragment, 1)
 
@@ -219,10 +219,10 @@ class LiveViewClickLambda(
                                 panTiltView.setPanTiltRange(ptzRange.p.max, ptzRange.p.min, ptzRange.t.max, ptzRange.t.min)
                                 // Both markers go to the same p/t. The !! throws if the view has
                                 // no white or red marker.
-                                panTiltView.placeRedView(p, t, panTiltView.whiteView!!)
-                                panTiltView.placeRedView(p, t, panTiltView.redView!!)
-                                panTiltView.panPosition = p
-                                panTiltView.tiltPosition = t
+                                panTiltView.placeRedView(pan, tilt, panTiltView.whiteView!!)
+                                panTiltView.placeRedView(pan, tilt, panTiltView.redView!!)
+                                panTiltView.panPosition = pan
+                                panTiltView.tiltPosition = tilt
 
                                 // The red marker stays hidden while the camera is muted.
                                 if (!fragment.isMuted) {

@@ -2182,8 +2182,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // The control is created on first use, added to the video container and kept
             // invisible. Later calls only move the markers.
             if (control == null) {
-                val p = ptz.p
-                val t = ptz.t
+                val pan = ptz.p
+                val tilt = ptz.t
                 fragment.ptzControl = PTZControlView(fragment.requireContext(), StatusHandler(fragment, 2))
                 fragment.viewBinding.frameContainer.addView(fragment.ptzControl)
                 fragment.ptzControl?.visibility = View.INVISIBLE
@@ -2193,11 +2193,11 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     // Both marker views must exist; the assertions throw otherwise. The white and
                     // red markers are moved to the same pan and tilt.
                     val whiteView = created.whiteView!!
-                    created.moveMarker(p, t, whiteView)
+                    created.moveMarker(pan, tilt, whiteView)
                     val redView = created.redView!!
-                    created.moveMarker(p, t, redView)
-                    created.markerPan = p
-                    created.markerTilt = t
+                    created.moveMarker(pan, tilt, redView)
+                    created.markerPan = pan
+                    created.markerTilt = tilt
                     // The marker is not refreshed while skipPtzHide is set or a check-around is
                     // running.
                     if (!fragment.skipPtzHide) {
