@@ -125,12 +125,10 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
     override fun onLongPress(e: MotionEvent) {
         when (kind) {
             1 -> {
-                val l1 = target as SirenStateListener
-                l1.onSirenEnabled()
+                (target as SirenStateListener).onSirenEnabled()
             }
             2 -> {
-                val l2 = target as StateListener
-                l2.onSirenOn()
+                (target as StateListener).onSirenOn()
             }
             4 -> {
                 Log.d("MotionEvent", "onLongPress")
@@ -147,10 +145,8 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     val layout = d.scheduleLayout!!
                     val t = layout.getTimeAt(e.y)
                     d.scheduleState!!.selected = true
-                    val obj_ret = d.scheduleState!!
-                    val state = obj_ret
+                    val state = d.scheduleState!!
                     state.type=col
-                    val obj = state
                     val x = d.scheduleLayout!!
                     val m = ScheduleLayout.parseMinutes(t)
                     val h = 12
@@ -159,7 +155,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     // offset 5 gives 60-minute steps, so minute 135 becomes 120.
                     val res = (m / (des_time * h)) * (des_time * h)
                     val input_string = ScheduleLayout.formatMinutes(res)
-                    obj.mStartTime=input_string
+                    state.mStartTime=input_string
                     val stateEndTime = d.scheduleState
 
                     val scheduleLayout2 = d.scheduleLayout!!
@@ -195,12 +191,10 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         when (kind) {
             1 -> {
-                val l = target as SirenStateListener
-                l.onSirenDisabled()
+                (target as SirenStateListener).onSirenDisabled()
             }
             2 -> {
-                val l2 = target as StateListener
-                l2.onSirenOff()
+                (target as StateListener).onSirenOff()
             }
             4 -> {
                 Log.d("MotionEvent", "onSingleTapUp")
