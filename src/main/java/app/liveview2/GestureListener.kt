@@ -132,22 +132,22 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
             }
             4 -> {
                 Log.d("MotionEvent", "onLongPress")
-                val d = target as ScheduleView2
-                if (d.canEdit) {
+                val scheduleView = target as ScheduleView2
+                if (scheduleView.canEdit) {
                     super.onLongPress(e)
-                    d.finishEditing(true)
-                    d.controlNotify!!.notifyEvent()
-                    if (d.scheduleState.selected) {
-                        d.finishEditing(true)
+                    scheduleView.finishEditing(true)
+                    scheduleView.controlNotify!!.notifyEvent()
+                    if (scheduleView.scheduleState.selected) {
+                        scheduleView.finishEditing(true)
                     }
-                    val u = d.scheduleLayout!!
+                    val u = scheduleView.scheduleLayout!!
                     val col = u.getDayIndexAt(e.x)
-                    val layout = d.scheduleLayout!!
+                    val layout = scheduleView.scheduleLayout!!
                     val t = layout.getTimeAt(e.y)
-                    d.scheduleState!!.selected = true
-                    val state = d.scheduleState!!
+                    scheduleView.scheduleState!!.selected = true
+                    val state = scheduleView.scheduleState!!
                     state.type=col
-                    val x = d.scheduleLayout!!
+                    val x = scheduleView.scheduleLayout!!
                     val m = ScheduleLayout.parseMinutes(t)
                     val h = 12
                     val des_time = x.startHourOffset
@@ -156,24 +156,24 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     val res = (m / (des_time * h)) * (des_time * h)
                     val input_string = ScheduleLayout.formatMinutes(res)
                     state.mStartTime=input_string
-                    val stateEndTime = d.scheduleState
+                    val stateEndTime = scheduleView.scheduleState
 
-                    val scheduleLayout2 = d.scheduleLayout!!
+                    val scheduleLayout2 = scheduleView.scheduleLayout!!
                     val startTime = stateEndTime.mStartTime
 
                     stateEndTime.mStopTime = scheduleLayout2.computeEndTime(startTime)
                     // The bounds limit later handle drags to the range found around the new block.
-                    val time = ScheduleView2.findLastTimeAtOrBefore(d, col, startTime)
-                    d.scheduleState!!.mStartBound = time
-                    val time2 = ScheduleView2.findFirstTimeAtOrAfter(d, col, d.scheduleState.mStopTime)
-                    d.scheduleState!!.mStopBound = time2
+                    val time = ScheduleView2.findLastTimeAtOrBefore(scheduleView, col, startTime)
+                    scheduleView.scheduleState!!.mStartBound = time
+                    val time2 = ScheduleView2.findFirstTimeAtOrAfter(scheduleView, col, scheduleView.scheduleState.mStopTime)
+                    scheduleView.scheduleState!!.mStopBound = time2
 
-                    ScheduleView2.updateHandlePositions(d)
+                    ScheduleView2.updateHandlePositions(scheduleView)
                     // The listener gets the filled state, and the view then starts over with a
                     // fresh ScheduleEvent. After that the listener's object is no longer the
                     // view's state.
-                    d.longTouchListener?.invoke(d.scheduleState!!)
-                    d.scheduleState = ScheduleEvent()
+                    scheduleView.longTouchListener?.invoke(scheduleView.scheduleState!!)
+                    scheduleView.scheduleState = ScheduleEvent()
                 }
             }
             3 -> return
@@ -198,46 +198,46 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
             }
             4 -> {
                 Log.d("MotionEvent", "onSingleTapUp")
-                val d = target as ScheduleView2
-                if (d.canEdit) {
-                    if (d.scheduleLayout != null) {
-                        val col = d.scheduleLayout!!.getDayIndexAt(e.x)
-                        val newTime = d.scheduleLayout!!.getTimeAt(e.y)
+                val scheduleView = target as ScheduleView2
+                if (scheduleView.canEdit) {
+                    if (scheduleView.scheduleLayout != null) {
+                        val col = scheduleView.scheduleLayout!!.getDayIndexAt(e.x)
+                        val newTime = scheduleView.scheduleLayout!!.getTimeAt(e.y)
                         // Stays 0 when the day has no entry list; -1 means no entry lies under the tap.
                         var removeIndex = 0
                         val inCell = col >= 0
-                        if (d.scheduleState.selected) {
+                        if (scheduleView.scheduleState.selected) {
                             // The edit tap target is centred horizontally on left, 1.5 header
                             // spacings to each side. Vertically it reaches one header spacing
                             // either side of the midpoint of top and right.
                             val boxRect = Rect(
-                                (d.scheduleState.left - d.scheduleLayout!!.getHeaderSpacingPx() * 1.5).toInt(),
-                                ((d.scheduleState.top + d.scheduleState.right) / 2.0f - d.scheduleLayout!!.getHeaderSpacingPx()).toInt(),
-                                (d.scheduleState.left + d.scheduleLayout!!.getHeaderSpacingPx() * 1.5).toInt(),
-                                ((d.scheduleState.top + d.scheduleState.right) / 2.0f + d.scheduleLayout!!.getHeaderSpacingPx()).toInt()
+                                (scheduleView.scheduleState.left - scheduleView.scheduleLayout!!.getHeaderSpacingPx() * 1.5).toInt(),
+                                ((scheduleView.scheduleState.top + scheduleView.scheduleState.right) / 2.0f - scheduleView.scheduleLayout!!.getHeaderSpacingPx()).toInt(),
+                                (scheduleView.scheduleState.left + scheduleView.scheduleLayout!!.getHeaderSpacingPx() * 1.5).toInt(),
+                                ((scheduleView.scheduleState.top + scheduleView.scheduleState.right) / 2.0f + scheduleView.scheduleLayout!!.getHeaderSpacingPx()).toInt()
                             )
                             // A tap here opens the editor. A tap on neither a handle nor the block
                             // ends the edit.
                             if (boxRect.contains(e.x.toInt(), e.y.toInt())) {
-                                d.editListener?.invoke(d.scheduleState!!)
-                            } else if (!ScheduleView2.isTouchOnLeftHandle(d, e)) {
-                                if (!ScheduleView2.isTouchOnRightHandle(d, e)) {
+                                scheduleView.editListener?.invoke(scheduleView.scheduleState!!)
+                            } else if (!ScheduleView2.isTouchOnLeftHandle(scheduleView, e)) {
+                                if (!ScheduleView2.isTouchOnRightHandle(scheduleView, e)) {
                                     if (!Rect(
-                                            d.scheduleState.bottom.toInt(),
-                                            d.scheduleState.top.toInt(),
-                                            d.scheduleState.textSize.toInt(),
-                                            d.scheduleState.right.toInt()
+                                            scheduleView.scheduleState.bottom.toInt(),
+                                            scheduleView.scheduleState.top.toInt(),
+                                            scheduleView.scheduleState.textSize.toInt(),
+                                            scheduleView.scheduleState.right.toInt()
                                         )
                                             .contains(e.x.toInt(), e.y.toInt())
                                     ) {
-                                        d.finishEditing(true)
-                                        d.controlNotify!!.notifyEvent()
+                                        scheduleView.finishEditing(true)
+                                        scheduleView.controlNotify!!.notifyEvent()
                                     }
                                 }
                             }
                         } else if (inCell) {
-                            if (d.scheduleData != null) {
-                                val dayr = d.scheduleData!!.getDayEntries(col)
+                            if (scheduleView.scheduleData != null) {
+                                val dayr = scheduleView.scheduleData!!.getDayEntries(col)
                                 if (dayr != null) {
                                     // The value -1 marks a day that was searched without a hit, so
                                     // a tap in free time creates a new block below.
@@ -261,26 +261,26 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                             }
                             if (removeIndex >= 0) {
                                 // The tapped entry is taken out of the day and opened for editing.
-                                val entries = d.scheduleData?.getDayEntries(col)
+                                val entries = scheduleView.scheduleData?.getDayEntries(col)
                                 if (entries != null) {
                                     val entry = entries[removeIndex] as DayEntry?
                                     if (entry != null) {
-                                        d.scheduleState.selected = true
-                                        d.scheduleState.type = col
-                                        d.scheduleState.mStartTime = entry.startTime
-                                        d.scheduleState.mStopTime = entry.stopTime
+                                        scheduleView.scheduleState.selected = true
+                                        scheduleView.scheduleState.type = col
+                                        scheduleView.scheduleState.mStartTime = entry.startTime
+                                        scheduleView.scheduleState.mStopTime = entry.stopTime
                                         // The bounds are the neighbours' edges, so the edited
                                         // entry cannot overlap them. The start bound is the
                                         // previous stop, or 0000 for the first entry, and the stop
                                         // bound is the next start, or 2400 for the last.
-                                        d.scheduleState.mStartBound = if (removeIndex <= 0) {
+                                        scheduleView.scheduleState.mStartBound = if (removeIndex <= 0) {
                                             "0000"
                                         } else {
-                                            val previous = d.scheduleData!!.getDayEntries(col)?.get(removeIndex - 1) as DayEntry?
+                                            val previous = scheduleView.scheduleData!!.getDayEntries(col)?.get(removeIndex - 1) as DayEntry?
                                             previous?.stopTime ?: ""
                                         }
                                         var stopBound = ""
-                                        val data = d.scheduleData
+                                        val data = scheduleView.scheduleData
                                         if (data != null) {
                                             val dayEntries = data.getDayEntries(col)
                                             if (dayEntries != null) {
@@ -294,14 +294,14 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                                 }
                                             }
                                         }
-                                        d.scheduleState.mStopBound = stopBound
+                                        scheduleView.scheduleState.mStopBound = stopBound
                                         // Removal must come after the bounds are read, because
                                         // they index the neighbours by the old positions.
                                         entries.removeAt(removeIndex)
                                         // The dispatch runs on the UI thread through the host
                                         // activity and is skipped if any link in the chain is
                                         // null.
-                                        val notify = d.controlNotify
+                                        val notify = scheduleView.controlNotify
                                         if (notify != null) {
                                             val panel = (notify as ScheduleScrollView).scheduleEditor
                                             if (panel != null) {
@@ -311,33 +311,33 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                                 }
                                             }
                                         }
-                                        ScheduleView2.updateHandlePositions(d)
-                                        d.invalidate()
-                                        d.focusListener?.invoke(true)
+                                        ScheduleView2.updateHandlePositions(scheduleView)
+                                        scheduleView.invalidate()
+                                        scheduleView.focusListener?.invoke(true)
                                     }
                                 }
                             } else {
                                 // A tap in free time starts a new block snapped down to the 12 ×
                                 // startHourOffset grid, as a long press does.
-                                d.scheduleState.selected = true
-                                d.scheduleState.type = col
+                                scheduleView.scheduleState.selected = true
+                                scheduleView.scheduleState.type = col
                                 val input_string1 = ScheduleLayout.formatMinutes(
-                                    ScheduleLayout.parseMinutes(newTime) / (d.scheduleLayout!!.startHourOffset * 12) * (d.scheduleLayout!!.startHourOffset * 12)
+                                    ScheduleLayout.parseMinutes(newTime) / (scheduleView.scheduleLayout!!.startHourOffset * 12) * (scheduleView.scheduleLayout!!.startHourOffset * 12)
                                 )
-                                d.scheduleState.mStartTime = input_string1
-                                d.scheduleState.mStopTime = d.scheduleLayout!!.computeEndTime(
-                                    d.scheduleState.mStartTime
+                                scheduleView.scheduleState.mStartTime = input_string1
+                                scheduleView.scheduleState.mStopTime = scheduleView.scheduleLayout!!.computeEndTime(
+                                    scheduleView.scheduleState.mStartTime
                                 )
-                                val time = ScheduleView2.findLastTimeAtOrBefore(d, col, d.scheduleState.mStartTime)
-                                d.scheduleState!!.mStartBound = time
+                                val time = ScheduleView2.findLastTimeAtOrBefore(scheduleView, col, scheduleView.scheduleState.mStartTime)
+                                scheduleView.scheduleState!!.mStartBound = time
 
-                                val time2 = ScheduleView2.findFirstTimeAtOrAfter(d, col, d.scheduleState.mStopTime)
-                                d.scheduleState!!.mStopBound = time2
+                                val time2 = ScheduleView2.findFirstTimeAtOrAfter(scheduleView, col, scheduleView.scheduleState.mStopTime)
+                                scheduleView.scheduleState!!.mStopBound = time2
 
-                                ScheduleView2.updateHandlePositions(d)
-                                d.invalidate()
-                                d.focusListener?.invoke(true)
-                                d.controlNotify!!.notifyEvent()
+                                ScheduleView2.updateHandlePositions(scheduleView)
+                                scheduleView.invalidate()
+                                scheduleView.focusListener?.invoke(true)
+                                scheduleView.controlNotify!!.notifyEvent()
                             }
                         }
                     }
@@ -356,20 +356,20 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
             3 -> return true
             4 -> {
                 Log.d("MotionEvent", "onDown")
-                val d = target as ScheduleView2
+                val scheduleView = target as ScheduleView2
                 // A handle drag only starts on an editable, selected block.
-                if (d.canEdit && d.scheduleState.selected) {
+                if (scheduleView.canEdit && scheduleView.scheduleState.selected) {
                     // 1 drags the start handle, 2 the stop handle.
-                    if (ScheduleView2.isTouchOnLeftHandle(d, e)) {
-                        d.scheduleState.dragMode = 1
-                    } else if (ScheduleView2.isTouchOnRightHandle(d, e)) {
-                        d.scheduleState.dragMode = 2
+                    if (ScheduleView2.isTouchOnLeftHandle(scheduleView, e)) {
+                        scheduleView.scheduleState.dragMode = 1
+                    } else if (ScheduleView2.isTouchOnRightHandle(scheduleView, e)) {
+                        scheduleView.scheduleState.dragMode = 2
                     }
                     // The scroll container is frozen while a handle drags, so the finger moves the
                     // handle rather than the list.
-                    if (d.scheduleState.dragMode == 1 || d.scheduleState.dragMode == 2) {
-                        d.scrollContainer!!.scrollable = false
-                        d.invalidate()
+                    if (scheduleView.scheduleState.dragMode == 1 || scheduleView.scheduleState.dragMode == 2) {
+                        scheduleView.scrollContainer!!.scrollable = false
+                        scheduleView.invalidate()
                     }
                 }
                 return true
