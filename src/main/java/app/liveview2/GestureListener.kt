@@ -390,8 +390,8 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
         when (kind) {
             // The confirmed tap fires only once no second tap has followed.
             5 -> {
-                val f = target as ScheduleDeleteFragment
-                f.scheduleViewModel.onViewTapped()
+                val deleteFragment = target as ScheduleDeleteFragment
+                deleteFragment.scheduleViewModel.onViewTapped()
                 return true
             }
             else -> return super.onSingleTapConfirmed(e)
