@@ -26,17 +26,17 @@ public final class LiveViewCountdown extends CountDownTimer {
     public void onTick(long j) {
         // Counts ticks and ignores the remaining time j. The first tick shows 00:00,
         // elapsedSeconds 75 shows 01:15, and minutes wrap at 60.
-        int i = elapsedSeconds;
-        int i3 = i % 60;
-        int i4 = i / 60;
-        if (i4 < 1) {
-            i4 = 0;
-        } else if (2 <= i4 && i4 < 60) {
-            i4 %= 60;
-        } else if (i4 >= 60) {
-            i4 %= 60;
+        int elapsed = elapsedSeconds;
+        int seconds = elapsed % 60;
+        int minutes = elapsed / 60;
+        if (minutes < 1) {
+            minutes = 0;
+        } else if (2 <= minutes && minutes < 60) {
+            minutes %= 60;
+        } else if (minutes >= 60) {
+            minutes %= 60;
         }
-        viewModel.getElapsedTime().setValue(String.format(Locale.US, "%02d:%02d", new Object[]{Integer.valueOf(i4), Integer.valueOf(i3)}));
+        viewModel.getElapsedTime().setValue(String.format(Locale.US, "%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}));
         elapsedSeconds++;
     }
 }
