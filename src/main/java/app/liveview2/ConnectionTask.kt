@@ -4,20 +4,18 @@ internal class ConnectionTask(private val kind: Int, private val owner: LiveView
     override fun run() {
         when (kind) {
             0 -> {
-                val p = owner
-                val sessionId = p.sessionId
+                val sessionId = owner.sessionId
                 // A sessionId of 0 means no open session. Resetting it to 0 after closing makes a
                 // second run do nothing.
                 if (sessionId > 0L) {
-                    val controller = p.rtspController
+                    val controller = owner.rtspController
                     controller.saObject?.sa_close_conn(sessionId)
                     controller.activeConnIds.remove(sessionId)
-                    p.sessionId = 0L
+                    owner.sessionId = 0L
                 }
             }
             else -> {
-                val p = owner
-                p.setSpotlightMode(true)
+                owner.setSpotlightMode(true)
             }
         }
     }
