@@ -483,11 +483,10 @@ class LiveViewPlayer2(
     override fun exportFile(request: AudioSource?, f2: Function0<Unit>?) {
         if (!isPlaying()) return
         if (request is LiveViewRecordByFile) {
-            val f3 = request
             // From API 29 the recording goes to the request's file descriptor; on older versions
             // it goes to a file path. A missing descriptor reports ViewStateB instead of starting.
             if (Build.VERSION.SDK_INT >= 29) {
-                val bundle = f3.fileDescriptor
+                val bundle = request.fileDescriptor
 
                 if (bundle != null) {
                     val sMgr = manager
@@ -548,7 +547,7 @@ class LiveViewPlayer2(
                      if (downstreamId >= 0 && downstreamId != sMgr.twoWayPlayerId) {
                          val sid = sMgr.findPlayer(this.downstreamId)
                          if (sid != null) {
-                             val path = f3.path
+                             val path = request.path
                              // The path must contain '/'; otherwise substring gets -1 and throws.
                              // Missing parent directories are created.
                              val idx = path.lastIndexOf("/")
