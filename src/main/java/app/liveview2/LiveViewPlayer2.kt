@@ -486,9 +486,9 @@ class LiveViewPlayer2(
             // From API 29 the recording goes to the request's file descriptor; on older versions
             // it goes to a file path. A missing descriptor reports ViewStateB instead of starting.
             if (Build.VERSION.SDK_INT >= 29) {
-                val bundle = request.fileDescriptor
+                val descriptor = request.fileDescriptor
 
-                if (bundle != null) {
+                if (descriptor != null) {
                     val sMgr = manager
                     if (sMgr != null && downstreamId >= 0 && downstreamId != sMgr.twoWayPlayerId) {
                         val sid = sMgr.findPlayer(this.downstreamId)
@@ -518,7 +518,7 @@ class LiveViewPlayer2(
                             try {
                                 // Output format 0 is MediaMuxer's MPEG-4 format. If creating the
                                 // muxer fails, the recorder is still attached with a null muxer.
-                                rec.muxer = MediaMuxer(bundle, 0)
+                                rec.muxer = MediaMuxer(descriptor, 0)
                             } catch (ex: IOException) {
                                 ex.printStackTrace()
                             }
