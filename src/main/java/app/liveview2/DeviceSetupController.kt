@@ -506,15 +506,15 @@ class DeviceSetupController(
                 // BigInteger drops leading zero bytes, so the hex is left-padded back to 32
                 // digits. It is then split 8-4-4-4-12 into the standard UUID text form; e.g. a
                 // digest starting 0x00 gives 30 digits plus two pad zeros.
-                var str3 = BigInteger(1, messageDigest.digest()).toString(16)
-                while (str3.length < 32) {
-                    str3 = "0" + str3
+                var digestHex = BigInteger(1, messageDigest.digest()).toString(16)
+                while (digestHex.length < 32) {
+                    digestHex = "0" + digestHex
                 }
                 bleDeviceManager2.devices.clear()
                 bleDeviceManager2.scanning = true
                 bleDeviceManager2.nearOnly = false
                 val args0 = arrayOfNulls<Any>(5)
-                val upper = str3.uppercase(Locale.getDefault())
+                val upper = digestHex.uppercase(Locale.getDefault())
                 val locale = Locale.getDefault()
                 args0[0] = upper.substring(0, 8)
                 args0[1] = upper.substring(8, 12)
