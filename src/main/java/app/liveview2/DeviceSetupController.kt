@@ -492,7 +492,7 @@ class DeviceSetupController(
                 bluetoothLeScanner?.startScan(null, scanSettings, bleDeviceManager2.scanCallback)
             } else {
                 // Service UUID derived from the MD5 of the target id
-                val md5 = targetId!!
+                val idText = targetId!!
                 var messageDigest: MessageDigest?
                 try {
                     messageDigest = MessageDigest.getInstance("MD5")
@@ -501,8 +501,8 @@ class DeviceSetupController(
                     e5.printStackTrace()
                     messageDigest = null
                 }
-                val bytes = md5.toByteArray(Charsets.UTF_8)
-                messageDigest!!.update(bytes, 0, md5.length)
+                val bytes = idText.toByteArray(Charsets.UTF_8)
+                messageDigest!!.update(bytes, 0, idText.length)
                 // BigInteger drops leading zero bytes, so the hex is left-padded back to 32
                 // digits. It is then split 8-4-4-4-12 into the standard UUID text form; e.g. a
                 // digest starting 0x00 gives 30 digits plus two pad zeros.
