@@ -532,16 +532,15 @@ class DeviceSetupController(
         }
         scanActive = true
         resultCallback = callback
-        val h2 = handler
         // A delayMs of 0 selects the 63000 ms default. The 7103 rescan is sent only when
         // legacyMatch is false, which never holds when called through startSearch.
         if (delayMs == 0) {
-            h2.sendEmptyMessageDelayed(7201, timeoutMs.toLong())
+            handler.sendEmptyMessageDelayed(7201, timeoutMs.toLong())
             if (!legacyMatch) {
-                h2.sendEmptyMessageDelayed(7103, rescanDelayMs.toLong())
+                handler.sendEmptyMessageDelayed(7103, rescanDelayMs.toLong())
             }
         } else {
-            h2.sendEmptyMessageDelayed(7201, delayMs.toLong())
+            handler.sendEmptyMessageDelayed(7201, delayMs.toLong())
         }
     }
 
@@ -682,8 +681,7 @@ class DeviceSetupController(
     fun connectDevice(device: DcpDevice) {
         // The scan is stopped before the device's state is queried.
         stopScan()
-        val h5 = device.agentVer
-        this.agentVersion = h5 ?: ""
+        this.agentVersion = device.agentVer ?: ""
         val controller = dcpController
         controller.device = device
         controller.queryState(NetworkInfoRetryListener(this))
