@@ -14,9 +14,9 @@ class CalendarDateListener(val fragment: CalendarFragment) : OnMonthChangedListe
     // Paging to another month picks no day; the decorators already cover every month.
     override fun onMonthChanged(widget: MaterialCalendarView, date: CalendarDay) = Unit
 
-    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) = f(widget, date)
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) = selectDate(widget, date)
 
-    fun f(widget: MaterialCalendarView, date: CalendarDay) {
+    fun selectDate(widget: MaterialCalendarView, date: CalendarDay) {
         val sdf = CalendarFragment.DATE_FORMAT
         // Only year, month and day are replaced below; the time of day stays at the current time.
         val calendar = Calendar.getInstance()
