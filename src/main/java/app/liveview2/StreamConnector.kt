@@ -228,15 +228,15 @@ class StreamConnector(
                     val activeProfiles = ArrayList<LiveViewProfile>()
                     var position = 0
                     for (streamProfile in uniqueProfiles) {
-                        val i2 = streamProfile.resolution.split("x")[1].toInt()
+                        val profileHeight = streamProfile.resolution.split("x")[1].toInt()
                         var cameraResolution = VideoResolution.Unknown
-                        cameraResolution = when (i2 <= 300) {
+                        cameraResolution = when (profileHeight <= 300) {
                             true -> VideoResolution.P240
-                            false -> when (301 <= i2 && i2 < 720) {
+                            false -> when (301 <= profileHeight && profileHeight < 720) {
                                 true -> VideoResolution.P480
-                                false -> when (720 <= i2 && i2 < 1080) {
+                                false -> when (720 <= profileHeight && profileHeight < 1080) {
                                     true -> VideoResolution.P720
-                                    false -> when (i2 >= 1080) {
+                                    false -> when (profileHeight >= 1080) {
                                         true -> VideoResolution.P1080
                                         false -> cameraResolution
                                     }
@@ -272,20 +272,20 @@ class StreamConnector(
                 var height1080 = false
 
                 for (streamProfile in streamProfiles2) {
-                    val i2 = streamProfile.resolution.split("x")[1].toInt()
+                    val profileHeight = streamProfile.resolution.split("x")[1].toInt()
 
                     when {
-                        i2 <= 300 -> {
+                        profileHeight <= 300 -> {
                             if (streamProfile.type == "H264") {
                                 height240 = true
                             }
                         }
-                        i2 < 720 -> {
+                        profileHeight < 720 -> {
                             if (streamProfile.type == "H264") {
                                 height480 = true
                             }
                         }
-                        i2 < 1080 -> {
+                        profileHeight < 1080 -> {
                             if (streamProfile.type == "H264") {
                                 height720 = true
                             }
