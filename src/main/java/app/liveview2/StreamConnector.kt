@@ -817,12 +817,12 @@ class StreamConnector(
             if (cancelled) {
                 val device = connector.device
                 if (device.isStreamParse940L) {
-                    val p2 = port.let {
+                    val streamPort = port.let {
                         if (it == 0) connector.fallbackPort else it
                     }
 
                     try {
-                        val send = "http://$ip:$p2/GetStream.cgi?Audio=0&password=${device.devicePassword}"
+                        val send = "http://$ip:$streamPort/GetStream.cgi?Audio=0&password=${device.devicePassword}"
                         stream = session.getStream(send)
                     } catch (e: Exception) {
                         e.printStackTrace()
