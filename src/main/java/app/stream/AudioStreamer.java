@@ -349,8 +349,8 @@ public final class AudioStreamer {
      * State is always stored. The change is only posted to uiHandler when a request listener
      * exists.
      */
-    public final synchronized void setState(final int i2) {
-        this.state = i2;
+    public final synchronized void setState(final int state) {
+        this.state = state;
         if (this.request != null && this.uiHandler != null) {
             this.uiHandler.post(new HandlerTask(this, 14));
         }
