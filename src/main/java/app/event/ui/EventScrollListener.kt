@@ -60,20 +60,20 @@ class EventScrollListener(
                         b.eventViewModel.selectClipActions(firstVisible2, lastCompletelyVisibleItemPosition, ActionFunction(b, 0))
                         // SD-card children are collected in a first pass and HDD children in a
                         // second pass over the same rows.
-                        val arrayList: ArrayList<ChildEvent> = ArrayList()
+                        val sdEvents: ArrayList<ChildEvent> = ArrayList()
                         val checkOutFilterEventsLiveData = b.filterViewModel.filteredEvents.value as List<EventInfo>?
                         if (checkOutFilterEventsLiveData != null && firstVisible2 <= lastCompletelyVisibleItemPosition) {
                             var index = firstVisible2
                             while (true) {
                                 if (index < checkOutFilterEventsLiveData.size && index >= 0) {
                                     val childEvents = checkOutFilterEventsLiveData[index].childEvents
-                                    val arrayList2 = ArrayList<ChildEvent>()
+                                    val sdChildren = ArrayList<ChildEvent>()
                                     for (o in childEvents) {
                                         if ((o as ChildEvent).isSdCardStorage && o.eventType == 6) {
-                                            arrayList2.add(o)
+                                            sdChildren.add(o)
                                         }
                                     }
-                                    arrayList.addAll(arrayList2)
+                                    sdEvents.addAll(sdChildren)
                                 }
                                 if (index == lastCompletelyVisibleItemPosition) {
                                     break
@@ -81,7 +81,7 @@ class EventScrollListener(
                                 index++
                             }
                         }
-                        for (childEvent in arrayList) {
+                        for (childEvent in sdEvents) {
                             // The device list is reread for each child. If no list is loaded yet,
                             // nothing is requested.
                             val it = b.deviceViewModel.uiDevices.value as List<UiDevice>?
