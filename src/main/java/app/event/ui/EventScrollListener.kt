@@ -105,13 +105,13 @@ class EventScrollListener(
                             while (true) {
                                 if (firstVisible2 < filterEvents.size && firstVisible2 >= 0) {
                                     val childEvents2 = filterEvents[firstVisible2].childEvents
-                                    val arrayList3 = ArrayList<ChildEvent>()
+                                    val hddChildren = ArrayList<ChildEvent>()
                                     for (o in childEvents2) {
                                         if ((o as ChildEvent).isHDDCardStorage && o.eventType == 6) {
-                                            arrayList3.add(o)
+                                            hddChildren.add(o)
                                         }
                                     }
-                                    hddEvents.addAll(arrayList3)
+                                    hddEvents.addAll(hddChildren)
                                 }
                                 if (firstVisible2 == lastCompletelyVisibleItemPosition) {
                                     break
