@@ -161,7 +161,7 @@ class DeviceSetupController(
             // Event 8 must carry a WifiApParser, or the cast throws.
             val apList = payload as WifiApParser
             if (this.scanCallback != null) {
-                val arrayList2 = ArrayList<WifiSetupInfo>()
+                val wifiInfos = ArrayList<WifiSetupInfo>()
                 val apIterator: Iterator<*> = apList.apInfos.iterator()
                 while (apIterator.hasNext()) {
                     @Suppress("UNCHECKED_CAST")
@@ -194,11 +194,11 @@ class DeviceSetupController(
                         else -> EncryptionType.None
                     }
                     info.reserved = (map["signal"] as String).toInt()
-                    arrayList2.add(info)
+                    wifiInfos.add(info)
                 }
                 // The callback receives one list and is cleared, so later type-8 events are
                 // ignored until scanCallback is set again.
-                this.scanCallback!!.onItemsLoaded(arrayList2)
+                this.scanCallback!!.onItemsLoaded(wifiInfos)
                 this.scanCallback = null
             }
         } else if (eventType == 20) {
