@@ -211,8 +211,8 @@ public final class VideoPlayerView extends RelativeLayout implements
                     float h3 = hh;
                     Matrix m = new Matrix();
                     float newWidth = w2;
-                    float scaleWidth = (float) (newWidth / w2);
-                    float scaleHeight = (float) (h2 / h3);
+                    float scaleWidth = newWidth / w2;
+                    float scaleHeight = h2 / h3;
                     m.postScale(scaleWidth, scaleHeight);
                     result = Bitmap.createBitmap(mapOriginal, 0, 0, width, hh, m, true);
                 }
