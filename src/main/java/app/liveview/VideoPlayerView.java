@@ -203,18 +203,18 @@ public final class VideoPlayerView extends RelativeLayout implements
                 if (mapOriginal != null && !mapOriginal.isRecycled()) {
                     // scale bitmap to the target aspect ratio
                     int width = mapOriginal.getWidth();
-                    int hh = mapOriginal.getHeight();
+                    int height = mapOriginal.getHeight();
                     // The target height is width * 10 / 16 with integer division first: width 1920
                     // gives 1200, width 1000 gives 620; the width is unchanged.
-                    int h2 = (width / 16) * 10;
+                    int targetHeight = (width / 16) * 10;
                     float w2 = width;
-                    float h3 = hh;
+                    float h3 = height;
                     Matrix m = new Matrix();
                     float newWidth = w2;
                     float scaleWidth = newWidth / w2;
-                    float scaleHeight = h2 / h3;
+                    float scaleHeight = targetHeight / h3;
                     m.postScale(scaleWidth, scaleHeight);
-                    result = Bitmap.createBitmap(mapOriginal, 0, 0, width, hh, m, true);
+                    result = Bitmap.createBitmap(mapOriginal, 0, 0, width, height, m, true);
                 }
             }
         } else {
