@@ -153,7 +153,7 @@ public final class VideoPlayerView extends RelativeLayout implements
      */
     public final Bitmap saveSnapshot(TextureView imageView, String targetPathName) {
 
-        int w = 0;
+        int top = 0;
         int bottom = 0;
 
         Bitmap result = null;
@@ -173,13 +173,13 @@ public final class VideoPlayerView extends RelativeLayout implements
                 for (x = 0; x < s; x++) {
                     int pixel = frame.getPixel(x, 0);
                     if (Color.red(pixel) != 0 || Color.blue(pixel) != 0 || Color.green(pixel) != 0) {
-                        w = 0;
+                        top = 0;
                         break;
                     }
-                    w = 1;
+                    top = 1;
                 }
                 // The bottom row is only checked when the top row was entirely black.
-                if (w == 1) {
+                if (top == 1) {
                     for (x = 0; x < s; x++) {
                         int pixel = frame.getPixel(x, h - 1);
                         if (Color.red(pixel) != 0 || Color.blue(pixel) != 0 || Color.green(pixel) != 0) {
@@ -192,11 +192,11 @@ public final class VideoPlayerView extends RelativeLayout implements
                     bottom = 0;
                 }
             } catch (Exception e) {
-                w = 0;
+                top = 0;
                 bottom = 0;
                 e.printStackTrace();
             }
-            if (w == 1 && bottom == 1) {
+            if (top == 1 && bottom == 1) {
                 result = imageView.getBitmap();
             } else {
                 Bitmap mapOriginal = imageView.getBitmap();
