@@ -165,12 +165,12 @@ public final class VideoPlayerView extends RelativeLayout implements
             Bitmap frame = imageView.getBitmap();
 
             try {
-                int s = frame.getWidth();
+                int frameWidth = frame.getWidth();
 
-                int h = frame.getHeight();
+                int frameHeight = frame.getHeight();
                 int x;
                 // check whether the top and bottom rows are fully black
-                for (x = 0; x < s; x++) {
+                for (x = 0; x < frameWidth; x++) {
                     int pixel = frame.getPixel(x, 0);
                     if (Color.red(pixel) != 0 || Color.blue(pixel) != 0 || Color.green(pixel) != 0) {
                         top = 0;
@@ -180,8 +180,8 @@ public final class VideoPlayerView extends RelativeLayout implements
                 }
                 // The bottom row is only checked when the top row was entirely black.
                 if (top == 1) {
-                    for (x = 0; x < s; x++) {
-                        int pixel = frame.getPixel(x, h - 1);
+                    for (x = 0; x < frameWidth; x++) {
+                        int pixel = frame.getPixel(x, frameHeight - 1);
                         if (Color.red(pixel) != 0 || Color.blue(pixel) != 0 || Color.green(pixel) != 0) {
                             bottom = 0;
                             break;
