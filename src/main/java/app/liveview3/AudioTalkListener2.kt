@@ -45,11 +45,11 @@ class AudioTalkListener2(
                 binding.imageU0.setImageResource(R.drawable.play)
                 // the label exists both in the overlay and in the popup content
                 val talkOverlay = fragment.overlayView
-                val tv2 = talkOverlay?.findViewById<TextView>(R.id.tx_view)
-                var tv1: TextView? = null
+                val overlayLabel = talkOverlay?.findViewById<TextView>(R.id.tx_view)
+                var contentLabel: TextView? = null
                 val controller = fragment.overlayController
                 if (controller != null) {
-                    tv1 = controller.findViewInContent(R.id.tx_view) as TextView?
+                    contentLabel = controller.findViewInContent(R.id.tx_view) as TextView?
                 }
                 // A selected device is required here; without one this throws.
                 val device = fragment.liveViewModel.selectedDevice.value!!
@@ -58,13 +58,13 @@ class AudioTalkListener2(
                 // check.
                 if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) && fragment.liveViewModel.isFullDuplexSupported(device)) {
                     label = fragment.getString(R.string.talk_duple_mode)
-                    tv2?.text = label
-                    tv1?.text = label
+                    overlayLabel?.text = label
+                    contentLabel?.text = label
                     return
                 }
                 val fallback = fragment.getString(R.string.common_release)
-                tv2?.text = fallback
-                tv1?.text = fallback
+                overlayLabel?.text = fallback
+                contentLabel?.text = fallback
                 return
             }
         }
@@ -142,7 +142,7 @@ class AudioTalkListener2(
         if (view != null) {
             // Stored on the fragment so other handlers can reach the wave view.
             fragment.recordWaveView = view.findViewById<CircleWaveView>(R.id.circlewavev)
-            val tv2 = view.findViewById<TextView>(R.id.tx_view)
+            val talkLabel = view.findViewById<TextView>(R.id.tx_view)
             val waveView = fragment.recordWaveView
             if (waveView != null) {
                 val device = fragment.liveViewModel.selectedDevice.value
@@ -150,10 +150,10 @@ class AudioTalkListener2(
                     // Mode 1 goes with full duplex and mode 2 otherwise. Without a selected
                     // device, the label and mode keep their layout defaults.
                     if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) && fragment.liveViewModel.isFullDuplexSupported(device)) {
-                        tv2.text = fragment.getString(R.string.talk_duple_mode)
+                        talkLabel.text = fragment.getString(R.string.talk_duple_mode)
                         waveView.setMode(1)
                     } else {
-                        tv2.text = fragment.getString(R.string.common_release)
+                        talkLabel.text = fragment.getString(R.string.common_release)
                         waveView.setMode(2)
                     }
                 }
@@ -176,26 +176,26 @@ class AudioTalkListener2(
                 val binding = fragment.viewBinding as MainScreenBinding
                 binding.imageU0.setImageResource(R.drawable.talk_pause)
                 val talkOverlay = fragment.overlayView
-                val tv2 = talkOverlay?.findViewById<TextView>(R.id.tx_view)
-                var tv1: TextView? = null
+                val overlayLabel = talkOverlay?.findViewById<TextView>(R.id.tx_view)
+                var contentLabel: TextView? = null
                 val controller = fragment.overlayController
                 if (controller != null) {
-                    tv1 = controller.findViewInContent(R.id.tx_view) as TextView?
+                    contentLabel = controller.findViewInContent(R.id.tx_view) as TextView?
                 }
                 // A selected device is required here; without one this throws.
                 val device = fragment.liveViewModel.selectedDevice.value!!
                 val label: String
                 if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) && fragment.liveViewModel.isFullDuplexSupported(device)) {
                     label = fragment.getString(R.string.talk_hold_and_talk)
-                    tv2?.text = label
-                    tv1?.text = label
+                    overlayLabel?.text = label
+                    contentLabel?.text = label
                     // Full duplex returns early, so the live audio is not muted and the two icons
                     // keep their images.
                     return
                 }
                 val hint = fragment.getString(R.string.talk_press_and_talk)
-                tv2?.text = hint
-                tv1?.text = hint
+                overlayLabel?.text = hint
+                contentLabel?.text = hint
                 // With auto start, muting and the icon changes are skipped as well.
                 if (fragment.autoStartEnabled) {
                     return
