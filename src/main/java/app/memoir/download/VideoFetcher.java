@@ -90,23 +90,23 @@ public final class VideoFetcher implements Runnable {
             }
 
             byte[] bytes = new byte[5 * 1024];
-            int w = 0;
-            int c;
-            while ((c = inputs[0].read(bytes)) > 0) {
-                outputs[0].write(bytes, 0, c);
-                w += c;
+            int written = 0;
+            int read;
+            while ((read = inputs[0].read(bytes)) > 0) {
+                outputs[0].write(bytes, 0, read);
+                written += read;
 
                 // Percent is bytes so far * 100 / content length. For example, 5120 of 10240 bytes
                 // gives 50.
                 int len = conn.getContentLength();
                 if (len > 0) {
-                    Log.d("MemoirManager", String.valueOf((int) (w * 100L / len)) + "%");
-                    callback.onProgress((int) (w * 100L / len));
+                    Log.d("MemoirManager", String.valueOf((int) (written * 100L / len)) + "%");
+                    callback.onProgress((int) (written * 100L / len));
                 }
             }
 
             System.currentTimeMillis();
-            callback.onComplete(w * 100L / (inputs[0].read(bytes)) < 0);
+            callback.onComplete(written * 100L / (inputs[0].read(bytes)) < 0);
 
 
         } catch (MalformedURLException e) {
