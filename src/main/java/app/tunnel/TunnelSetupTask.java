@@ -107,9 +107,9 @@ public final class TunnelSetupTask implements Runnable {
                 final String url = StringUtils.concat(StringUtilKt.appendTwoStrings(new StringBuilder("http://"), device3.serverHost, "/tssmi.php"), "?", query);
                 final ConnectionHelper connectionHelper = new ConnectionHelper(1);
                 final HttpURLConnection openConnection2 = connectionHelper.openConnection2(10000, 5000, url);
-                String s = null;
+                String reply = null;
                 try {
-                    s = connectionHelper.fetchString();
+                    reply = connectionHelper.fetchString();
                 }
                 catch (Exception requestError) {
                     Log.d("SignalingApiHelper", "queryDeviceInfo=" + requestError.getMessage());
@@ -117,9 +117,9 @@ public final class TunnelSetupTask implements Runnable {
                 finally {
                     openConnection2.disconnect();
                 }
-                if (s != null) {
-                    infoDecoder.readReply(s);
-                    final String info = infoDecoder.readReply(s);
+                if (reply != null) {
+                    infoDecoder.readReply(reply);
+                    final String info = infoDecoder.readReply(reply);
                     final String[] portStrings = new String[4];
                     final int[] spPorts = new int[4];
                     Arrays.fill(spPorts, -1);
