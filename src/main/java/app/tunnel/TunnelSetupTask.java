@@ -142,106 +142,106 @@ public final class TunnelSetupTask implements Runnable {
                             final int index = nextToken.indexOf("=");
                             if (index != -1) {
                                 try {
-                                    final String substring = nextToken.substring(0, index);
-                                    final String substring2 = nextToken.substring(index + 1);
-                                    if ("mac".equals(substring)) {
-                                        substring2.equals("");
+                                    final String key = nextToken.substring(0, index);
+                                    final String value = nextToken.substring(index + 1);
+                                    if ("mac".equals(key)) {
+                                        value.equals("");
                                     }
-                                    else if ("caps".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            device3.caps = Integer.parseInt(substring2);
+                                    else if ("caps".equals(key)) {
+                                        if (!value.equals("")) {
+                                            device3.caps = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("intip".equals(substring)) {
-                                        substring2.equals("");
+                                    else if ("intip".equals(key)) {
+                                        value.equals("");
                                     }
-                                    else if ("extip".equals(substring)) {
-                                        substring2.equals("");
+                                    else if ("extip".equals(key)) {
+                                        value.equals("");
                                     }
-                                    else if ("lhttp".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            portStrings[0] = substring2;
-                                            Integer.parseInt(substring2);
+                                    else if ("lhttp".equals(key)) {
+                                        if (!value.equals("")) {
+                                            portStrings[0] = value;
+                                            Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("lhttps".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            portStrings[1] = substring2;
+                                    else if ("lhttps".equals(key)) {
+                                        if (!value.equals("")) {
+                                            portStrings[1] = value;
                                         }
                                     }
-                                    else if ("uphttp".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            portStrings[2] = substring2;
-                                            Integer.parseInt(substring2);
+                                    else if ("uphttp".equals(key)) {
+                                        if (!value.equals("")) {
+                                            portStrings[2] = value;
+                                            Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("uphttps".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            portStrings[3] = substring2;
+                                    else if ("uphttps".equals(key)) {
+                                        if (!value.equals("")) {
+                                            portStrings[3] = value;
                                         }
                                     }
-                                    else if ("upview".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            device3.viewPort = Integer.parseInt(substring2);
+                                    else if ("upview".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            device3.viewPort = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("upplay".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            device3.playPort = Integer.parseInt(substring2);
+                                    else if ("upplay".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            device3.playPort = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("lhttp_sp".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            spPorts[0] = Integer.parseInt(substring2);
+                                    else if ("lhttp_sp".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            spPorts[0] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("lhttps_sp".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            spPorts[1] = Integer.parseInt(substring2);
+                                    else if ("lhttps_sp".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            spPorts[1] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("uphttp_sp".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            spPorts[2] = Integer.parseInt(substring2);
+                                    else if ("uphttp_sp".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            spPorts[2] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("uphttps_sp".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            spPorts[3] = Integer.parseInt(substring2);
+                                    else if ("uphttps_sp".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            spPorts[3] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("lhttp_spc".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            spcPorts[0] = Integer.parseInt(substring2);
+                                    else if ("lhttp_spc".equals(key)) {
+                                        if (!value.equals("")) {
+                                            spcPorts[0] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("uphttp_spc".equals(substring)) {
-                                        if (!"".equals(substring2)) {
-                                            spcPorts[1] = Integer.parseInt(substring2);
+                                    else if ("uphttp_spc".equals(key)) {
+                                        if (!"".equals(value)) {
+                                            spcPorts[1] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("lhttp_lv".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            lvPorts[0] = Integer.parseInt(substring2);
+                                    else if ("lhttp_lv".equals(key)) {
+                                        if (!value.equals("")) {
+                                            lvPorts[0] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("lhttps_lv".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            lvPorts[1] = Integer.parseInt(substring2);
+                                    else if ("lhttps_lv".equals(key)) {
+                                        if (!value.equals("")) {
+                                            lvPorts[1] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("uphttp_lv".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            lvPorts[2] = Integer.parseInt(substring2);
+                                    else if ("uphttp_lv".equals(key)) {
+                                        if (!value.equals("")) {
+                                            lvPorts[2] = Integer.parseInt(value);
                                         }
                                     }
-                                    else if ("uphttps_lv".equals(substring)) {
-                                        if (!substring2.equals("")) {
-                                            lvPorts[3] = Integer.parseInt(substring2);
+                                    else if ("uphttps_lv".equals(key)) {
+                                        if (!value.equals("")) {
+                                            lvPorts[3] = Integer.parseInt(value);
                                         }
                                     }
                                     else {
-                                        "rip".equals(substring);
+                                        "rip".equals(key);
                                     }
                                 }
                                 catch (Exception ex) {
