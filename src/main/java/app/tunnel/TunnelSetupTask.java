@@ -34,14 +34,14 @@ public final class TunnelSetupTask implements Runnable {
     public final int kind;
     public final Object target;
     public final Object owner;
-    public boolean m_vis;
+    public boolean httpTunnelActive;
     public int m_depth;
 
     public TunnelSetupTask(TunnelRegistry tunnelRegistry, Device device) {
         this.kind = 0;
         this.owner = tunnelRegistry;
         this.target = device;
-        this.m_vis = true;
+        this.httpTunnelActive = true;
         this.m_depth = 0;
     }
 
@@ -83,7 +83,7 @@ public final class TunnelSetupTask implements Runnable {
             tunnelWorker.listener = null;
             tunnelWorker.stopCount = 0;
             tunnelWorker.connectMode = 1;
-            tunnelWorker.httpTunnelActive = this.m_vis;
+            tunnelWorker.httpTunnelActive = this.httpTunnelActive;
             TunnelRegistry tunnelRegistry2 = (TunnelRegistry) this.owner;
             tunnelWorker.context = tunnelRegistry2.context;
             final TunnelStateHandler tunnelStateHandler = new TunnelStateHandler(tunnelRegistry2, (Device) this.target, tunnelWorker);

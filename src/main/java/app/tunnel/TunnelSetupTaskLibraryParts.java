@@ -23,7 +23,7 @@ public final class TunnelSetupTaskLibraryParts {
             } else {
                 bottomSheetBehavior.E(this.m_depth);
             }
-            this.m_vis = false;
+            this.httpTunnelActive = false;
             return;
         }
     }
