@@ -35,14 +35,14 @@ public final class TunnelSetupTask implements Runnable {
     public final Object target;
     public final Object owner;
     public boolean httpTunnelActive;
-    public int m_depth;
+    public int tunnelMode;
 
     public TunnelSetupTask(TunnelRegistry tunnelRegistry, Device device) {
         this.kind = 0;
         this.owner = tunnelRegistry;
         this.target = device;
         this.httpTunnelActive = true;
-        this.m_depth = 0;
+        this.tunnelMode = 0;
     }
 
     @Override
@@ -88,9 +88,9 @@ public final class TunnelSetupTask implements Runnable {
             tunnelWorker.context = tunnelRegistry2.context;
             final TunnelStateHandler tunnelStateHandler = new TunnelStateHandler(tunnelRegistry2, (Device) this.target, tunnelWorker);
             tunnelRegistry2.handlers.put(tunnelWorker, tunnelStateHandler);
-            final int m_depth = this.m_depth;
-            if (m_depth != 0) {
-                device.tunnelMode = this.m_depth;
+            final int tunnelMode = this.tunnelMode;
+            if (tunnelMode != 0) {
+                device.tunnelMode = this.tunnelMode;
             }
             tunnelWorker.device = device;
             synchronized (tunnelWorker) {

@@ -8,7 +8,7 @@ public final class TunnelSetupTaskLibraryParts {
         this.kind = 1;
         this.owner = bottomSheetBehavior;
         this.target = view;
-        this.m_depth = i;
+        this.tunnelMode = i;
     }
 
     public final void run() {
@@ -21,7 +21,7 @@ public final class TunnelSetupTaskLibraryParts {
                 java.util.WeakHashMap weakHashMap = O.Y_2.a;
                 O.G_2.m(view, this);
             } else {
-                bottomSheetBehavior.E(this.m_depth);
+                bottomSheetBehavior.E(this.tunnelMode);
             }
             this.httpTunnelActive = false;
             return;
