@@ -52,17 +52,17 @@ public final class TunnelSetupTask implements Runnable {
             return;
         }
         Device device = new Device();
-        Device device2 = (Device) this.target;
-        if (device2 != null) {
-            device.name = device2.name;
-            device.deviceNo = device2.deviceNo;
-            device.authKey = device2.authKey;
-            device.serverHost = device2.serverHost;
-            device.localIp = device2.getLocalIp();
-            device.externalIp = device2.getExternalIp();
-            device.userName = device2.getUserName();
-            device.password = device2.getPassword();
-            device.macAddress = device2.getMac();   // the connect checks compare the camera's MAC
+        Device sourceDevice = (Device) this.target;
+        if (sourceDevice != null) {
+            device.name = sourceDevice.name;
+            device.deviceNo = sourceDevice.deviceNo;
+            device.authKey = sourceDevice.authKey;
+            device.serverHost = sourceDevice.serverHost;
+            device.localIp = sourceDevice.getLocalIp();
+            device.externalIp = sourceDevice.getExternalIp();
+            device.userName = sourceDevice.getUserName();
+            device.password = sourceDevice.getPassword();
+            device.macAddress = sourceDevice.getMac();   // the connect checks compare the camera's MAC
             final TunnelWorker tunnelWorker = new TunnelWorker();
             tunnelWorker.httpTunnelActive = false;
             Log2.log("TunnelWorker version: 1.6.0");
