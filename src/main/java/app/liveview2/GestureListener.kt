@@ -140,8 +140,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     if (scheduleView.scheduleState.selected) {
                         scheduleView.finishEditing(true)
                     }
-                    val u = scheduleView.scheduleLayout!!
-                    val col = u.getDayIndexAt(e.x)
+                    val col = scheduleView.scheduleLayout!!.getDayIndexAt(e.x)
                     val layout = scheduleView.scheduleLayout!!
                     val t = layout.getTimeAt(e.y)
                     scheduleView.scheduleState!!.selected = true
@@ -154,8 +153,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     // This rounds down to a multiple of 12 × startHourOffset minutes. For example,
                     // offset 5 gives 60-minute steps, so minute 135 becomes 120.
                     val res = (m / (des_time * h)) * (des_time * h)
-                    val input_string = ScheduleLayout.formatMinutes(res)
-                    state.mStartTime=input_string
+                    state.mStartTime=ScheduleLayout.formatMinutes(res)
                     val stateEndTime = scheduleView.scheduleState
 
                     val scheduleLayout2 = scheduleView.scheduleLayout!!
@@ -321,10 +319,9 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                 // startHourOffset grid, as a long press does.
                                 scheduleView.scheduleState.selected = true
                                 scheduleView.scheduleState.type = col
-                                val input_string1 = ScheduleLayout.formatMinutes(
+                                scheduleView.scheduleState.mStartTime = ScheduleLayout.formatMinutes(
                                     ScheduleLayout.parseMinutes(newTime) / (scheduleView.scheduleLayout!!.startHourOffset * 12) * (scheduleView.scheduleLayout!!.startHourOffset * 12)
                                 )
-                                scheduleView.scheduleState.mStartTime = input_string1
                                 scheduleView.scheduleState.mStopTime = scheduleView.scheduleLayout!!.computeEndTime(
                                     scheduleView.scheduleState.mStartTime
                                 )
