@@ -142,17 +142,17 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     }
                     val col = scheduleView.scheduleLayout!!.getDayIndexAt(e.x)
                     val layout = scheduleView.scheduleLayout!!
-                    val t = layout.getTimeAt(e.y)
+                    val tapTime = layout.getTimeAt(e.y)
                     scheduleView.scheduleState!!.selected = true
                     val state = scheduleView.scheduleState!!
                     state.type=col
                     val x = scheduleView.scheduleLayout!!
-                    val m = ScheduleLayout.parseMinutes(t)
+                    val minutes = ScheduleLayout.parseMinutes(tapTime)
                     val h = 12
-                    val des_time = x.startHourOffset
+                    val hourOffset = x.startHourOffset
                     // This rounds down to a multiple of 12 × startHourOffset minutes. For example,
                     // offset 5 gives 60-minute steps, so minute 135 becomes 120.
-                    val res = (m / (des_time * h)) * (des_time * h)
+                    val res = (minutes / (hourOffset * h)) * (hourOffset * h)
                     state.mStartTime=ScheduleLayout.formatMinutes(res)
                     val stateEndTime = scheduleView.scheduleState
 
