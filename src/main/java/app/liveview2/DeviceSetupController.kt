@@ -371,13 +371,13 @@ class DeviceSetupController(
         if (bleDeviceManager2.listener === this) {
             bleDeviceManager2.listener = null
         }
-        val bleDevice4 = bleDeviceManager2.device
-        if (bleDevice4 != null) {
+        val device = bleDeviceManager2.device
+        if (device != null) {
             // The lock key is the Base64 of the MD5 of deviceName + salt + authKey, cut to 16
             // characters and prefixed with "M=1;K=". Sixteen digest bytes give 24 Base64
             // characters plus the trailing newline of flag 0, so substring(0, 16) never runs past
             // the end.
-            val propertyWrapper = bleDevice4.deviceName + bleDevice4.salt + bleDevice4.authKey
+            val propertyWrapper = device.deviceName + device.salt + device.authKey
             var messageDigest: MessageDigest? = null
             try {
                 // MD5 is an algorithm every Java platform must provide, so this catch is not
@@ -390,13 +390,13 @@ class DeviceSetupController(
             val bytes = propertyWrapper.toByteArray(Charsets.UTF_8)
             messageDigest!!.update(bytes, 0, bytes.size)
             val lockKey = "M=1;K=" + String(Base64.encode(messageDigest.digest(), 0)).substring(0, 16)
-            bleDevice4.state = DeviceCommand.Lock
+            device.state = DeviceCommand.Lock
             // The encrypted write through A400 is used only while the device is not unlocked and
             // exposes A400; otherwise the key goes in plain to A001.
-            if (!bleDevice4.unlocked && bleDevice4.findCharacteristic("A400") != null) {
-                bleDevice4.sendEncrypted(40961, lockKey)
+            if (!device.unlocked && device.findCharacteristic("A400") != null) {
+                device.sendEncrypted(40961, lockKey)
             } else {
-                bleDevice4.writeCommand("A001", lockKey)
+                device.writeCommand("A001", lockKey)
             }
         }
     }
