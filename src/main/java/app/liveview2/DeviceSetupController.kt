@@ -377,7 +377,7 @@ class DeviceSetupController(
             // characters and prefixed with "M=1;K=". Sixteen digest bytes give 24 Base64
             // characters plus the trailing newline of flag 0, so substring(0, 16) never runs past
             // the end.
-            val propertyWrapper = device.deviceName + device.salt + device.authKey
+            val keySource = device.deviceName + device.salt + device.authKey
             var messageDigest: MessageDigest? = null
             try {
                 // MD5 is an algorithm every Java platform must provide, so this catch is not
@@ -387,7 +387,7 @@ class DeviceSetupController(
                 println("Exception while encrypting to md5")
                 e5.printStackTrace()
             }
-            val bytes = propertyWrapper.toByteArray(Charsets.UTF_8)
+            val bytes = keySource.toByteArray(Charsets.UTF_8)
             messageDigest!!.update(bytes, 0, bytes.size)
             val lockKey = "M=1;K=" + String(Base64.encode(messageDigest.digest(), 0)).substring(0, 16)
             device.state = DeviceCommand.Lock
