@@ -222,9 +222,9 @@ class StreamConnector(
             }
             session.scheduledTasks = uniqueProfiles
 
-            val deviceSessionNull = session.sessionStore
-            if (deviceSessionNull != null) {
-                if (deviceSessionNull.profileEntries == null) {
+            val sessionStore = session.sessionStore
+            if (sessionStore != null) {
+                if (sessionStore.profileEntries == null) {
                     val activeProfiles = ArrayList<LiveViewProfile>()
                     var position = 0
                     for (streamProfile in uniqueProfiles) {
@@ -249,14 +249,14 @@ class StreamConnector(
                         position++
                     }
 
-                    deviceSessionNull.profileEntries = activeProfiles
+                    sessionStore.profileEntries = activeProfiles
                     val activeIndex = if (activeProfiles.isEmpty()) {
                         0
                     } else {
                         activeProfiles.sortWith(EntryComparator(12))
                         activeProfiles.get(0).index
                     }
-                    deviceSessionNull.postOnUi(ClipCallback(activeIndex, 2, deviceSessionNull))
+                    sessionStore.postOnUi(ClipCallback(activeIndex, 2, sessionStore))
                 }
             }
 
