@@ -83,7 +83,7 @@ class ClickHandler(private val fragment: LiveViewFragment, private val kind: Int
         }
     }
 
-    override fun showPhotoPermissionNotice(i2: Int) {
+    override fun showPhotoPermissionNotice(requestCode: Int) {
         (fragment.dialogController as com.drarano.unify.ui.activity.MainActivity).showDialog(
             app.automation2.PermissionDialogCondition(fragment.getString(R.string.photo_access_msg_aos))
         )

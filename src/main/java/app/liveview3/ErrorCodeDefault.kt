@@ -9,7 +9,7 @@ import base.PermissionResultListener
 interface ErrorCodeDefault : PermissionResultListener {
     fun takeSnapshotOrRecord()
 
-    fun showPhotoPermissionNotice(i2: Int)
+    fun showPhotoPermissionNotice(requestCode: Int)
 
     override fun onPermissionGranted() = takeSnapshotOrRecord()
 

@@ -423,7 +423,7 @@ class ViewHandler(
         }
     }
 
-    override fun showPhotoPermissionNotice(i2: Int) {
+    override fun showPhotoPermissionNotice(requestCode: Int) {
         when (mode) {
             // Every mode shows the same photo-access dialog. The cast requires dialogController to
             // be a MainActivity.
