@@ -396,10 +396,10 @@ public final class AudioStreamer {
     }
 
     /**
-     * Writes one 32-byte little-endian frame of eight ints: six fixed header words, then i twice.
+     * Writes one 32-byte little-endian frame of eight ints: six fixed header words, then command twice.
      * It goes straight to the socket channel, not through bodyWriter.
      */
-    public final void sendCommand(int i) throws IOException {
+    public final void sendCommand(int command) throws IOException {
         ByteBuffer _buff = ByteBuffer.wrap(new byte[32]);
         Arrays.fill(_buff.array(), (byte) 0);
         _buff.order(ByteOrder.LITTLE_ENDIAN);
@@ -420,9 +420,9 @@ public final class AudioStreamer {
         _splitPointer += 4;
         _buff.putInt(_splitPointer, 0);
         _splitPointer += 4;
-        _buff.putInt(_splitPointer, i);/*cmd value*/
+        _buff.putInt(_splitPointer, command);/*cmd value*/
         _splitPointer += 4;
-        _buff.putInt(_splitPointer, i);
+        _buff.putInt(_splitPointer, command);
         _splitPointer += 4;
         // Without a client the command is silently skipped.
         if (uploader.client != null) {
