@@ -12,11 +12,11 @@ public final class WorkerThread extends Thread {
 
   public final AudioStreamer streamer;
 
-  public WorkerThread(AudioStreamer audioStreamer, int i) {
+  public WorkerThread(AudioStreamer audioStreamer, int action) {
     // The name follows action: only 1 gets the record name, so 0 and every other value get the
     // service name.
-    super(i == 1 ? "Record Thread" : "tackling service thread");
-    this.action = i;
+    super(action == 1 ? "Record Thread" : "tackling service thread");
+    this.action = action;
     this.streamer = audioStreamer;
   }
 
