@@ -117,45 +117,45 @@ public final class TunnelWorker {
         return port;
     }
 
-    public final int getPrimaryPort(int i) {
-        if (i == 1) {
+    public final int getPrimaryPort(int serviceType) {
+        if (serviceType == 1) {
             return Integer.parseInt(device.portValues()[0]);
         }
-        if (i == 2) {
+        if (serviceType == 2) {
             return Integer.parseInt(device.portValues()[1]);
         }
-        if (i == 4) {
+        if (serviceType == 4) {
             return 5150;
         }
-        if (i == 8) {
+        if (serviceType == 8) {
             return 5160;
         }
-        if (i == 16) {
+        if (serviceType == 16) {
             return device.servicePorts[0];
         }
-        if (i == 32) {
+        if (serviceType == 32) {
             return device.servicePorts[1];
         }
-        if (i == 64) {
+        if (serviceType == 64) {
             return device.auxPorts[0];
         }
-        if (i == 128) {
+        if (serviceType == 128) {
             return device.auxPorts[1];
         }
-        if (i == 256) {
+        if (serviceType == 256) {
             return device.extraPorts[0];
         }
-        if (i == 512 || i == 1024) {
+        if (serviceType == 512 || serviceType == 1024) {
             if ((device.caps & 2) > 0) {
                 return Integer.parseInt(device.portValues()[1]);
             }
             return Integer.parseInt(device.portValues()[0]);
-        } else if (i == 2048) {
+        } else if (serviceType == 2048) {
             if ((device.caps & 2) > 0) {
                 return device.servicePorts[1];
             }
             return device.servicePorts[0];
-        } else if (i != 4096) {
+        } else if (serviceType != 4096) {
             return 0;
         } else {
             if ((device.caps & 2) > 0) {
@@ -165,45 +165,45 @@ public final class TunnelWorker {
         }
     }
 
-    public final int getSecondaryPort(int i) {
-        if (i == 1) {
+    public final int getSecondaryPort(int serviceType) {
+        if (serviceType == 1) {
             return Integer.parseInt(device.portValues()[2]);
         }
-        if (i == 2) {
+        if (serviceType == 2) {
             return Integer.parseInt(device.portValues()[3]);
         }
-        if (i == 4) {
+        if (serviceType == 4) {
             return device.remotePort1;
         }
-        if (i == 8) {
+        if (serviceType == 8) {
             return device.remotePort2;
         }
-        if (i == 16) {
+        if (serviceType == 16) {
             return device.servicePorts[2];
         }
-        if (i == 32) {
+        if (serviceType == 32) {
             return device.servicePorts[3];
         }
-        if (i == 64) {
+        if (serviceType == 64) {
             return device.auxPorts[2];
         }
-        if (i == 128) {
+        if (serviceType == 128) {
             return device.auxPorts[3];
         }
-        if (i == 256) {
+        if (serviceType == 256) {
             return device.extraPorts[1];
         }
-        if (i == 512 || i == 1024) {
+        if (serviceType == 512 || serviceType == 1024) {
             if ((device.caps & 2) > 0) {
                 return Integer.parseInt(device.portValues()[3]);
             }
             return Integer.parseInt(device.portValues()[2]);
-        } else if (i == 2048) {
+        } else if (serviceType == 2048) {
             if ((device.caps & 2) > 0) {
                 return device.servicePorts[3];
             }
             return device.servicePorts[2];
-        } else if (i != 4096) {
+        } else if (serviceType != 4096) {
             return 0;
         } else {
             if ((device.caps & 2) > 0) {
