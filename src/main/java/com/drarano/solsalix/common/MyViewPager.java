@@ -93,9 +93,9 @@ public class MyViewPager extends ViewPager {
 
     }
 
-    public void setPagingEnabled(boolean b) {
+    public void setPagingEnabled(boolean enabled) {
 
-        pagingEnabled = b;
+        pagingEnabled = enabled;
 
     }
 
