@@ -20,7 +20,7 @@ import app.media.StreamProfile;
 public final class LiveViewRecorder extends BaseController {
    public boolean active;
    public String cachedToken;
-   public int timeoutSeconds;
+   public int videoWidth;
    public List<StreamProfile> scheduledTasks;
    public TunnelWorker retryPolicy;
    public Resolution statusListener;
@@ -40,13 +40,13 @@ public final class LiveViewRecorder extends BaseController {
    public boolean started;
 
    // The stream the gen 1 player shows is the one the stream connector picked: its width, height,
-   // codec and parser type are timeoutSeconds, interval, cachedToken and maxRetries.
+   // codec and parser type are videoWidth, interval, cachedToken and maxRetries.
    public int getWidth() {
-      return timeoutSeconds;
+      return videoWidth;
    }
 
    public void setWidth(int width) {
-      timeoutSeconds = width;
+      videoWidth = width;
    }
 
    public int getHeight() {

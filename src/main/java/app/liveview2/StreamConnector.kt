@@ -103,7 +103,7 @@ class StreamConnector(
 
             val sessionId1: String
             if (mediaInfo != null && mediaInfo[1] == "h264" && mediaInfo[3] == "320x240") {
-                session.timeoutSeconds = 320
+                session.videoWidth = 320
                 session.interval = 240
                 session.maxRetries = 3
                 sessionId1 = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.devicePassword}"
@@ -410,7 +410,7 @@ class StreamConnector(
                 val width = resolutionParts[0].toInt()
                 val height = resolutionParts[1].toInt()
 
-                session.timeoutSeconds = width
+                session.videoWidth = width
                 session.interval = height
 
                 if (device.isStreamParse942) {
