@@ -27,7 +27,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean cancelled;
    public StreamConnector listener;
    public Context context;
-   public int interval;
+   public int videoHeight;
    public UiDevice device;
    public String sessionId;
    public SimpleDateFormat dateFormat;
@@ -40,7 +40,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean started;
 
    // The stream the gen 1 player shows is the one the stream connector picked: its width, height,
-   // codec and parser type are videoWidth, interval, cachedToken and maxRetries.
+   // codec and parser type are videoWidth, videoHeight, cachedToken and maxRetries.
    public int getWidth() {
       return videoWidth;
    }
@@ -50,11 +50,11 @@ public final class LiveViewRecorder extends BaseController {
    }
 
    public int getHeight() {
-      return interval;
+      return videoHeight;
    }
 
    public void setHeight(int height) {
-      interval = height;
+      videoHeight = height;
    }
 
    public String getCodec() {

@@ -104,7 +104,7 @@ class StreamConnector(
             val sessionId1: String
             if (mediaInfo != null && mediaInfo[1] == "h264" && mediaInfo[3] == "320x240") {
                 session.videoWidth = 320
-                session.interval = 240
+                session.videoHeight = 240
                 session.maxRetries = 3
                 sessionId1 = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.devicePassword}"
             } else {
@@ -411,7 +411,7 @@ class StreamConnector(
                 val height = resolutionParts[1].toInt()
 
                 session.videoWidth = width
-                session.interval = height
+                session.videoHeight = height
 
                 if (device.isStreamParse942) {
                     session.maxRetries = if (selected.type == "H264") 5 else 6
