@@ -19,7 +19,7 @@ import app.media.StreamProfile;
  */
 public final class LiveViewRecorder extends BaseController {
    public boolean active;
-   public String cachedToken;
+   public String videoCodec;
    public int videoWidth;
    public List<StreamProfile> scheduledTasks;
    public TunnelWorker retryPolicy;
@@ -40,7 +40,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean started;
 
    // The stream the gen 1 player shows is the one the stream connector picked: its width, height,
-   // codec and parser type are videoWidth, videoHeight, cachedToken and maxRetries.
+   // codec and parser type are videoWidth, videoHeight, videoCodec and maxRetries.
    public int getWidth() {
       return videoWidth;
    }
@@ -58,11 +58,11 @@ public final class LiveViewRecorder extends BaseController {
    }
 
    public String getCodec() {
-      return cachedToken;
+      return videoCodec;
    }
 
    public void setCodec(String codec) {
-      cachedToken = codec;
+      videoCodec = codec;
    }
 
    public int getFps() {

@@ -394,7 +394,7 @@ class StreamConnector(
                     }
                 }
 
-                session.cachedToken = selected!!.type
+                session.videoCodec = selected!!.type
                 selected.toString()
             } else {
                 selected = null
