@@ -23,7 +23,7 @@ public final class LiveViewRecorder extends BaseController {
    public int videoWidth;
    public List<StreamProfile> scheduledTasks;
    public TunnelWorker retryPolicy;
-   public Resolution statusListener;
+   public Resolution preferredResolution;
    public boolean cancelled;
    public StreamConnector listener;
    public Context context;
@@ -75,11 +75,11 @@ public final class LiveViewRecorder extends BaseController {
 
    // The player sets the preferred stream resolution under this name.
    public Resolution getResolution() {
-      return statusListener;
+      return preferredResolution;
    }
 
    public void setResolution(Resolution resolution) {
-      statusListener = resolution;
+      preferredResolution = resolution;
    }
 
    // The gen 1 player reaches the activity, the tunnel registry and the device's tunnel under these

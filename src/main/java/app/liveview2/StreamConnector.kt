@@ -338,7 +338,7 @@ class StreamConnector(
                 streamProfileList.addAll(uniqueResolutions)
 
                 selected = profile240
-                val preferred = session.statusListener
+                val preferred = session.preferredResolution
                 if (preferred != null) {
                     val preferredProfile = when (preferred.ordinal) {
                         0 -> profile240
