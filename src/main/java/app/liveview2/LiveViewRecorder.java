@@ -22,7 +22,7 @@ public final class LiveViewRecorder extends BaseController {
    public String videoCodec;
    public int videoWidth;
    public List<StreamProfile> scheduledTasks;
-   public TunnelWorker retryPolicy;
+   public TunnelWorker tunnelWorker;
    public Resolution preferredResolution;
    public boolean cancelled;
    public StreamConnector listener;
@@ -101,10 +101,10 @@ public final class LiveViewRecorder extends BaseController {
    }
 
    public TunnelWorker getTunnel() {
-      return retryPolicy;
+      return tunnelWorker;
    }
 
    public void setTunnel(TunnelWorker tunnel) {
-      retryPolicy = tunnel;
+      tunnelWorker = tunnel;
    }
 }

@@ -703,7 +703,7 @@ class StreamConnector(
     }
 
     fun checkAudioEnabled() {
-        val isAudioEnabled = this.session.retryPolicy.isEnabled()
+        val isAudioEnabled = this.session.tunnelWorker.isEnabled()
         val device = this.device
         if (isAudioEnabled) {
             if (!device.isStreamParse940L) {
