@@ -33,7 +33,7 @@ public final class LiveViewRecorder extends BaseController {
    public SimpleDateFormat dateFormat;
    public int retryCount;
    public int maxRetries;
-   public TunnelRegistry taskRunner;
+   public TunnelRegistry tunnelRegistry;
    public LiveViewPlayer sessionStore;
    // The stream the gen 1 player expects (set before connecting) and whether it is set up.
    public boolean ready;
@@ -93,11 +93,11 @@ public final class LiveViewRecorder extends BaseController {
    }
 
    public TunnelRegistry getTunnelManager() {
-      return taskRunner;
+      return tunnelRegistry;
    }
 
    public void setTunnelManager(TunnelRegistry registry) {
-      taskRunner = registry;
+      tunnelRegistry = registry;
    }
 
    public TunnelWorker getTunnel() {
