@@ -21,7 +21,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean active;
    public String videoCodec;
    public int videoWidth;
-   public List<StreamProfile> scheduledTasks;
+   public List<StreamProfile> streamProfiles;
    public TunnelWorker tunnelWorker;
    public Resolution preferredResolution;
    public boolean cancelled;

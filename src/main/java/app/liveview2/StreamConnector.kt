@@ -115,7 +115,7 @@ class StreamConnector(
             session.sessionId = sessionId1
 
         } else {
-            val task = session.scheduledTasks
+            val task = session.streamProfiles
             task?.clear()
 
             val simpleDateFormat = session.dateFormat
@@ -186,7 +186,7 @@ class StreamConnector(
             if (parsed) {
                 streamProfiles?.toString()
             }
-            session.scheduledTasks = streamProfiles
+            session.streamProfiles = streamProfiles
 
             // 同一高度只保留一个流，优先 H264
             val uniqueProfiles = ArrayList<StreamProfile>()
@@ -220,7 +220,7 @@ class StreamConnector(
                     uniqueProfiles.add(streamProfiles[i])
                 }
             }
-            session.scheduledTasks = uniqueProfiles
+            session.streamProfiles = uniqueProfiles
 
             val sessionStore = session.sessionStore
             if (sessionStore != null) {
@@ -260,7 +260,7 @@ class StreamConnector(
                 }
             }
 
-            val streamProfiles2 = session.scheduledTasks
+            val streamProfiles2 = session.streamProfiles
             var selected: StreamProfile?
             if (streamProfiles2 != null && streamProfiles2.size != 0) {
                 streamProfiles2.size
