@@ -29,7 +29,7 @@ public final class LiveViewRecorder extends BaseController {
    public Context context;
    public int videoHeight;
    public UiDevice device;
-   public String sessionId;
+   public String streamUrl;
    public SimpleDateFormat dateFormat;
    public int retryCount;
    public int maxRetries;

@@ -85,7 +85,7 @@ class StreamConnector(
 
         val session = this.session
 
-        session.sessionId = null
+        session.streamUrl = null
 
         val isStreamParse940L = device.isStreamParse940L
 
@@ -112,7 +112,7 @@ class StreamConnector(
                 sessionId1 = "http://$ip:$port/GetStream.cgi?Video=1&password=${device.devicePassword}"
             }
             // 设置会话 ID
-            session.sessionId = sessionId1
+            session.streamUrl = sessionId1
 
         } else {
             val task = session.streamProfiles
@@ -437,9 +437,9 @@ class StreamConnector(
                 }
                 sessionId1 = "http://$ip:$port$rewrittenUrl"
             }
-            session.sessionId = sessionId1
+            session.streamUrl = sessionId1
         }
-        val sessionId1 = this.session.sessionId
+        val sessionId1 = this.session.streamUrl
 
         if (sessionId1 != null && sessionId1 != "") {
             try {
@@ -458,7 +458,7 @@ class StreamConnector(
         if ("DCS-940L" != model) {
             PriorityThread(this, 1).start()
         }
-        val sessionId21 = this.session.sessionId
+        val sessionId21 = this.session.streamUrl
         var streamConnection = false
         streamConnection = when (sessionId21 != null) {
             true -> when (sessionId21 != "") {
