@@ -101,18 +101,18 @@ class StreamConnector(
                 mediaInfo = fetchMediaInfo("$ip:$port", "1")
             }
 
-            val sessionId1: String
+            val streamUrl: String
             if (mediaInfo != null && mediaInfo[1] == "h264" && mediaInfo[3] == "320x240") {
                 session.videoWidth = 320
                 session.videoHeight = 240
                 session.maxRetries = 3
-                sessionId1 = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.devicePassword}"
+                streamUrl = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.devicePassword}"
             } else {
                 session.maxRetries = 4
-                sessionId1 = "http://$ip:$port/GetStream.cgi?Video=1&password=${device.devicePassword}"
+                streamUrl = "http://$ip:$port/GetStream.cgi?Video=1&password=${device.devicePassword}"
             }
             // 设置会话 ID
-            session.streamUrl = sessionId1
+            session.streamUrl = streamUrl
 
         } else {
             val task = session.streamProfiles
@@ -400,10 +400,10 @@ class StreamConnector(
                 selected = null
             }
 
-            val sessionId1: String?
+            val streamUrl: String?
             if (selected == null) {
                 device.model
-                sessionId1 = null
+                streamUrl = null
             } else {
                 // 按 "宽x高" 拆分并解析宽高
                 val resolutionParts = selected.resolution.split("x")
@@ -435,15 +435,15 @@ class StreamConnector(
                 } else {
                     url
                 }
-                sessionId1 = "http://$ip:$port$rewrittenUrl"
+                streamUrl = "http://$ip:$port$rewrittenUrl"
             }
-            session.streamUrl = sessionId1
+            session.streamUrl = streamUrl
         }
-        val sessionId1 = this.session.streamUrl
+        val streamUrl = this.session.streamUrl
 
-        if (sessionId1 != null && sessionId1 != "") {
+        if (streamUrl != null && streamUrl != "") {
             try {
-                this.stream = this.session.getStream(sessionId1)
+                this.stream = this.session.getStream(streamUrl)
             } catch (e: Exception) {
                 val exception = e
 
@@ -458,10 +458,10 @@ class StreamConnector(
         if ("DCS-940L" != model) {
             PriorityThread(this, 1).start()
         }
-        val sessionId21 = this.session.streamUrl
+        val checkedUrl = this.session.streamUrl
         var streamConnection = false
-        streamConnection = when (sessionId21 != null) {
-            true -> when (sessionId21 != "") {
+        streamConnection = when (checkedUrl != null) {
+            true -> when (checkedUrl != "") {
                 true -> when (this.stream != null) {
                     true -> true
                     false -> streamConnection
