@@ -93,7 +93,7 @@ public final class PriorityThread
 
                         // The listener is read once into a local so the null check and the call
                         // use the same value.
-                        final LiveViewPlayer listener = ((StreamConnector) target).session.sessionStore;
+                        final LiveViewPlayer listener = ((StreamConnector) target).session.player;
                         if (listener != null) {
                             listener.onConnectionEvent(EventType2.AUDIO_CONNECTED,
                                     ((StreamConnector) target).device);

@@ -620,10 +620,10 @@ class LiveViewPlayer(
                 VideoResolution.P1080 -> Resolution.P1080
                 else                 -> Resolution.P720
             }
-            rec.sessionStore = this
+            rec.player = this
             // Open the stream connection through the device's tunnel, or report why it cannot
             synchronized(rec) {
-                if (rec.sessionStore != null) {
+                if (rec.player != null) {
                     try {
                         val activeNetworkInfo: NetworkInfo? =
                             (rec.activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
@@ -644,12 +644,12 @@ class LiveViewPlayer(
                                 rec.listener = connector
                                 connector.start()
                             } else {
-                                rec.sessionStore?.onConnectionEvent(ConnectionEvent.Tunnel_Establish_Fail, rec.device)
+                                rec.player?.onConnectionEvent(ConnectionEvent.Tunnel_Establish_Fail, rec.device)
                             }
                         } else if (Settings.System.getInt(rec.activity.contentResolver, "airplane_mode_on", 0) != 0) {
-                            rec.sessionStore?.onConnectionEvent(ConnectionEvent.AIRPLANE_MODE, rec.device)
+                            rec.player?.onConnectionEvent(ConnectionEvent.AIRPLANE_MODE, rec.device)
                         } else {
-                            rec.sessionStore?.onConnectionEvent(ConnectionEvent.NO_INTERNET, rec.device)
+                            rec.player?.onConnectionEvent(ConnectionEvent.NO_INTERNET, rec.device)
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -797,8 +797,8 @@ class LiveViewPlayer(
         val rec = recorder
         if (rec != null) {
             // Cleared before locking so that a setProfile() connect waiting on the same lock skips
-            // its work, and later events sent through rec.sessionStore are dropped.
-            rec.sessionStore = null
+            // its work, and later events sent through rec.player are dropped.
+            rec.player = null
             synchronized(rec) {
                 val listener = rec.listener
                 if (listener != null) {

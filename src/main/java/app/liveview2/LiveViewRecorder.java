@@ -34,7 +34,7 @@ public final class LiveViewRecorder extends BaseController {
    public int retryCount;
    public int maxRetries;
    public TunnelRegistry tunnelRegistry;
-   public LiveViewPlayer sessionStore;
+   public LiveViewPlayer player;
    // The stream the gen 1 player expects (set before connecting) and whether it is set up.
    public boolean ready;
    public boolean started;

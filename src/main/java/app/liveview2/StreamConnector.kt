@@ -222,7 +222,7 @@ class StreamConnector(
             }
             session.streamProfiles = uniqueProfiles
 
-            val sessionStore = session.sessionStore
+            val sessionStore = session.player
             if (sessionStore != null) {
                 if (sessionStore.profileEntries == null) {
                     val activeProfiles = ArrayList<LiveViewProfile>()
@@ -732,7 +732,7 @@ class StreamConnector(
 
     fun notifyState(state: ConnectionEvent) {
         // 通知状态变化
-        val deviceSession = session.sessionStore
+        val deviceSession = session.player
         deviceSession?.onConnectionEvent(state, device)
 
         // 如果连接成功，唤醒等待线程
