@@ -222,9 +222,9 @@ class StreamConnector(
             }
             session.streamProfiles = uniqueProfiles
 
-            val sessionStore = session.player
-            if (sessionStore != null) {
-                if (sessionStore.profileEntries == null) {
+            val player = session.player
+            if (player != null) {
+                if (player.profileEntries == null) {
                     val activeProfiles = ArrayList<LiveViewProfile>()
                     var position = 0
                     for (streamProfile in uniqueProfiles) {
@@ -249,14 +249,14 @@ class StreamConnector(
                         position++
                     }
 
-                    sessionStore.profileEntries = activeProfiles
+                    player.profileEntries = activeProfiles
                     val activeIndex = if (activeProfiles.isEmpty()) {
                         0
                     } else {
                         activeProfiles.sortWith(EntryComparator(12))
                         activeProfiles.get(0).index
                     }
-                    sessionStore.postOnUi(ClipCallback(activeIndex, 2, sessionStore))
+                    player.postOnUi(ClipCallback(activeIndex, 2, player))
                 }
             }
 
