@@ -341,9 +341,9 @@ class LiveViewPlayer(
             val rec = recorder
             // The stream is reopened only when the recorder has a listener whose input stream is
             // not yet open. Connecting runs on a separate PriorityThread.
-            val input: InputStream? = if ((rec != null) && (rec.listener != null)) rec.listener.inputStream else null
-            if ((input == null) && (rec != null) && (rec.listener != null)) {
-                PriorityThread(rec.listener, 1).start()
+            val input: InputStream? = if ((rec != null) && (rec.connector != null)) rec.connector.inputStream else null
+            if ((input == null) && (rec != null) && (rec.connector != null)) {
+                PriorityThread(rec.connector, 1).start()
             }
         }
         if (muted) {
@@ -641,7 +641,7 @@ class LiveViewPlayer(
                                     tunnelSession.mediaInfo(2),
                                     tunnelSession.getDefaultStat()
                                 )
-                                rec.listener = connector
+                                rec.connector = connector
                                 connector.start()
                             } else {
                                 rec.player?.onConnectionEvent(ConnectionEvent.Tunnel_Establish_Fail, rec.device)
@@ -800,7 +800,7 @@ class LiveViewPlayer(
             // its work, and later events sent through rec.player are dropped.
             rec.player = null
             synchronized(rec) {
-                val listener = rec.listener
+                val listener = rec.connector
                 if (listener != null) {
                     try {
                         val stream = listener.inputStream
@@ -810,7 +810,7 @@ class LiveViewPlayer(
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                     }
-                    rec.listener = null
+                    rec.connector = null
                 }
             }
         }
@@ -895,7 +895,7 @@ class LiveViewPlayer(
                 return
             }
             val rec = recorder ?: return
-            val stream = rec.listener?.stream2
+            val stream = rec.connector?.stream2
 
             if ((stream != null) && (mediaView != null)) {
                 val v = AlignmentRule()
@@ -935,7 +935,7 @@ class LiveViewPlayer(
                 return
             }
             val pipeline = audioPlayer ?: return
-            val stream = rec.listener?.inputStream
+            val stream = rec.connector?.inputStream
 
             // Set even when null. Threads are (re)built only for a non-null stream.
             pipeline.stream = stream

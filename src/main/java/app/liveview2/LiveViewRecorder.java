@@ -25,7 +25,7 @@ public final class LiveViewRecorder extends BaseController {
    public TunnelWorker tunnelWorker;
    public Resolution preferredResolution;
    public boolean cancelled;
-   public StreamConnector listener;
+   public StreamConnector connector;
    public Context context;
    public int videoHeight;
    public UiDevice device;
