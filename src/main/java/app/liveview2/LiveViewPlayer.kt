@@ -800,10 +800,10 @@ class LiveViewPlayer(
             // its work, and later events sent through rec.player are dropped.
             rec.player = null
             synchronized(rec) {
-                val listener = rec.connector
-                if (listener != null) {
+                val connector = rec.connector
+                if (connector != null) {
                     try {
-                        val stream = listener.inputStream
+                        val stream = connector.inputStream
                         if (stream != null) {
                             stream.close()
                         }
