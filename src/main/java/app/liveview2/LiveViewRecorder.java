@@ -32,7 +32,7 @@ public final class LiveViewRecorder extends BaseController {
    public String streamUrl;
    public SimpleDateFormat dateFormat;
    public int retryCount;
-   public int maxRetries;
+   public int parserType;
    public TunnelRegistry tunnelRegistry;
    public LiveViewPlayer player;
    // The stream the gen 1 player expects (set before connecting) and whether it is set up.
@@ -40,7 +40,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean started;
 
    // The stream the gen 1 player shows is the one the stream connector picked: its width, height,
-   // codec and parser type are videoWidth, videoHeight, videoCodec and maxRetries.
+   // codec and parser type are videoWidth, videoHeight, videoCodec and parserType.
    public int getWidth() {
       return videoWidth;
    }
@@ -66,11 +66,11 @@ public final class LiveViewRecorder extends BaseController {
    }
 
    public int getFps() {
-      return maxRetries;
+      return parserType;
    }
 
    public void setFps(int fps) {
-      maxRetries = fps;
+      parserType = fps;
    }
 
    // The player sets the preferred stream resolution under this name.

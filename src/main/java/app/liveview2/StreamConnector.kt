@@ -105,10 +105,10 @@ class StreamConnector(
             if (mediaInfo != null && mediaInfo[1] == "h264" && mediaInfo[3] == "320x240") {
                 session.videoWidth = 320
                 session.videoHeight = 240
-                session.maxRetries = 3
+                session.parserType = 3
                 streamUrl = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.devicePassword}"
             } else {
-                session.maxRetries = 4
+                session.parserType = 4
                 streamUrl = "http://$ip:$port/GetStream.cgi?Video=1&password=${device.devicePassword}"
             }
             // 设置会话 ID
@@ -414,17 +414,17 @@ class StreamConnector(
                 session.videoHeight = height
 
                 if (device.isStreamParse942) {
-                    session.maxRetries = if (selected.type == "H264") 5 else 6
+                    session.parserType = if (selected.type == "H264") 5 else 6
                 } else if (device.cameraVendor === CameraModel.ALPHA) {
-                    session.maxRetries =
+                    session.parserType =
                         if (selected.type == "H264") 10 else 1
                 } else if (device.cameraVendor === CameraModel.APPRO) {
-                    session.maxRetries =
+                    session.parserType =
                         if (selected.type == "H264") 160 else 161
                 } else if (device.isStreamParse11x) {
-                    session.maxRetries = 2
+                    session.parserType = 2
                 } else {
-                    session.maxRetries = if (selected.type == "H264") 10 else 1
+                    session.parserType = if (selected.type == "H264") 10 else 1
                 }
 
                 // 构建完整 URL（替换 mpt → cgi）
