@@ -898,14 +898,14 @@ class LiveViewPlayer(
             val stream = rec.connector?.stream2
 
             if ((stream != null) && (mediaView != null)) {
-                val v = AlignmentRule()
+                val alignment = AlignmentRule()
                 // 2 for H264, otherwise 1. The size and gravity (the stream parser's type) are the
                 // stream's that the connector picked. isPlaying treats valueY 4 as not playing; 1 is used here.
-                v.valueX = if (rec.codec == "H264") 2 else 1
-                v.valueY = 1
-                v.anchorX = rec.width
-                v.anchorY = rec.height
-                v.gravity = rec.fps
+                alignment.valueX = if (rec.codec == "H264") 2 else 1
+                alignment.valueY = 1
+                alignment.anchorX = rec.width
+                alignment.anchorY = rec.height
+                alignment.gravity = rec.fps
                 // relayed records whether the tunnel goes through a relay.
                 if (this.device.connectType == TunnelConnType.TUNNEL_CONN_TYPE_RELAY) {
                     relayed = true
@@ -917,7 +917,7 @@ class LiveViewPlayer(
                 }
                 val view = mediaView
                 if (view != null) {
-                    view.alignment = v
+                    view.alignment = alignment
                     view.currentScale = 1.0f
                     val viewHandler = view.trackingHelper
                     // The stream is attached before message pendingWidth, whose handler (on the main thread) hands it to
