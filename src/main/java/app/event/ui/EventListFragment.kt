@@ -219,19 +219,19 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
 
             // Requires the child to belong to a loaded favorite; otherwise !! throws
             // NullPointerException.
-            val r = event!!
+            val favorite = event!!
 
             val pinned = childEvent.isPinned
             // The event type is stored as its enum ordinal, so reordering the enum changes the
             // stored values.
-            val ordinal = r.eventType.ordinal
+            val ordinal = favorite.eventType.ordinal
             favoriteEventViewModel.favoriteUseCase(
                 childEvent.timeStamp,
                 childEvent.solsaLixId,
                 childEvent.subsUid,
                 pinned,
                 ordinal,
-                r.deviceName,
+                favorite.deviceName,
                 childEvent.deviceName,
                 childEvent.isCloudStorage,
                 childEvent.isSdCardStorage,
