@@ -175,9 +175,9 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
 
     // maxCount of -1 keeps the stored maximum
     fun updateCount(count: Int, maxCount: Int) {
-        val c = viewBinding
-        val textCount = c.countLabel
-        val textLocalCount = c.quotaLabel
+        val binding = viewBinding
+        val textCount = binding.countLabel
+        val textLocalCount = binding.quotaLabel
 
         if (maxCount != -1) {
             this.maxCount = maxCount
