@@ -40,14 +40,14 @@ class FavoriteLambda(
                 
                 // The kind 0 lambda gives the device model and the kind 1 lambda
                 // the socket type.
-                val a = DeviceActionLambda(fragment, 0)
-                val b = DeviceActionLambda(fragment, 1)
+                val modelLambda = DeviceActionLambda(fragment, 0)
+                val socketTypeLambda = DeviceActionLambda(fragment, 1)
                 
                 val callable = FavoriteCallable(
                     0,
-                    a,
+                    modelLambda,
                     filtered,
-                    b,
+                    socketTypeLambda,
                     vm
                 )
                 
