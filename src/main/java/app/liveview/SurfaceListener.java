@@ -38,8 +38,8 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
     public final void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         switch (kind) {
             case 0: {
-                VideoPlayerView d = (VideoPlayerView) owner;
-                String recClipName = d.recClipName;
+                VideoPlayerView playerView = (VideoPlayerView) owner;
+                String recClipName = playerView.recClipName;
 
                 Surface s = new Surface(texture);
                 s.release();
@@ -54,31 +54,31 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
         switch (kind) {
             case 0: {
-                VideoPlayerView d = (VideoPlayerView) owner;
-                String recClipName = d.recClipName;
+                VideoPlayerView playerView = (VideoPlayerView) owner;
+                String recClipName = playerView.recClipName;
 
-                d.release();
+                playerView.release();
 
                 // Returning false leaves releasing the SurfaceTexture to the owner rather than the
                 // framework.
                 return false;
             }
             default: {
-                VideoSession d = (VideoSession) ((DispatchTask) owner).argument;
+                VideoSession session = (VideoSession) ((DispatchTask) owner).argument;
 
-                VideoDecoder t = d.captureThread;
+                VideoDecoder t = session.captureThread;
                 if (t != null) {
                     // A thread that has already stopped is dropped; a running one keeps its
                     // reference but is flagged to stop and the session is marked as failed.
                     if (t.stopped) {
-                        d.captureThread = null;
+                        session.captureThread = null;
                     } else {
-                        d.failureReported = true;
+                        session.failureReported = true;
                         t.stopped = true;
                     }
                     // Clearing under the frameQueue monitor makes the clear one step for code that
                     // synchronizes on frameQueue.
-                    synchronized (d.frameQueue) {
+                    synchronized (session.frameQueue) {
                         VideoSession s = (VideoSession) ((DispatchTask) owner).argument;
                         s.sampleQueue.clear();
                     }
@@ -93,24 +93,24 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
     public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
         switch (kind) {
             case 0: {
-                VideoPlayerView d = (VideoPlayerView) owner;
-                String recClipName = d.recClipName;
+                VideoPlayerView playerView = (VideoPlayerView) owner;
+                String recClipName = playerView.recClipName;
 
-                int w = d.alignment.anchorX;
-                int h = d.alignment.anchorY;
+                int w = playerView.alignment.anchorX;
+                int h = playerView.alignment.anchorY;
                 // Matrix mode always refits; otherwise a zoom other than 1 is reapplied around the
                 // current center instead of refitting.
-                if (!d.useMatrix) {
-                    float cs = d.currentScale;
+                if (!playerView.useMatrix) {
+                    float cs = playerView.currentScale;
                     if (cs != 1) {
-                        d.currentScale = cs;
-                        d.zoomView(d.primaryView, cs);
-                        d.zoomView(d.secondaryView, cs);
+                        playerView.currentScale = cs;
+                        playerView.zoomView(playerView.primaryView, cs);
+                        playerView.zoomView(playerView.secondaryView, cs);
                     } else {
-                        d.layoutVideo(w, h);
+                        playerView.layoutVideo(w, h);
                     }
                 } else {
-                    d.layoutVideo(w, h);
+                    playerView.layoutVideo(w, h);
                 }
                 break;
             }
