@@ -66,15 +66,15 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
             default: {
                 VideoSession session = (VideoSession) ((DispatchTask) owner).argument;
 
-                VideoDecoder t = session.captureThread;
-                if (t != null) {
+                VideoDecoder decoder = session.captureThread;
+                if (decoder != null) {
                     // A thread that has already stopped is dropped; a running one keeps its
                     // reference but is flagged to stop and the session is marked as failed.
-                    if (t.stopped) {
+                    if (decoder.stopped) {
                         session.captureThread = null;
                     } else {
                         session.failureReported = true;
-                        t.stopped = true;
+                        decoder.stopped = true;
                     }
                     // Clearing under the frameQueue monitor makes the clear one step for code that
                     // synchronizes on frameQueue.
