@@ -44,25 +44,20 @@ public final class MultiTunnelThread extends Thread {
                 this.errorCode = 3;
             }
         } catch (NetAccessException e) {
-            NetAccessException e2 = e;
-            e2.printStackTrace();
+            e.printStackTrace();
             Log2.log("NetAccessException");
             this.errorCode = 3;
         } catch (MaxUsersException e3) {
-            MaxUsersException e4 = e3;
-            e4.printStackTrace();
+            e3.printStackTrace();
             this.errorCode = 4;
         } catch (RelayConnectException e5) {
-            RelayConnectException e6 = e5;
-            e6.printStackTrace();
+            e5.printStackTrace();
             this.errorCode = 9;
         } catch (RelayFullException e7) {
-            RelayFullException e8 = e7;
-            e8.printStackTrace();
+            e7.printStackTrace();
             this.errorCode = 5;
         } catch (RelayNotReadyException e9) {
-            RelayNotReadyException e10 = e9;
-            e10.printStackTrace();
+            e9.printStackTrace();
             this.errorCode = 7;
         } catch (Exception e11) {
             this.errorCode = 3;
