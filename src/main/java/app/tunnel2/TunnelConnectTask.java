@@ -44,8 +44,7 @@ public final class TunnelConnectTask extends TunnelTask {
                     // short.
                     Thread.sleep(1500);
                 } catch (InterruptedException e) {
-                    InterruptedException e2 = e;
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
                 this.tunnel.legacyThread = new MultiTunnelThread(this.tunnel, this.tunnel.device, 1, latch);
                 this.tunnel.legacyThread.start();
@@ -74,29 +73,24 @@ public final class TunnelConnectTask extends TunnelTask {
                 }
             }
         } catch (NetAccessException e) {
-            NetAccessException e3 = e;
-            e3.printStackTrace();
+            e.printStackTrace();
             Log2.log("NetAccessException");
             errorCode2 = 3;
             port = -1;
         } catch (MaxUsersException e4) {
-            MaxUsersException e5 = e4;
-            e5.printStackTrace();
+            e4.printStackTrace();
             errorCode2 = 4;
             port = -1;
         } catch (RelayConnectException e6) {
-            RelayConnectException e7 = e6;
-            e7.printStackTrace();
+            e6.printStackTrace();
             errorCode2 = 9;
             port = -1;
         } catch (RelayFullException e8) {
-            RelayFullException e9 = e8;
-            e9.printStackTrace();
+            e8.printStackTrace();
             errorCode2 = 5;
             port = -1;
         } catch (RelayNotReadyException e10) {
-            RelayNotReadyException e11 = e10;
-            e11.printStackTrace();
+            e10.printStackTrace();
             errorCode2 = 7;
             port = -1;
         } catch (Exception e12) {
@@ -167,8 +161,7 @@ public final class TunnelConnectTask extends TunnelTask {
             try {
                 workerThread.join();
             } catch (InterruptedException e13) {
-                InterruptedException e14 = e13;
-                e14.printStackTrace();
+                e13.printStackTrace();
             }
         }
         Thread pollThread = this.tunnel.pollThread;
@@ -176,8 +169,7 @@ public final class TunnelConnectTask extends TunnelTask {
             try {
                 pollThread.join();
             } catch (InterruptedException e15) {
-                InterruptedException e16 = e15;
-                e16.printStackTrace();
+                e15.printStackTrace();
             }
         }
         ActionType.onTunnelState(this.tunnel.getState());
