@@ -395,8 +395,8 @@ public final class VideoPlayerView extends RelativeLayout implements
 
         // Both ratios divide by a source dimension; layoutVideo rejects zero sizes before calling
         // this.
-        double a1 = ((double) videoSourceWidth) / ((double) videoSourceHeight);
-        double a2 = ((double) videoSourceHeight) / ((double) videoSourceWidth);
+        double aspectRatio = ((double) videoSourceWidth) / ((double) videoSourceHeight);
+        double inverseAspectRatio = ((double) videoSourceHeight) / ((double) videoSourceWidth);
 
 
         int parentWidth = getWidth();
@@ -407,9 +407,9 @@ public final class VideoPlayerView extends RelativeLayout implements
         double r2 = finalHeight / ((double) videoSourceHeight);
         // full screen fills the parent, otherwise the video fits inside it
         if (fullScreen ? r1 > r2 : r1 < r2) {
-            finalHeight = finalWidth * a2;
+            finalHeight = finalWidth * inverseAspectRatio;
         } else {
-            finalWidth = finalHeight * a1;
+            finalWidth = finalHeight * aspectRatio;
         }
 
         int layoutHeight = (int) finalHeight;
