@@ -403,10 +403,10 @@ public final class VideoPlayerView extends RelativeLayout implements
         int h = getHeight();
         double finalWidth = parentWidth;
         double finalHeight = h;
-        double r1 = finalWidth / ((double) videoSourceWidth);
-        double r2 = finalHeight / ((double) videoSourceHeight);
+        double widthScale = finalWidth / ((double) videoSourceWidth);
+        double heightScale = finalHeight / ((double) videoSourceHeight);
         // full screen fills the parent, otherwise the video fits inside it
-        if (fullScreen ? r1 > r2 : r1 < r2) {
+        if (fullScreen ? widthScale > heightScale : widthScale < heightScale) {
             finalHeight = finalWidth * inverseAspectRatio;
         } else {
             finalWidth = finalHeight * aspectRatio;
