@@ -400,9 +400,9 @@ public final class VideoPlayerView extends RelativeLayout implements
 
 
         int parentWidth = getWidth();
-        int h = getHeight();
+        int parentHeight = getHeight();
         double finalWidth = parentWidth;
-        double finalHeight = h;
+        double finalHeight = parentHeight;
         double widthScale = finalWidth / ((double) videoSourceWidth);
         double heightScale = finalHeight / ((double) videoSourceHeight);
         // full screen fills the parent, otherwise the video fits inside it
@@ -418,7 +418,7 @@ public final class VideoPlayerView extends RelativeLayout implements
         params.width = layoutWidth;
 
 
-        int finalTop = (h - layoutHeight) / 2;
+        int finalTop = (parentHeight - layoutHeight) / 2;
         int finalLeft = (parentWidth - layoutWidth) / 2;
         int finalRight = finalLeft + layoutWidth;
         int finalBottom = finalTop + layoutHeight;
