@@ -560,8 +560,8 @@ class LiveViewPlayer2(
                                  if (sid.recording) {
                                      sid.stopRecording()
                                  }
-                                 val ch = AudioConfig.channelCount
-                                 val rt = AudioConfig.sampleRate
+                                 val channelCount = AudioConfig.channelCount
+                                 val sampleRate = AudioConfig.sampleRate
                                  val recMgr = StreamRecorder()
                                  recMgr.muxer = null
                                  recMgr.videoBacklog = ConfirmActionState(5)
@@ -579,8 +579,8 @@ class LiveViewPlayer2(
                                  } catch(ex: IOException) {
                                       ex.printStackTrace()
                                  }
-                                 if (ch > 0 && rt > 0) {
-                                      val encoder = AacEncoder(recMgr, ch, rt)
+                                 if (channelCount > 0 && sampleRate > 0) {
+                                      val encoder = AacEncoder(recMgr, channelCount, sampleRate)
                                       recMgr.audioEncoder = encoder
                                       encoder.start()
                                  }
