@@ -501,9 +501,9 @@ class LiveViewPlayer(
         dispatcher.owner = this
         dispatcher.duplex = true
         val uiHandler = handler
-        val buffer = ExpiringFlag(7, false)
-        buffer.valid = true
-        buffer.owner = this
+        val talk = ExpiringFlag(7, false)
+        talk.valid = true
+        talk.owner = this
         // The talk streamer is shared across players and created once
         if (AudioStreamer.instance == null) {
             val s = AudioStreamer()
@@ -527,10 +527,10 @@ class LiveViewPlayer(
             AudioStreamer.instance = s
         }
         val streamer = AudioStreamer.instance
-        buffer.streamer = streamer
+        talk.streamer = streamer
         streamer.uiHandler = uiHandler
-        streamer.request = buffer
-        talkSession = buffer
+        streamer.request = talk
+        talkSession = talk
         // voiceConfig is created fresh a few lines above, so this identity check always holds and
         // every attach resets the shared streamer to state 1 with the new config.
         if (voiceConfig !== streamer.config) {
