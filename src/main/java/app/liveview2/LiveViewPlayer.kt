@@ -169,27 +169,27 @@ class LiveViewPlayer(
      * shut down talk-back and cancel its timer.
      */
     override fun reset() {
-        val e: ExpiringFlag? = talkSession
-        if (e != null) {
-            val s = e.streamer as AudioStreamer
+        val talk: ExpiringFlag? = talkSession
+        if (talk != null) {
+            val streamer = talk.streamer as AudioStreamer
             // pause() leaves the streamer in state 5, which is turned back into 1 here so that a
             // paused streamer also passes the check below and gets shut down.
-            if (s.state == 5) {
-                s.state = 1
+            if (streamer.state == 5) {
+                streamer.state = 1
             }
-            val state = s.state
+            val state = streamer.state
             if (state == 3 || state == 1) {
-                e.valid = false
+                talk.valid = false
                 // Pending messages 1 and 2 are dropped before message 1 is sent, so exactly one
                 // fresh message 1 is queued on the streamer's handler.
-                s.handler.removeMessages(1)
-                s.handler.removeMessages(2)
-                s.handler.sendEmptyMessage(1)
-                val talkTimer = s.timer
+                streamer.handler.removeMessages(1)
+                streamer.handler.removeMessages(2)
+                streamer.handler.sendEmptyMessage(1)
+                val talkTimer = streamer.timer
                 if (talkTimer != null) {
                     talkTimer.cancel()
                     talkTimer.purge()
-                    s.timer = null
+                    streamer.timer = null
                 }
             }
         }
