@@ -506,9 +506,9 @@ class LiveViewPlayer(
         talk.owner = this
         // The talk streamer is shared across players and created once
         if (AudioStreamer.instance == null) {
-            val s = AudioStreamer()
-            s.sampleRate = 8000
-            s.state = 1
+            val newStreamer = AudioStreamer()
+            newStreamer.sampleRate = 8000
+            newStreamer.state = 1
             // 128 packets of 1024 bytes (128 KiB). Both queues have capacity 128, so all packets
             // fit in either, and fair mode hands them to blocked threads in FIFO order.
             val pool = BufferPool(0)
@@ -518,13 +518,13 @@ class LiveViewPlayer(
             for (j in 0..<pool.capacity) {
                 (pool.freeQueue as ArrayBlockingQueue<DataPacket>).add(DataPacket(ByteBuffer.allocate(1024)))
             }
-            s.bufferPool = pool
+            newStreamer.bufferPool = pool
             // The streamer's handler runs on this thread's looper, off the UI thread.
             val handlerThread = HandlerThread("TalkService")
             handlerThread.start()
             val looper: Looper = handlerThread.getLooper()
-            s.handler = DispatchHandler(s, looper, 13)
-            AudioStreamer.instance = s
+            newStreamer.handler = DispatchHandler(newStreamer, looper, 13)
+            AudioStreamer.instance = newStreamer
         }
         val streamer = AudioStreamer.instance
         talk.streamer = streamer
