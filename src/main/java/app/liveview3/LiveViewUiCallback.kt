@@ -218,9 +218,9 @@ class LiveViewUiCallback(
             26 -> {
                 val newValue = arg as Boolean?
                 val binding = fragment.viewBinding as DashboardBinding
-                val ft = fragment.liveViewModel.selectedDevice.value
+                val device = fragment.liveViewModel.selectedDevice.value
                 // A null value, or a device without TILT_TO_MOVE, leaves the whole mode unchanged.
-                if (newValue != null && ft?.feature?.contains(Feature.TILT_TO_MOVE) == true) {
+                if (newValue != null && device?.feature?.contains(Feature.TILT_TO_MOVE) == true) {
                         val targetOn = newValue
                         val manualModeView = binding.imageV
                         val auto = binding.imageU
