@@ -15,7 +15,6 @@ class ViewClickHandler(
     val caseId: Int
 ) : Lambda<Unit>(1), (Any?) -> Unit {
     override fun invoke(p1: Any?) {
-        val fragment = fragment
         // Ids come in pairs that share a preset (0/1 → 1, 2/3 → 2, … 15/16 → 9), apart from 6
         // (snapshot) and 18 (preset 5). Any id above 28 falls to the final branch.
         when(caseId) {
