@@ -102,18 +102,18 @@ public final class SirenActionHandler extends SirenTypeBase {
                 if (sirenLabel2 != null) {
                     final UiDevice uiDevice = (UiDevice) fragment2.getLiveViewModel().selectedDevice.getValue();
                     List<Feature> features;
-                    String s;
+                    String labelText;
                     // Other kinds show the same text only if the selected device lists
                     // CAMERA_SIREN_ALARM_TYPE. No device or no feature list falls back to the
                     // second string.
                     if (uiDevice != null && (features = uiDevice.getFeature()) != null
                             && features.contains(Feature.CAMERA_SIREN_ALARM_TYPE)) {
-                        s = fragment2.getString(2131758255);
+                        labelText = fragment2.getString(2131758255);
                     }
                     else {
-                        s = fragment2.getString(2131758267);
+                        labelText = fragment2.getString(2131758267);
                     }
-                    sirenLabel2.setText(s);
+                    sirenLabel2.setText(labelText);
                 }
                 break;
             }
