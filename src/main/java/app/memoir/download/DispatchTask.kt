@@ -85,16 +85,16 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                         val values = sensorEvent.values
                         if (values != null) {
                             // The sensor array needs at least two entries, or this throws.
-                            val s = values[0]
-                            val s1 = values[1]
+                            val tiltX = values[0]
+                            val tiltY = values[1]
                             // Pan direction follows the tilt reported by the sensor; near level stops the pan
                             if (target.isLandscape) {
-                                // In landscape, the sign of s sets the orientation and s1 beyond
-                                // ±3.0 sets the direction. For example, s=5 with s1=4 gives
-                                // profile 2 and s1=-4 gives profile 1, while s=-5 with s1=4 gives
+                                // In landscape, the sign of tiltX sets the orientation and tiltY beyond
+                                // ±3.0 sets the direction. For example, tiltX=5 with tiltY=4 gives
+                                // profile 2 and tiltY=-4 gives profile 1, while tiltX=-5 with tiltY=4 gives
                                 // profile 1. A magnitude of exactly 3.0 or less stops.
-                                if (s > 0.0f) {
-                                    if (s1 > 3.0f) {
+                                if (tiltX > 0.0f) {
+                                    if (tiltY > 3.0f) {
                                         // A command goes out only when the profile changes, so
                                         // repeated ticks at the same tilt send nothing.
                                         // profileIndex is updated before the device check, so with
@@ -112,7 +112,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                                 DebugLog.logDebug("${current?.mac} Do Right")
                                             }
                                         }
-                                    } else if (s1 < -3.0f) {
+                                    } else if (tiltY < -3.0f) {
                                         if (target.liveViewModel().profileIndex != 1) {
                                             target.liveViewModel().profileIndex = 1
                                             val sharedModel = target.sharedDeviceViewModel()
@@ -134,7 +134,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 15))
                                         }
                                     }
-                                } else if (s1 > 3.0f) {
+                                } else if (tiltY > 3.0f) {
                                     if (target.liveViewModel().profileIndex != 1) {
                                         target.liveViewModel().profileIndex = 1
                                         val sharedModel = target.sharedDeviceViewModel()
@@ -146,7 +146,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DebugLog.logDebug("${current?.mac} Do Left")
                                         }
                                     }
-                                } else if (s1 < -3.0f) {
+                                } else if (tiltY < -3.0f) {
                                     if (target.liveViewModel().profileIndex != 2) {
                                         target.liveViewModel().profileIndex = 2
                                         val sharedModel = target.sharedDeviceViewModel()
@@ -170,8 +170,8 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                         DebugLog.logDebug("${latest?.mac} Do Stop")
                                     }
                                 }
-                            } else if (s1 > 0.0f) {
-                                if (s > 3.0f) {
+                            } else if (tiltY > 0.0f) {
+                                if (tiltX > 3.0f) {
                                     if (target.liveViewModel().profileIndex != 1) {
                                         target.liveViewModel().profileIndex = 1
                                         val sharedModel = target.sharedDeviceViewModel()
@@ -183,7 +183,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DebugLog.logDebug("${current?.mac} Do Left")
                                         }
                                     }
-                                } else if (s < -3.0f) {
+                                } else if (tiltX < -3.0f) {
                                     if (target.liveViewModel().profileIndex != 2) {
                                         target.liveViewModel().profileIndex = 2
                                         val sharedModel = target.sharedDeviceViewModel()
@@ -207,7 +207,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                         DebugLog.logDebug("${latest?.mac} Do Stop")
                                     }
                                 }
-                            } else if (s > 3.0f) {
+                            } else if (tiltX > 3.0f) {
                                 if (target.liveViewModel().profileIndex != 2) {
                                     target.liveViewModel().profileIndex = 2
                                     val sharedModel = target.sharedDeviceViewModel()
@@ -219,7 +219,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                         DebugLog.logDebug("${current?.mac} Do Right")
                                     }
                                 }
-                            } else if (s < -3.0f) {
+                            } else if (tiltX < -3.0f) {
                                 if (target.liveViewModel().profileIndex != 1) {
                                     target.liveViewModel().profileIndex = 1
                                     val sharedModel = target.sharedDeviceViewModel()
