@@ -67,15 +67,15 @@ public final class CodecPump implements Runnable {
           final ByteBuffer outputBuffer = codec.getOutputBuffer(outputIndex);
           outputBuffer.position(bufferInfo.offset);
           outputBuffer.limit(bufferInfo.offset + bufferInfo.size);
-          final int n = outputBuffer.remaining();
-          final byte[] output = new byte[n];
-          outputBuffer.get(output, 0, n);
+          final int outputSize = outputBuffer.remaining();
+          final byte[] output = new byte[outputSize];
+          outputBuffer.get(output, 0, outputSize);
           codec.releaseOutputBuffer(outputIndex, false);
           if (!stopRequested) {
             // The listener is read once into a local, so a concurrent reassignment cannot change
             // it between the null check and the call.
             final VideoSession callback = listener;
-            if (callback != null && n > 0) {
+            if (callback != null && outputSize > 0) {
               // Output is stamped with the timestamp of the most recently fed frame, not one taken
               // from bufferInfo.
               callback.onEncodedFrame(new EncodedFrame(output, timestampUs));
