@@ -21,11 +21,11 @@ public final class FrameReader implements java.lang.Runnable {
     public        int    width;
     public        int    height;
 
-    public FrameReader(final VideoStreamPlayer owner, final int w, final int h) {
+    public FrameReader(final VideoStreamPlayer owner, final int width, final int height) {
         this.owner = owner;
         stopped = false;
-        width = w;
-        height = h;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
