@@ -33,19 +33,19 @@ class FocusHandler(
             // Kinds 0 and 2 stand in FocusHandlerLibraryParts: nothing in the app creates them.
             // branch 1
             1 -> {
-                val b = owner as DeviceViewHolder
-                val c = data as UiDevice
+                val holder = owner as DeviceViewHolder
+                val device = data as UiDevice
 
                 if (hasFocus) {
-                    b.switchIcon?.setImageResource(R.drawable.round_edit_24)
+                    holder.switchIcon?.setImageResource(R.drawable.round_edit_24)
                 } else {
-                    b.switchIcon?.setImageResource(R.drawable.ic_edit_login)
+                    holder.switchIcon?.setImageResource(R.drawable.ic_edit_login)
 
                     // There is no lower bound on the start index here, so displayMac needs at
                     // least four characters.
-                    if (c.name == "") {
-                        (b.modelNameView as EditText?)?.setText(
-                            "${c.model}-${c.displayMac.substring(c.displayMac.length - 4)}"
+                    if (device.name == "") {
+                        (holder.modelNameView as EditText?)?.setText(
+                            "${device.model}-${device.displayMac.substring(device.displayMac.length - 4)}"
                         )
                     }
                 }
@@ -53,29 +53,29 @@ class FocusHandler(
 
             // branch 3
             3 -> {
-                val b = owner as SignInFragment
-                val c = data as LoginFormBinding2
+                val fragment = owner as SignInFragment
+                val binding = data as LoginFormBinding2
 
                 // Email is checked only when the field loses focus. Observers are notified even
                 // when the email is null and no check ran.
                 if (!hasFocus) {
-                    val email = b.signInViewModel.emailInput.value
+                    val email = fragment.signInViewModel.emailInput.value
 
                     if (email != null) {
-                        AppUtils.validateEmail(email) { valid, message -> ActionFunction(c, 3)(valid, message) }
+                        AppUtils.validateEmail(email) { valid, message -> ActionFunction(binding, 3)(valid, message) }
                     }
 
-                    b.signInViewModel.emailInput.notifyLiveDataObservers()
+                    fragment.signInViewModel.emailInput.notifyLiveDataObservers()
                 }
             }
 
             // branch 4
             4 -> {
-                val b = owner as FormBinding2
-                val c = data as ScheduleEditFragment
+                val binding = owner as FormBinding2
+                val fragment = data as ScheduleEditFragment
 
-                val footer = b.footerSection
-                val icon = b.imageView
+                val footer = binding.footerSection
+                val icon = binding.imageView
 
                 // Focus enables the icon and footer. Blur fills any empty field, then disables
                 // both.
@@ -87,13 +87,13 @@ class FocusHandler(
                     icon.setImageResource(android.R.drawable.ic_menu_edit)
                     AppUtils.setViewEnabled(icon, false)
 
-                    val input = b.inputField
+                    val input = binding.inputField
 
                     // An empty field falls back to the selected device name when useDeviceName is
                     // set, and otherwise to a fixed placeholder.
                     if (input.text.toString() == "") {
-                        if (c.calendarViewModel.isDeviceSchedule) {
-                            input.setText(c.calendarViewModel.selectedDevice?.name)
+                        if (fragment.calendarViewModel.isDeviceSchedule) {
+                            input.setText(fragment.calendarViewModel.selectedDevice?.name)
                         } else {
                             input.setText("<AutomationRuleName>")
                         }
@@ -108,11 +108,11 @@ class FocusHandler(
             else -> {
                 // Covers every kind other than 0 to 4. Same steps as branch 4, but reads
                 // setScheduleViewModel from SetScheduleFragment.
-                val b = owner as FormBinding2
-                val c = data as SetScheduleFragment
+                val binding = owner as FormBinding2
+                val fragment = data as SetScheduleFragment
 
-                val footer = b.footerSection
-                val icon = b.imageView
+                val footer = binding.footerSection
+                val icon = binding.imageView
 
                 if (hasFocus) {
                     icon.setImageResource(android.R.drawable.presence_offline)
@@ -122,11 +122,11 @@ class FocusHandler(
                     icon.setImageResource(android.R.drawable.ic_menu_edit)
                     AppUtils.setViewEnabled(icon, false)
 
-                    val input = b.inputField
+                    val input = binding.inputField
 
                     if (input.text.toString() == "") {
-                        if (c.setScheduleViewModel.useDeviceName) {
-                            input.setText(c.setScheduleViewModel.selectedDevice?.name)
+                        if (fragment.setScheduleViewModel.useDeviceName) {
+                            input.setText(fragment.setScheduleViewModel.selectedDevice?.name)
                         } else {
                             input.setText("<AutomationRuleName>")
                         }
