@@ -20,10 +20,10 @@ class SirenActionHandler(val fragment: SirenSettingFragment, val index: Int) : (
             1 -> {
                 val alarm = (value as UiDevice).setting.alarm
                 var duration: Int? = if (alarm != null) alarm.duration else null
-                val m = this.fragment.sirenViewModel.sirenVolumeLiveData
+                val volumeLiveData = this.fragment.sirenViewModel.sirenVolumeLiveData
                 // Alarms without a stored duration fall back to 60
                 if (duration == null) duration = Integer.valueOf(60)
-                m.setValue(duration)
+                volumeLiveData.setValue(duration)
             }
 
             2 -> {
