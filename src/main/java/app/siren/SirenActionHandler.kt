@@ -32,12 +32,12 @@ class SirenActionHandler(val fragment: SirenSettingFragment, val index: Int) : (
                 val bool1: Boolean = true
                 // At most one check mark shows, for exactly 30, 60 or 90. Any other value, or
                 // null, hides all three.
-                var bool2: Boolean = if (duration != null && duration == 30) true else false
-                AppUtils.setViewVisible(binding.duration30Check, bool2)
-                bool2 = if (duration != null && duration == 60) true else false
-                AppUtils.setViewVisible(binding.duration60Check, bool2)
-                bool2 = if (duration != null && duration == 90) bool1 else false
-                AppUtils.setViewVisible(binding.duration90Check, bool2)
+                var checkVisible: Boolean = if (duration != null && duration == 30) true else false
+                AppUtils.setViewVisible(binding.duration30Check, checkVisible)
+                checkVisible = if (duration != null && duration == 60) true else false
+                AppUtils.setViewVisible(binding.duration60Check, checkVisible)
+                checkVisible = if (duration != null && duration == 90) bool1 else false
+                AppUtils.setViewVisible(binding.duration90Check, checkVisible)
             }
 
             // The else branch covers index 5 and any other index, and always picks 90.
