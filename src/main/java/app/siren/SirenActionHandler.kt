@@ -29,14 +29,13 @@ class SirenActionHandler(val fragment: SirenSettingFragment, val index: Int) : (
             2 -> {
                 val duration: Int? = value as Int?
                 val binding: SirenSettingBinding = this.fragment.viewBinding
-                val bool1: Boolean = true
                 // At most one check mark shows, for exactly 30, 60 or 90. Any other value, or
                 // null, hides all three.
                 var checkVisible: Boolean = if (duration != null && duration == 30) true else false
                 AppUtils.setViewVisible(binding.duration30Check, checkVisible)
                 checkVisible = if (duration != null && duration == 60) true else false
                 AppUtils.setViewVisible(binding.duration60Check, checkVisible)
-                checkVisible = if (duration != null && duration == 90) bool1 else false
+                checkVisible = if (duration != null && duration == 90) true else false
                 AppUtils.setViewVisible(binding.duration90Check, checkVisible)
             }
 
