@@ -148,14 +148,14 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
                     val helper = this
 
                     val num1 = it
-                    val num2 = num1 / 60
-                    val mon = num1 - num2 * 60
+                    val hours = num1 / 60
+                    val mon = num1 - hours * 60
                     var am = "AM"
 
-                    val hour = if (num2 >= 12 && num2 != 24) {
+                    val hour = if (hours >= 12 && hours != 24) {
                         am = "PM"
-                        num2
-                    } else num2
+                        hours
+                    } else hours
 
                     val hour2 = if (hour > 12) {
                         if (hour == 24)
