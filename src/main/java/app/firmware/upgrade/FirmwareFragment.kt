@@ -149,7 +149,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
 
                     val num1 = it
                     val hours = num1 / 60
-                    val mon = num1 - hours * 60
+                    val minutes = num1 - hours * 60
                     var am = "AM"
 
                     val hour = if (hours >= 12 && hours != 24) {
@@ -163,7 +163,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
                         else hour - 12
                     } else hour
 
-                    helper.showTime(hour2, mon, am)
+                    helper.showTime(hour2, minutes, am)
                 }
 
             }
