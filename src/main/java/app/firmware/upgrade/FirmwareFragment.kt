@@ -40,10 +40,10 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
         // becomes "02:15". Locale.ENGLISH keeps the digits ASCII.
         val num = viewModel.statusLiveData.value ?: 0
         val result = StringBuilder().apply {
-            val fill0 = Locale.ENGLISH
+            val locale = Locale.ENGLISH
             val h = num / 60
-            append(String.format(fill0, "%02d", h)).append(":")
-            append(String.format(fill0, "%02d", num - h * 60))
+            append(String.format(locale, "%02d", h)).append(":")
+            append(String.format(locale, "%02d", num - h * 60))
         }
 
         // Without a loaded device nothing is sent and the plain reload does not run either.
