@@ -51,9 +51,9 @@ class TelvoTorCallback(
                 }
             }
             2 -> {
-                val viewBinding2 = fragment.viewBinding
+                val viewBinding = fragment.viewBinding
                 val checked = obj as Boolean
-                viewBinding2.swtReverse.isChecked = checked
+                viewBinding.swtReverse.isChecked = checked
             }
             3 -> {
                 val telvoTorControlViewModel = fragment.getTelvoTorControlViewModel()
@@ -64,19 +64,19 @@ class TelvoTorCallback(
                 telvoTorControlViewModel.openApi.savePTControlMode(tapMode)
             }
             4 -> {
-                val telvoTorControlViewModel2 = fragment.getTelvoTorControlViewModel()
+                val telvoTorControlViewModel = fragment.getTelvoTorControlViewModel()
                 val swipeMode = PTControlMode.SWIPE
-                telvoTorControlViewModel2.controlModeLiveData.value = swipeMode
-                telvoTorControlViewModel2.openApi.savePTControlMode(swipeMode)
+                telvoTorControlViewModel.controlModeLiveData.value = swipeMode
+                telvoTorControlViewModel.openApi.savePTControlMode(swipeMode)
             }
             else -> {
                 // The stored flag takes the switch's value, so the observer's setting of the switch
                 // (type 2) changes nothing more.
-                val telvoTorControlViewModel3 = fragment.getTelvoTorControlViewModel()
-                val reverseEnableLiveData = telvoTorControlViewModel3.reverseEnableLiveData
+                val telvoTorControlViewModel = fragment.getTelvoTorControlViewModel()
+                val reverseEnableLiveData = telvoTorControlViewModel.reverseEnableLiveData
                 reverseEnableLiveData.value = obj as Boolean
                 val value2 = reverseEnableLiveData.value!!
-                telvoTorControlViewModel3.openApi.saveReverseEnable(value2)
+                telvoTorControlViewModel.openApi.saveReverseEnable(value2)
             }
         }
     }
