@@ -75,8 +75,7 @@ class TelvoTorCallback(
                 val telvoTorControlViewModel = fragment.getTelvoTorControlViewModel()
                 val reverseEnableLiveData = telvoTorControlViewModel.reverseEnableLiveData
                 reverseEnableLiveData.value = obj as Boolean
-                val value2 = reverseEnableLiveData.value!!
-                telvoTorControlViewModel.openApi.saveReverseEnable(value2)
+                telvoTorControlViewModel.openApi.saveReverseEnable(reverseEnableLiveData.value!!)
             }
         }
     }
