@@ -21,39 +21,27 @@ class DeviceDialogLambda(private val fragment: DeviceSettingFragment, private va
                 // Progress is shown before each unbind so the handler's result follows a visible
                 // wait.
                 showProgress(fragment.progressController)
-                val fragment = fragment
-                val a = SettingsActionHandler(fragment, 23)
-                DeviceCommands.unbindDevice(a, fragment.sharedDeviceViewModel, device)
+                DeviceCommands.unbindDevice(SettingsActionHandler(fragment, 23), fragment.sharedDeviceViewModel, device)
             }
             1 -> {
                 showProgress(fragment.progressController)
-                val fragment = fragment
-                val a = SettingsActionHandler(fragment, 24)
-                DeviceCommands.unbindDevice(a, fragment.sharedDeviceViewModel, device)
+                DeviceCommands.unbindDevice(SettingsActionHandler(fragment, 24), fragment.sharedDeviceViewModel, device)
             }
             2 -> {
                 showProgress(fragment.progressController)
-                val fragment = fragment
-                val a = SettingsActionHandler(fragment, 25)
-                DeviceCommands.unbindDevice(a, fragment.sharedDeviceViewModel, device)
+                DeviceCommands.unbindDevice(SettingsActionHandler(fragment, 25), fragment.sharedDeviceViewModel, device)
             }
             3 -> {
                 showProgress(fragment.progressController)
-                val fragment = fragment
-                val a = SettingsActionHandler(fragment, 26)
-                DeviceCommands.unbindDevice(a, fragment.sharedDeviceViewModel, device)
+                DeviceCommands.unbindDevice(SettingsActionHandler(fragment, 26), fragment.sharedDeviceViewModel, device)
             }
             4 -> {
                 showProgress(fragment.progressController)
-                val fragment = fragment
-                val a = SettingsActionHandler(fragment, 27)
-                DeviceCommands.unbindDevice(a, fragment.sharedDeviceViewModel, device)
+                DeviceCommands.unbindDevice(SettingsActionHandler(fragment, 27), fragment.sharedDeviceViewModel, device)
             }
             5 -> {
                 showProgress(fragment.progressController)
-                val fragment = fragment
-                val a = SettingsActionHandler(fragment, 28)
-                DeviceCommands.unbindDevice(a, fragment.sharedDeviceViewModel, device)
+                DeviceCommands.unbindDevice(SettingsActionHandler(fragment, 28), fragment.sharedDeviceViewModel, device)
             }
             6 -> {
                 // The model is lowercased before matching. A missing device or model gives null,
