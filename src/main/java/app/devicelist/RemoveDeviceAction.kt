@@ -19,20 +19,18 @@ class RemoveDeviceAction(
     override operator fun invoke() {
         when (caseId) {
             0 -> {
-                val t: WelbenorCamerasFragment = fragment
 
-                (t.dialogController as MainActivity).showDialog(DialogCondition(
-                    t.getString(R.string.remove_device_title),
-                    t.getString(R.string.remove_device_message_welbenor),
-                    top = NegativeButton(t.getString(R.string.remove_device), false, RemoveDeviceAction(t, device, 1)),
-                    down = RedNeutralButton(t.getString(R.string.pop_btn_later))
+                (fragment.dialogController as MainActivity).showDialog(DialogCondition(
+                    fragment.getString(R.string.remove_device_title),
+                    fragment.getString(R.string.remove_device_message_welbenor),
+                    top = NegativeButton(fragment.getString(R.string.remove_device), false, RemoveDeviceAction(fragment, device, 1)),
+                    down = RedNeutralButton(fragment.getString(R.string.pop_btn_later))
                 ))
             }
 
             else -> {
-                val t: WelbenorCamerasFragment = fragment
-                val sharedViewModel = t.lazyCameraPicker.value
-                val cameraList = t.lazyCameraPicker.value.devices.value
+                val sharedViewModel = fragment.lazyCameraPicker.value
+                val cameraList = fragment.lazyCameraPicker.value.devices.value
                 // The device is matched by MAC in the picker's current list. If it is not found,
                 // no unbind happens.
                 val _program = cameraList?.find { it.mac == device.device.mac }
@@ -41,7 +39,7 @@ class RemoveDeviceAction(
                     // the iabController observers.
                     DeviceCommands.unbindDevice(
                         onDone = WelbenorDevicesObserver(
-                            t,
+                            fragment,
                             6
                         ), model = sharedViewModel, device = _program
                     )
