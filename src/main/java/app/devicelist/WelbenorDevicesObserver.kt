@@ -18,17 +18,16 @@ class WelbenorDevicesObserver(
     override operator fun invoke(arg0: Any?) {
         when (caseId) {
             0 -> {
-                val t: WelbenorCamerasFragment = fragment
                 val it: UiWelbenorSettings? = arg0 as UiWelbenorSettings?
 
                 if(it == null) return
                 // If settings are null or no location matches profileId, nothing on screen is
                 // updated.
-                val location = it.locations.find { it.idx == t.profileId } ?: return
-                (t.viewBinding as WelbenorCamerasBinding).w.text = location.devices.size.toString()
+                val location = it.locations.find { it.idx == fragment.profileId } ?: return
+                (fragment.viewBinding as WelbenorCamerasBinding).w.text = location.devices.size.toString()
 
-                val cameras = t.lazyCameraPicker.value.devices.value
-                val isProfessionalPlan = t.sharedViewModel.subscription.value?.isProfessionalPlan()
+                val cameras = fragment.lazyCameraPicker.value.devices.value
+                val isProfessionalPlan = fragment.sharedViewModel.subscription.value?.isProfessionalPlan()
                 val welbenorDevices = mutableListOf<UiDevice>();
                 // On a professional plan, every WELBENOR_MODEL device is listed. Otherwise,
                 // devices also marked WELBENOR_PROFESSIONAL_ONLY are left out. An unknown plan
@@ -49,14 +48,14 @@ class WelbenorDevicesObserver(
                         }
                     }
                 }
-                val subscription = t.sharedViewModel.subscription.value
+                val subscription = fragment.sharedViewModel.subscription.value
                 // Without a subscription, max is 0, so no slot is free.
                 val max = subscription?.maxDeviceCount ?: 0
-                val data = t.lazyLocationEditor.value.subscription.value
-                val isAfterSubscribe = t.isAfterSubscribe
+                val data = fragment.lazyLocationEditor.value.subscription.value
+                val isAfterSubscribe = fragment.isAfterSubscribe
 
                 val deviceAdded = welbenorDevices.map { device ->
-                    Pair(device, t.isDeviceInLocation(location, device))
+                    Pair(device, fragment.isDeviceInLocation(location, device))
                 }
                 val result: MutableList<Int> = mutableListOf()
                 // After this loop, count holds how many listed devices are already in the
@@ -92,29 +91,26 @@ class WelbenorDevicesObserver(
                         }
                     }
                 }
-                t.connectedCameraViewModel.cameraState.value = items
-                t.cameras = items
+                fragment.connectedCameraViewModel.cameraState.value = items
+                fragment.cameras = items
             }
             2 -> {
-                val t: WelbenorCamerasFragment = fragment
                 val it_: List<DeviceListItem> = arg0 as List<DeviceListItem>
 
-                t.cameraAdapter.submitList(it_)
-                (t.viewBinding as WelbenorCamerasBinding).w.text = it_.filter { it.isCheck }.size.toString()
+                fragment.cameraAdapter.submitList(it_)
+                (fragment.viewBinding as WelbenorCamerasBinding).w.text = it_.filter { it.isCheck }.size.toString()
                 // Rebinds every row after the new list is submitted.
-                t.cameraAdapter.notifyDataSetChanged()
+                fragment.cameraAdapter.notifyDataSetChanged()
             }
             4 -> {
-                val t: WelbenorCamerasFragment = fragment
 
-                t.reload()
+                fragment.reload()
             }
             else -> {
-                val t: WelbenorCamerasFragment = fragment
                 // The cast only checks that the value is a Boolean, and it throws otherwise.
                 arg0 as Boolean
 
-                AppUtils.notifyLiveDataObservers(t.sharedViewModel.welbenorSettings)
+                AppUtils.notifyLiveDataObservers(fragment.sharedViewModel.welbenorSettings)
             }
         }
     }
