@@ -33,15 +33,15 @@ class RemoveDeviceAction(
                 val cameraList = fragment.lazyCameraPicker.value.devices.value
                 // The device is matched by MAC in the picker's current list. If it is not found,
                 // no unbind happens.
-                val _program = cameraList?.find { it.mac == device.device.mac }
-                if (_program != null) {
+                val camera = cameraList?.find { it.mac == device.device.mac }
+                if (camera != null) {
                     // After unbinding, observer case 6 falls to its else branch and re-notifies
                     // the iabController observers.
                     DeviceCommands.unbindDevice(
                         onDone = WelbenorDevicesObserver(
                             fragment,
                             6
-                        ), model = sharedViewModel, device = _program
+                        ), model = sharedViewModel, device = camera
                     )
                 }
             }
