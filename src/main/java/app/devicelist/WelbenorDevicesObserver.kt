@@ -95,10 +95,10 @@ class WelbenorDevicesObserver(
                 fragment.cameras = items
             }
             2 -> {
-                val it_: List<DeviceListItem> = arg0 as List<DeviceListItem>
+                val items: List<DeviceListItem> = arg0 as List<DeviceListItem>
 
-                fragment.cameraAdapter.submitList(it_)
-                (fragment.viewBinding as WelbenorCamerasBinding).w.text = it_.filter { it.isCheck }.size.toString()
+                fragment.cameraAdapter.submitList(items)
+                (fragment.viewBinding as WelbenorCamerasBinding).w.text = items.filter { it.isCheck }.size.toString()
                 // Rebinds every row after the new list is submitted.
                 fragment.cameraAdapter.notifyDataSetChanged()
             }
