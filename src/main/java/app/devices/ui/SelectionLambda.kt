@@ -11,9 +11,8 @@ class SelectionLambda(
      */
     override fun invoke(): Any = when (kind) {
         0 -> {
-            val f = fragment
-            f.handleDeleteAction(true)
-            f.deleteViewModel.onRemoveAll.invoke()
+            fragment.handleDeleteAction(true)
+            fragment.deleteViewModel.onRemoveAll.invoke()
             Unit
         }
         else -> {
