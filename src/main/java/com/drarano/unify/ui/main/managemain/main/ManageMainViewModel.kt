@@ -16,8 +16,8 @@ class ManageMainViewModel(repository: Repository,
          * empty list gives 0.
          */
         @JvmStatic
-        fun countCameras(tempSortListData: List<SortListData>): Int {
-            return tempSortListData.count { it.type == DeviceType.CAMERA.value }
+        fun countCameras(sortListData: List<SortListData>): Int {
+            return sortListData.count { it.type == DeviceType.CAMERA.value }
         }
     }
     val manager: () -> Unit = manager
