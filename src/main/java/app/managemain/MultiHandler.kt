@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import app.devicemanage.SortListData
-import androidx.core.view.OnApplyWindowInsetsListener as LinkType
+import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat as WindowInsetsState
 import com.android.billingclient.api.BillingResult as ConditionDialog
 import com.drarano.uaprepository.model.JsonWrapper
@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.core.Single as Results
 import retrofit2.Response
 
 class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
-    LinkType {
+    OnApplyWindowInsetsListener {
 
     /**
      * Kinds 0 and 2 both map a UiDevice to SortListData and differ only in the last flag, true or
