@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import app.devicemanage.SortListData
 import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.WindowInsetsCompat as WindowInsetsState
+import androidx.core.view.WindowInsetsCompat
 import com.android.billingclient.api.BillingResult as ConditionDialog
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.utils.checkResponse
@@ -66,15 +66,15 @@ class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
     /**
      * Both kinds pad the view by the left, right and bottom insets and keep the top padding at 0.
      */
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsState): WindowInsetsState {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return if (kind != 22) {
             val navigationBars = insets.getInsets(7)
             view.setPadding(navigationBars.left, 0, navigationBars.right, navigationBars.bottom)
-            WindowInsetsState.CONSUMED
+            WindowInsetsCompat.CONSUMED
         } else {
             val navigationBars2 = insets.getInsets(7)
             view.setPadding(navigationBars2.left, 0, navigationBars2.right, navigationBars2.bottom)
-            WindowInsetsState.CONSUMED
+            WindowInsetsCompat.CONSUMED
         }
     }
 
