@@ -14,11 +14,11 @@ import com.drarano.unify.model.UiDevice
 import com.google.firebase.FirebaseCommonRegistrar
 import com.google.firebase.platforminfo.LibraryVersionComponent
 import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function as Mapper
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.Single as Results
 import retrofit2.Response
 
-class MultiHandler(val kind: Int) : Mapper<Any, Any>, Consumer<Any>,
+class MultiHandler(val kind: Int) : Function<Any, Any>, Consumer<Any>,
     OnApplyWindowInsetsListener {
 
     /**
