@@ -15,7 +15,7 @@ import com.google.firebase.FirebaseCommonRegistrar
 import com.google.firebase.platforminfo.LibraryVersionComponent
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.core.Single as Results
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 
 class MultiHandler(val kind: Int) : Function<Any, Any>, Consumer<Any>,
@@ -36,14 +36,14 @@ class MultiHandler(val kind: Int) : Function<Any, Any>, Consumer<Any>,
                 return cardNextCommand
             }
             17 -> {
-                val d_ = Results.just(o as JsonWrapper<*>)
+                val d_ = Single.just(o as JsonWrapper<*>)
                 return d_
             }
             2 -> {
                 val device = o as UiDevice
                 SortListData(device, device.deviceType.value, -1, false)
             }
-            else -> Results.just(o as JsonWrapper<*>)
+            else -> Single.just(o as JsonWrapper<*>)
         }
     }
 
