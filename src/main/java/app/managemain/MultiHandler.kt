@@ -32,12 +32,10 @@ class MultiHandler(val kind: Int) : Function<Any, Any>, Consumer<Any>,
                 SortListData(device, device.deviceType.value, -1, true)
             }
             16 -> {
-                val cardNextCommand = checkResponse(o as Response<*>)
-                return cardNextCommand
+                return checkResponse(o as Response<*>)
             }
             17 -> {
-                val d_ = Single.just(o as JsonWrapper<*>)
-                return d_
+                return Single.just(o as JsonWrapper<*>)
             }
             2 -> {
                 val device = o as UiDevice
