@@ -66,12 +66,12 @@ class MultiHandler(val kind: Int) : Function<Any, Any>, Consumer<Any>,
      */
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return if (kind != 22) {
-            val navigationBars = insets.getInsets(7)
-            view.setPadding(navigationBars.left, 0, navigationBars.right, navigationBars.bottom)
+            val systemBars = insets.getInsets(7)
+            view.setPadding(systemBars.left, 0, systemBars.right, systemBars.bottom)
             WindowInsetsCompat.CONSUMED
         } else {
-            val navigationBars2 = insets.getInsets(7)
-            view.setPadding(navigationBars2.left, 0, navigationBars2.right, navigationBars2.bottom)
+            val systemBars = insets.getInsets(7)
+            view.setPadding(systemBars.left, 0, systemBars.right, systemBars.bottom)
             WindowInsetsCompat.CONSUMED
         }
     }
