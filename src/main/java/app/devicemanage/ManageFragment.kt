@@ -13,7 +13,7 @@ import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.RedNeutralButton
 import app.binding.ManageBinding
-import androidx.viewbinding.ViewBindings as ViewProvider
+import androidx.viewbinding.ViewBindings
 import app.dialog.ViewClickLambda
 import dialog.DialogActions
 import app.media.AppUtils
@@ -52,21 +52,21 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
         // the exception names the first one that is absent.
         val view = inflater.inflate(2131493053, container, false)
         var missingId = 2131296346
-        if (ViewProvider.findChildViewById<AppBarLayout>(view, 2131296346) != null) {
+        if (ViewBindings.findChildViewById<AppBarLayout>(view, 2131296346) != null) {
             // The root must be a CoordinatorLayout, or this cast throws.
             val root = view as CoordinatorLayout
             missingId = 2131296672
-            val toolbarLayout = ViewProvider.findChildViewById<CollapsingToolbarLayout>(view, 2131296672)
+            val toolbarLayout = ViewBindings.findChildViewById<CollapsingToolbarLayout>(view, 2131296672)
             if (toolbarLayout != null) {
                 missingId = 2131297018
-                val headerImage = ViewProvider.findChildViewById<ImageView>(view, 2131297018)
+                val headerImage = ViewBindings.findChildViewById<ImageView>(view, 2131297018)
                 if (headerImage != null) {
                     missingId = 2131297826
-                    if (ViewProvider.findChildViewById<Toolbar>(view, 2131297826) != null) {
+                    if (ViewBindings.findChildViewById<Toolbar>(view, 2131297826) != null) {
                         missingId = 2131297888
-                        if (ViewProvider.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
+                        if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                             missingId = 2131297930
-                            val deviceList = ViewProvider.findChildViewById<RecyclerView>(view, 2131297930)
+                            val deviceList = ViewBindings.findChildViewById<RecyclerView>(view, 2131297930)
                             if (deviceList != null) {
                                 // The app bar, toolbar and relative layout only have to exist; the
                                 // binding does not keep them.
