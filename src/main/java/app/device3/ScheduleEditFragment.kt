@@ -18,8 +18,7 @@ import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.automation2.ScheduleLambda
-import androidx.viewbinding.ViewBindings as ViewFinder
-
+import androidx.viewbinding.ViewBindings
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.unify.R
@@ -35,28 +34,28 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
         val root = inflater.inflate(R.layout.schedule_edit, parent, false)
         // Id of the required view that was looked up last
         var missingId = R.id.back_button
-        val ivBack = ViewFinder.findChildViewById<ImageView>(root, R.id.back_button)
+        val ivBack = ViewBindings.findChildViewById<ImageView>(root, R.id.back_button)
         if (ivBack != null) {
             missingId = R.id.main
-            val layRoot = ViewFinder.findChildViewById<ConstraintLayout>(root, R.id.main)
+            val layRoot = ViewBindings.findChildViewById<ConstraintLayout>(root, R.id.main)
             if (layRoot != null) {
                 missingId = R.id.recycler_view
-                val rvApplianceList = ViewFinder.findChildViewById<RecyclerView>(root, R.id.recycler_view)
+                val rvApplianceList = ViewBindings.findChildViewById<RecyclerView>(root, R.id.recycler_view)
                 if (rvApplianceList != null) {
                     missingId = R.id.title
                     // The title, status_bar_spacer and description views must exist but are not
                     // kept in the binding.
-                    if (ViewFinder.findChildViewById<TextView>(root, R.id.title) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(root, R.id.title) != null) {
                         missingId = R.id.status_bar_spacer
-                        if (ViewFinder.findChildViewById<View>(root, R.id.status_bar_spacer) != null) {
+                        if (ViewBindings.findChildViewById<View>(root, R.id.status_bar_spacer) != null) {
                             missingId = R.id.empty_view
-                            val tvEmpty = ViewFinder.findChildViewById<TextView>(root, R.id.empty_view)
+                            val tvEmpty = ViewBindings.findChildViewById<TextView>(root, R.id.empty_view)
                             if (tvEmpty != null) {
                                 missingId = R.id.save_button
-                                val tvSaveButton = ViewFinder.findChildViewById<TextView>(root, R.id.save_button)
+                                val tvSaveButton = ViewBindings.findChildViewById<TextView>(root, R.id.save_button)
                                 if (tvSaveButton != null) {
                                     missingId = R.id.description
-                                    if (ViewFinder.findChildViewById<TextView>(root, R.id.description) != null) {
+                                    if (ViewBindings.findChildViewById<TextView>(root, R.id.description) != null) {
                                         return ScheduleEditBinding(
                                             root as ConstraintLayout,
                                             ivBack,
