@@ -21,7 +21,7 @@ import app.media.AppUtils
 import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
 import app.ui.base.BaseFragment
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.managemain.edit.ManageEditViewModel
@@ -62,24 +62,24 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
         var missingId = 2131296543
         // Some children are only checked for presence and are not stored in the binding, but their
         // absence still fails the layout.
-        if ((ViewFinder.findChildViewById(view, 2131296543) as CardView?) != null) {
+        if ((ViewBindings.findChildViewById(view, 2131296543) as CardView?) != null) {
             missingId = 2131296592
-            val cardView = ViewFinder.findChildViewById(view, 2131296592) as CardView?
+            val cardView = ViewBindings.findChildViewById(view, 2131296592) as CardView?
             if (cardView != null) {
                 missingId = 2131297859
-                if ((ViewFinder.findChildViewById(view, 2131297859) as RelativeLayout?) != null) {
+                if ((ViewBindings.findChildViewById(view, 2131297859) as RelativeLayout?) != null) {
                     missingId = 2131297888
-                    val clContainer = ViewFinder.findChildViewById(view, 2131297888) as ConstraintLayout?
+                    val clContainer = ViewBindings.findChildViewById(view, 2131297888) as ConstraintLayout?
                     if (clContainer != null) {
                         missingId = 2131297930
-                        val recyclerView = ViewFinder.findChildViewById(view, 2131297930) as RecyclerView?
+                        val recyclerView = ViewBindings.findChildViewById(view, 2131297930) as RecyclerView?
                         if (recyclerView != null) {
                             missingId = 2131298107
-                            if ((ViewFinder.findChildViewById(view, 2131298107) as TextView?) != null) {
+                            if ((ViewBindings.findChildViewById(view, 2131298107) as TextView?) != null) {
                                 missingId = 2131298184
-                                if (ViewFinder.findChildViewById<View>(view, 2131298184) != null) {
+                                if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                     missingId = 2131298354
-                                    val textView = ViewFinder.findChildViewById(view, 2131298354) as TextView?
+                                    val textView = ViewBindings.findChildViewById(view, 2131298354) as TextView?
                                     if (textView != null) {
                                         return PlanCardBinding(view as ConstraintLayout, cardView, clContainer, recyclerView, textView)
                                     }
