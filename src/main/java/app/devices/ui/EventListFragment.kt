@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.time.TimeUtils
 import app.ui.base.BaseFragment
-import androidx.viewbinding.ViewBindings as ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.drarano.uaprepository.deleteEvent
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedEventViewModel
@@ -79,23 +79,23 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         val view = inflater.inflate(2131492980, container, false)
         // Every required view must be present; the id of the first missing one is reported
         var missingId = 2131296843
-        val eventList = ViewLookup.findChildViewById(view, 2131296843) as RecyclerView?
+        val eventList = ViewBindings.findChildViewById(view, 2131296843) as RecyclerView?
         if (eventList != null) {
             missingId = 2131297888
-            if (ViewLookup.findChildViewById(view, 2131297888) as RelativeLayout? != null) {
+            if (ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout? != null) {
                 missingId = 2131298184
-                if (ViewLookup.findChildViewById<View>(view, 2131298184) != null) {
+                if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                     missingId = 2131298291
-                    val firstActionView = ViewLookup.findChildViewById(view, 2131298291) as TextView?
+                    val firstActionView = ViewBindings.findChildViewById(view, 2131298291) as TextView?
                     if (firstActionView != null) {
                         missingId = 2131298592
-                        val secondActionView = ViewLookup.findChildViewById(view, 2131298592) as TextView?
+                        val secondActionView = ViewBindings.findChildViewById(view, 2131298592) as TextView?
                         if (secondActionView != null) {
                             missingId = 2131298674
-                            val dateView = ViewLookup.findChildViewById(view, 2131298674) as TextView?
+                            val dateView = ViewBindings.findChildViewById(view, 2131298674) as TextView?
                             if (dateView != null) {
                                 missingId = 2131298773
-                                if (ViewLookup.findChildViewById<View>(view, 2131298773) != null) {
+                                if (ViewBindings.findChildViewById<View>(view, 2131298773) != null) {
                                     return ErrorCodeDismiss(
                                         view as RelativeLayout,
                                         eventList,
