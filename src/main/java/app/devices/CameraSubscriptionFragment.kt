@@ -20,7 +20,7 @@ import app.accountlink.handlers.LinkSpan
 import app.automation2.AlertButtonAction
 import app.automation2.DialogCondition
 import app.binding.CameraSubscriptionBinding
-import androidx.viewbinding.ViewBindings as ViewProvider
+import androidx.viewbinding.ViewBindings
 import app.ralvalix.MultiTypeAdapter
 import app.media.AppUtils.dpToPx as dpInPixels
 import app.media.AppUtils.formatDate
@@ -415,41 +415,41 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
         // block, and id still holds the view that was missing. Some lookups only check that the
         // view exists and keep no reference to it.
         run missingId@{
-            val exit = ViewProvider.findChildViewById<Button>(view, id) ?: return@missingId
+            val exit = ViewBindings.findChildViewById<Button>(view, id) ?: return@missingId
             id = R.id.bottom_bar
-            ViewProvider.findChildViewById<View>(view, id) ?: return@missingId
+            ViewBindings.findChildViewById<View>(view, id) ?: return@missingId
             id = R.id.first_success_state
-            val firstSuccessState = ViewProvider.findChildViewById<ImageView>(view, id) ?: return@missingId
+            val firstSuccessState = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@missingId
             id = R.id.layout_actions
-            ViewProvider.findChildViewById<LinearLayoutCompat>(view, id) ?: return@missingId
+            ViewBindings.findChildViewById<LinearLayoutCompat>(view, id) ?: return@missingId
             id = R.id.layout_border
-            ViewProvider.findChildViewById<LinearLayout>(view, id) ?: return@missingId
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@missingId
             id = R.id.border_subscription_expired
-            val borderSubscriptionExpired = ViewProvider.findChildViewById<LinearLayout>(view, id) ?: return@missingId
+            val borderSubscriptionExpired = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@missingId
             id = R.id.description_pandemic
-            val descriptionPandemic = ViewProvider.findChildViewById<LinearLayout>(view, id) ?: return@missingId
+            val descriptionPandemic = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@missingId
             id = R.id.layout_status
-            ViewProvider.findChildViewById<LinearLayout>(view, id) ?: return@missingId
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@missingId
             id = R.id.layout_header
-            ViewProvider.findChildViewById<RelativeLayout>(view, id) ?: return@missingId
+            ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@missingId
             id = R.id.list_subscription
-            val listSubscription = ViewProvider.findChildViewById<RecyclerView>(view, id) ?: return@missingId
+            val listSubscription = ViewBindings.findChildViewById<RecyclerView>(view, id) ?: return@missingId
             id = R.id.description_expired
-            val descriptionExpired = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val descriptionExpired = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.title
-            val title = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val title = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.failure_state
-            val failureState = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val failureState = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.inactive_period
-            val inactivePeriod = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val inactivePeriod = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.free_trial
-            val freeTrial = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val freeTrial = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.camera_activated
-            val cameraActivated = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val cameraActivated = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.state
-            val state = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val state = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.subtitle
-            val subtitle = ViewProvider.findChildViewById<TextView>(view, id) ?: return@missingId
+            val subtitle = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             // Returning here exits createViewBinding itself, not just the run block, so the throw
             // below is reached only when a lookup came back null. The root of
             // fragment_camera_subscription must be a ConstraintLayout, or this cast throws.
