@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.TwoLabelBinding
-import androidx.viewbinding.ViewBindings as ViewProvider
+import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -48,25 +48,25 @@ class DeviceDetailFragment : BaseFragment<TwoLabelBinding>() {
         var id = 2131297018
         // Most views here are only checked for presence. Only the two labels are kept in the
         // binding.
-        if ((ViewProvider.findChildViewById(view, 2131297018) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById(view, 2131297018) as ImageView?) != null) {
             id = 2131297480
-            if ((ViewProvider.findChildViewById(view, 2131297480) as LinearLayout?) != null) {
+            if ((ViewBindings.findChildViewById(view, 2131297480) as LinearLayout?) != null) {
                 id = 2131297559
-                if ((ViewProvider.findChildViewById(view, 2131297559) as LinearLayout?) != null) {
+                if ((ViewBindings.findChildViewById(view, 2131297559) as LinearLayout?) != null) {
                     id = 2131297560
-                    if ((ViewProvider.findChildViewById(view, 2131297560) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById(view, 2131297560) as LinearLayout?) != null) {
                         id = 2131297888
-                        if ((ViewProvider.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                        if ((ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
                             id = 2131298184
-                            if (ViewProvider.findChildViewById<android.view.View>(view, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<android.view.View>(view, 2131298184) != null) {
                                 id = 2131298328
-                                val firstLabel = ViewProvider.findChildViewById(view, 2131298328) as TextView?
+                                val firstLabel = ViewBindings.findChildViewById(view, 2131298328) as TextView?
                                 if (firstLabel != null) {
                                     id = 2131298538
-                                    val secondLabel = ViewProvider.findChildViewById(view, 2131298538) as TextView?
+                                    val secondLabel = ViewBindings.findChildViewById(view, 2131298538) as TextView?
                                     if (secondLabel != null) {
                                         id = 2131298674
-                                        if ((ViewProvider.findChildViewById(view, 2131298674) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById(view, 2131298674) as TextView?) != null) {
                                             // The root must be a ConstraintLayout or the cast
                                             // throws.
                                             return TwoLabelBinding(view as ConstraintLayout, firstLabel, secondLabel)
