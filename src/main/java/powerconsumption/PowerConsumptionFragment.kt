@@ -24,7 +24,7 @@ import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
 import app.media.AppUtils.setViewVisible
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -42,57 +42,57 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
         var id = 2131296551
         // Stops at the first missing view; id then holds the missing view's id
         run {
-            val chart = ViewFinder.findChildViewById(view, id) as LineChart? ?: return@run
+            val chart = ViewBindings.findChildViewById(view, id) as LineChart? ?: return@run
             id = 2131296592
-            val chartCard = ViewFinder.findChildViewById(view, id) as CardView? ?: return@run
+            val chartCard = ViewBindings.findChildViewById(view, id) as CardView? ?: return@run
             id = 2131296611
             // Some views are only checked for presence and not passed to the binding, but their
             // absence still fails inflation.
-            ViewFinder.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            ViewBindings.findChildViewById(view, id) as ConstraintLayout? ?: return@run
             id = 2131297261
-            val backIcon = ViewFinder.findChildViewById(view, id) as ImageView? ?: return@run
+            val backIcon = ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297283
-            val calendarIcon = ViewFinder.findChildViewById(view, id) as ImageView? ?: return@run
+            val calendarIcon = ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297479
-            val summaryLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val summaryLayout = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297543
-            val detailLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val detailLayout = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297630
-            val cloudLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val cloudLayout = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297637
-            val noteLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val noteLayout = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297888
-            ViewFinder.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            ViewBindings.findChildViewById(view, id) as ConstraintLayout? ?: return@run
             id = 2131298264
-            val firstText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val firstText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298296
-            val secondText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val secondText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298297
-            val thirdText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val thirdText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298299
-            val fourthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val fourthText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298300
-            val fifthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val fifthText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298346
-            ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298401
-            val sixthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val sixthText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298420
-            val seventhText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val seventhText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298676
-            val eighthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val eighthText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298688
-            val dayTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val dayTab = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298689
-            val monthTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val monthTab = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298690
-            val weekTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val weekTab = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298691
-            val yearTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val yearTab = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298731
-            val lastText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            val lastText = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298732
-            ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             // The root is cast directly, so a root of another type throws ClassCastException
             // rather than the missing-view error.
             return PowerConsumptionBinding(
