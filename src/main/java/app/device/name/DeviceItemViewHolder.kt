@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import app.automation2.LinkType
 import app.binding.NameInputBinding
-import androidx.core.content.ContextCompat as ContextServices
+import androidx.core.content.ContextCompat
 import app.ralvalix.TextChangeHandler
 import app.liveview3.DeviceStatus
 import app.media.AppUtils
@@ -62,7 +62,7 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                         return@setDebouncedClick
                     }
                     nameField?.let { nameField!!.requestFocus() }
-                    val inputMethodMgr = ContextServices.getSystemService(
+                    val inputMethodMgr = ContextCompat.getSystemService(
                         context,
                         InputMethodManager::class.java
                     )
