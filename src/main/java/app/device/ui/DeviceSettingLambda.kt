@@ -6,7 +6,7 @@ import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.binding.MainBinding
 import app.calendar.PermissionCallback
-import androidx.core.content.ContextCompat as ColorResolver
+import androidx.core.content.ContextCompat
 import app.media.AppUtils
 import app.navigation.DeviceRequest
 import app.viewmodel.ViewModelResolver
@@ -57,7 +57,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         // The soft keyboard attaches to the focused view, so focus is requested
                         // before showSoftInput.
                         inputField.requestFocus()
-                        ColorResolver.getSystemService(
+                        ContextCompat.getSystemService(
                             fragment.requireContext(), InputMethodManager::class.java
                         )?.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT)
                     } else {
