@@ -1,7 +1,7 @@
 package app.device.name
 
 import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.functions.Function as Mapper
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate
 import app.timezone.TimezoneInfo
 
@@ -12,7 +12,7 @@ import com.drarano.unify.model.UiDevice
 class DeviceMacHandler(
     val key: String,
     val type_of_validator: Int
-) : Predicate<Any>, Mapper<Any, Any> {
+) : Predicate<Any>, Function<Any, Any> {
     // Type 3 of apply and the Consumer side (account lookups of another version's repository),
     // which nothing builds, are kept out in DeviceMacHandlerLibraryParts.kt.
     override fun test(any: Any): Boolean {
