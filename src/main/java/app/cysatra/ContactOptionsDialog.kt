@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.binding.ItemRowBinding2
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 
 /**
  * onSelected must be set before a row is clicked, or the click throws.
  */
-class ContactOptionsDialog : BaseDialogFragment() {
+class ContactOptionsDialog : BottomSheetDialogFragment() {
     // Define listener for contact selection
     lateinit var onSelected: (ContactAction) -> Unit
 
