@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.auth.AuthDialogHelper
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.media.AppUtils.setDebouncedClick
 
-class ReminderDialogFragment: BaseDialogFragment() {
+class ReminderDialogFragment: BottomSheetDialogFragment() {
 
     /**
      * Must be assigned before any option is tapped; a tap reaches onSelected and a missing
