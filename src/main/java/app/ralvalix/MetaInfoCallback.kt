@@ -1,6 +1,6 @@
 package app.ralvalix
 
-import app.dispatch.PairSuccessFragment as QualityLevel
+import app.dispatch.PairSuccessFragment
 import app.navigator.FragmentHelper
 import com.drarano.unify.model.UiDevice
 
@@ -13,6 +13,6 @@ internal class MetaInfoCallback(private val owner: DeviceWaitFragment, private v
     override fun invoke() {
         owner.setupModel.selectDevice(device)
         owner.cancelPendingTasks()
-        FragmentHelper.navigate(owner.setupModel.navigation.controller, QualityLevel(), true)
+        FragmentHelper.navigate(owner.setupModel.navigation.controller, PairSuccessFragment(), true)
     }
 }
