@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.PairLoadingBinding
-import app.dispatch.PairSuccessFragment as QualityLevel
+import app.dispatch.PairSuccessFragment
 import app.navigation.SetupCoordinator
 import app.media.AppUtils
 import app.navigator.FragmentHelper
@@ -15,7 +15,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 /**
- * Shows the "device detected" screen for the device being paired and moves on to QualityLevel
+ * Shows the "device detected" screen for the device being paired and moves on to PairSuccessFragment
  * after a delay.
  */
 /** The hub being paired, under the name the pair-wait screen reads it by. */
@@ -56,7 +56,7 @@ class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
                 setupModel.selectDevice(it)
                 // Waits 180,000 ms (3 minutes) before navigating.
                 runDelayed({
-                    FragmentHelper.navigate(setupModel.navigation.controller, QualityLevel(), true)
+                    FragmentHelper.navigate(setupModel.navigation.controller, PairSuccessFragment(), true)
                 }, 180_000)
             }
 
