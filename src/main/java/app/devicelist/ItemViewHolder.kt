@@ -43,8 +43,7 @@ import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 import ui.schedule.selectautomation.SelectAutomationInfo
 import prironia.DispatchLambda
 // The device rows' controller: the camera list screen (ViewActionHandler kind 27 removes through it).
-import app.devicelist.WelbenorCamerasFragment as FunctionFilter
-
+import app.devicelist.WelbenorCamerasFragment
 /**
  * Binds several row layouts chosen by viewType. Each branch casts itemData and controller to its
  * own types, so a mismatched pairing throws ClassCastException.
@@ -114,7 +113,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
             when (viewType) {
                 0 -> {
                     itemData as DeviceListItem
-                    controller as FunctionFilter
+                    controller as WelbenorCamerasFragment
 
                     controlView = findViewById<CheckBox>(R.id.checkBox11)
                     ivIcon = findViewById(R.id.ivIcon)
