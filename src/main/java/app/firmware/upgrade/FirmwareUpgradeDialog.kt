@@ -16,7 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.ItemRowBinding
-import app.util.ActionKindArrays as ThemeColorPicker
+import app.util.ActionKindArrays
 import com.bumptech.glide.Glide
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
@@ -146,7 +146,7 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
 
         Glide.with(this).load(R.drawable.fw_upgrade_device_graphic_96dp)
             .into(viewBinding.imageView)
-        viewBinding.textView.text = ThemeColorPicker.concat(
+        viewBinding.textView.text = ActionKindArrays.concat(
             getString(R.string.fw_upgrade_helper_updates_your_devices_automatically_so_your_alerts_clips_and_notifications_are_received_smoothly),
             getString(R.string.fw_upgrade_more_information_is_available_when_updates_are_released_status_shows_when_a_device_is_being_updated)
         )
