@@ -28,7 +28,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 import camera.SettingsController as BaseController
 import camera.CameraClient as ControllerSet
-import camera.SdCardThread as ControllerThread
+import camera.SdCardThread
 import camera.PtzController as ParamController
 import camera.SdCardController
 import camera.DateTimeController as TimedController
@@ -238,7 +238,7 @@ abstract class DeviceUtils {
             // Of the controllers built above, only the SD card one is run here, on its own thread.
             // The method returns before it finishes.
             val callback = DeviceCallback(device, model, 17)
-            ControllerThread(sdCard, callback, 0).start()
+            SdCardThread(sdCard, callback, 0).start()
         }
 
         @JvmStatic
