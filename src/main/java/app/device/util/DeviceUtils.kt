@@ -27,7 +27,7 @@ import com.drarano.unify.model.toBaseExInfo
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 import camera.SettingsController as BaseController
-import camera.CameraClient as ControllerSet
+import camera.CameraClient
 import camera.SdCardThread
 import camera.PtzController as ParamController
 import camera.SdCardController
@@ -497,7 +497,7 @@ abstract class DeviceUtils {
         @JvmStatic
         fun loadDeviceFeatures(model: SharedDeviceViewModel, uiDevice: UiDevice) {
             // The date/time request always runs once, before any feature-specific one.
-            val e = ControllerSet(uiDevice.toBaseExInfo(), uiDevice.cameraVendor)
+            val e = CameraClient(uiDevice.toBaseExInfo(), uiDevice.cameraVendor)
             val timeCallback = DeviceCallback(uiDevice, model, 2)
             RequestThread(e.dateTimeController, timeCallback).start()
 
@@ -761,7 +761,7 @@ abstract class DeviceUtils {
         // listVideoFiles — 逐个取出待查询目录，请求其第一页视频列表；全部处理完后回调结果
         @JvmStatic
         fun listVideoFiles(
-            files: ArrayList<String>, controllers: ControllerSet, list: ArrayList<Setting.SDClip>, device: UiDevice,
+            files: ArrayList<String>, controllers: CameraClient, list: ArrayList<Setting.SDClip>, device: UiDevice,
             baseUrl: String, resultHandler: DetectorWrapper
         ) {
             // The queue is consumed from the front. An empty queue delivers the accumulated list
@@ -793,7 +793,7 @@ abstract class DeviceUtils {
         @JvmStatic
         fun requestVideoPage(
             page: Int, resultHandler: DetectorWrapper, device: UiDevice, folder: String, baseUrl: String,
-            files: ArrayList<String>, results: ArrayList<Setting.SDClip>, controllers: ControllerSet
+            files: ArrayList<String>, results: ArrayList<Setting.SDClip>, controllers: CameraClient
         ) {
             // Same parameters as listVideoFiles, but for an explicit page of one folder.
             val pageParams = HashMap<String, Any>()
