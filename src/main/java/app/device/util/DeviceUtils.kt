@@ -497,9 +497,9 @@ abstract class DeviceUtils {
         @JvmStatic
         fun loadDeviceFeatures(model: SharedDeviceViewModel, uiDevice: UiDevice) {
             // The date/time request always runs once, before any feature-specific one.
-            val e = CameraClient(uiDevice.toBaseExInfo(), uiDevice.cameraVendor)
+            val client = CameraClient(uiDevice.toBaseExInfo(), uiDevice.cameraVendor)
             val timeCallback = DeviceCallback(uiDevice, model, 2)
-            RequestThread(e.dateTimeController, timeCallback).start()
+            RequestThread(client.dateTimeController, timeCallback).start()
 
             for (feature in uiDevice.feature) {
                 // Features missing from the mapping read 0 and fall into else, which starts
@@ -509,16 +509,16 @@ abstract class DeviceUtils {
                 val alpha = CameraModel.ALPHA
                 when (switchIndex) {
                     1 -> {
-                        val callback = FeatureCallback(e, uiDevice, model)
-                        ControllerWorker(e.recordController, 9, callback).start()
+                        val callback = FeatureCallback(client, uiDevice, model)
+                        ControllerWorker(client.recordController, 9, callback).start()
                     }
                     2 -> {
                         val callback = DeviceCallback(uiDevice, model, 5)
-                        ControllerWorker(e.lanraRaController, 10, callback).start()
+                        ControllerWorker(client.lanraRaController, 10, callback).start()
                     }
                     4 -> {
                         val callback = DeviceCallback(uiDevice, model, 8)
-                        val night = e.nightModeController
+                        val night = client.nightModeController
                         try {
                             val request = NightModeRunnable(night, callback)
                             ControllerWorker(night, 5, request).start()
@@ -530,45 +530,45 @@ abstract class DeviceUtils {
                     }
                     5 -> {
                         val callback = callbacks.WirelessInfoCallback(uiDevice, model)
-                        val wireless = e.wirelessController
+                        val wireless = client.wirelessController
                         // The path depends on the vendor: ALPHA cameras use a different CGI path.
                         val path = if (wireless.vendor == alpha) "/wireless.cgi" else "/config/wireless.cgi"
                         RequestThread(wireless, path, callback, 15).start()
                     }
                     6 -> {
                         val statusCallback = DeviceCallback(uiDevice, model, 9)
-                        RequestThread(e.viewModeController, statusCallback).start()
+                        RequestThread(client.viewModeController, statusCallback).start()
                         val modeCallback = DeviceCallback(uiDevice, model, 10)
-                        ControllerWorker(e.viewModeController, 13, modeCallback).start()
+                        ControllerWorker(client.viewModeController, 13, modeCallback).start()
                     }
                     7 -> {
                         // Also starts the SD card thread from configureCameraControllers, in
                         // addition to the record worker below.
                         configureCameraControllers(model, uiDevice)
                         val callback = DeviceCallback(uiDevice, model, 11)
-                        ControllerWorker(e.recordController, 9, callback).start()
+                        ControllerWorker(client.recordController, 9, callback).start()
                     }
                     8 -> {
                         val callback = DeviceCallback(uiDevice, model, 12)
-                        val image = e.imageController
+                        val image = client.imageController
                         val path = if (image.vendor == alpha) "/image.cgi" else "/config/sensor.cgi"
                         RequestThread(image, path, callback, 12).start()
                     }
                     9 -> {
                         val callback = DeviceCallback(uiDevice, model, 13)
-                        ControllerWorker(e.ledController, 11, callback).start()
+                        ControllerWorker(client.ledController, 11, callback).start()
                     }
                     10 -> {
                         val callback = DeviceCallback(uiDevice, model, 14)
-                        RequestThread(e.privacyController, "/config/privacy.cgi", callback, 6).start()
+                        RequestThread(client.privacyController, "/config/privacy.cgi", callback, 6).start()
                     }
                     11 -> {
                         val callback = DeviceCallback(uiDevice, model, 3)
-                        RequestThread(e.dateTimeController, callback).start()
+                        RequestThread(client.dateTimeController, callback).start()
                     }
                     12 -> {
                         val callback = DeviceCallback(uiDevice, model, 4)
-                        ControllerWorker(e.generalController, 3, callback).start()
+                        ControllerWorker(client.generalController, 3, callback).start()
                     }
                     else -> {}
                 }
