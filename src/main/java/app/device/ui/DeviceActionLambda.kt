@@ -214,7 +214,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                             it.readUtf8()
                         }.let {
                             // Kind 1 shows a dialog that offers to share the file at path.
-                            val b = ShareFileLambda(1, path, fragment)
+                            val shareDialog = ShareFileLambda(1, path, fragment)
                             val file = File(path)
                             var parent = file.parentFile
                             while (parent.isFile) {
@@ -240,12 +240,12 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                                 }
                             } finally {
                                 try {
-                                    // b runs only when the write completed and the stream closed
+                                    // shareDialog runs only when the write completed and the stream closed
                                     // without throwing. If the stream never opened or the write
                                     // failed, no dialog appears.
                                     fileOutputStream?.let {
                                         it.close()
-                                        if (written) b()
+                                        if (written) shareDialog()
                                     }
                                 } catch (io: IOException) {
                                     io.printStackTrace()
