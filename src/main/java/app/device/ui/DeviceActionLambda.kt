@@ -65,7 +65,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                 showProgress(fragment.progressController)
                 val fragment = fragment
                 fragment.deviceSettingViewModel.device.getValue()?.let {
-                    val b = DeviceSettingLambda(fragment, 3)
+                    val resultHandler = DeviceSettingLambda(fragment, 3)
                     // Sends a single SettingEntry of type 256 at index 0 with metadata value 1.
                     // The outcome goes to DeviceSettingLambda kind 3 through
                     // BooleanResultCallback.
@@ -74,7 +74,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                         uid = 0
                         type = 256
                         putChecked(metadata, "setting.metadata", 1, "value")
-                    }), BooleanResultCallback(1, b::invoke))
+                    }), BooleanResultCallback(1, resultHandler::invoke))
                 }
             }
             5 -> {
