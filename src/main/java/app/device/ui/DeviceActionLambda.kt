@@ -198,14 +198,14 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                             // Write with a two-space indent, then restore the writer's previous indent
                             try {
                                 val jsonWriter = JsonWriter.of(it)
-                                val temp = jsonWriter.indent ?: ""
+                                val previousIndent = jsonWriter.indent ?: ""
                                 jsonWriter.indent = "  "
                                 try {
                                     parseAdapter.toJson(jsonWriter, info)
                                 } finally {
                                     // The previous indent is restored even if serialization
                                     // throws.
-                                    jsonWriter.indent = temp
+                                    jsonWriter.indent = previousIndent
                                 }
                             } catch (ex: IOException) {
                                 // An IOException escapes invoke as an unchecked AssertionError.
