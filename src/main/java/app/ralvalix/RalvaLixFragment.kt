@@ -76,10 +76,10 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
         // The main device goes last, under the edited name. Nothing is sent when no main device
         // was found, even if sub-devices were collected.
         device?.let {
-            val d =  UiMetaInfo(it.solsaLixNo,it.uid, it.idx,it.type)
-            d.name = deviceName
+            val metaInfo =  UiMetaInfo(it.solsaLixNo,it.uid, it.idx,it.type)
+            metaInfo.name = deviceName
 
-            list.add(d)
+            list.add(metaInfo)
             deviceViewModel.updateMetaInfoList(it.solsaLixNo,
                 list,
                 null
