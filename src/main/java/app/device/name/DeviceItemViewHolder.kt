@@ -114,8 +114,7 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                             if (etName.text.length == 0) {
                                 // If the shared name field is also empty, it is refilled with the
                                 // fragment's title for the profile device.
-                                val s = fragment.getDeviceTitle(fragment.deviceProfileViewModel.profileDevice)
-                                etName.setText(s)
+                                etName.setText(fragment.getDeviceTitle(fragment.deviceProfileViewModel.profileDevice))
                             }
                             // This reads as "no profile device, or (no unsaved changes and no
                             // contact state)". In that case the device is reloaded from the
