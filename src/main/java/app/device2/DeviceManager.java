@@ -182,12 +182,12 @@ public final class DeviceManager {
   public final void getFirmwareAutoUpgrade(String str) {
     DeviceClient onlineDevice = bindDeviceToken(str, getClientId(str));
     if (isOnline(onlineDevice)) {
-      String str2 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(str);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "get_fw_auto_upgrade");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (str != null) {
         hashMap2.put("device_id", str);
@@ -216,12 +216,12 @@ public final class DeviceManager {
     String resolveDeviceId = resolveDeviceId(str);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
-      String str2 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "cont_rec_list_all");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
         hashMap2.put("device_id", resolveDeviceId);
@@ -252,12 +252,12 @@ public final class DeviceManager {
     String resolveDeviceId = resolveDeviceId(str);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
-      String str2 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "hd_list_event");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
         hashMap2.put("device_id", resolveDeviceId);
@@ -288,12 +288,12 @@ public final class DeviceManager {
   public final void startViewingHd(String str, long j, int i, int i2, Callback2 callback2) {
     DeviceClient onlineDevice = getDevice(str, getClientId(str));
     if (isOnline(onlineDevice)) {
-      String str2 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(str);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "start_viewing_hd");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (str != null) {
         hashMap2.put("device_id", str);
@@ -346,12 +346,12 @@ public final class DeviceManager {
     if (isOnline(onlineDevice)) {
       HashMap hashMap2;
       if (z) {
-        String str2 = onlineDevice.clientId;
+        String clientId = onlineDevice.clientId;
         String token = onlineDevice.getToken(resolveDeviceId);
         int currentTimestamp = DeviceClient.currentTimestamp();
         hashMap2 = ActionType.mapOf("command", "cont_evt_list_all");
-        if (str2 != null) {
-          hashMap2.put("client_id", str2);
+        if (clientId != null) {
+          hashMap2.put("client_id", clientId);
         }
         if (resolveDeviceId != null) {
           hashMap2.put("device_id", resolveDeviceId);
@@ -366,12 +366,12 @@ public final class DeviceManager {
         addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
         return;
       }
-      String str3 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token2 = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp2 = DeviceClient.currentTimestamp();
       hashMap2 = ActionType.mapOf("command", "sd_list_event");
-      if (str3 != null) {
-        hashMap2.put("client_id", str3);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
         hashMap2.put("device_id", resolveDeviceId);
@@ -411,12 +411,12 @@ public final class DeviceManager {
       if (list.isEmpty()) {
         sequence = -1;
       } else {
-        String str2 = onlineDevice.clientId;
+        String clientId = onlineDevice.clientId;
         String token = onlineDevice.getToken(resolveDeviceId);
         int currentTimestamp = DeviceClient.currentTimestamp();
         HashMap hashMap2 = ActionType.mapOf("command", "get_setting");
-        if (str2 != null) {
-          hashMap2.put("client_id", str2);
+        if (clientId != null) {
+          hashMap2.put("client_id", clientId);
         }
         if (resolveDeviceId != null) {
           hashMap2.put("device_id", resolveDeviceId);
@@ -448,12 +448,12 @@ public final class DeviceManager {
     String resolveDeviceId = resolveDeviceId(str);
     DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
-      String str2 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "get_service_level");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
         hashMap2.put("device_id", resolveDeviceId);
@@ -513,12 +513,12 @@ public final class DeviceManager {
     String resolveDeviceId = resolveDeviceId(str);
     DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
-      String str2 = onlineDevice.clientId;
+      String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "set_service_level");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
         hashMap2.put("device_id", resolveDeviceId);
@@ -984,12 +984,12 @@ public final class DeviceManager {
     // tried.
     DeviceClient device2 = getDevice(str, getClientId(str));
     if (isOnline(device2)) {
-      String str2 = device2.clientId;
+      String clientId = device2.clientId;
       String token = device2.getToken(str);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "start_viewing");
-      if (str2 != null) {
-        hashMap2.put("client_id", str2);
+      if (clientId != null) {
+        hashMap2.put("client_id", clientId);
       }
       if (str != null) {
         hashMap2.put("device_id", str);
