@@ -96,7 +96,7 @@ public final class DeviceManager {
         pendingRequests.remove(0);
       }
       PendingRequest pendingRequest = new PendingRequest();
-      pendingRequest.command = str;
+      pendingRequest.deviceId = str;
       pendingRequest.params = hashMap;
       // Whole seconds, like every timestamp in this class.
       pendingRequest.time = currentTimestamp();

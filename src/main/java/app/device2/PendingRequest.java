@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public final class PendingRequest {
 	public int time;
-	public String command;
+	public String deviceId;
 	public HashMap params;
 	public Callback2 callback;
 }

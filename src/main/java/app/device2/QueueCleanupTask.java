@@ -28,10 +28,10 @@ public final class QueueCleanupTask extends TimerTask {
 
 							owner.pendingRequests.remove(requestData);
 						} else {
-							String command = requestData.command;
-							DeviceClient device = owner.getDevice(command, owner.getClientId(command));
+							String deviceId = requestData.deviceId;
+							DeviceClient device = owner.getDevice(deviceId, owner.getClientId(deviceId));
 							if (DeviceManager.isOnline(device)) {
-								String token = device.getToken(requestData.command);
+								String token = device.getToken(requestData.deviceId);
 								device.sendWithDeviceToken(requestData.params, token);
 								owner.pendingRequests.remove(requestData);
 								owner.addWaitingResponse((Integer) requestData.params.get("sequence_id"), requestData.callback);
