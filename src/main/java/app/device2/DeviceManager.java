@@ -156,14 +156,14 @@ public final class DeviceManager {
    * Builds the queued form of a command. client_id and device_token are empty strings because no
    * client is bound yet, whereas the online paths fill them from the client.
    */
-  public static HashMap<String, Object> buildCommand(String str, String str2) {
+  public static HashMap<String, Object> buildCommand(String command, String deviceId) {
     int currentTimestamp = currentTimestamp();
     HashMap hashMap = new HashMap();
     HashMap hashMap2 = new HashMap();
-    hashMap2.put("command", str);
+    hashMap2.put("command", command);
     hashMap2.put("client_id", "");
-    if (str2 != null) {
-      hashMap2.put("device_id", str2);
+    if (deviceId != null) {
+      hashMap2.put("device_id", deviceId);
     }
     hashMap2.put("device_token", "");
     if (currentTimestamp >= 0) {
