@@ -90,13 +90,13 @@ public final class DeviceManager {
    * Queues a command for a device with no ready client. At the cap, the oldest entries are removed
    * first, so the newest 200 survive.
    */
-  public final void enqueueRequest(String str, HashMap<String, Object> hashMap, Callback2 callback2) {
+  public final void enqueueRequest(String deviceId, HashMap<String, Object> hashMap, Callback2 callback2) {
     synchronized (requestLock) {
       while (pendingRequests.size() >= MAX_PENDING_REQUESTS) {
         pendingRequests.remove(0);
       }
       PendingRequest pendingRequest = new PendingRequest();
-      pendingRequest.deviceId = str;
+      pendingRequest.deviceId = deviceId;
       pendingRequest.params = hashMap;
       // Whole seconds, like every timestamp in this class.
       pendingRequest.time = currentTimestamp();
@@ -179,18 +179,18 @@ public final class DeviceManager {
    * Uses bindDeviceToken, so only the shared client is considered and the id is not resolved from
    * its short form. No response is tracked on either path.
    */
-  public final void getFirmwareAutoUpgrade(String str) {
-    DeviceClient onlineDevice = bindDeviceToken(str, getClientId(str));
+  public final void getFirmwareAutoUpgrade(String deviceId) {
+    DeviceClient onlineDevice = bindDeviceToken(deviceId, getClientId(deviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
-      String token = onlineDevice.getToken(str);
+      String token = onlineDevice.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "get_fw_auto_upgrade");
       if (clientId != null) {
         hashMap2.put("client_id", clientId);
       }
-      if (str != null) {
-        hashMap2.put("device_id", str);
+      if (deviceId != null) {
+        hashMap2.put("device_id", deviceId);
       }
       if (token != null) {
         hashMap2.put("device_token", token);
@@ -201,8 +201,8 @@ public final class DeviceManager {
       onlineDevice.send(hashMap2, false);
       return;
     }
-    HashMap<String, Object> cmd = buildCommand("get_fw_auto_upgrade", str);
-    enqueueRequest(str, cmd, null);
+    HashMap<String, Object> cmd = buildCommand("get_fw_auto_upgrade", deviceId);
+    enqueueRequest(deviceId, cmd, null);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -212,8 +212,8 @@ public final class DeviceManager {
    * queues the same command with callback2 attached.
    */
   public final void getContinuousRecordList(
-      String str, int i, int i2, long j, long j2, Callback2 callback2) {
-    String resolveDeviceId = resolveDeviceId(str);
+      String deviceId, int i, int i2, long j, long j2, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
@@ -248,8 +248,8 @@ public final class DeviceManager {
    * putEventRange instead.
    */
   public final void getHdEventList(
-      String str, int i, int i2, long j, long j2, Callback2 callback2) {
-    String resolveDeviceId = resolveDeviceId(str);
+      String deviceId, int i, int i2, long j, long j2, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
@@ -285,18 +285,18 @@ public final class DeviceManager {
    * Sends start_viewing_hd with a nested "viewing" map. The queued form carries the same viewing
    * parameters.
    */
-  public final void startViewingHd(String str, long j, int i, int i2, Callback2 callback2) {
-    DeviceClient onlineDevice = getDevice(str, getClientId(str));
+  public final void startViewingHd(String deviceId, long j, int i, int i2, Callback2 callback2) {
+    DeviceClient onlineDevice = getDevice(deviceId, getClientId(deviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
-      String token = onlineDevice.getToken(str);
+      String token = onlineDevice.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "start_viewing_hd");
       if (clientId != null) {
         hashMap2.put("client_id", clientId);
       }
-      if (str != null) {
-        hashMap2.put("device_id", str);
+      if (deviceId != null) {
+        hashMap2.put("device_id", deviceId);
       }
       if (token != null) {
         hashMap2.put("device_token", token);
@@ -307,9 +307,9 @@ public final class DeviceManager {
       // These puts overwrite the guarded ones above, so client_id and device_token are present
       // even when their values are null.
       hashMap2.put("command", "start_viewing_hd");
-      hashMap2.put("device_id", str);
+      hashMap2.put("device_id", deviceId);
       hashMap2.put("client_id", onlineDevice.clientId);
-      hashMap2.put("device_token", onlineDevice.getToken(str));
+      hashMap2.put("device_token", onlineDevice.getToken(deviceId));
       HashMap viewing = new HashMap();
       viewing.put("type", 1);
       viewing.put("timestamp", j);
@@ -322,9 +322,9 @@ public final class DeviceManager {
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
-    HashMap<String, Object> cmd = buildCommand("start_viewing_hd", str);
+    HashMap<String, Object> cmd = buildCommand("start_viewing_hd", deviceId);
     DeviceClient.putViewing(cmd, 1, j, i, i2);
-    enqueueRequest(str, cmd, callback2);
+    enqueueRequest(deviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -334,14 +334,14 @@ public final class DeviceManager {
    * same range encoding.
    */
   public final void getEventList(
-      String str,
+      String deviceId,
       int i,
       int i2,
       long j,
       long j2,
       boolean z,
       Callback2 callback2) {
-    String resolveDeviceId = resolveDeviceId(str);
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       HashMap hashMap2;
@@ -401,8 +401,8 @@ public final class DeviceManager {
     int unused2 = ((Integer) cmd2.get("sequence_id")).intValue();
   }
 
-  public final void getSettings(String str, ArrayList list, Callback2 callback2) {
-    String resolveDeviceId = resolveDeviceId(str);
+  public final void getSettings(String deviceId, ArrayList list, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       int sequence;
@@ -444,8 +444,8 @@ public final class DeviceManager {
    * The callback goes to addWaitingResponse and enqueueRequest, so BooleanResultCallback must be
    * usable as a Callback2. Only the shared client is considered.
    */
-  public final void getServiceLevel(String str, int i, int i2, BooleanResultCallback callback) {
-    String resolveDeviceId = resolveDeviceId(str);
+  public final void getServiceLevel(String deviceId, int i, int i2, BooleanResultCallback callback) {
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
@@ -476,21 +476,21 @@ public final class DeviceManager {
   }
 
   // The device settings screen sends its setting entries (with their metadata) under this name.
-  public final void setMetadata(String str, List list, Callback2 callback2) {
-    setSettings(str, list, callback2);
+  public final void setMetadata(String deviceId, List list, Callback2 callback2) {
+    setSettings(deviceId, list, callback2);
   }
 
   /** setSettings and the device clients by mac, under the names the device settings screen uses. */
-  public final void updateSettings(String str, List list, Callback2 callback2) {
-    setSettings(str, list, callback2);
+  public final void updateSettings(String deviceId, List list, Callback2 callback2) {
+    setSettings(deviceId, list, callback2);
   }
 
   public final HashMap<String, DeviceClient> getClients() {
     return devices;
   }
 
-  public final void setSettings(String str, List list, Callback2 callback2) {
-    String resolveDeviceId = resolveDeviceId(str);
+  public final void setSettings(String deviceId, List list, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       // Online, sendSettings builds the set_setting command itself; the offline path builds it
@@ -509,8 +509,8 @@ public final class DeviceManager {
    * Argument order: i is uid, i2 is idx and i3 is stream_type. No response is tracked on either
    * path.
    */
-  public final void setServiceLevel(String str, int i, int i2, int i3) {
-    String resolveDeviceId = resolveDeviceId(str);
+  public final void setServiceLevel(String deviceId, int i, int i2, int i3) {
+    String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
@@ -617,14 +617,14 @@ public final class DeviceManager {
    * getServiceLevel under the name the subscription view model calls it by: after a stream type
    * change the level is asked for again, as the setup success screen does after setServiceLevel.
    */
-  public final void restartStream(String str, int i, int i2, BooleanResultCallback callback) {
-    getServiceLevel(str, i, i2, callback);
+  public final void restartStream(String deviceId, int i, int i2, BooleanResultCallback callback) {
+    getServiceLevel(deviceId, i, i2, callback);
   }
 
   /** setServiceLevel under the name the subscription view model calls it by. */
 
-  public final void setStreamType(String str, int i, int i2, int i3) {
-    setServiceLevel(str, i, i2, i3);
+  public final void setStreamType(String deviceId, int i, int i2, int i3) {
+    setServiceLevel(deviceId, i, i2, i3);
   }
 
   // ---------- Static helpers ----------
@@ -911,17 +911,17 @@ public final class DeviceManager {
   }
 
   // 8-character ids are short ids that are looked up in the cached id map
-  public final String resolveDeviceId(String str) {
+  public final String resolveDeviceId(String deviceId) {
     // A null id throws NullPointerException here. An 8-character id missing from the map resolves
     // to null, and callers pass that null on.
-    if (str.length() != 8) {
-      return str;
+    if (deviceId.length() != 8) {
+      return deviceId;
     }
-    return (String) ((Map) cache.deviceIdMap.get()).get(str);
+    return (String) ((Map) cache.deviceIdMap.get()).get(deviceId);
   }
 
-  public final String getClientId(String str) {
-    return clientIds.get(str);
+  public final String getClientId(String deviceId) {
+    return clientIds.get(deviceId);
   }
 
   /**
@@ -929,9 +929,9 @@ public final class DeviceManager {
    * not connecting is released, disconnected and dropped. Otherwise the shared client is used if
    * ready.
    */
-  public final DeviceClient getDevice(String str, String str2) {
+  public final DeviceClient getDevice(String deviceId, String str2) {
     boolean isConnecting;
-    DeviceClient deviceClient = devices.get(str);
+    DeviceClient deviceClient = devices.get(deviceId);
     if (deviceClient != null) {
       if (deviceClient.isReady()) {
         deviceClient.deviceName = str2;
@@ -945,7 +945,7 @@ public final class DeviceManager {
       if (!isConnecting) {
         deviceClient.release();
         deviceClient.disconnect();
-        devices.remove(str);
+        devices.remove(deviceId);
       }
     }
     DeviceClient deviceClient2 = device;
@@ -955,8 +955,8 @@ public final class DeviceManager {
     // When falling back to the shared client, records the client id against this device id and
     // marks this id as the current pin.
     if (str2 != null) {
-      device.pendingRequests.put(str, str2);
-      device.pin = str;
+      device.pendingRequests.put(deviceId, str2);
+      device.pin = deviceId;
     }
     return device;
   }
@@ -965,16 +965,16 @@ public final class DeviceManager {
    * Never consults the per-device map. It returns the shared client even when that client is null
    * or not ready, so callers must check isOnline.
    */
-  public final DeviceClient bindDeviceToken(String str, String str2) {
+  public final DeviceClient bindDeviceToken(String deviceId, String str2) {
     DeviceClient deviceClient = device;
     if (deviceClient != null && str2 != null) {
-      deviceClient.pendingRequests.put(str, str2);
+      deviceClient.pendingRequests.put(deviceId, str2);
     }
     return device;
   }
 
   public final void startViewing(
-      String str,
+      String deviceId,
       int i,
       long j,
       int i2,
@@ -982,17 +982,17 @@ public final class DeviceManager {
       Callback2 callback2) {
     // A non-ready per-device client may be torn down by getDevice before the shared client is
     // tried.
-    DeviceClient device2 = getDevice(str, getClientId(str));
+    DeviceClient device2 = getDevice(deviceId, getClientId(deviceId));
     if (isOnline(device2)) {
       String clientId = device2.clientId;
-      String token = device2.getToken(str);
+      String token = device2.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap hashMap2 = ActionType.mapOf("command", "start_viewing");
       if (clientId != null) {
         hashMap2.put("client_id", clientId);
       }
-      if (str != null) {
-        hashMap2.put("device_id", str);
+      if (deviceId != null) {
+        hashMap2.put("device_id", deviceId);
       }
       if (token != null) {
         hashMap2.put("device_token", token);
@@ -1004,9 +1004,9 @@ public final class DeviceManager {
       addWaitingResponse(device2.send(hashMap2, false), callback2);
       return;
     }
-    HashMap<String, Object> cmd = buildCommand("start_viewing", str);
+    HashMap<String, Object> cmd = buildCommand("start_viewing", deviceId);
     DeviceClient.putViewing(cmd, i, j, i2, i3);
-    enqueueRequest(str, cmd, callback2);
+    enqueueRequest(deviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
