@@ -212,7 +212,7 @@ public final class DeviceManager {
    * queues the same command with callback2 attached.
    */
   public final void getContinuousRecordList(
-      String deviceId, int i, int i2, long j, long j2, Callback2 callback2) {
+      String deviceId, int uid, int idx, long startTime, long endTime, Callback2 callback2) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -232,12 +232,12 @@ public final class DeviceManager {
       if (currentTimestamp >= 0) {
         hashMap2.put("timestamp", currentTimestamp);
       }
-      DeviceClient.putRecordRange(hashMap2, j, j2, i, i2);
+      DeviceClient.putRecordRange(hashMap2, startTime, endTime, uid, idx);
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("cont_rec_list_all", resolveDeviceId);
-    DeviceClient.putRecordRange(cmd, j, j2, i, i2);
+    DeviceClient.putRecordRange(cmd, startTime, endTime, uid, idx);
     enqueueRequest(resolveDeviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
