@@ -248,7 +248,7 @@ public final class DeviceManager {
    * putEventRange instead.
    */
   public final void getHdEventList(
-      String deviceId, int i, int i2, long j, long j2, Callback2 callback2) {
+      String deviceId, int uid, int idx, long startTime, long endTime, Callback2 callback2) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -268,14 +268,14 @@ public final class DeviceManager {
       if (currentTimestamp >= 0) {
         hashMap2.put("timestamp", currentTimestamp);
       }
-      hashMap2.put("start_time", j);
-      hashMap2.put("end_time", j2);
-      ActionType.putPair(hashMap2, "uid", i, i2, "idx");
+      hashMap2.put("start_time", startTime);
+      hashMap2.put("end_time", endTime);
+      ActionType.putPair(hashMap2, "uid", uid, idx, "idx");
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("hd_list_event", resolveDeviceId);
-    DeviceClient.putEventRange(cmd, j, j2, i, i2);
+    DeviceClient.putEventRange(cmd, startTime, endTime, uid, idx);
     enqueueRequest(resolveDeviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
