@@ -335,10 +335,10 @@ public final class DeviceManager {
    */
   public final void getEventList(
       String deviceId,
-      int i,
-      int i2,
-      long j,
-      long j2,
+      int uid,
+      int idx,
+      long startTime,
+      long endTime,
       boolean z,
       Callback2 callback2) {
     String resolveDeviceId = resolveDeviceId(deviceId);
@@ -362,7 +362,7 @@ public final class DeviceManager {
         if (currentTimestamp >= 0) {
           hashMap2.put("timestamp", currentTimestamp);
         }
-        DeviceClient.putEventRange(hashMap2, j, j2, i, i2);
+        DeviceClient.putEventRange(hashMap2, startTime, endTime, uid, idx);
         addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
         return;
       }
@@ -382,20 +382,20 @@ public final class DeviceManager {
       if (currentTimestamp2 >= 0) {
         hashMap2.put("timestamp", currentTimestamp2);
       }
-      DeviceClient.putEventRange(hashMap2, j, j2, i, i2);
+      DeviceClient.putEventRange(hashMap2, startTime, endTime, uid, idx);
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
     if (z) {
       HashMap<String, Object> cmd = buildCommand("cont_evt_list_all", resolveDeviceId);
-      DeviceClient.putEventRange(cmd, j, j2, i, i2);
+      DeviceClient.putEventRange(cmd, startTime, endTime, uid, idx);
       enqueueRequest(resolveDeviceId, cmd, callback2);
 
       int unused = ((Integer) cmd.get("sequence_id")).intValue();
       return;
     }
     HashMap<String, Object> cmd2 = buildCommand("sd_list_event", resolveDeviceId);
-    DeviceClient.putEventRange(cmd2, j, j2, i, i2);
+    DeviceClient.putEventRange(cmd2, startTime, endTime, uid, idx);
     enqueueRequest(resolveDeviceId, cmd2, callback2);
 
     int unused2 = ((Integer) cmd2.get("sequence_id")).intValue();
