@@ -444,7 +444,7 @@ public final class DeviceManager {
    * The callback goes to addWaitingResponse and enqueueRequest, so BooleanResultCallback must be
    * usable as a Callback2. Only the shared client is considered.
    */
-  public final void getServiceLevel(String deviceId, int i, int i2, BooleanResultCallback callback) {
+  public final void getServiceLevel(String deviceId, int uid, int idx, BooleanResultCallback callback) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -464,12 +464,12 @@ public final class DeviceManager {
       if (currentTimestamp >= 0) {
         hashMap2.put("timestamp", currentTimestamp);
       }
-      ActionType.putIntPair(i, hashMap2, "uid", i2, "idx");
+      ActionType.putIntPair(uid, hashMap2, "uid", idx, "idx");
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("get_service_level", resolveDeviceId);
-    ActionType.putIntPair(i, cmd, "uid", i2, "idx");
+    ActionType.putIntPair(uid, cmd, "uid", idx, "idx");
     enqueueRequest(resolveDeviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
