@@ -506,10 +506,10 @@ public final class DeviceManager {
   }
 
   /**
-   * Argument order: i is uid, i2 is idx and i3 is stream_type. No response is tracked on either
+   * Argument order: uid, idx, then stream_type. No response is tracked on either
    * path.
    */
-  public final void setServiceLevel(String deviceId, int i, int i2, int i3) {
+  public final void setServiceLevel(String deviceId, int uid, int idx, int streamType) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -529,14 +529,14 @@ public final class DeviceManager {
       if (currentTimestamp >= 0) {
         hashMap2.put("timestamp", currentTimestamp);
       }
-      ActionType.putIntPair(i3, hashMap2, "stream_type", i, "uid");
-      hashMap2.put("idx", i2);
+      ActionType.putIntPair(streamType, hashMap2, "stream_type", uid, "uid");
+      hashMap2.put("idx", idx);
       onlineDevice.send(hashMap2, false);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("set_service_level", resolveDeviceId);
-    ActionType.putIntPair(i3, cmd, "stream_type", i, "uid");
-    cmd.put("idx", i2);
+    ActionType.putIntPair(streamType, cmd, "stream_type", uid, "uid");
+    cmd.put("idx", idx);
     enqueueRequest(resolveDeviceId, cmd, null);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
