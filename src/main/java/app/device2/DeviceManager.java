@@ -617,8 +617,8 @@ public final class DeviceManager {
    * getServiceLevel under the name the subscription view model calls it by: after a stream type
    * change the level is asked for again, as the setup success screen does after setServiceLevel.
    */
-  public final void restartStream(String deviceId, int i, int i2, BooleanResultCallback callback) {
-    getServiceLevel(deviceId, i, i2, callback);
+  public final void restartStream(String deviceId, int uid, int idx, BooleanResultCallback callback) {
+    getServiceLevel(deviceId, uid, idx, callback);
   }
 
   /** setServiceLevel under the name the subscription view model calls it by. */
