@@ -623,8 +623,8 @@ public final class DeviceManager {
 
   /** setServiceLevel under the name the subscription view model calls it by. */
 
-  public final void setStreamType(String deviceId, int i, int i2, int i3) {
-    setServiceLevel(deviceId, i, i2, i3);
+  public final void setStreamType(String deviceId, int uid, int idx, int streamType) {
+    setServiceLevel(deviceId, uid, idx, streamType);
   }
 
   // ---------- Static helpers ----------
