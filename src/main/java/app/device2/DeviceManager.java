@@ -975,10 +975,10 @@ public final class DeviceManager {
 
   public final void startViewing(
       String deviceId,
-      int i,
-      long j,
-      int i2,
-      int i3,
+      int viewType,
+      long timestamp,
+      int uid,
+      int idx,
       Callback2 callback2) {
     // A non-ready per-device client may be torn down by getDevice before the shared client is
     // tried.
@@ -1000,12 +1000,12 @@ public final class DeviceManager {
       if (currentTimestamp >= 0) {
         hashMap2.put("timestamp", currentTimestamp);
       }
-      DeviceClient.putViewing(hashMap2, i, j, i2, i3);
+      DeviceClient.putViewing(hashMap2, viewType, timestamp, uid, idx);
       addWaitingResponse(device2.send(hashMap2, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing", deviceId);
-    DeviceClient.putViewing(cmd, i, j, i2, i3);
+    DeviceClient.putViewing(cmd, viewType, timestamp, uid, idx);
     enqueueRequest(deviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
