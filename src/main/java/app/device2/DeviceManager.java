@@ -114,7 +114,7 @@ public final class DeviceManager {
    * Records a sequence id whose response is awaited. A null callback records nothing, so sends
    * that need no reply take no slot.
    */
-  public final void addWaitingResponse(int i, Callback2 callback2) {
+  public final void addWaitingResponse(int sequenceId, Callback2 callback2) {
     if (callback2 == null) {
       return;
     }
@@ -131,7 +131,7 @@ public final class DeviceManager {
                 + remove.time);
       }
       PendingTimeout pendingTimeout = new PendingTimeout();
-      pendingTimeout.code = i;
+      pendingTimeout.code = sequenceId;
       pendingTimeout.time = currentTimestamp();
       pendingTimeout.callback = callback2;
       pendingResponses.add(pendingTimeout);
