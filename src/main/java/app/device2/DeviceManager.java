@@ -285,7 +285,7 @@ public final class DeviceManager {
    * Sends start_viewing_hd with a nested "viewing" map. The queued form carries the same viewing
    * parameters.
    */
-  public final void startViewingHd(String deviceId, long j, int i, int i2, Callback2 callback2) {
+  public final void startViewingHd(String deviceId, long timestamp, int uid, int idx, Callback2 callback2) {
     DeviceClient onlineDevice = getDevice(deviceId, getClientId(deviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
@@ -312,18 +312,18 @@ public final class DeviceManager {
       hashMap2.put("device_token", onlineDevice.getToken(deviceId));
       HashMap viewing = new HashMap();
       viewing.put("type", 1);
-      viewing.put("timestamp", j);
+      viewing.put("timestamp", timestamp);
       // Values below 1 are sent as 0; e.g. uid -3 becomes 0 while 5 stays 5. The same rule applies
       // to uid and idx at top level.
-      viewing.put("uid", i < 1 ? 0 : i);
+      viewing.put("uid", uid < 1 ? 0 : uid);
       hashMap2.put("viewing", viewing);
-      hashMap2.put("uid", i < 1 ? 0 : i);
-      hashMap2.put("idx", i2 < 1 ? 0 : i2);
+      hashMap2.put("uid", uid < 1 ? 0 : uid);
+      hashMap2.put("idx", idx < 1 ? 0 : idx);
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing_hd", deviceId);
-    DeviceClient.putViewing(cmd, 1, j, i, i2);
+    DeviceClient.putViewing(cmd, 1, timestamp, uid, idx);
     enqueueRequest(deviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
