@@ -330,7 +330,7 @@ public final class DeviceManager {
   }
 
   /**
-   * z selects the command: true sends cont_evt_list_all, false sends sd_list_event. Both use the
+   * continuous selects the command: true sends cont_evt_list_all, false sends sd_list_event. Both use the
    * same range encoding.
    */
   public final void getEventList(
@@ -339,13 +339,13 @@ public final class DeviceManager {
       int idx,
       long startTime,
       long endTime,
-      boolean z,
+      boolean continuous,
       Callback2 callback2) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       HashMap hashMap2;
-      if (z) {
+      if (continuous) {
         String clientId = onlineDevice.clientId;
         String token = onlineDevice.getToken(resolveDeviceId);
         int currentTimestamp = DeviceClient.currentTimestamp();
@@ -386,7 +386,7 @@ public final class DeviceManager {
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
-    if (z) {
+    if (continuous) {
       HashMap<String, Object> cmd = buildCommand("cont_evt_list_all", resolveDeviceId);
       DeviceClient.putEventRange(cmd, startTime, endTime, uid, idx);
       enqueueRequest(resolveDeviceId, cmd, callback2);
