@@ -647,80 +647,80 @@ public final class DeviceManager {
    * Codes 1–24 map to themselves, and 32, 33 and 34 map to 30, 31 and 32. Everything else,
    * including 0, 25–31 and negatives, maps to 33.
    */
-  public static int mapResponseCode(int i) {
-    if (i == 1) {
+  public static int mapResponseCode(int code) {
+    if (code == 1) {
       return 1;
     }
-    if (i == 2) {
+    if (code == 2) {
       return 2;
     }
-    if (i == 3) {
+    if (code == 3) {
       return 3;
     }
-    if (i == 4) {
+    if (code == 4) {
       return 4;
     }
-    if (i == 5) {
+    if (code == 5) {
       return 5;
     }
-    if (i == 6) {
+    if (code == 6) {
       return 6;
     }
-    if (i == 7) {
+    if (code == 7) {
       return 7;
     }
-    if (i == 8) {
+    if (code == 8) {
       return 8;
     }
-    if (i == 9) {
+    if (code == 9) {
       return 9;
     }
-    if (i == 10) {
+    if (code == 10) {
       return 10;
     }
-    if (i == 11) {
+    if (code == 11) {
       return 11;
     }
-    if (i == 12) {
+    if (code == 12) {
       return 12;
     }
-    if (i == 13) {
+    if (code == 13) {
       return 13;
     }
-    if (i == 14) {
+    if (code == 14) {
       return 14;
     }
-    if (i == 15) {
+    if (code == 15) {
       return 15;
     }
-    if (i == 16) {
+    if (code == 16) {
       return 16;
     }
-    if (i == 17) {
+    if (code == 17) {
       return 17;
     }
-    if (i == 18) {
+    if (code == 18) {
       return 18;
     }
-    if (i == 19) {
+    if (code == 19) {
       return 19;
     }
-    if (i == 20) {
+    if (code == 20) {
       return 20;
     }
-    if (i == 21) {
+    if (code == 21) {
       return 21;
     }
-    if (i == 22) {
+    if (code == 22) {
       return 22;
     }
-    if (i == 23) {
+    if (code == 23) {
       return 23;
     }
-    if (i == 24) {
+    if (code == 24) {
       return 24;
     }
-    switch (i) {
+    switch (code) {
       case 32:
         return 30;
       case 33:
