@@ -159,20 +159,20 @@ public final class DeviceManager {
   public static HashMap<String, Object> buildCommand(String command, String deviceId) {
     int currentTimestamp = currentTimestamp();
     HashMap hashMap = new HashMap();
-    HashMap hashMap2 = new HashMap();
-    hashMap2.put("command", command);
-    hashMap2.put("client_id", "");
+    HashMap params = new HashMap();
+    params.put("command", command);
+    params.put("client_id", "");
     if (deviceId != null) {
-      hashMap2.put("device_id", deviceId);
+      params.put("device_id", deviceId);
     }
-    hashMap2.put("device_token", "");
+    params.put("device_token", "");
     if (currentTimestamp >= 0) {
-      hashMap2.put("timestamp", currentTimestamp);
+      params.put("timestamp", currentTimestamp);
     }
     // Callers cast sequence_id to Integer, so nextSequenceId must yield an int here; any other
     // type makes those casts throw ClassCastException.
-    hashMap2.put("sequence_id", DeviceClient.nextSequenceId());
-    return hashMap2;
+    params.put("sequence_id", DeviceClient.nextSequenceId());
+    return params;
   }
 
   /**
@@ -185,20 +185,20 @@ public final class DeviceManager {
       String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "get_fw_auto_upgrade");
+      HashMap params = ActionType.mapOf("command", "get_fw_auto_upgrade");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (deviceId != null) {
-        hashMap2.put("device_id", deviceId);
+        params.put("device_id", deviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
-      onlineDevice.send(hashMap2, false);
+      onlineDevice.send(params, false);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("get_fw_auto_upgrade", deviceId);
@@ -219,21 +219,21 @@ public final class DeviceManager {
       String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "cont_rec_list_all");
+      HashMap params = ActionType.mapOf("command", "cont_rec_list_all");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
-        hashMap2.put("device_id", resolveDeviceId);
+        params.put("device_id", resolveDeviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
-      DeviceClient.putRecordRange(hashMap2, startTime, endTime, uid, idx);
-      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      DeviceClient.putRecordRange(params, startTime, endTime, uid, idx);
+      addWaitingResponse(onlineDevice.send(params, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("cont_rec_list_all", resolveDeviceId);
@@ -255,23 +255,23 @@ public final class DeviceManager {
       String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "hd_list_event");
+      HashMap params = ActionType.mapOf("command", "hd_list_event");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
-        hashMap2.put("device_id", resolveDeviceId);
+        params.put("device_id", resolveDeviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
-      hashMap2.put("start_time", startTime);
-      hashMap2.put("end_time", endTime);
-      ActionType.putPair(hashMap2, "uid", uid, idx, "idx");
-      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      params.put("start_time", startTime);
+      params.put("end_time", endTime);
+      ActionType.putPair(params, "uid", uid, idx, "idx");
+      addWaitingResponse(onlineDevice.send(params, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("hd_list_event", resolveDeviceId);
@@ -291,35 +291,35 @@ public final class DeviceManager {
       String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "start_viewing_hd");
+      HashMap params = ActionType.mapOf("command", "start_viewing_hd");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (deviceId != null) {
-        hashMap2.put("device_id", deviceId);
+        params.put("device_id", deviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
       // These puts overwrite the guarded ones above, so client_id and device_token are present
       // even when their values are null.
-      hashMap2.put("command", "start_viewing_hd");
-      hashMap2.put("device_id", deviceId);
-      hashMap2.put("client_id", onlineDevice.clientId);
-      hashMap2.put("device_token", onlineDevice.getToken(deviceId));
+      params.put("command", "start_viewing_hd");
+      params.put("device_id", deviceId);
+      params.put("client_id", onlineDevice.clientId);
+      params.put("device_token", onlineDevice.getToken(deviceId));
       HashMap viewing = new HashMap();
       viewing.put("type", 1);
       viewing.put("timestamp", timestamp);
       // Values below 1 are sent as 0; e.g. uid -3 becomes 0 while 5 stays 5. The same rule applies
       // to uid and idx at top level.
       viewing.put("uid", uid < 1 ? 0 : uid);
-      hashMap2.put("viewing", viewing);
-      hashMap2.put("uid", uid < 1 ? 0 : uid);
-      hashMap2.put("idx", idx < 1 ? 0 : idx);
-      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      params.put("viewing", viewing);
+      params.put("uid", uid < 1 ? 0 : uid);
+      params.put("idx", idx < 1 ? 0 : idx);
+      addWaitingResponse(onlineDevice.send(params, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing_hd", deviceId);
@@ -344,46 +344,46 @@ public final class DeviceManager {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
-      HashMap hashMap2;
+      HashMap params;
       if (continuous) {
         String clientId = onlineDevice.clientId;
         String token = onlineDevice.getToken(resolveDeviceId);
         int currentTimestamp = DeviceClient.currentTimestamp();
-        hashMap2 = ActionType.mapOf("command", "cont_evt_list_all");
+        params = ActionType.mapOf("command", "cont_evt_list_all");
         if (clientId != null) {
-          hashMap2.put("client_id", clientId);
+          params.put("client_id", clientId);
         }
         if (resolveDeviceId != null) {
-          hashMap2.put("device_id", resolveDeviceId);
+          params.put("device_id", resolveDeviceId);
         }
         if (token != null) {
-          hashMap2.put("device_token", token);
+          params.put("device_token", token);
         }
         if (currentTimestamp >= 0) {
-          hashMap2.put("timestamp", currentTimestamp);
+          params.put("timestamp", currentTimestamp);
         }
-        DeviceClient.putEventRange(hashMap2, startTime, endTime, uid, idx);
-        addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+        DeviceClient.putEventRange(params, startTime, endTime, uid, idx);
+        addWaitingResponse(onlineDevice.send(params, false), callback2);
         return;
       }
       String clientId = onlineDevice.clientId;
       String token2 = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp2 = DeviceClient.currentTimestamp();
-      hashMap2 = ActionType.mapOf("command", "sd_list_event");
+      params = ActionType.mapOf("command", "sd_list_event");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
-        hashMap2.put("device_id", resolveDeviceId);
+        params.put("device_id", resolveDeviceId);
       }
       if (token2 != null) {
-        hashMap2.put("device_token", token2);
+        params.put("device_token", token2);
       }
       if (currentTimestamp2 >= 0) {
-        hashMap2.put("timestamp", currentTimestamp2);
+        params.put("timestamp", currentTimestamp2);
       }
-      DeviceClient.putEventRange(hashMap2, startTime, endTime, uid, idx);
-      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      DeviceClient.putEventRange(params, startTime, endTime, uid, idx);
+      addWaitingResponse(onlineDevice.send(params, false), callback2);
       return;
     }
     if (continuous) {
@@ -414,21 +414,21 @@ public final class DeviceManager {
         String clientId = onlineDevice.clientId;
         String token = onlineDevice.getToken(resolveDeviceId);
         int currentTimestamp = DeviceClient.currentTimestamp();
-        HashMap hashMap2 = ActionType.mapOf("command", "get_setting");
+        HashMap params = ActionType.mapOf("command", "get_setting");
         if (clientId != null) {
-          hashMap2.put("client_id", clientId);
+          params.put("client_id", clientId);
         }
         if (resolveDeviceId != null) {
-          hashMap2.put("device_id", resolveDeviceId);
+          params.put("device_id", resolveDeviceId);
         }
         if (token != null) {
-          hashMap2.put("device_token", token);
+          params.put("device_token", token);
         }
         if (currentTimestamp >= 0) {
-          hashMap2.put("timestamp", currentTimestamp);
+          params.put("timestamp", currentTimestamp);
         }
-        DeviceClient.putSettingList(hashMap2, list);
-        sequence = onlineDevice.send(hashMap2, false);
+        DeviceClient.putSettingList(params, list);
+        sequence = onlineDevice.send(params, false);
       }
       addWaitingResponse(sequence, callback2);
       return;
@@ -451,21 +451,21 @@ public final class DeviceManager {
       String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "get_service_level");
+      HashMap params = ActionType.mapOf("command", "get_service_level");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
-        hashMap2.put("device_id", resolveDeviceId);
+        params.put("device_id", resolveDeviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
-      ActionType.putIntPair(uid, hashMap2, "uid", idx, "idx");
-      addWaitingResponse(onlineDevice.send(hashMap2, false), callback);
+      ActionType.putIntPair(uid, params, "uid", idx, "idx");
+      addWaitingResponse(onlineDevice.send(params, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("get_service_level", resolveDeviceId);
@@ -516,22 +516,22 @@ public final class DeviceManager {
       String clientId = onlineDevice.clientId;
       String token = onlineDevice.getToken(resolveDeviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "set_service_level");
+      HashMap params = ActionType.mapOf("command", "set_service_level");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (resolveDeviceId != null) {
-        hashMap2.put("device_id", resolveDeviceId);
+        params.put("device_id", resolveDeviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
-      ActionType.putIntPair(streamType, hashMap2, "stream_type", uid, "uid");
-      hashMap2.put("idx", idx);
-      onlineDevice.send(hashMap2, false);
+      ActionType.putIntPair(streamType, params, "stream_type", uid, "uid");
+      params.put("idx", idx);
+      onlineDevice.send(params, false);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("set_service_level", resolveDeviceId);
@@ -987,21 +987,21 @@ public final class DeviceManager {
       String clientId = device2.clientId;
       String token = device2.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
-      HashMap hashMap2 = ActionType.mapOf("command", "start_viewing");
+      HashMap params = ActionType.mapOf("command", "start_viewing");
       if (clientId != null) {
-        hashMap2.put("client_id", clientId);
+        params.put("client_id", clientId);
       }
       if (deviceId != null) {
-        hashMap2.put("device_id", deviceId);
+        params.put("device_id", deviceId);
       }
       if (token != null) {
-        hashMap2.put("device_token", token);
+        params.put("device_token", token);
       }
       if (currentTimestamp >= 0) {
-        hashMap2.put("timestamp", currentTimestamp);
+        params.put("timestamp", currentTimestamp);
       }
-      DeviceClient.putViewing(hashMap2, viewType, timestamp, uid, idx);
-      addWaitingResponse(device2.send(hashMap2, false), callback2);
+      DeviceClient.putViewing(params, viewType, timestamp, uid, idx);
+      addWaitingResponse(device2.send(params, false), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing", deviceId);
