@@ -90,14 +90,14 @@ public final class DeviceManager {
    * Queues a command for a device with no ready client. At the cap, the oldest entries are removed
    * first, so the newest 200 survive.
    */
-  public final void enqueueRequest(String deviceId, HashMap<String, Object> hashMap, Callback2 callback2) {
+  public final void enqueueRequest(String deviceId, HashMap<String, Object> params, Callback2 callback2) {
     synchronized (requestLock) {
       while (pendingRequests.size() >= MAX_PENDING_REQUESTS) {
         pendingRequests.remove(0);
       }
       PendingRequest pendingRequest = new PendingRequest();
       pendingRequest.deviceId = deviceId;
-      pendingRequest.params = hashMap;
+      pendingRequest.params = params;
       // Whole seconds, like every timestamp in this class.
       pendingRequest.time = currentTimestamp();
       pendingRequest.callback = callback2;
