@@ -90,7 +90,7 @@ public final class DeviceManager {
    * Queues a command for a device with no ready client. At the cap, the oldest entries are removed
    * first, so the newest 200 survive.
    */
-  public final void enqueueRequest(String deviceId, HashMap<String, Object> params, Callback2 callback2) {
+  public final void enqueueRequest(String deviceId, HashMap<String, Object> params, Callback2 callback) {
     synchronized (requestLock) {
       while (pendingRequests.size() >= MAX_PENDING_REQUESTS) {
         pendingRequests.remove(0);
@@ -100,7 +100,7 @@ public final class DeviceManager {
       pendingRequest.params = params;
       // Whole seconds, like every timestamp in this class.
       pendingRequest.time = currentTimestamp();
-      pendingRequest.callback = callback2;
+      pendingRequest.callback = callback;
       pendingRequests.add(pendingRequest);
       // The send timer is created once and kept. It first fires after 20 ms and then every 20 ms.
       if (sendTimer == null && pendingRequests.size() > 0) {
@@ -114,8 +114,8 @@ public final class DeviceManager {
    * Records a sequence id whose response is awaited. A null callback records nothing, so sends
    * that need no reply take no slot.
    */
-  public final void addWaitingResponse(int sequenceId, Callback2 callback2) {
-    if (callback2 == null) {
+  public final void addWaitingResponse(int sequenceId, Callback2 callback) {
+    if (callback == null) {
       return;
     }
     synchronized (responseLock) {
@@ -133,7 +133,7 @@ public final class DeviceManager {
       PendingTimeout pendingTimeout = new PendingTimeout();
       pendingTimeout.code = sequenceId;
       pendingTimeout.time = currentTimestamp();
-      pendingTimeout.callback = callback2;
+      pendingTimeout.callback = callback;
       pendingResponses.add(pendingTimeout);
       // The wait timer is created once. It first fires after 500 ms and then every 500 ms.
       if (waitTimer == null && pendingResponses.size() > 0) {
@@ -208,11 +208,11 @@ public final class DeviceManager {
   }
 
   /**
-   * The online path registers the sequence returned by send against callback2; the offline path
-   * queues the same command with callback2 attached.
+   * The online path registers the sequence returned by send against callback; the offline path
+   * queues the same command with callback attached.
    */
   public final void getContinuousRecordList(
-      String deviceId, int uid, int idx, long startTime, long endTime, Callback2 callback2) {
+      String deviceId, int uid, int idx, long startTime, long endTime, Callback2 callback) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -233,12 +233,12 @@ public final class DeviceManager {
         params.put("timestamp", currentTimestamp);
       }
       DeviceClient.putRecordRange(params, startTime, endTime, uid, idx);
-      addWaitingResponse(onlineDevice.send(params, false), callback2);
+      addWaitingResponse(onlineDevice.send(params, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("cont_rec_list_all", resolveDeviceId);
     DeviceClient.putRecordRange(cmd, startTime, endTime, uid, idx);
-    enqueueRequest(resolveDeviceId, cmd, callback2);
+    enqueueRequest(resolveDeviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -248,7 +248,7 @@ public final class DeviceManager {
    * putEventRange instead.
    */
   public final void getHdEventList(
-      String deviceId, int uid, int idx, long startTime, long endTime, Callback2 callback2) {
+      String deviceId, int uid, int idx, long startTime, long endTime, Callback2 callback) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -271,12 +271,12 @@ public final class DeviceManager {
       params.put("start_time", startTime);
       params.put("end_time", endTime);
       ActionType.putPair(params, "uid", uid, idx, "idx");
-      addWaitingResponse(onlineDevice.send(params, false), callback2);
+      addWaitingResponse(onlineDevice.send(params, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("hd_list_event", resolveDeviceId);
     DeviceClient.putEventRange(cmd, startTime, endTime, uid, idx);
-    enqueueRequest(resolveDeviceId, cmd, callback2);
+    enqueueRequest(resolveDeviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -285,7 +285,7 @@ public final class DeviceManager {
    * Sends start_viewing_hd with a nested "viewing" map. The queued form carries the same viewing
    * parameters.
    */
-  public final void startViewingHd(String deviceId, long timestamp, int uid, int idx, Callback2 callback2) {
+  public final void startViewingHd(String deviceId, long timestamp, int uid, int idx, Callback2 callback) {
     DeviceClient onlineDevice = getDevice(deviceId, getClientId(deviceId));
     if (isOnline(onlineDevice)) {
       String clientId = onlineDevice.clientId;
@@ -319,12 +319,12 @@ public final class DeviceManager {
       params.put("viewing", viewing);
       params.put("uid", uid < 1 ? 0 : uid);
       params.put("idx", idx < 1 ? 0 : idx);
-      addWaitingResponse(onlineDevice.send(params, false), callback2);
+      addWaitingResponse(onlineDevice.send(params, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing_hd", deviceId);
     DeviceClient.putViewing(cmd, 1, timestamp, uid, idx);
-    enqueueRequest(deviceId, cmd, callback2);
+    enqueueRequest(deviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -340,7 +340,7 @@ public final class DeviceManager {
       long startTime,
       long endTime,
       boolean continuous,
-      Callback2 callback2) {
+      Callback2 callback) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -363,7 +363,7 @@ public final class DeviceManager {
           params.put("timestamp", currentTimestamp);
         }
         DeviceClient.putEventRange(params, startTime, endTime, uid, idx);
-        addWaitingResponse(onlineDevice.send(params, false), callback2);
+        addWaitingResponse(onlineDevice.send(params, false), callback);
         return;
       }
       String clientId = onlineDevice.clientId;
@@ -383,25 +383,25 @@ public final class DeviceManager {
         params.put("timestamp", currentTimestamp2);
       }
       DeviceClient.putEventRange(params, startTime, endTime, uid, idx);
-      addWaitingResponse(onlineDevice.send(params, false), callback2);
+      addWaitingResponse(onlineDevice.send(params, false), callback);
       return;
     }
     if (continuous) {
       HashMap<String, Object> cmd = buildCommand("cont_evt_list_all", resolveDeviceId);
       DeviceClient.putEventRange(cmd, startTime, endTime, uid, idx);
-      enqueueRequest(resolveDeviceId, cmd, callback2);
+      enqueueRequest(resolveDeviceId, cmd, callback);
 
       int unused = ((Integer) cmd.get("sequence_id")).intValue();
       return;
     }
     HashMap<String, Object> cmd2 = buildCommand("sd_list_event", resolveDeviceId);
     DeviceClient.putEventRange(cmd2, startTime, endTime, uid, idx);
-    enqueueRequest(resolveDeviceId, cmd2, callback2);
+    enqueueRequest(resolveDeviceId, cmd2, callback);
 
     int unused2 = ((Integer) cmd2.get("sequence_id")).intValue();
   }
 
-  public final void getSettings(String deviceId, ArrayList list, Callback2 callback2) {
+  public final void getSettings(String deviceId, ArrayList list, Callback2 callback) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
@@ -430,12 +430,12 @@ public final class DeviceManager {
         DeviceClient.putSettingList(params, list);
         sequence = onlineDevice.send(params, false);
       }
-      addWaitingResponse(sequence, callback2);
+      addWaitingResponse(sequence, callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("get_setting", resolveDeviceId);
     DeviceClient.putSettingList(cmd, list);
-    enqueueRequest(resolveDeviceId, cmd, callback2);
+    enqueueRequest(resolveDeviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -476,31 +476,31 @@ public final class DeviceManager {
   }
 
   // The device settings screen sends its setting entries (with their metadata) under this name.
-  public final void setMetadata(String deviceId, List list, Callback2 callback2) {
-    setSettings(deviceId, list, callback2);
+  public final void setMetadata(String deviceId, List list, Callback2 callback) {
+    setSettings(deviceId, list, callback);
   }
 
   /** setSettings and the device clients by mac, under the names the device settings screen uses. */
-  public final void updateSettings(String deviceId, List list, Callback2 callback2) {
-    setSettings(deviceId, list, callback2);
+  public final void updateSettings(String deviceId, List list, Callback2 callback) {
+    setSettings(deviceId, list, callback);
   }
 
   public final HashMap<String, DeviceClient> getClients() {
     return devices;
   }
 
-  public final void setSettings(String deviceId, List list, Callback2 callback2) {
+  public final void setSettings(String deviceId, List list, Callback2 callback) {
     String resolveDeviceId = resolveDeviceId(deviceId);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
     if (isOnline(onlineDevice)) {
       // Online, sendSettings builds the set_setting command itself; the offline path builds it
       // through putSettings.
-      addWaitingResponse(onlineDevice.setSettings(resolveDeviceId, list), callback2);
+      addWaitingResponse(onlineDevice.setSettings(resolveDeviceId, list), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("set_setting", resolveDeviceId);
     DeviceClient.putSettingListWithMeta(cmd, list);
-    enqueueRequest(resolveDeviceId, cmd, callback2);
+    enqueueRequest(resolveDeviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
@@ -979,7 +979,7 @@ public final class DeviceManager {
       long timestamp,
       int uid,
       int idx,
-      Callback2 callback2) {
+      Callback2 callback) {
     // A non-ready per-device client may be torn down by getDevice before the shared client is
     // tried.
     DeviceClient device2 = getDevice(deviceId, getClientId(deviceId));
@@ -1001,12 +1001,12 @@ public final class DeviceManager {
         params.put("timestamp", currentTimestamp);
       }
       DeviceClient.putViewing(params, viewType, timestamp, uid, idx);
-      addWaitingResponse(device2.send(params, false), callback2);
+      addWaitingResponse(device2.send(params, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing", deviceId);
     DeviceClient.putViewing(cmd, viewType, timestamp, uid, idx);
-    enqueueRequest(deviceId, cmd, callback2);
+    enqueueRequest(deviceId, cmd, callback);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
