@@ -982,10 +982,10 @@ public final class DeviceManager {
       Callback2 callback) {
     // A non-ready per-device client may be torn down by getDevice before the shared client is
     // tried.
-    DeviceClient device2 = getDevice(deviceId, getClientId(deviceId));
-    if (isOnline(device2)) {
-      String clientId = device2.clientId;
-      String token = device2.getToken(deviceId);
+    DeviceClient onlineDevice = getDevice(deviceId, getClientId(deviceId));
+    if (isOnline(onlineDevice)) {
+      String clientId = onlineDevice.clientId;
+      String token = onlineDevice.getToken(deviceId);
       int currentTimestamp = DeviceClient.currentTimestamp();
       HashMap params = ActionType.mapOf("command", "start_viewing");
       if (clientId != null) {
@@ -1001,7 +1001,7 @@ public final class DeviceManager {
         params.put("timestamp", currentTimestamp);
       }
       DeviceClient.putViewing(params, viewType, timestamp, uid, idx);
-      addWaitingResponse(device2.send(params, false), callback);
+      addWaitingResponse(onlineDevice.send(params, false), callback);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("start_viewing", deviceId);
