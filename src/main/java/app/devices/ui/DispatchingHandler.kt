@@ -22,38 +22,38 @@ class DispatchingHandler(@JvmField val type: Int) :
     override fun apply(obj: Any): Any {
         return when (this.type) {
             9 -> {
-                val castLatestResult = obj as MutableList<Any?>
-                if (castLatestResult.size > 1) {
-                    castLatestResult.sortWith(EntryComparator(6))
+                val list = obj as MutableList<Any?>
+                if (list.size > 1) {
+                    list.sortWith(EntryComparator(6))
                 }
-                castLatestResult
+                list
             }
             16 -> {
-                val castLatestResult = obj as MutableList<Any?>
-                if (castLatestResult.size > 1) {
-                    castLatestResult.sortWith(EntryComparator(7))
+                val list = obj as MutableList<Any?>
+                if (list.size > 1) {
+                    list.sortWith(EntryComparator(7))
                 }
-                castLatestResult
+                list
             }
             10, 13, 17 -> {
-                val castLatestResult2 = obj as List<*>
-                (castLatestResult2.lastOrNull() as UiTeldeDex?)?.isLast = true
-                castLatestResult2
+                val list = obj as List<*>
+                (list.lastOrNull() as UiTeldeDex?)?.isLast = true
+                list
             }
             19 -> {
-                val castLatestResult3 = obj as MutableList<Any?>
-                if (castLatestResult3.size > 1) {
-                    castLatestResult3.sortWith(EntryComparator(10))
+                val list = obj as MutableList<Any?>
+                if (list.size > 1) {
+                    list.sortWith(EntryComparator(10))
                 }
-                castLatestResult3
+                list
             }
             8, 12, 15 -> {
-                val castLatestResult4 = obj as UiDevice
-                UiTeldeDex(castLatestResult4)
+                val device = obj as UiDevice
+                UiTeldeDex(device)
             }
             2 -> {
-                val castLatestResult5 = obj as List<Any?>
-                castLatestResult5.sortedWith(EntryComparator(1))
+                val list = obj as List<Any?>
+                list.sortedWith(EntryComparator(1))
             }
             // The other kinds are error handlers and map nothing.
             else -> obj
