@@ -94,16 +94,16 @@ class MainHomeViewModel(
             ColumnLayout.ONE_COLUMN
         },
     )
-    val disposables6 = CompositeDisposable()
+    val requestDisposables = CompositeDisposable()
 
     override fun onCleared() {
-        disposables6.dispose()
+        requestDisposables.dispose()
         super.onCleared()
     }
 
     // drop pending requests and empty the filtered device list
     fun clearDevices() {
-        disposables6.clear()
+        requestDisposables.clear()
         // An emptied copy is assigned so observers get a new list; it stays null if it was null.
         val filterCpy = filteredDevices.value?.toMutableList()?.apply { clear() }
         filteredDevices.value = filterCpy
@@ -127,7 +127,7 @@ class MainHomeViewModel(
         onSuccess: () -> Any?,
         onFailure: () -> Any?,
     ) {
-        val disposables = disposables6
+        val disposables = requestDisposables
         disposables.clear()
 
         val request = Single.just<Any>(fetchDevices).flatMap(MultiCallback(onSuccess, this, onFailure, 1) as Function<Any, Single<Any>>)
