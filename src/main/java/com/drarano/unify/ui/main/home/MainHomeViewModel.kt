@@ -127,8 +127,7 @@ class MainHomeViewModel(
         onSuccess: () -> Any?,
         onFailure: () -> Any?,
     ) {
-        val disposables = requestDisposables
-        disposables.clear()
+        requestDisposables.clear()
 
         val request = Single.just<Any>(fetchDevices).flatMap(MultiCallback(onSuccess, this, onFailure, 1) as Function<Any, Single<Any>>)
         val retried = request.toObservable().retryWhen(RetryWithDelay2(3, 3000L)).singleOrError()
@@ -140,7 +139,7 @@ class MainHomeViewModel(
             CallbackDispatcher(this, 11),
             DeviceTaskHandler(this, fetchDevices, onSuccess, onFailure, 1),
         )
-        disposables.add(observer)
+        requestDisposables.add(observer)
     }
 
     // Saves a snapshot of every playing stream, stops all players and marks the devices as not playing
