@@ -110,14 +110,14 @@ class MainHomeViewModel(
     }
 
     // Takes the playing state and the timer over from the known entry of the same device
-    fun mergeDeviceState(j: DashboardInfo) {
+    fun mergeDeviceState(item: DashboardInfo) {
         // Same lock as the devices update in stopImageLoaders. Entries match on mac, uid and idx;
-        // with no match, j keeps its own values.
+        // with no match, item keeps its own values.
         synchronized(devices) {
-            j.isPlaying = devices.value?.find { it.mac == j.mac && it.uid == j.uid && it.idx == j.idx }?.isPlaying
-                ?: j.isPlaying
-            j.timer = devices.value?.find { it.mac == j.mac && it.uid == j.uid && it.idx == j.idx }?.timer
-                ?: j.timer
+            item.isPlaying = devices.value?.find { it.mac == item.mac && it.uid == item.uid && it.idx == item.idx }?.isPlaying
+                ?: item.isPlaying
+            item.timer = devices.value?.find { it.mac == item.mac && it.uid == item.uid && it.idx == item.idx }?.timer
+                ?: item.timer
         }
     }
 
