@@ -34,28 +34,28 @@ class DeviceListTransform(private val model: ManageMainViewModel, private val ki
                 return sortedList
             }
             else -> {
-                val deviceList1 = obj as MutableList<SortListData>
+                val deviceList = obj as MutableList<SortListData>
                 // Headers are added only when both cameras and other devices are present. An empty
                 // list, or one with only one kind, is returned without headers.
-                if (!deviceList1.any { it.type == DeviceType.CAMERA.value } || !deviceList1.any {
+                if (!deviceList.any { it.type == DeviceType.CAMERA.value } || !deviceList.any {
                         it.type != DeviceType.CAMERA.value
                     }) {
-                    return deviceList1
+                    return deviceList
                 }
-                deviceList1.add(
+                deviceList.add(
                     0, SortListData(
                         UiDevice(), model.sortAll, -1, false
                     )
                 )
                 // The +1 accounts for the header at index 0. With two cameras counted, the second
                 // header goes to index 3, right after them.
-                deviceList1.add(
+                deviceList.add(
                     ManageMainViewModel.countCameras(
-                        deviceList1
+                        deviceList
                     ) + 1,
                     SortListData(UiDevice(), model.sortByName, -1, false)
                 )
-                return deviceList1
+                return deviceList
             }
         }
     }
