@@ -47,14 +47,14 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
     }
 
     override fun onCreateViewHook() {
-        val stringValue = arguments?.getString("key_mac")
-        val intValue = arguments?.getInt("key_uid")
-        val intValue2 = arguments?.getInt("key_idx")
+        val mac = arguments?.getString("key_mac")
+        val uid = arguments?.getInt("key_uid")
+        val idx = arguments?.getInt("key_idx")
         // getInt returns 0 for a missing key but null when there are no arguments at all, so
         // initialize can receive either.
-        sharedViewModel.value.initialize(stringValue, intValue, intValue2, MultiZoneMotionCallback(this, 0))
-        val intValue3 = arguments?.getInt("key_type")
-        when (intValue3) {
+        sharedViewModel.value.initialize(mac, uid, idx, MultiZoneMotionCallback(this, 0))
+        val type = arguments?.getInt("key_type")
+        when (type) {
             Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value -> {
                 getMultiZoneViewModel().mode = Setting.ZalreTec.Mode.MOTION_AND_HUMAN
             }
@@ -65,10 +65,10 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
                 getMultiZoneViewModel().mode = Setting.ZalreTec.Mode.MOTION
             }
             else -> {
-                if (intValue3 == Setting.ZalreTec.Mode.VEHICLE.value) {
+                if (type == Setting.ZalreTec.Mode.VEHICLE.value) {
                     getMultiZoneViewModel().mode = Setting.ZalreTec.Mode.VEHICLE
                 } else {
-                    if (intValue3 == Setting.ZalreTec.Mode.PET.value) {
+                    if (type == Setting.ZalreTec.Mode.PET.value) {
                         getMultiZoneViewModel().mode = Setting.ZalreTec.Mode.PET
                     } else {
                         // A key_type that matches no known mode, or missing arguments (null),
