@@ -77,7 +77,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
             val token = device.deviceToken
             val client = `$$owner`.deviceManager.client
             if (client != null && token != null) {
-              client.pendingRequests.put(mac, token)
+              client.deviceTokens.put(mac, token)
             }
           }
         }

@@ -58,7 +58,7 @@ public final class DeviceClient {
 	public String deviceName;
 	public String deviceToken;
 
-	public final HashMap pendingRequests = new HashMap<>();
+	public final HashMap deviceTokens = new HashMap<>();
 	public boolean multiDevice;
 
 	public static int nextSequenceId() {
@@ -245,7 +245,7 @@ public final class DeviceClient {
 	}
 
 	public final String getToken(String deviceId) {
-		return multiDevice ? (String) pendingRequests.get(deviceId) : deviceToken;
+		return multiDevice ? (String) deviceTokens.get(deviceId) : deviceToken;
 	}
 
 	public final void requestSetupStatus() {

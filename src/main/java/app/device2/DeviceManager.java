@@ -955,7 +955,7 @@ public final class DeviceManager {
     // When falling back to the shared client, records the client id against this device id and
     // marks this id as the current pin.
     if (str2 != null) {
-      device.pendingRequests.put(deviceId, str2);
+      device.deviceTokens.put(deviceId, str2);
       device.pin = deviceId;
     }
     return device;
@@ -968,7 +968,7 @@ public final class DeviceManager {
   public final DeviceClient bindDeviceToken(String deviceId, String str2) {
     DeviceClient deviceClient = device;
     if (deviceClient != null && str2 != null) {
-      deviceClient.pendingRequests.put(deviceId, str2);
+      deviceClient.deviceTokens.put(deviceId, str2);
     }
     return device;
   }
