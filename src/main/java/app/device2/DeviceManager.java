@@ -925,16 +925,16 @@ public final class DeviceManager {
   }
 
   /**
-   * Prefers the per-device client when it is ready and stamps it with str2. A stale client that is
+   * Prefers the per-device client when it is ready and stamps it with deviceToken. A stale client that is
    * not connecting is released, disconnected and dropped. Otherwise the shared client is used if
    * ready.
    */
-  public final DeviceClient getDevice(String deviceId, String str2) {
+  public final DeviceClient getDevice(String deviceId, String deviceToken) {
     boolean isConnecting;
     DeviceClient deviceClient = devices.get(deviceId);
     if (deviceClient != null) {
       if (deviceClient.isReady()) {
-        deviceClient.deviceName = str2;
+        deviceClient.deviceName = deviceToken;
         return deviceClient;
       }
       // The connecting flag is read under the client's own monitor, so the read sees writes made
@@ -952,10 +952,10 @@ public final class DeviceManager {
     if (deviceClient2 == null || !deviceClient2.isReady()) {
       return null;
     }
-    // When falling back to the shared client, records the client id against this device id and
+    // When falling back to the shared client, records the device token against this device id and
     // marks this id as the current pin.
-    if (str2 != null) {
-      device.deviceTokens.put(deviceId, str2);
+    if (deviceToken != null) {
+      device.deviceTokens.put(deviceId, deviceToken);
       device.pin = deviceId;
     }
     return device;
@@ -965,10 +965,10 @@ public final class DeviceManager {
    * Never consults the per-device map. It returns the shared client even when that client is null
    * or not ready, so callers must check isOnline.
    */
-  public final DeviceClient bindDeviceToken(String deviceId, String str2) {
+  public final DeviceClient bindDeviceToken(String deviceId, String deviceToken) {
     DeviceClient deviceClient = device;
-    if (deviceClient != null && str2 != null) {
-      deviceClient.deviceTokens.put(deviceId, str2);
+    if (deviceClient != null && deviceToken != null) {
+      deviceClient.deviceTokens.put(deviceId, deviceToken);
     }
     return device;
   }
