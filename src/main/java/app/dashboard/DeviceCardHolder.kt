@@ -169,11 +169,11 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     if (deviceFeature.contains(Feature.WATER_DETECTION)) {
                         setStatusText(R.drawable.ic_status_dry, context.getString(R.string.dry))
                     }
-                    statusIcon?.let { it1 ->
+                    statusIcon?.let { icon ->
                         val contact = deviceStatus.contact
                         // A missing contact status counts as closed.
                         val isOpen = contact != null && contact.isOpen
-                        AppUtils.loadImageResource(it1,
+                        AppUtils.loadImageResource(icon,
                             AppUtils.getModelIconRes(deviceInfo.model, deviceInfo.socketType, deviceInfo.idx, 2, false, isOpen)
                         )
                     }
@@ -182,8 +182,8 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
         
                 // --- BRANCH 1: UPDATING ---
                 if (deviceInfo.isUpdating) {
-                    statusIcon?.let { it1 ->
-                        AppUtils.loadImageResource(it1,
+                    statusIcon?.let { icon ->
+                        AppUtils.loadImageResource(icon,
                             AppUtils.getSocketIconRes(modelName, socketType)
                         )
                     }
@@ -240,8 +240,8 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     
                     // Sub-branch: Low Battery
                     else if (deviceInfo.isBatteryLow) {
-                        statusIcon?.let { it1 ->
-                            AppUtils.loadImageResource(it1,
+                        statusIcon?.let { icon ->
+                            AppUtils.loadImageResource(icon,
                                 AppUtils.getSocketIconRes(modelName, socketType)
                             )
                         }
@@ -336,8 +336,8 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                 else {
                     // Reached when the device is offline, or online but reported out of range.
                     // Both cases show "offline".
-                    statusIcon?.let { it1 ->
-                        AppUtils.loadImageResource(it1,
+                    statusIcon?.let { icon ->
+                        AppUtils.loadImageResource(icon,
                             AppUtils.getSocketIconRes(modelName, socketType)
                         )
                     }
