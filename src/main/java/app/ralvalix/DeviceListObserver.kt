@@ -44,23 +44,23 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                         uiDevice2.mac == owner.setupModel.targetDevice.mac && uiDevice2.model == owner.setupModel.targetDevice.model
                     }
                     uiDevice?.let { uiDevice3 ->
-                        val arrayList: ArrayList<UiDevice.Unit> =
+                        val newUnits: ArrayList<UiDevice.Unit> =
                             ArrayList(uiDevice3.unitList)
                         // Removes each known unit once from the current units, leaving only new
                         // ones. For example, units [u1,u2,u3] with known [u1,u2] leave [u3].
                         owner.unitList?.let { it1 ->
                             it1.forEach { networkUnit ->
-                                arrayList.remove(
+                                newUnits.remove(
                                     networkUnit
                                 )
                             }
                         }
                         // Nothing happens unless at least one unit is new and one of those has the
                         // selected model.
-                        if (!arrayList.isEmpty()) {
+                        if (!newUnits.isEmpty()) {
 
                             val firstOrNull =
-                                arrayList.firstOrNull { networkUnit: UiDevice.Unit ->
+                                newUnits.firstOrNull { networkUnit: UiDevice.Unit ->
                                     networkUnit.model == owner.setupModel.setupCoordinator.getSetupData().mSelectModel
                                 }
                             if (firstOrNull != null) {
