@@ -48,8 +48,8 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                             ArrayList(uiDevice3.unitList)
                         // Removes each known unit once from the current units, leaving only new
                         // ones. For example, units [u1,u2,u3] with known [u1,u2] leave [u3].
-                        owner.unitList?.let { it1 ->
-                            it1.forEach { networkUnit ->
+                        owner.unitList?.let { knownUnits ->
+                            knownUnits.forEach { networkUnit ->
                                 newUnits.remove(
                                     networkUnit
                                 )
