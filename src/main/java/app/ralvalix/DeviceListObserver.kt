@@ -66,12 +66,12 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                             if (firstOrNull != null) {
                                 // Throws NullPointerException if the observed value is null at
                                 // this point.
-                                val firstOrNull2 =
+                                val subDevice =
                                     list!!.firstOrNull<UiDevice> { device: UiDevice ->
                                         device.mac == owner.setupModel.targetDevice.mac && device.model == owner.setupModel.setupCoordinator.getSetupData()
                                             .mSelectModel && device.isSubItem
                                     }
-                                if (firstOrNull2 != null) {
+                                if (subDevice != null) {
                                     // Observers are removed before fetching, so meta info is
                                     // requested at most once for this fragment.
                                     owner.sharedViewModel.deviceList.removeObservers(owner)
@@ -80,11 +80,11 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                                     // of the display MAC, which throws if that string is shorter
                                     // than four.
                                     owner.sharedViewModel.fetchMetaInfo(UiMetaInfo(
-                                        firstOrNull2.solsaLixNo, firstOrNull2.uid, firstOrNull2.idx
+                                        subDevice.solsaLixNo, subDevice.uid, subDevice.idx
                                     ).also { uiMetaInfo ->
-                                        uiMetaInfo.name = if (firstOrNull2.displayMac == firstOrNull2.mac) firstOrNull2.model else
-                                            firstOrNull2.model + "-" + firstOrNull2.displayMac.substring(firstOrNull2.displayMac.length - 4)
-                                    }, MetaInfoCallback(owner, 1, firstOrNull2))
+                                        uiMetaInfo.name = if (subDevice.displayMac == subDevice.mac) subDevice.model else
+                                            subDevice.model + "-" + subDevice.displayMac.substring(subDevice.displayMac.length - 4)
+                                    }, MetaInfoCallback(owner, 1, subDevice))
                                 }
                             }
                         }
