@@ -59,11 +59,11 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                         // selected model.
                         if (!newUnits.isEmpty()) {
 
-                            val firstOrNull =
+                            val newUnit =
                                 newUnits.firstOrNull { networkUnit: UiDevice.Unit ->
                                     networkUnit.model == owner.setupModel.setupCoordinator.getSetupData().mSelectModel
                                 }
-                            if (firstOrNull != null) {
+                            if (newUnit != null) {
                                 // Throws NullPointerException if the observed value is null at
                                 // this point.
                                 val subDevice =
