@@ -33,8 +33,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
 
     private val multiZoneViewModel: Lazy<MultiZoneMotionDetectionV2ViewModel> = viewModel()
     fun getMultiZoneViewModel(): MultiZoneMotionDetectionV2ViewModel {
-        val it = multiZoneViewModel.value
-        return it
+        return multiZoneViewModel.value
 
     }
     val sharedViewModel: Lazy<SharedDeviceViewModel> = sharedViewModel()
