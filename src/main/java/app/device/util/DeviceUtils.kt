@@ -196,10 +196,10 @@ abstract class DeviceUtils {
             sound.vendor = vendor
             sound.name = "LanraRaController"
 
-            val temp = BaseController()
-            temp.setInfo(info)
-            temp.vendor = vendor
-            temp.name = "TempDetectionController"
+            val tempDetection = BaseController()
+            tempDetection.setInfo(info)
+            tempDetection.vendor = vendor
+            tempDetection.name = "TempDetectionController"
 
             val motionDetect = BaseController()
             motionDetect.setInfo(info)
@@ -620,10 +620,10 @@ abstract class DeviceUtils {
             sound.vendor = vendor
             sound.name = "LanraRaController"
 
-            val temp = BaseController()
-            temp.setInfo(info)
-            temp.vendor = vendor
-            temp.name = "TempDetectionController"
+            val tempDetection = BaseController()
+            tempDetection.setInfo(info)
+            tempDetection.vendor = vendor
+            tempDetection.name = "TempDetectionController"
 
             val motionDetect = BaseController()
             motionDetect.setInfo(info)
@@ -711,10 +711,10 @@ abstract class DeviceUtils {
             sound.vendor = vendor
             sound.name = "LanraRaController"
 
-            val temp = BaseController()
-            temp.setInfo(info)
-            temp.vendor = vendor
-            temp.name = "TempDetectionController"
+            val tempDetection = BaseController()
+            tempDetection.setInfo(info)
+            tempDetection.vendor = vendor
+            tempDetection.name = "TempDetectionController"
 
             val motionDetect = BaseController()
             motionDetect.setInfo(info)
