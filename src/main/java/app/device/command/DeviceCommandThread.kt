@@ -318,20 +318,20 @@ class DeviceCommandThread : Thread {
                 try {
                     val result = wifiManager.fetchList(argument as String?)
                     if (result != null && result.size > 0) {
-                        val networkInfoRetryListener = wifiCylinder.owner
-                        val taskHandler = networkInfoRetryListener.handler
-                        taskHandler?.post(CameraActionTask(networkInfoRetryListener, 2))
+                        val setupController = wifiCylinder.owner
+                        val taskHandler = setupController.handler
+                        taskHandler?.post(CameraActionTask(setupController, 2))
                         // Returning here keeps the empty-response post below from also running.
                         return
                     }
 
-                    val networkInfoRetryListener = wifiCylinder.owner
-                    val taskHandler = networkInfoRetryListener.handler
-                    taskHandler?.post(CameraActionTask(networkInfoRetryListener, 4))
+                    val setupController = wifiCylinder.owner
+                    val taskHandler = setupController.handler
+                    taskHandler?.post(CameraActionTask(setupController, 4))
                 } catch (e: Exception) {
-                    val networkInfoRetryListener = wifiCylinder.owner
-                    val taskHandler = networkInfoRetryListener.handler
-                    taskHandler?.post(CameraActionTask(networkInfoRetryListener, 3))
+                    val setupController = wifiCylinder.owner
+                    val taskHandler = setupController.handler
+                    taskHandler?.post(CameraActionTask(setupController, 3))
                     e.printStackTrace()
                     wifiManager.logError(e, "performSetWirelessInternal")
                 }
