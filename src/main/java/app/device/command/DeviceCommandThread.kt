@@ -314,22 +314,22 @@ class DeviceCommandThread : Thread {
             // dropped if that handler is null.
             14 -> {
                 val wifiManager = target as SettingsController
-                val wifiCylinder = this.callback as NetworkInfoRetryListener
+                val retryListener = this.callback as NetworkInfoRetryListener
                 try {
                     val result = wifiManager.fetchList(argument as String?)
                     if (result != null && result.size > 0) {
-                        val setupController = wifiCylinder.owner
+                        val setupController = retryListener.owner
                         val taskHandler = setupController.handler
                         taskHandler?.post(CameraActionTask(setupController, 2))
                         // Returning here keeps the empty-response post below from also running.
                         return
                     }
 
-                    val setupController = wifiCylinder.owner
+                    val setupController = retryListener.owner
                     val taskHandler = setupController.handler
                     taskHandler?.post(CameraActionTask(setupController, 4))
                 } catch (e: Exception) {
-                    val setupController = wifiCylinder.owner
+                    val setupController = retryListener.owner
                     val taskHandler = setupController.handler
                     taskHandler?.post(CameraActionTask(setupController, 3))
                     e.printStackTrace()
