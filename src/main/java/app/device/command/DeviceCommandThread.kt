@@ -313,10 +313,10 @@ class DeviceCommandThread : Thread {
             // empty or null one, 3 for an exception. Each is posted to the owner's handler and
             // dropped if that handler is null.
             14 -> {
-                val wifiManager = target as SettingsController
+                val controller = target as SettingsController
                 val retryListener = this.callback as NetworkInfoRetryListener
                 try {
-                    val result = wifiManager.fetchList(argument as String?)
+                    val result = controller.fetchList(argument as String?)
                     if (result != null && result.size > 0) {
                         val setupController = retryListener.owner
                         val taskHandler = setupController.handler
@@ -333,7 +333,7 @@ class DeviceCommandThread : Thread {
                     val taskHandler = setupController.handler
                     taskHandler?.post(CameraActionTask(setupController, 3))
                     e.printStackTrace()
-                    wifiManager.logError(e, "performSetWirelessInternal")
+                    controller.logError(e, "performSetWirelessInternal")
                 }
             }
 
