@@ -268,16 +268,16 @@ class DeviceCommandThread : Thread {
             // its previous payload.
             12, 6 -> {
                 val booleanCallback = callback as BooleanCallback
-                val dcmControllerLocal: SettingsController = target as SettingsController
+                val controller: SettingsController = target as SettingsController
                 try {
-                    val paramsMap = app.http2.HttpHelper.parseParams(dcmControllerLocal.fetchList(argument as String?))
-                    val holder = dcmControllerLocal.holder as SettingsHolder
+                    val paramsMap = app.http2.HttpHelper.parseParams(controller.fetchList(argument as String?))
+                    val holder = controller.holder as SettingsHolder
                     holder.payload = paramsMap
                     booleanCallback.onSettings(holder)
                 } catch (e: Exception) {
-                    booleanCallback.onSettings(dcmControllerLocal.holder as SettingsHolder?)
+                    booleanCallback.onSettings(controller.holder as SettingsHolder?)
                     e.printStackTrace()
-                    dcmControllerLocal.logError(e, "performMirrorAction")
+                    controller.logError(e, "performMirrorAction")
                 }
             }
 
