@@ -283,14 +283,14 @@ class DeviceCommandThread : Thread {
 
             16 -> {
                 val controller = target as SettingsController
-                val booleanCallback = this.callback as MultiCallback?
+                val wifiListCallback = this.callback as MultiCallback?
                 try {
                     val response = controller.fetchList(argument as String?)
                     response.toString()
                     val wirelessItems = SettingsController.parseWirelessList(controller, response)
-                    booleanCallback?.handleWifiList(wirelessItems);
+                    wifiListCallback?.handleWifiList(wirelessItems);
                 } catch (e: Exception) {
-                    booleanCallback?.handleWifiList(null);
+                    wifiListCallback?.handleWifiList(null);
                     e.printStackTrace()
                     controller.logError(e, "performGetWirelessListInternal")
                 }
