@@ -180,16 +180,16 @@ class DeviceCommandThread : Thread {
             }
 
             8 -> {
-                val factory = this.callback as ScheduleCallback
+                val scheduleCallback = this.callback as ScheduleCallback
                 val controller = target as SettingsController
                 // argument is the raw query string placed after the question mark.
                 val url = "/cgi/admin/recorder.cgi?" + (argument as String?)
                 try {
                     val sRecord = controller.parseSdRecord(controller.getStream(controller.buildUrl(url)))
-                    factory.onScheduleLoaded(sRecord)
+                    scheduleCallback.onScheduleLoaded(sRecord)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    factory.onScheduleLoaded(null)
+                    scheduleCallback.onScheduleLoaded(null)
                     controller.logError(e, "setSDcardRecordInfo")
                 }
             }
