@@ -244,11 +244,11 @@ class DeviceCommandThread : Thread {
 
             11 -> {
                 val callback = this.callback as DeviceSettingsHandler?
-                val device: PtzController = target as PtzController
+                val ptzController: PtzController = target as PtzController
                 try {
-                    val response = device.fetchList(
+                    val response = ptzController.fetchList(
                         app.http2.HttpHelper.appendParams(
-                            device.ledPath as String,
+                            ptzController.ledPath as String,
                             argument as MutableMap<String?, String?>?,
                         ),
                     )
@@ -259,7 +259,7 @@ class DeviceCommandThread : Thread {
                         callback.applyStatusLed(null)
                     }
                     exception.printStackTrace()
-                    device.logError(exception, "setLED")
+                    ptzController.logError(exception, "setLED")
                 }
             }
 
