@@ -107,16 +107,16 @@ class DeviceCommandThread : Thread {
             }
 
             3 -> {
-                val handler = target as DateTimeController
+                val dateTimeController = target as DateTimeController
                 var paramsMap: MutableMap<String?, String?>? = null
                 try {
-                    val url = if (handler.cameraModel === CameraModel.ALPHA) "/datetime.cgi" else "/config/datetime.cgi"
-                    val controller = handler.config as CameraConfig
+                    val url = if (dateTimeController.cameraModel === CameraModel.ALPHA) "/datetime.cgi" else "/config/datetime.cgi"
+                    val controller = dateTimeController.config as CameraConfig
                     // Only raises the config timeout, never lowers it: 5 and 10 give 10. The
                     // change stays on the shared config after this request.
-                    controller.timeout = maxOf(controller.timeout, handler.timeout)
+                    controller.timeout = maxOf(controller.timeout, dateTimeController.timeout)
 
-                    val list = handler.fetchList(
+                    val list = dateTimeController.fetchList(
                         url
                     )
                     // The raw response stays readable from argument after the thread finishes.
@@ -129,7 +129,7 @@ class DeviceCommandThread : Thread {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    handler.logError(e, "getCameraDatetime")
+                    dateTimeController.logError(e, "getCameraDatetime")
                 }
                 // Called outside the try, so applyTimezone runs exactly once, whether the fetch
                 // worked or not.
