@@ -111,10 +111,10 @@ class DeviceCommandThread : Thread {
                 var paramsMap: MutableMap<String?, String?>? = null
                 try {
                     val url = if (dateTimeController.cameraModel === CameraModel.ALPHA) "/datetime.cgi" else "/config/datetime.cgi"
-                    val controller = dateTimeController.config as CameraConfig
+                    val config = dateTimeController.config as CameraConfig
                     // Only raises the config timeout, never lowers it: 5 and 10 give 10. The
                     // change stays on the shared config after this request.
-                    controller.timeout = maxOf(controller.timeout, dateTimeController.timeout)
+                    config.timeout = maxOf(config.timeout, dateTimeController.timeout)
 
                     val list = dateTimeController.fetchList(
                         url
