@@ -291,13 +291,13 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 item as SelectOtherHubItem
                 callback as SelectOtherHubFragment
 
-                val disItem = item.uiDevice
-                itemView.findViewById<TextView>(2131298346).text = disItem.name
-                itemView.findViewById<TextView>(2131298345).text = "MAC ID:${disItem.mac}"
+                val device = item.uiDevice
+                itemView.findViewById<TextView>(2131298346).text = device.name
+                itemView.findViewById<TextView>(2131298345).text = "MAC ID:${device.mac}"
                 itemView.findViewById<ImageButton>(2131297258)
                     .setImageResource(if (item.checked) 2131230846 else 2131230849)
                 itemView.findViewById<ImageView>(2131297113)
-                    .setImageResource(AppUtils.getDeviceIconResWithDefaults(disItem.model, null, null, 0, 0, 15))
+                    .setImageResource(AppUtils.getDeviceIconResWithDefaults(device.model, null, null, 0, 0, 15))
 
                 AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 3, item)::invoke)
             }
@@ -460,13 +460,13 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 item as SelectZigbeeHubItem
                 callback as SelectZigbeeHubFragment
 
-                val disItem = item.uiDevice
-                itemView.findViewById<TextView>(2131298346).text = disItem.name
-                itemView.findViewById<TextView>(2131298345).text = "MAC ID:${disItem.mac}"
+                val device = item.uiDevice
+                itemView.findViewById<TextView>(2131298346).text = device.name
+                itemView.findViewById<TextView>(2131298345).text = "MAC ID:${device.mac}"
                 itemView.findViewById<ImageButton>(2131297258)
                     .setImageResource(if (item.checked) 2131230846 else 2131230849)
                 itemView.findViewById<ImageView>(2131297113)
-                    .setImageResource(AppUtils.getDeviceIconResWithDefaults(disItem.model, null, null, 0, 0, 15))
+                    .setImageResource(AppUtils.getDeviceIconResWithDefaults(device.model, null, null, 0, 0, 15))
 
                 AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 21, item)::invoke)
             }
