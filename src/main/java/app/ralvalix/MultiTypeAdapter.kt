@@ -356,16 +356,14 @@ class MultiTypeAdapter private constructor(
         }
 
         15 -> {
-            val bean = getItem(position) as DashboardInfo
             // The row type is the raw DeviceType value. In onCreateViewHolder, CAMERA gets a
             // camera card, PLUG, SENSOR and GATEWAY get a device card, and every other type gets
             // the fallback holder.
-            bean.deviceType.value
+            (getItem(position) as DashboardInfo).deviceType.value
         }
 
         4 -> {
-            val bean = getItem(position) as Descriptor
-            bean.count
+            (getItem(position) as Descriptor).count
         }
         // Row type 0 builds the image overlay holder; any other kind builds the checkable card
         // holder (screen 27 in onCreateViewHolder).
