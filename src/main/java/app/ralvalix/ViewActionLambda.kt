@@ -47,13 +47,13 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
         // target throws ClassCastException.
         when (this.kind) {
             1 -> {
-                val fragment = target as DeviceViewHolder
+                val holder = target as DeviceViewHolder
                 // inputField must be non-null here. The first tap only focuses the field, and a
                 // tap while it is focused clears it.
-                if (!(fragment.inputField as EditText?)!!.isFocused) {
-                    (fragment.inputField as EditText?)?.requestFocus()
+                if (!(holder.inputField as EditText?)!!.isFocused) {
+                    (holder.inputField as EditText?)?.requestFocus()
                 } else {
-                    (fragment.inputField as EditText?)?.setText("")
+                    (holder.inputField as EditText?)?.setText("")
                 }
                 return Unit
             }
