@@ -367,8 +367,8 @@ public final class DeviceManager {
         return;
       }
       String clientId = onlineDevice.clientId;
-      String token2 = onlineDevice.getToken(resolveDeviceId);
-      int currentTimestamp2 = DeviceClient.currentTimestamp();
+      String token = onlineDevice.getToken(resolveDeviceId);
+      int currentTimestamp = DeviceClient.currentTimestamp();
       params = ActionType.mapOf("command", "sd_list_event");
       if (clientId != null) {
         params.put("client_id", clientId);
@@ -376,11 +376,11 @@ public final class DeviceManager {
       if (resolveDeviceId != null) {
         params.put("device_id", resolveDeviceId);
       }
-      if (token2 != null) {
-        params.put("device_token", token2);
+      if (token != null) {
+        params.put("device_token", token);
       }
-      if (currentTimestamp2 >= 0) {
-        params.put("timestamp", currentTimestamp2);
+      if (currentTimestamp >= 0) {
+        params.put("timestamp", currentTimestamp);
       }
       DeviceClient.putEventRange(params, startTime, endTime, uid, idx);
       addWaitingResponse(onlineDevice.send(params, false), callback);
@@ -394,11 +394,11 @@ public final class DeviceManager {
       int unused = ((Integer) cmd.get("sequence_id")).intValue();
       return;
     }
-    HashMap<String, Object> cmd2 = buildCommand("sd_list_event", resolveDeviceId);
-    DeviceClient.putEventRange(cmd2, startTime, endTime, uid, idx);
-    enqueueRequest(resolveDeviceId, cmd2, callback);
+    HashMap<String, Object> cmd = buildCommand("sd_list_event", resolveDeviceId);
+    DeviceClient.putEventRange(cmd, startTime, endTime, uid, idx);
+    enqueueRequest(resolveDeviceId, cmd, callback);
 
-    int unused2 = ((Integer) cmd2.get("sequence_id")).intValue();
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
   public final void getSettings(String deviceId, ArrayList list, Callback2 callback) {
