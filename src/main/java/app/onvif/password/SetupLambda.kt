@@ -29,9 +29,9 @@ import com.drarano.unify.ui.activity.MainActivity
  * own p1 type: 0 a device LiveData, 1-3 and 7-8 text, 4 SetupResult, 5 ProbeResult, 6 StepResult,
  * and anything else a clicked View. A mismatched type throws ClassCastException.
  */
-class SetupLambda(fragment: OnvifPasswordFragment, someIndex: Int) : Function1<Any?, Unit> {
+class SetupLambda(fragment: OnvifPasswordFragment, index: Int) : Function1<Any?, Unit> {
     private val instance = fragment
-    private val index = someIndex
+    private val index = index
 
     override fun invoke(p1: Any?) {
         when (index) {
