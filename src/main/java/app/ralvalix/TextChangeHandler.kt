@@ -84,8 +84,7 @@ class TextChangeHandler(
 
                 val input = s.toString()
                 val fragment = data as DeviceProfileFragment
-                val seqCurrent = fragment.deviceProfileViewModel.profileLiveData.value
-                val seq = seqCurrent
+                val seq = fragment.deviceProfileViewModel.profileLiveData.value
 
                 if (seq != null) {
                     // Entries are visited in EntryComparator(5) order, and one rename chain starts
