@@ -58,10 +58,9 @@ class DeviceActionTask : Function<Any, Any>, Consumer<Any> {
                 // used whole.
                 val teldeDex = devices.find { it.uiDevice.idx == number && it.uiDevice.name == "${viewModel.saveLiveData.value}-${it.uiDevice.displayMac.takeLast(4)}-${number + 1}" }
 
-                val tempUiDevice = teldeDex?.uiDevice
                 // number is zero-based but the suffix is one-based, so number 0 gives "Kitchen-1".
                 // With no match the list is returned unchanged apart from sorting.
-                tempUiDevice?.name = "$newName-${number + 1}"
+                teldeDex?.uiDevice?.name = "$newName-${number + 1}"
 
                 return devices
             }
