@@ -6,14 +6,14 @@ import com.drarano.unify.ui.setup.setupDeviceProfile.DeviceProfileViewModel
 
 class DeviceListObserver(
     val viewModel: DeviceProfileViewModel,
-    val type_of_observer: Int
+    val kind: Int
 ) : Consumer<Any> {
     /**
      * Every observer type does the same thing. The unchecked cast does not check the elements.
      */
     @Suppress("UNCHECKED_CAST")
     override fun accept(deviceList: Any) {
-        when (type_of_observer) {
+        when (kind) {
             0 -> return viewModel.profileLiveData.setValue(
                 deviceList as MutableList<UiTeldeDex>
             )
