@@ -11,14 +11,14 @@ import com.drarano.unify.model.UiDevice
 
 class DeviceMacHandler(
     val key: String,
-    val type_of_validator: Int
+    val kind: Int
 ) : Predicate<Any>, Function<Any, Any> {
     // Type 3 of apply and the Consumer side (account lookups of another version's repository),
     // which nothing builds, are kept out in DeviceMacHandlerLibraryParts.kt.
     override fun test(any: Any): Boolean {
         // Type 0 matches devices with this mac and a positive uid. Every other type matches
         // timezones whose name contains the key, ignoring case.
-        when (type_of_validator) {
+        when (kind) {
             0 -> {
                 val device = any as UiDevice
                 val key = key
@@ -37,7 +37,7 @@ class DeviceMacHandler(
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(any: Any): Any {
-        return when (type_of_validator) {
+        return when (kind) {
             else ->{
                 // Any type other than 3 expects the account's device list (the cloud's entries,
                 // as fetchDevice reads it). A list with no match for the key throws, and the key is

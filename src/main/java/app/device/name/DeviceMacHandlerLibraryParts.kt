@@ -10,8 +10,8 @@ import com.drarano.uaprepository.saveAccount
  * 4, as the device list mapper of SharedDeviceViewModel.fetchDevice. Type 3 of apply and the
  * Consumer side call account helpers of another version's repository. Kept out of the build.
  */
-class DeviceMacHandlerLibraryParts(val key: String, val type_of_validator: Int) : Consumer<Any> {
-    fun apply(any: Any): Any? = when (type_of_validator) {
+class DeviceMacHandlerLibraryParts(val key: String, val kind: Int) : Consumer<Any> {
+    fun apply(any: Any): Any? = when (kind) {
             3 -> resolveDevice(
                 key,
                 any as AccountInfo
