@@ -21,12 +21,10 @@ class DeviceMacHandler(
         when (kind) {
             0 -> {
                 val device = any as UiDevice
-                val key = key
                 return (device.mac == key && device.uid > 0)
             }
             else -> {
                 val model = any as TimezoneInfo
-                val key = key
                 return model.name.contains(
                     key,
                     true
