@@ -24,8 +24,8 @@ class DeviceMacHandler(
                 return (device.mac == key && device.uid > 0)
             }
             else -> {
-                val model = any as TimezoneInfo
-                return model.name.contains(
+                val timezone = any as TimezoneInfo
+                return timezone.name.contains(
                     key,
                     true
                 )
