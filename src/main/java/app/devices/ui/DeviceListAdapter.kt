@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.events.ChildEvent
 
 class DeviceListAdapter(
-    val controller2: SettingsPresenter,
+    val presenter: SettingsPresenter,
     data: List<ChildEvent>,
     val index: Int
-) : EventListAdapter(controller2, data) {
+) : EventListAdapter(presenter, data) {
 
     /**
      * The bound row and one view inside it each get a click handler with a 500 ms debounce. Both

@@ -14,8 +14,8 @@ class ItemClickListener(
 
     override fun invoke(view: View) {
         when (kind) {
-            0 -> adapter.controller2.onPromptAction(adapter.index)
-            else -> adapter.controller2.onPromptAction(adapter.index)
+            0 -> adapter.presenter.onPromptAction(adapter.index)
+            else -> adapter.presenter.onPromptAction(adapter.index)
         }
     }
 }
