@@ -8,6 +8,6 @@ class HubLinkLambda(val fragment: HubErrorFragment, val kind: Int) : (Any?) -> U
     override fun invoke(p1: Any?) {
         when (kind) {
             // Does nothing when the fragment has no context, for example after it is detached.
-            0 -> { p1 as View; val intent = android.content.Intent(android.content.Intent.ACTION_VIEW); intent.addFlags(0x10000000); intent.data = android.net.Uri.parse((fragment.viewModel.value as SharedAccountInfoViewModel).getWebPage("solsalix_home_hub")) ; val ctx = fragment.context; if (null != ctx) ctx.startActivity(intent) }
+            0 -> { p1 as View; val intent = android.content.Intent(android.content.Intent.ACTION_VIEW); intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK); intent.data = android.net.Uri.parse((fragment.viewModel.value as SharedAccountInfoViewModel).getWebPage("solsalix_home_hub")) ; val ctx = fragment.context; if (null != ctx) ctx.startActivity(intent) }
             else -> { p1 as View; BaseSetupFragment.showExitConfirm(fragment) } } }
 }
