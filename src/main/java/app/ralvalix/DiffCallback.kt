@@ -42,51 +42,51 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
         var flag: Boolean
         when (this.kind) {
             0 -> {
-                val oldowner = oldItem as UiDevice
-                val newowner = newItem as UiDevice
+                val oldEntry = oldItem as UiDevice
+                val newEntry = newItem as UiDevice
                 // Two devices match here only when the devices themselves are equal.
-                flag = oldowner == newowner
+                flag = oldEntry == newEntry
             }
             1 -> {
-                val oldowner = oldItem as RalleNoCamItem
-                val newowner = newItem as RalleNoCamItem
+                val oldEntry = oldItem as RalleNoCamItem
+                val newEntry = newItem as RalleNoCamItem
                 // Requires equal items and an equal checked flag, so a toggle alone is enough to
                 // make them differ.
-                flag = oldowner == newowner && oldowner.checked == newowner.checked
+                flag = oldEntry == newEntry && oldEntry.checked == newEntry.checked
             }
             2 -> {
-                val oldowner = oldItem as EventInfo
-                val newowner = newItem as EventInfo
-                flag = oldowner.isSelected == newowner.isSelected
+                val oldEntry = oldItem as EventInfo
+                val newEntry = newItem as EventInfo
+                flag = oldEntry.isSelected == newEntry.isSelected
             }
             3 -> {
                 flag = (oldItem as DeviceSelection) == (newItem as DeviceSelection)
             }
             4 -> {
-                val oldowner = oldItem as EventFilterItem
-                val newowner = newItem as EventFilterItem
-                flag = oldowner.isCheck == newowner.isCheck
+                val oldEntry = oldItem as EventFilterItem
+                val newEntry = newItem as EventFilterItem
+                flag = oldEntry.isCheck == newEntry.isCheck
             }
             5 -> {
-                val oldowner = oldItem as Descriptor
-                val newowner = newItem as Descriptor
-                flag = oldowner.label == newowner.label
+                val oldEntry = oldItem as Descriptor
+                val newEntry = newItem as Descriptor
+                flag = oldEntry.label == newEntry.label
             }
             6 -> {
                 flag = (oldItem as DateItem) == (newItem as DateItem)
             }
             7 -> {
-                val oldowner = oldItem as EventInfo
-                val newowner = newItem as EventInfo
+                val oldEntry = oldItem as EventInfo
+                val newEntry = newItem as EventInfo
                 flag = false
 
                 // If the selection or the child count differs, the result stays false without
                 // looking at child events.
-                if ((oldowner.isSelected == newowner.isSelected) && oldowner.childEvents.size == newowner.childEvents.size) {
-                    for (newEvent in newowner.childEvents) {
+                if ((oldEntry.isSelected == newEntry.isSelected) && oldEntry.childEvents.size == newEntry.childEvents.size) {
+                    for (newEvent in newEntry.childEvents) {
                         // A child event is matched across lists by five keys together. A new child
                         // with no match makes the whole result false at once.
-                        val oldEvent = oldowner.childEvents.find {
+                        val oldEvent = oldEntry.childEvents.find {
                             it.subsUid == newEvent.subsUid && it.timeStamp == newEvent.timeStamp && it.eventType == newEvent.eventType && it.solsaLixId == newEvent.solsaLixId && it.uid == newEvent.uid
                         } ?: return false
 
@@ -106,28 +106,28 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 }
             }
             8 -> {
-                val oldowner = (oldItem as UiTeldeDex).uiDevice
-                val newowner = (newItem as UiTeldeDex).uiDevice
+                val oldEntry = (oldItem as UiTeldeDex).uiDevice
+                val newEntry = (newItem as UiTeldeDex).uiDevice
                 // The index separates outlets that share the same device number and uid.
-                flag = oldowner.solsaLixNo == newowner.solsaLixNo && oldowner.uid == newowner.uid && oldowner.idx == newowner.idx
+                flag = oldEntry.solsaLixNo == newEntry.solsaLixNo && oldEntry.uid == newEntry.uid && oldEntry.idx == newEntry.idx
             }
             9 -> {
-                val oldowner = oldItem as StorageInfo
-                val newowner = newItem as StorageInfo
-                flag = oldowner.status == newowner.status && oldowner.free == newowner.free
+                val oldEntry = oldItem as StorageInfo
+                val newEntry = newItem as StorageInfo
+                flag = oldEntry.status == newEntry.status && oldEntry.free == newEntry.free
             }
             10 -> {
-                val oldowner = oldItem as TimezoneInfo
-                val newowner = newItem as TimezoneInfo
-                flag = oldowner.isSelected == newowner.isSelected
+                val oldEntry = oldItem as TimezoneInfo
+                val newEntry = newItem as TimezoneInfo
+                flag = oldEntry.isSelected == newEntry.isSelected
             }
             11 -> {
                 flag = (oldItem as SelectZigbeeHubItem) == (newItem as SelectZigbeeHubItem)
             }
             12 -> {
-                val oldowner = oldItem as Promotion
-                val newowner = newItem as Promotion
-                flag = oldowner.json == newowner.json
+                val oldEntry = oldItem as Promotion
+                val newEntry = newItem as Promotion
+                flag = oldEntry.json == newEntry.json
             }
             13 -> {
                 flag = (oldItem as ListData) == (newItem as ListData)
@@ -136,21 +136,21 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 flag = (oldItem as DeviceListItem) == (newItem as DeviceListItem)
             }
             15 -> {
-                val oldowner = oldItem as AlertItem
-                val newowner = newItem as AlertItem
-                flag = oldowner.alertType == newowner.alertType && oldowner.isCheck == newowner.isCheck
+                val oldEntry = oldItem as AlertItem
+                val newEntry = newItem as AlertItem
+                flag = oldEntry.alertType == newEntry.alertType && oldEntry.isCheck == newEntry.isCheck
             }
             16 -> {
                 flag = (oldItem as UiDevice) == (newItem as UiDevice)
             }
             17 -> {
-                val oldowner = oldItem as DashboardInfo
-                val newowner = newItem as DashboardInfo
-                flag = oldowner.deviceName == newowner.deviceName && oldowner.setting == newowner.setting && oldowner.status == newowner.status && oldowner.dashboardState == newowner.dashboardState
+                val oldEntry = oldItem as DashboardInfo
+                val newEntry = newItem as DashboardInfo
+                flag = oldEntry.deviceName == newEntry.deviceName && oldEntry.setting == newEntry.setting && oldEntry.status == newEntry.status && oldEntry.dashboardState == newEntry.dashboardState
             }
             18 -> {
-                val oldowner = oldItem as SdRecordingInfo
-                val newowner = newItem as SdRecordingInfo
+                val oldEntry = oldItem as SdRecordingInfo
+                val newEntry = newItem as SdRecordingInfo
                 flag = true
                 // Compares every field declared on SdRecordingInfo by equals, including private
                 // and static ones. Fields inherited from a superclass are not compared.
@@ -158,7 +158,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                     // Needed because getDeclaredFields returns private fields, and reading those
                     // would otherwise throw IllegalAccessException.
                     field.isAccessible = true
-                    if (field.get(oldowner) != field.get(newowner)) {
+                    if (field.get(oldEntry) != field.get(newEntry)) {
                         return false
                     }
                 }
@@ -167,12 +167,12 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 flag = (oldItem as DeviceStatus).status == (newItem as DeviceStatus).status
             }
             20 -> {
-                val oldowner = oldItem as SdRecordingInfo
-                val newowner = newItem as SdRecordingInfo
+                val oldEntry = oldItem as SdRecordingInfo
+                val newEntry = newItem as SdRecordingInfo
                 flag = true
                 for (field in SdRecordingInfo::class.java.declaredFields) {
                     field.isAccessible = true
-                    if (field.get(oldowner) != field.get(newowner)) {
+                    if (field.get(oldEntry) != field.get(newEntry)) {
                         return false
                     }
                 }
@@ -180,9 +180,9 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             21 -> flag = (oldItem as OfferData) == (newItem as OfferData)
             22 -> flag = (oldItem as List<*>) == (newItem as List<*>)
             23 -> {
-                val oldowner = oldItem as PromotionOffer
+                val oldEntry = oldItem as PromotionOffer
 
-                flag = oldowner.offer_id == (newItem as PromotionOffer).offer_id
+                flag = oldEntry.offer_id == (newItem as PromotionOffer).offer_id
             }
             24 -> {
                 flag = (oldItem as SortListData) == (newItem as SortListData)
@@ -194,36 +194,36 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 flag = (oldItem as AssociatedDev) == (newItem as AssociatedDev)
             }
             27 -> {
-                val oldowner = oldItem as SceneListItem
-                val newowner = newItem as SceneListItem
+                val oldEntry = oldItem as SceneListItem
+                val newEntry = newItem as SceneListItem
 
                 flag = false
                 // A pair of different subtypes, or any other subtype, leaves the result false.
                 when {
-                    oldowner is SceneHeaderItem && newowner is SceneHeaderItem -> {
-                        if (oldowner.headerType == newowner.headerType) {
+                    oldEntry is SceneHeaderItem && newEntry is SceneHeaderItem -> {
+                        if (oldEntry.headerType == newEntry.headerType) {
                             flag = true
                         }
                     }
-                    oldowner is AddSceneDevice && newowner is AddSceneDevice -> {
+                    oldEntry is AddSceneDevice && newEntry is AddSceneDevice -> {
                         // Negating both sides does not change the test. It is true exactly when
                         // both isCheck values are equal.
-                        if (!oldowner.isCheck == (!newowner.isCheck)) {
+                        if (!oldEntry.isCheck == (!newEntry.isCheck)) {
                             flag = true
                         }
                     }
-                    oldowner is AutomationItem && newowner is AutomationItem -> {
-                        if (oldowner.checked == newowner.checked) {
+                    oldEntry is AutomationItem && newEntry is AutomationItem -> {
+                        if (oldEntry.checked == newEntry.checked) {
                             flag = true
                         }
                     }
                 }
             }
             28 -> {
-                val oldowner = oldItem as ApprovedClient
-                val newowner = newItem as ApprovedClient
+                val oldEntry = oldItem as ApprovedClient
+                val newEntry = newItem as ApprovedClient
 
-                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf == newowner.isSelf) && (oldowner.name == newowner.name)
+                flag = (oldEntry.ucId == newEntry.ucId) && (oldEntry.isSelf == newEntry.isSelf) && (oldEntry.name == newEntry.name)
             }
             else -> {
                 // Every kind outside 0 to 28, including negative ones, is treated as
@@ -242,63 +242,63 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
         var flag: Boolean
         when (this.kind) {
             0 -> {
-                val oldowner = oldItem as UiDevice
-                val newowner = newItem as UiDevice
-                flag = oldowner.solsaLixNo == newowner.solsaLixNo && oldowner.uid == newowner.uid
+                val oldEntry = oldItem as UiDevice
+                val newEntry = newItem as UiDevice
+                flag = oldEntry.solsaLixNo == newEntry.solsaLixNo && oldEntry.uid == newEntry.uid
             }
             1 -> {
-                val oldowner = oldItem as RalleNoCamItem
-                val newowner = newItem as RalleNoCamItem
-                flag = oldowner.uiDevice.mac == newowner.uiDevice.mac
+                val oldEntry = oldItem as RalleNoCamItem
+                val newEntry = newItem as RalleNoCamItem
+                flag = oldEntry.uiDevice.mac == newEntry.uiDevice.mac
             }
             2 -> {
-                val oldowner = oldItem as EventInfo
-                val newowner = newItem as EventInfo
-                flag = oldowner.timeStamp == newowner.timeStamp && oldowner.eventType == newowner.eventType && oldowner.deviceName == newowner.deviceName
+                val oldEntry = oldItem as EventInfo
+                val newEntry = newItem as EventInfo
+                flag = oldEntry.timeStamp == newEntry.timeStamp && oldEntry.eventType == newEntry.eventType && oldEntry.deviceName == newEntry.deviceName
             }
             3 -> {
                 flag = (oldItem as DeviceSelection) == (newItem as DeviceSelection)
             }
             4 -> {
-                val oldowner = oldItem as EventFilterItem
-                val newowner = newItem as EventFilterItem
-                flag = oldowner.serverKey == newowner.serverKey
+                val oldEntry = oldItem as EventFilterItem
+                val newEntry = newItem as EventFilterItem
+                flag = oldEntry.serverKey == newEntry.serverKey
             }
             5 -> {
                 flag = (oldItem as Descriptor) == (newItem as Descriptor)
             }
             6 -> {
-                val oldowner = oldItem as DateItem
-                val newowner = newItem as DateItem
+                val oldEntry = oldItem as DateItem
+                val newEntry = newItem as DateItem
                 // Compares the date in epoch milliseconds, so two Date instances holding the same
                 // instant match.
-                flag = oldowner.date.getTime() == newowner.date.getTime()
+                flag = oldEntry.date.getTime() == newEntry.date.getTime()
             }
             7 -> {
-                val oldowner = oldItem as EventInfo
-                val newowner = newItem as EventInfo
-                flag = oldowner.timeStamp == newowner.timeStamp && oldowner.eventType == newowner.eventType && oldowner.deviceName == newowner.deviceName
+                val oldEntry = oldItem as EventInfo
+                val newEntry = newItem as EventInfo
+                flag = oldEntry.timeStamp == newEntry.timeStamp && oldEntry.eventType == newEntry.eventType && oldEntry.deviceName == newEntry.deviceName
             }
             8 -> {
                 flag = (oldItem as UiTeldeDex) == (newItem as UiTeldeDex)
             }
             9 -> {
-                val oldowner = oldItem as StorageInfo
-                val newowner = newItem as StorageInfo
-                flag = oldowner.id == newowner.id && oldowner.name == newowner.name
+                val oldEntry = oldItem as StorageInfo
+                val newEntry = newItem as StorageInfo
+                flag = oldEntry.id == newEntry.id && oldEntry.name == newEntry.name
             }
             10 -> {
-                val oldowner = oldItem as TimezoneInfo
-                val newowner = newItem as TimezoneInfo
-                flag = oldowner.utc == newowner.utc
+                val oldEntry = oldItem as TimezoneInfo
+                val newEntry = newItem as TimezoneInfo
+                flag = oldEntry.utc == newEntry.utc
             }
             11 -> {
                 flag = (oldItem as SelectZigbeeHubItem) == (newItem as SelectZigbeeHubItem)
             }
             12 -> {
-                val oldowner = oldItem as Promotion
-                val newowner = newItem as Promotion
-                flag = oldowner.json == newowner.json
+                val oldEntry = oldItem as Promotion
+                val newEntry = newItem as Promotion
+                flag = oldEntry.json == newEntry.json
             }
             13 -> {
                 flag = (oldItem as ListData).isSameDevice(newItem as ListData)
@@ -307,96 +307,96 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 flag = (oldItem as DeviceListItem).isSameDevice(newItem as DeviceListItem)
             }
             15 -> {
-                val oldowner = oldItem as AlertItem
-                val newowner = newItem as AlertItem
-                flag = oldowner.alertType == newowner.alertType
+                val oldEntry = oldItem as AlertItem
+                val newEntry = newItem as AlertItem
+                flag = oldEntry.alertType == newEntry.alertType
             }
             16 -> {
                 flag = (oldItem as UiDevice) == (newItem as UiDevice)
             }
             17 -> {
-                val oldowner = oldItem as DashboardInfo
-                val newowner = newItem as DashboardInfo
+                val oldEntry = oldItem as DashboardInfo
+                val newEntry = newItem as DashboardInfo
                 // These identity and state fields differ from the display fields compared in a for
                 // this kind.
-                flag = oldowner.mac == newowner.mac && oldowner.uid == newowner.uid && oldowner.idx == newowner.idx && oldowner.isOnline == newowner.isOnline && oldowner.isOnvif == newowner.isOnvif && oldowner.isPrivacyMode == newowner.isPrivacyMode && oldowner.isUpdating == newowner.isUpdating && oldowner.isPlaying == newowner.isPlaying && oldowner.notifyResolutionChanged == newowner.notifyResolutionChanged && oldowner.hideSwitcher == newowner.hideSwitcher
+                flag = oldEntry.mac == newEntry.mac && oldEntry.uid == newEntry.uid && oldEntry.idx == newEntry.idx && oldEntry.isOnline == newEntry.isOnline && oldEntry.isOnvif == newEntry.isOnvif && oldEntry.isPrivacyMode == newEntry.isPrivacyMode && oldEntry.isUpdating == newEntry.isUpdating && oldEntry.isPlaying == newEntry.isPlaying && oldEntry.notifyResolutionChanged == newEntry.notifyResolutionChanged && oldEntry.hideSwitcher == newEntry.hideSwitcher
             }
             18 -> {
-                val oldowner = oldItem as SdRecordingInfo
+                val oldEntry = oldItem as SdRecordingInfo
                 // The cast inside the expression smart-casts newItem, so newItem.eid reads the
                 // SdRecordingInfo field.
                 flag =
-                    oldowner.timestamp == (newItem as SdRecordingInfo).timestamp && oldowner.eid == newItem.eid
+                    oldEntry.timestamp == (newItem as SdRecordingInfo).timestamp && oldEntry.eid == newItem.eid
             }
             19 -> {
                 flag = (oldItem as DeviceStatus) == (newItem as DeviceStatus)
             }
             20 -> {
-                val oldowner = oldItem as SdRecordingInfo
+                val oldEntry = oldItem as SdRecordingInfo
                 flag =
-                    oldowner.timestamp == (newItem as SdRecordingInfo).timestamp && oldowner.eid == newItem.eid
+                    oldEntry.timestamp == (newItem as SdRecordingInfo).timestamp && oldEntry.eid == newItem.eid
             }
             21 -> flag = (oldItem as OfferData) == (newItem as OfferData)
             22 -> flag = (oldItem as List<*>) == (newItem as List<*>)
             23 -> {
-                val oldowner = oldItem as PromotionOffer
+                val oldEntry = oldItem as PromotionOffer
 
-                flag = oldowner.offer_id == (newItem as PromotionOffer).offer_id
+                flag = oldEntry.offer_id == (newItem as PromotionOffer).offer_id
             }
             24 -> {
-                val oldowner = (oldItem as SortListData).device
-                val newowner = (newItem as SortListData).device
+                val oldEntry = (oldItem as SortListData).device
+                val newEntry = (newItem as SortListData).device
                 // Device rows are matched by MAC, uid and index together.
-                flag = oldowner.mac == newowner.mac && oldowner.uid == newowner.uid && oldowner.idx == newowner.idx
+                flag = oldEntry.mac == newEntry.mac && oldEntry.uid == newEntry.uid && oldEntry.idx == newEntry.idx
             }
             25 -> {
                 flag = (oldItem as UiDevice) == (newItem as UiDevice)
             }
             26 -> {
-                val oldowner = oldItem as AssociatedDev
-                val newowner = newItem as AssociatedDev
+                val oldEntry = oldItem as AssociatedDev
+                val newEntry = newItem as AssociatedDev
 
                 // Requires full equality plus an equal uc id.
-                flag = (oldowner == newowner) && (oldowner.uc_id == newowner.uc_id)
+                flag = (oldEntry == newEntry) && (oldEntry.uc_id == newEntry.uc_id)
             }
             27 -> {
-                val oldowner = oldItem as SceneListItem
-                val newowner = newItem as SceneListItem
+                val oldEntry = oldItem as SceneListItem
+                val newEntry = newItem as SceneListItem
 
                 flag = false
                 when {
-                    oldowner is SceneHeaderItem && newowner is SceneHeaderItem -> {
-                        if (oldowner.headerType == newowner.headerType) {
+                    oldEntry is SceneHeaderItem && newEntry is SceneHeaderItem -> {
+                        if (oldEntry.headerType == newEntry.headerType) {
                             flag = true
                         }
                     }
-                    oldowner is AddSceneDevice && newowner is AddSceneDevice -> {
-                        if (oldowner.isSameDevice(newowner)) {
+                    oldEntry is AddSceneDevice && newEntry is AddSceneDevice -> {
+                        if (oldEntry.isSameDevice(newEntry)) {
                             flag = true
                         }
                     }
-                    oldowner is AutomationItem && newowner is AutomationItem -> {
-                        if (newowner.automationInfo.sceneId == oldowner.automationInfo.sceneId) {
+                    oldEntry is AutomationItem && newEntry is AutomationItem -> {
+                        if (newEntry.automationInfo.sceneId == oldEntry.automationInfo.sceneId) {
                             flag = true
                         }
                     }
                 }
             }
             28 -> {
-                val oldowner = oldItem as ApprovedClient
+                val oldEntry = oldItem as ApprovedClient
 
-                val newowner = newItem as ApprovedClient
+                val newEntry = newItem as ApprovedClient
 
                 // Only the uc id is compared here. Name and self flag are compared in a.
-                flag = (oldowner.ucId == newowner.ucId)
+                flag = (oldEntry.ucId == newEntry.ucId)
             }
             else -> {
-                val oldowner = oldItem as SceneDetailItem
+                val oldEntry = oldItem as SceneDetailItem
 
-                val newowner = newItem as SceneDetailItem
+                val newEntry = newItem as SceneDetailItem
 
                 // Scene detail items are matched by itemId alone.
-                flag = oldowner.itemId() == newowner.itemId()
+                flag = oldEntry.itemId() == newEntry.itemId()
             }
         }
         return flag
