@@ -19,12 +19,12 @@ class ZoneSliderHandler(val target: SettingsBinding3, val kind: Int) : ((Any) ->
             }
             2 -> {
                 // Any Number is truncated, so 37.9 shows "37%".
-                val int = (input as Number).toInt()
-                target.labelFive.text = "$int%"
+                val percent = (input as Number).toInt()
+                target.labelFive.text = "$percent%"
             }
             3 -> {
-                val int = (input as Number).toInt()
-                target.labelFive.text = "$int%"
+                val percent = (input as Number).toInt()
+                target.labelFive.text = "$percent%"
             }
             4 -> {
                 input as View
