@@ -70,7 +70,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
     override fun onCreateViewHook() {
         // With no arguments all three keys pass null; with arguments but a missing int key, getInt
         // gives 0.
-        val sfv = sharedDeviceViewModel.findDevice(
+        val uiDevice = sharedDeviceViewModel.findDevice(
             arguments?.getString("key_mac"),
             arguments?.getInt("key_uid"),
             arguments?.getInt("key_idx")
@@ -79,7 +79,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
                 viewModel.device.setValue(device)
             }
         }
-        val colorNightVision = sfv?.setting?.colorNightVision
+        val colorNightVision = uiDevice?.setting?.colorNightVision
         // Starts unchecked when no device is found or it has no colorNightVision setting.
         viewModel.enabled.setValue(if (colorNightVision != null) colorNightVision.enable else false)
     }
