@@ -67,14 +67,14 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
 
     override fun setupListeners() {
         draviLixViewModel.countdownLiveData.observeLiveData(this) { observed ->
-            val realmDevice = observed as UiDevice? ?: return@observeLiveData
+            val device = observed as UiDevice? ?: return@observeLiveData
             viewBinding.apply {
                 val button = actionButton
                 val hintTextView = hintText
                 val scanIconView = scanIcon
                 val progressBar = this.progressBar
                 val imageView = pictureView
-                val scanning = realmDevice.setting.isPanoramaScanning
+                val scanning = device.setting.isPanoramaScanning
                 // isPanoramaScanning may be null; only an explicit true counts as scanning.
                 if (scanning==true) {
                     draviLixViewModel.startTimer()
@@ -93,7 +93,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                     AppUtils.enableView(button)
                     hintTextView.hideView()
                 }
-                val picture = realmDevice.setting.panorama?.picture
+                val picture = device.setting.panorama?.picture
                 // A stored panorama picture means an earlier scan produced an image, so the button
                 // offers Resume instead of Start.
                 if (!picture.isNullOrEmpty()) {
