@@ -73,38 +73,38 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
         container: ViewGroup?,
     ): SirenSettingBinding {
         val view: View = inflater.inflate(2131493294, container, false)
-        // Same pattern as other bindings: i names the first required view that is missing.
-        var i = 2131296891
+        // Same pattern as other bindings: missingId names the first required view that is missing.
+        var missingId = 2131296891
         val nestedScrollView: NestedScrollView? = ViewBindings.findChildViewById<NestedScrollView>(view, 2131296891)
         if (nestedScrollView != null) {
-            i = 2131297018
+            missingId = 2131297018
             val imageView1: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297018)
             if (imageView1 != null) {
-                i = 2131297240
+                missingId = 2131297240
                 val imageView2: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297240)
                 if (imageView2 != null) {
-                    i = 2131297241
+                    missingId = 2131297241
                     val imageView3: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297241)
                     if (imageView3 != null) {
-                        i = 2131297242
+                        missingId = 2131297242
                         val imageView4: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297242)
                         if (imageView4 != null) {
-                            i = 2131297420
+                            missingId = 2131297420
                             val linearLayout1: LinearLayout? = ViewBindings.findChildViewById<LinearLayout>(view, 2131297420)
                             if (linearLayout1 != null) {
-                                i = 2131297421
+                                missingId = 2131297421
                                 val linearLayout2: LinearLayout? = ViewBindings.findChildViewById<LinearLayout>(view, 2131297421)
                                 if (linearLayout2 != null) {
-                                    i = 2131297422
+                                    missingId = 2131297422
                                     val linearLayout3: LinearLayout? = ViewBindings.findChildViewById<LinearLayout>(view, 2131297422)
                                     if (linearLayout3 != null) {
-                                        i = 2131297888
+                                        missingId = 2131297888
                                         val relativeLayout: RelativeLayout? = ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)
                                         if (relativeLayout != null) {
-                                            i = 2131298107
+                                            missingId = 2131298107
                                             val textView: TextView? = ViewBindings.findChildViewById<TextView>(view, 2131298107)
                                             if (textView != null) {
-                                                i = 2131298184
+                                                missingId = 2131298184
                                                 val view2: View? = ViewBindings.findChildViewById<View>(view, 2131298184)
                                                 if (view2 != null)
                                                     return SirenSettingBinding(view as ConstraintLayout,
@@ -124,7 +124,7 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
                 }
             }
         }
-        val str: String = view.getResources().getResourceName(i)
+        val str: String = view.getResources().getResourceName(missingId)
         throw NullPointerException("Missing required view with ID: " + str)
     }
 
