@@ -124,8 +124,8 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
                 }
             }
         }
-        val str: String = view.getResources().getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: " + str)
+        val resourceName: String = view.getResources().getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     /**
