@@ -39,45 +39,45 @@ class TelvoTorControlFragment : BaseFragment<TelvoTorControlBinding>() {
     private val sharedDeviceViewModel = sharedViewModel<SharedDeviceViewModel>()
 
     /**
-     * Each required child is checked in order. i tracks the id being checked, so the exception
+     * Each required child is checked in order. missingId tracks the id being checked, so the exception
      * names the first missing view. center_section, currentModeText, switchGroup and topNavSpace
      * are only checked for presence and are not kept in the binding.
      */
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): TelvoTorControlBinding {
         val view = inflater.inflate(2131493158, container, false)
-        var i = R.id.center_section
+        var missingId = R.id.center_section
         if (ViewBindings.findChildViewById<ScrollView>(view, R.id.center_section) != null) {
-            i = R.id.currentModeText
+            missingId = R.id.currentModeText
             if (ViewBindings.findChildViewById<ImageView>(view, R.id.currentModeText) != null) {
-                i = R.id.mode_icon
+                missingId = R.id.mode_icon
                 val imageView = ViewBindings.findChildViewById<ImageView>(view, R.id.mode_icon)
                 if (imageView != null) {
-                    i = R.id.tap_selected
+                    missingId = R.id.tap_selected
                     val imageView2 = ViewBindings.findChildViewById<ImageView>(view, R.id.tap_selected)
                     if (imageView2 != null) {
-                        i = R.id.swipe_selected
+                        missingId = R.id.swipe_selected
                         val imageView3 = ViewBindings.findChildViewById<ImageView>(view, R.id.swipe_selected)
                         if (imageView3 != null) {
-                            i = R.id.tap_button
+                            missingId = R.id.tap_button
                             val linearLayout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.tap_button)
                             if (linearLayout != null) {
-                                i = R.id.swipe_button
+                                missingId = R.id.swipe_button
                                 val linearLayout2 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.swipe_button)
                                 if (linearLayout2 != null) {
-                                    i = R.id.swipe_highlight
+                                    missingId = R.id.swipe_highlight
                                     val linearLayout3 = ViewBindings.findChildViewById<LinearLayout>(view, R.id.swipe_highlight)
                                     if (linearLayout3 != null) {
-                                        i = R.id.switchGroup
+                                        missingId = R.id.switchGroup
                                         if (ViewBindings.findChildViewById<RelativeLayout>(view, R.id.switchGroup) != null) {
-                                            i = R.id.reverse_switch
+                                            missingId = R.id.reverse_switch
                                             val switchView = ViewBindings.findChildViewById<Switch>(view, R.id.reverse_switch)
                                             if (switchView != null) {
-                                                i = R.id.mode_text
+                                                missingId = R.id.mode_text
                                                 val textView = ViewBindings.findChildViewById<TextView>(view, R.id.mode_text)
                                                 if (textView != null) {
-                                                    i = R.id.topNavSpace
+                                                    missingId = R.id.topNavSpace
                                                     if (ViewBindings.findChildViewById<View>(view, R.id.topNavSpace) != null) {
-                                                        i = R.id.feature_text
+                                                        missingId = R.id.feature_text
                                                         val textView2 = ViewBindings.findChildViewById<TextView>(view, R.id.feature_text)
                                                         if (textView2 != null) {
                                                             // The root must be a ConstraintLayout, or this cast
@@ -96,7 +96,7 @@ class TelvoTorControlFragment : BaseFragment<TelvoTorControlBinding>() {
                 }
             }
         }
-        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(i))
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
     override fun onCreateViewHook() {
