@@ -29,7 +29,7 @@ public class MotionMaskView extends AppCompatImageView {
     public int mPortraitCount;
     public byte[][] mask;
     public final RectF selectionRect;
-    public final Paint selectionPaint = new Paint(1);
+    public final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint borderPaint = new Paint();
     public boolean humanDetect = false;
 
