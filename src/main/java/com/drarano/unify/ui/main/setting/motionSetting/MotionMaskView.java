@@ -127,7 +127,7 @@ public class MotionMaskView extends AppCompatImageView {
         byte[] bytePosition = getBytePosition();
         StringBuilder builder = new StringBuilder();
         for (byte b : bytePosition) {
-            builder.append((int) b);
+            builder.append(b);
         }
         return builder.toString();
     }
