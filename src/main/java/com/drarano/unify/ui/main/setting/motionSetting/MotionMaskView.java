@@ -183,16 +183,16 @@ public class MotionMaskView extends AppCompatImageView {
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             trackTouch(motionEvent);
             getParent().requestDisallowInterceptTouchEvent(true);
             return true;
-        } else if (action != 1) {
-            if (action == 2 && (motionEvent.getX() > this.downX + ViewConfiguration.get(getContext()).getScaledTouchSlop() || motionEvent.getX() < this.downX - ViewConfiguration.get(getContext()).getScaledTouchSlop() || motionEvent.getY() < this.downY - ViewConfiguration.get(getContext()).getScaledTouchSlop() || motionEvent.getY() > this.downY + ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
+        } else if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE && (motionEvent.getX() > this.downX + ViewConfiguration.get(getContext()).getScaledTouchSlop() || motionEvent.getX() < this.downX - ViewConfiguration.get(getContext()).getScaledTouchSlop() || motionEvent.getY() < this.downY - ViewConfiguration.get(getContext()).getScaledTouchSlop() || motionEvent.getY() > this.downY + ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
                 trackTouch(motionEvent);
                 updateSelectionRect();
                 invalidate();
-            } else if (action == 3) {
+            } else if (action == MotionEvent.ACTION_CANCEL) {
                 endTouch();
             }
             return true;
