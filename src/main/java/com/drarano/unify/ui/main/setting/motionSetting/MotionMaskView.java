@@ -270,8 +270,8 @@ public class MotionMaskView extends AppCompatImageView {
                 int bitIndex = 0;
                 // Expand each hex digit into four bits
                 for (int i = 0; i < str.length(); i++) {
-                    char charAt = str.charAt(i);
-                    switch (charAt) {
+                    char hexDigit = str.charAt(i);
+                    switch (hexDigit) {
                         case '0':
                             bits[bitIndex] = 0;
                             bits[bitIndex + 1] = 0;
@@ -343,7 +343,7 @@ public class MotionMaskView extends AppCompatImageView {
                             bitIndex += 4;
                             break;
                         default:
-                            switch (charAt) {
+                            switch (hexDigit) {
                                 case 'A':
                                     bits[bitIndex] = 1;
                                     bits[bitIndex + 1] = 0;
