@@ -26,10 +26,10 @@ class ManageItemTouchCallback(val fragment: ManageMainFragment) :
         val adapter = recyclerView.getAdapter() as DeviceListAdapter
         val fromPosition = viewHolder.bindingAdapterPosition
         val toPosition = target.bindingAdapterPosition
-        val deviceTypeValue = viewHolder.itemViewType
+        val fromType = viewHolder.itemViewType
         val toType = target.itemViewType
         // Items only move within the camera group or within the group of the other device types.
-        if (deviceTypeValue == DeviceType.CAMERA.value && toType == DeviceType.CAMERA.value || deviceTypeValue > DeviceType.CAMERA.value && toType > DeviceType.CAMERA.value) {
+        if (fromType == DeviceType.CAMERA.value && toType == DeviceType.CAMERA.value || fromType > DeviceType.CAMERA.value && toType > DeviceType.CAMERA.value) {
             val manageEditViewModel = fragment.editViewModel
             // Removing first and then inserting lands the item at the target index. For example,
             // moving from 1 to 3 in [a,b,c,d] gives [a,c,d] and then [a,c,d,b].
