@@ -6,7 +6,7 @@ import android.view.View
 import app.devicemanage.SortListData
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import com.android.billingclient.api.BillingResult as ConditionDialog
+import com.android.billingclient.api.BillingResult
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.utils.checkResponse
 import com.drarano.uaprepository.utils.log
@@ -53,7 +53,7 @@ class MultiHandler(val kind: Int) : Function<Any, Any>, Consumer<Any>,
     /**
      * Both branches log the same message, so kind does not change the output.
      */
-    fun logBillingResult(billingResult: ConditionDialog) {
+    fun logBillingResult(billingResult: BillingResult) {
         if (kind != 4) {
             Log.d("InAppBillingController", "acknowledgePurchase code = " + billingResult.responseCode)
         } else {
