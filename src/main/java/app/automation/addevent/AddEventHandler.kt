@@ -114,7 +114,7 @@ class AddEventHandler(
                     }
                 }
                 // This runs even when events is null or no device is checked.
-                fragment.addEventViewModel.eventRepository2.invoke()
+                fragment.addEventViewModel.toAddActionPage.invoke()
                 return Unit
             }
         }

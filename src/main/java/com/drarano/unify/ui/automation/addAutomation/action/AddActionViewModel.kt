@@ -19,20 +19,20 @@ import app.media.AppUtils.replaceMatching as replace
  * function rows (viewType 1) when expanded.
  */
 class AddActionViewModel(
-    private val repository: () -> Unit,
-    private val deviceRepository: (String, Int, Int) -> Unit,
+    private val toSummaryPage: () -> Unit,
+    private val toStorage: (String, Int, Int) -> Unit,
     val automationConfig: AutomationConfig,
-    private val dataSource: (Any?, Any?) -> Unit
+    private val toSubscriptionPage: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     val actions = MutableLiveData<List<ActionFunction>>()
     private val anyEnabled = MutableLiveData(false)
 
     /** Opens the subscription page with the current plan and devices (the dialogs' upgrade button). */
-    val reload: (Any?, Any?) -> Unit get() = dataSource
+    val reload: (Any?, Any?) -> Unit get() = toSubscriptionPage
     /** Whether any row is checked; the screen enables its next button by it. */
     val state: androidx.lifecycle.LiveData<Boolean> get() = anyEnabled
     /** Goes on to the automation summary once the actions are submitted. */
-    val onSubmitted: () -> Unit get() = repository
+    val onSubmitted: () -> Unit get() = toSummaryPage
 
     /**
      * Rebuilds the visible list. A null enable toggles the matching device; a non-null value sets
@@ -115,8 +115,8 @@ class AddActionViewModel(
         refreshDevices(allDevices, { device: UiDevice -> isSiren(device) == true }, currentSubscription)
 
     fun sendCommand(channelIndex: Int, value: Int, mac: String) {
-        // The repository takes mac first, then channel index, then value.
-        deviceRepository(mac, channelIndex, value)
+        // toStorage takes mac first, then channel index, then value.
+        toStorage(mac, channelIndex, value)
     }
 
     /**

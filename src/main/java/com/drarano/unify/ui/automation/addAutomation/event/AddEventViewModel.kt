@@ -8,11 +8,11 @@ import app.automation.AutomationConfig
 import com.drarano.unify.ui.base.BaseViewModel
 
 class AddEventViewModel(
-    eventRepository: () -> Unit,
+    toAddActionPage: () -> Unit,
     val automationConfig: AutomationConfig
 ) : BaseViewModel() {
 
-    val eventRepository2: () -> Unit = eventRepository
+    val toAddActionPage: () -> Unit = toAddActionPage
     val events = MutableLiveData<List<AddEventItem>>()
     val hasCompleteEvent = MutableLiveData(false)
 
