@@ -35,7 +35,7 @@ class ViewClickAction(
 /**
  * Saves an edited automation: it takes the place of its old version among the account's
  * automations (or joins them), and they are saved as the account's policy. The edited automation
- * and the list are published once the cloud has them; a failure goes to eventRepository.
+ * and the list are published once the cloud has them; a failure goes to lastError.
  */
 fun SharedAutomationViewModel.saveAutomation(automation: UiAutomation, onSaved: () -> Unit) {
     val others = automations.value.orEmpty()
@@ -56,6 +56,6 @@ fun SharedAutomationViewModel.saveAutomation(automation: UiAutomation, onSaved: 
                 automations.value = saved
                 automationLiveData.value = automation
                 onSaved()
-            }, { eventRepository.value = it })
+            }, { lastError.value = it })
     )
 }

@@ -15,7 +15,7 @@ class AccountLinkCallback(val first: Any, val second: Any, val kind: Int) : Cons
             (first as SharedAccountInfoViewModel).isAccountLinked.value = true
             (second as () -> Unit).invoke()
         } else {
-            (second as SharedAccountInfoViewModel).eventRepository.value = value as Throwable?
+            (second as SharedAccountInfoViewModel).lastError.value = value as Throwable?
             (first as () -> Unit).invoke()
         }
     }

@@ -49,7 +49,7 @@ class AccountInfoCallback(
                 model.accountInfo.setValue(info)
                 // The flag is set only after accountInfo is published, so observers of the flag
                 // find the info already set.
-                model.dataRepository.setValue(true)
+                model.dataLoaded.setValue(true)
             }
             2 -> {
                 val list = value as List<Photo>
@@ -58,16 +58,16 @@ class AccountInfoCallback(
             3 -> {
                 val e = value as Throwable
                 e.log()
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
             }
             5 -> {
                 val e = value as Throwable
-                model.dataRepository.setValue(false)
-                model.eventRepository.setValue(e)
+                model.dataLoaded.setValue(false)
+                model.lastError.setValue(e)
             }
             9 -> {
                 val e = value as Throwable
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
                 e.log()
             }
             10 -> {
@@ -92,7 +92,7 @@ class AccountInfoCallback(
             14 -> {
                 val e = value as Throwable
                 model.isLoading.postValue(false)
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
             }
             16 -> {
                 val info = value as AccountInfo
@@ -101,7 +101,7 @@ class AccountInfoCallback(
             17 -> {
                 val e = value as Throwable
                 e.log()
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
             }
             else -> {
                 val info = value as AccountInfo

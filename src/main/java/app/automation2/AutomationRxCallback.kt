@@ -84,7 +84,7 @@ class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): Fun
             // Error steps clear the loading flag before publishing the Throwable.
             1 -> {
                 model.isLoading.postValue(false)
-                model.eventRepository.setValue(t as Throwable)
+                model.lastError.setValue(t as Throwable)
             }
             7 -> {
                 model.isLoading.postValue(true)
@@ -95,25 +95,25 @@ class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): Fun
             }
             9 -> {
                 model.isLoading.postValue(false)
-                model.eventRepository.setValue(t as Throwable)
+                model.lastError.setValue(t as Throwable)
             }
             16 -> {
                 model.automationsLiveData.setValue(t as List<UiAutomation>)
             }
             17 -> {
                 (t as Throwable).log()
-                model.eventRepository.setValue(t)
+                model.lastError.setValue(t)
             }
-            // Success sets dataRepository to true, while step 21 sets it to false on error.
+            // Success sets dataLoaded to true, while step 21 sets it to false on error.
             20 -> {
                 DebugLog.logDebug(t)
                 model.automationsLiveData.setValue(t as List<UiAutomation>)
-                model.dataRepository.setValue(true)
+                model.dataLoaded.setValue(true)
             }
             21 -> {
-                model.dataRepository.setValue(false)
+                model.dataLoaded.setValue(false)
                 (t as Throwable).log()
-                model.eventRepository.setValue(t)
+                model.lastError.setValue(t)
             }
             else -> model.isLoading.postValue(true)
         }

@@ -28,16 +28,16 @@ class CallbackErrorHandler(
                 val e = value as Throwable
                 e.log()
                 callback?.invoke()
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
             }
             2 -> {
                 val e = value as Throwable
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
                 callback?.invoke()
             }
             else -> {
                 val e = value as Throwable
-                model.eventRepository.setValue(e)
+                model.lastError.setValue(e)
                 callback?.invoke()
             }
         }

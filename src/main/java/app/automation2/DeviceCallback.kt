@@ -28,14 +28,14 @@ class DeviceCallback(
     }
 
     /**
-     * Resets the dataRepository flag to false, then logs and publishes the error through
-     * eventRepository.
+     * Resets the dataLoaded flag to false, then logs and publishes the error through
+     * lastError.
      */
     override fun accept(t: Throwable) {
         with(viewModel) {
-            dataRepository.value = false
+            dataLoaded.value = false
             t.log()
-            eventRepository.value = t
+            lastError.value = t
         }
     }
 }

@@ -34,12 +34,12 @@ class DeviceListCallback : Consumer<Any> {
         viewModel.deviceListLiveData.value = viewModel.inShownOrder(p as List<UiDevice>)
         viewModel.onDeviceListUpdated(p)
         // The device list has loaded (MainActivity's loading cover waits for it).
-        viewModel.dataRepository.value = true
+        viewModel.dataLoaded.value = true
         callback?.invoke(p)
       }
       1 -> {
         (p as Throwable).log()
-        viewModel.eventRepository.value = p
+        viewModel.lastError.value = p
         // On failure the callback still receives a list, just an empty one.
         callback?.invoke(arrayListOf<UiDevice>())
       }
@@ -48,7 +48,7 @@ class DeviceListCallback : Consumer<Any> {
         callback?.invoke(true)
       }
       3 -> {
-        viewModel.eventRepository.value = p as Throwable
+        viewModel.lastError.value = p as Throwable
         callback?.invoke(false)
       }
       4 -> {

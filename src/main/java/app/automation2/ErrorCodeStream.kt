@@ -170,7 +170,7 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
         } else {
           // When not ready, the state of every shared repository is logged to show which one is
           // still pending.
-          DebugLog.logDebugDefault(1, "SharedAccountInfoViewModel:" + activity.accountViewModel.dataRepository.getValue() + "\n\tSharedAutomationViewModel:" + activity.automationViewModel.dataRepository.getValue() + "\n\tSharedDeviceViewModel:" + activity.deviceViewModel.dataRepository.getValue() + "\n\tSharedEventViewModel:" + activity.eventViewModel.dataRepository.getValue() + "\n\tSharedSceneViewModel:" + activity.sceneViewModel.dataRepository.getValue() + "\n\tSharedScheduleViewModel:" + activity.scheduleViewModel.dataRepository.getValue() + "\n\tSharedSubscriptionViewModel:" + activity.subscriptionViewModel.dataRepository.getValue(), null)
+          DebugLog.logDebugDefault(1, "SharedAccountInfoViewModel:" + activity.accountViewModel.dataLoaded.getValue() + "\n\tSharedAutomationViewModel:" + activity.automationViewModel.dataLoaded.getValue() + "\n\tSharedDeviceViewModel:" + activity.deviceViewModel.dataLoaded.getValue() + "\n\tSharedEventViewModel:" + activity.eventViewModel.dataLoaded.getValue() + "\n\tSharedSceneViewModel:" + activity.sceneViewModel.dataLoaded.getValue() + "\n\tSharedScheduleViewModel:" + activity.scheduleViewModel.dataLoaded.getValue() + "\n\tSharedSubscriptionViewModel:" + activity.subscriptionViewModel.dataLoaded.getValue(), null)
         }
       }
       // A null account locks the drawer; a non-null account leaves the lock mode unchanged.

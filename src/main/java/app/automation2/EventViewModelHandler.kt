@@ -95,15 +95,15 @@ class EventViewModelHandler(private val kind: Int,
                 clear()
                 addAll(metas)
             } }
-            // Errors are stored in eventRepository for its observers.
-            8 -> (it as Throwable).run { viewModel.eventRepository.value = it }
+            // Errors are stored in lastError for its observers.
+            8 -> (it as Throwable).run { viewModel.lastError.value = it }
             9 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
                 .let { viewModel.eventDatesLiveData.value = it as List<Date> }
 
-            10 -> (it as Throwable).run { viewModel.eventRepository.value = it }
+            10 -> (it as Throwable).run { viewModel.lastError.value = it }
             17 -> (it as Throwable).also { t ->
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
             19 -> {
                 viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
@@ -112,15 +112,15 @@ class EventViewModelHandler(private val kind: Int,
             20 -> viewModel.favoritesLiveData.value = it as List<Favorite>
             24 -> (it as Throwable).also { t ->
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
             26 -> viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
             27 -> (it as Throwable).also { t ->
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
-            21 -> (it as Throwable).run { viewModel.eventRepository.value = it }
-            else -> (it as Throwable).run { viewModel.eventRepository.value = it }
+            21 -> (it as Throwable).run { viewModel.lastError.value = it }
+            else -> (it as Throwable).run { viewModel.lastError.value = it }
         }
 
 

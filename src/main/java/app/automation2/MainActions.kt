@@ -163,7 +163,7 @@ class MainActions(val viewModel: MainViewModel, val kind: Int) : Consumer<Any>, 
             19 -> {
                 val error = value as Throwable
                 error.log()
-                viewModel.eventRepository.setValue(error)
+                viewModel.lastError.setValue(error)
             }
 
             20 -> {

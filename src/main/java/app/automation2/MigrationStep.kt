@@ -287,7 +287,7 @@ class MigrationStep(
 
                 viewModel.migrationStateLiveData.postValue(false)
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
         }
     }

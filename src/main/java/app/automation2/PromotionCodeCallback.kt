@@ -42,10 +42,10 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
             4 -> {
                 val x = value as Throwable
                 x.log()
-                viewModel.eventRepository.value = x
+                viewModel.lastError.value = x
             }
             // Unlike kind 4, the error is forwarded without logging.
-            1 -> viewModel.eventRepository.value = value as Throwable
+            1 -> viewModel.lastError.value = value as Throwable
             5 -> {
                 var list = value as List<PromotionOffer>
                 val repository = viewModel.repository
@@ -79,7 +79,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
             6 -> {
                 var x = value as Throwable
                 x.log()
-                viewModel.eventRepository.value = x
+                viewModel.lastError.value = x
             }
 
             // The incoming value is ignored. Stored offers are read again, with results going to
@@ -108,7 +108,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
             else -> {
                 var x = value as Throwable
                 x.log()
-                viewModel.eventRepository.value = x
+                viewModel.lastError.value = x
                 viewModel.isLoading.postValue(false)
             }
 

@@ -45,7 +45,7 @@ class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
                 viewModel.iabController.pendingRequest = null
                 val throwable = p1 as Throwable
                 throwable.log()
-                viewModel.eventRepository.value = throwable
+                viewModel.lastError.value = throwable
                 // Failure also overwrites a non-empty stored code, but no offer is requested.
                 if (storeCode.length > 0) {
                     viewModel.openApi.writePromotCode("")

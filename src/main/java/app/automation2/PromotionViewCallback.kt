@@ -52,7 +52,7 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
             1 -> {
                 val x = value as Throwable
                 viewModel.subscriptions.value = false
-                viewModel.eventRepository.value = x
+                viewModel.lastError.value = x
             }
 
             5 -> {

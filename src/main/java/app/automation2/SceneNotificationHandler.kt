@@ -68,7 +68,7 @@ class SceneNotificationHandler : Consumer<Any> {
       }
       else -> {
         (p as Throwable).log()
-        `$viewModel`.eventRepository.value = p
+        `$viewModel`.lastError.value = p
         `$onResult`?.invoke(false)
       }
     }

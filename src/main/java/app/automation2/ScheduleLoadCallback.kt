@@ -30,7 +30,7 @@ internal class ScheduleLoadCallback constructor(
                 // On error, phase runs before logging and before the error is published.
                 phase?.invoke()
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
         }
     }

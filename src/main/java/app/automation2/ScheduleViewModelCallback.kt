@@ -52,19 +52,19 @@ internal class ScheduleViewModelCallback(val viewModel: SharedScheduleViewModel,
                 val t = it as Throwable
                 t.log()
                 viewModel.isLoading.value = false
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
             8 -> {
                 viewModel.scheduleLiveData.value = it as List<UiSchedule>
                 viewModel.scheduleLiveData.value.toString()
-                viewModel.dataRepository.value = true
+                viewModel.dataLoaded.value = true
             }
-            // Case 9 marks dataRepository false instead of touching isLoading.
+            // Case 9 marks dataLoaded false instead of touching isLoading.
             9 -> {
                 val t = it as Throwable
-                viewModel.dataRepository.value = false
+                viewModel.dataLoaded.value = false
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
             11 -> viewModel.isLoading.postValue(true)
             12 -> {
@@ -74,7 +74,7 @@ internal class ScheduleViewModelCallback(val viewModel: SharedScheduleViewModel,
             13 -> {
                 val t = it as Throwable
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
             else -> viewModel.scheduleLiveData.value = it as List<UiSchedule>
         }

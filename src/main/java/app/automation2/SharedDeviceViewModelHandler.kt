@@ -161,14 +161,14 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
    */
   override fun accept(p: Any) {
     when(`$$id`) {
-      10 -> `$$owner`.eventRepository.value = p as Throwable
+      10 -> `$$owner`.lastError.value = p as Throwable
       11 -> {
         (p as Throwable).log()
-        `$$owner`.eventRepository.value = p
+        `$$owner`.lastError.value = p
       }
       18 -> {
         (p as Throwable).log()
-        `$$owner`.eventRepository.value = p
+        `$$owner`.lastError.value = p
       }
       else -> {
         // The list is loaded: the device overlay (MainActivity's observer 18) goes away.

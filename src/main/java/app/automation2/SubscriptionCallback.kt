@@ -136,28 +136,28 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
             4 -> {
                 // Here the error is published before logging, while kinds 11, 12, 18 and 20 log
                 // first.
-                viewModel.eventRepository.value = t as Throwable
+                viewModel.lastError.value = t as Throwable
                 t.log()
             }
 
-            // dataRepository becomes true only after a subscription result, and kind 12 sets it
+            // dataLoaded becomes true only after a subscription result, and kind 12 sets it
             // false on error.
             8 -> {
                 viewModel.subscriptionLiveData.value =
                     (t as Optional<*>).data as UiSubscription?
-                viewModel.dataRepository.value = true
+                viewModel.dataLoaded.value = true
             }
 
             10 -> viewModel.pendingLiveData.value = t as Boolean
             11 -> {
                 (t as Throwable).log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
 
             12 -> {
-                viewModel.dataRepository.value = false
+                viewModel.dataLoaded.value = false
                 (t as Throwable).log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
 
             // Kinds 17 and 18 are counterparts (the detail page's free trial request): success sets
@@ -169,13 +169,13 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
             18 -> {
                 viewModel.successEvent.value = false
                 (t as Throwable).log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
 
 
             20 -> {
                 (t as Throwable).log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
 
             else -> viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?

@@ -38,7 +38,7 @@ class SubscriptionConsumer : Consumer<Any> {
         } else if (branch == 1) {
             val error = s as Throwable
             error.log()
-            viewModel.eventRepository.value = error
+            viewModel.lastError.value = error
             (callback as? (Any?) -> Unit)?.invoke(false)
         } else if (branch == 2) {
             val subscription = s as CreatePromotionPlanSubscription
@@ -62,7 +62,7 @@ class SubscriptionConsumer : Consumer<Any> {
             val error = s as Throwable
             (callback as? (Any?) -> Unit)?.invoke(false)
             error.log()
-            viewModel.eventRepository.value = error
+            viewModel.lastError.value = error
         }
     }
 

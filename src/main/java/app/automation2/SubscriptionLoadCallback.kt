@@ -25,7 +25,7 @@ class SubscriptionLoadCallback(
                 allDone!!.invoke()
                 // Kind 1 runs allDone before publishing the error. The last kind publishes first
                 // and tolerates a null allDone.
-                viewModel.eventRepository.setValue(error)
+                viewModel.lastError.setValue(error)
             }
             2 -> {
                 viewModel.subscriptionLiveData.setValue((value as Optional<*>).data as UiSubscription?)
@@ -34,7 +34,7 @@ class SubscriptionLoadCallback(
             else -> {
                 val error = value as Throwable
                 error.log()
-                viewModel.eventRepository.setValue(error)
+                viewModel.lastError.setValue(error)
                 allDone?.invoke()
             }
         }

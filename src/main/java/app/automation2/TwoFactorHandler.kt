@@ -62,14 +62,14 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             5 -> {
                 p1 as Throwable
-                viewModel.eventRepository.value = p1
+                viewModel.lastError.value = p1
                 // Only server code 163 sets pushCooldown. Loading is cleared for every error.
                 if (p1 is OpenApiException) { if (p1.serverCode == 163) viewModel.pushCooldown.value = true }
                 viewModel.isLoading.postValue(false)
             }
             7 -> {
                 p1 as Throwable
-                viewModel.eventRepository.value = p1
+                viewModel.lastError.value = p1
             }
             9 -> {
                 p1 as Long
@@ -93,7 +93,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                         }
                     }
                 }
-                viewModel.eventRepository.value = p1
+                viewModel.lastError.value = p1
             }
             13 -> {
                 p1 as TrustedDevice
@@ -105,7 +105,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             14 -> {
                 p1 as Throwable
-                viewModel.eventRepository.value = p1
+                viewModel.lastError.value = p1
             }
             15 -> {
                 p1 as TrustedDevice
@@ -127,7 +127,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             18 -> {
                 p1 as Throwable
-                viewModel.eventRepository.value = p1
+                viewModel.lastError.value = p1
             }
             19 -> {
                 p1 as Subscription
@@ -140,7 +140,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             21 -> {
                 p1 as Throwable
-                viewModel.eventRepository.value = p1
+                viewModel.lastError.value = p1
             }
             else -> {
                 p1 as Long

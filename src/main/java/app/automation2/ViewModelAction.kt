@@ -35,28 +35,28 @@ class ViewModelAction(
     override fun accept(t: Any) {
         when (mode) {
             0 -> {
-                viewModel.dataRepository.value = true
+                viewModel.dataLoaded.value = true
             }
             4 -> {
                 val throwable = t as Throwable
                 // Mode 4 resets the flag that modes 0 and 6 set to true before reporting the error;
                 // mode 7 reports without touching it.
-                viewModel.dataRepository.value = false
+                viewModel.dataLoaded.value = false
                 throwable.log()
 
-                viewModel.eventRepository.value = throwable
+                viewModel.lastError.value = throwable
             }
             6 -> {
                 val geofenceInfo = t as AccountInfo.GeofencingInfo
                 viewModel.geofencingInfo.value = geofenceInfo
                 // refreshScenes (the sign-in's and reload's scene load) has loaded the scenes.
-                viewModel.dataRepository.value = true
+                viewModel.dataLoaded.value = true
             }
             7 -> {
                 val throwable = t as Throwable
                 throwable.log()
 
-                viewModel.eventRepository.value = throwable
+                viewModel.lastError.value = throwable
             }
             else -> {
                 val geofenceInfo = t as AccountInfo.GeofencingInfo

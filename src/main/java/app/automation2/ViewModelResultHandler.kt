@@ -28,7 +28,7 @@ internal class ViewModelResultHandler(val viewModel: SharedDeviceViewModel, val 
                 val t = it as Throwable
                 l?.invoke()
                 t.log()
-                viewModel.eventRepository.value = t
+                viewModel.lastError.value = t
             }
         }
     }

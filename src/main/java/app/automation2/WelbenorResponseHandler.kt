@@ -33,18 +33,18 @@ class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: 
                 isSettingsUpdated = true
             }
             6 -> viewModel.run {
-                eventRepository.setValue(t as Throwable)
+                lastError.setValue(t as Throwable)
             }
             7 -> viewModel.run {
                 val e = t as Throwable
                 e.log()
-                eventRepository.setValue(e)
+                lastError.setValue(e)
                 subscriptionRefreshed.setValue(false)
             }
             else -> viewModel.run {
                 val e = t as Throwable
                 e.log()
-                eventRepository.setValue(e)
+                lastError.setValue(e)
             }
         }
     }

@@ -94,13 +94,13 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
                 // The loaded flag is cleared before the error event is published.
                 isSettingsLoaded.setValue(false)
                 e.log()
-                eventRepository.setValue(e)
+                lastError.setValue(e)
             }
             5, 15 -> viewModel.run {
                 welbenorSettings.setValue(t as UiWelbenorSettings)
             }
             6, 8, 9, 16, 19, 20, 22 -> viewModel.run {
-                eventRepository.setValue(t as Throwable)
+                lastError.setValue(t as Throwable)
             }
             7, 18, 21 -> viewModel.run {
                 welbenorSettings.setValue(t as UiWelbenorSettings)
@@ -109,7 +109,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
             }
             10 -> viewModel.run {
                 val e = t as Throwable
-                val event = eventRepository
+                val event = lastError
                 // Only server code 18 means the device is missing. Any other failure, including a
                 // non-OpenApiException, becomes WelbenorSendAlarmFailed, and the original error
                 // is not logged.
@@ -126,7 +126,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
             14 -> viewModel.run {
                 val e = t as Throwable
                 e.log()
-                eventRepository.setValue(e)
+                lastError.setValue(e)
                 subscriptionUpdated.setValue(false)
             }
             26 -> viewModel.run {
@@ -136,7 +136,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
             27 -> viewModel.run {
                 val e = t as Throwable
                 e.log()
-                eventRepository.setValue(e)
+                lastError.setValue(e)
                 subscriptionVerified.setValue(false)
             }
             28 -> viewModel.run {
@@ -147,7 +147,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
                 val e = t as Throwable
                 e.log()
                 isPreviewLoaded.setValue(false)
-                eventRepository.setValue(e)
+                lastError.setValue(e)
             }
         }
     }

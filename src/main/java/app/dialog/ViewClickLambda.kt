@@ -569,9 +569,9 @@ class ViewClickLambda(
                         .map { UiWelbenorSettings.fromWelbenorSettings(it) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                    // Success stores the saved settings and errors go to eventRepository; the
+                    // Success stores the saved settings and errors go to lastError; the
                     // subscriber is added to the model's disposables.
-                    val subscriber = request.subscribe({ model.welbenorSettings.value = it }, { model.eventRepository.value = it })
+                    val subscriber = request.subscribe({ model.welbenorSettings.value = it }, { model.lastError.value = it })
                     model.disposables.add(subscriber)
                 }
                 Unit

@@ -130,7 +130,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
         viewModel.isLoading.observeLiveData(this) {
             if (it == true) progressController.show() else progressController.hide()
         }
-        viewModel.eventRepository.observeLiveData(this) {
+        viewModel.lastError.observeLiveData(this) {
             handleEvent(it)
         }
         viewModel.connectRequest.observeLiveData(this) { startProviderSignIn(it) }

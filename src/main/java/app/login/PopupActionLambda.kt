@@ -22,7 +22,7 @@ internal class PopupActionLambda(private val owner: SignInFragment, private val 
 				val model = owner.signInViewModel
 				// The resend request runs on the IO scheduler and reports on the main scheduler.
 				// The observer goes into model.disposables so it is disposed along with the model. A
-				// failure goes to eventRepository, whose dialogs the sign-in page shows.
+				// failure goes to lastError, whose dialogs the sign-in page shows.
 				val source = model.openApi.resendEmail().subscribeOn(Schedulers.io())
 				val observed = source.observeOn(AndroidSchedulers.mainThread())
 				val observer = observed.subscribe(

@@ -139,7 +139,7 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
     }
 
     override fun setupViews() {
-        signInViewModel.eventRepository.observeLiveData(this, ErrorHandlerLambda(this, 0))
+        signInViewModel.lastError.observeLiveData(this, ErrorHandlerLambda(this, 0))
         signInViewModel.events.observeLiveData(this, ErrorHandlerLambda(this, 1))
         signInViewModel.loading.observeLiveData(this, ErrorHandlerLambda(this, 2))
 

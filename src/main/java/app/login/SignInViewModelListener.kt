@@ -57,7 +57,7 @@ class SignInViewModelListener(signInViewModel: SignInViewModel, i: Int) : Functi
                 // Flags 6 and 9 expect a Throwable, and any other o throws ClassCastException.
                 val t = o as Throwable
                 signInViewModel.isLoading.postValue(false)
-                signInViewModel.eventRepository.value = t
+                signInViewModel.lastError.value = t
                 DebugLog.logStub(t.message, "signIn")
                 return
             }
@@ -72,7 +72,7 @@ class SignInViewModelListener(signInViewModel: SignInViewModel, i: Int) : Functi
             9 -> {
                 val throwable = o as Throwable
                 signInViewModel.isLoading.postValue(false)
-                signInViewModel.eventRepository.value = throwable
+                signInViewModel.lastError.value = throwable
                 DebugLog.logStub(throwable.message, "signIn")
                 return
             }

@@ -140,7 +140,7 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
     override fun setupViews() {
         // Index 0 handles store-code results and index 1 handles errors; see PromotionCallback.
         AppUtils.observeLiveData(viewModel.disposables2, this, PromotionCallback(this,0))
-        AppUtils.observeLiveData(viewModel.eventRepository, this, PromotionCallback(this,1))
+        AppUtils.observeLiveData(viewModel.lastError, this, PromotionCallback(this,1))
     }
 
     override fun setupListeners() {

@@ -125,7 +125,7 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
     }
 
     override fun setupViews() {
-        viewModel.eventRepository.observeLiveData(this, SignUpCallbacks(this, 4))
+        viewModel.lastError.observeLiveData(this, SignUpCallbacks(this, 4))
         viewModel.isLoading.observeLiveData(this, SignUpCallbacks(this, 5))
 
         // getDrawable may return null, and the icon observers then show no icon.

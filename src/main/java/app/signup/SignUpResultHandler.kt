@@ -20,7 +20,7 @@ class SignUpResultHandler(private val viewModel: SignUpViewModel, private val ca
             }
             2 -> {
                 // sign-up request failed
-                viewModel.eventRepository.value = input as Throwable
+                viewModel.lastError.value = input as Throwable
                 viewModel.isLoading.postValue(false)
             }
             3 -> {
@@ -30,7 +30,7 @@ class SignUpResultHandler(private val viewModel: SignUpViewModel, private val ca
             }
             else -> {
                 // follow-up request failed
-                viewModel.eventRepository.value = input as Throwable
+                viewModel.lastError.value = input as Throwable
             }
         }
     }

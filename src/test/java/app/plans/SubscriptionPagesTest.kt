@@ -248,7 +248,7 @@ class SubscriptionPagesTest {
         activity.page().requireView().findViewById<TextView>(R.id.button_change_plan).performClick()
         activity.awaitPage("VideoMonitoringFragment")
         until { activity.welbenorViewModel.isPreviewLoaded.value != null }
-        assertEquals(false to 180, activity.welbenorViewModel.isPreviewLoaded.value to (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)   // asked for, refused
+        assertEquals(false to 180, activity.welbenorViewModel.isPreviewLoaded.value to (activity.welbenorViewModel.lastError.value as? OpenApiException)?.serverCode)   // asked for, refused
         activity.onBackPressed()
         activity.awaitPage("WelbenorChangePlanFragment")
         Thread.sleep(600)
@@ -317,9 +317,9 @@ class SubscriptionPagesTest {
         tap(R.id.button_8)
         activity.awaitPage("WelbenorPlanPickerFragment")
         tap(R.id.actionButton)   // payment
-        until { activity.welbenorViewModel.eventRepository.value != null }
+        until { activity.welbenorViewModel.lastError.value != null }
 
-        assertEquals(180, (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)
+        assertEquals(180, (activity.welbenorViewModel.lastError.value as? OpenApiException)?.serverCode)
         val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(listOf("8765", "Grace", "Hopper", "15551234567", "7 Elm Rd", "NY"), saved.location.single().let { listOf(saved.pin, it.firstName, it.lastName, it.phone, it.address.line1, it.address.state) })
         CloudServer.cloud().grantSubscription(email, "welbenor-professional-monitoring", System.currentTimeMillis() / 1000 + 86_400)   // as a payment would

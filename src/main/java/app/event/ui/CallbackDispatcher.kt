@@ -192,7 +192,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, Funct
             28 -> {
                 val it = o as Throwable
                 val viewModel = target as ChangePasswordViewModel
-                viewModel.eventRepository.setValue(it)
+                viewModel.lastError.setValue(it)
             }
             else -> {
                 val jsonWrapper = o as JsonWrapper<*>

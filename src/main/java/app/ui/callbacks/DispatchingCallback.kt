@@ -258,7 +258,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpViewModel = argument as DeepLinkViewModel
                 // The callback runs before the error is published.
                 tmpCallback()
-                tmpViewModel.eventRepository.setValue(tmpError)
+                tmpViewModel.lastError.setValue(tmpError)
             }
 
             7 -> {
@@ -285,7 +285,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpViewModel = owner as MainViewModel
                 // The error is published and refreshing is cleared before the optional callback
                 // runs.
-                tmpViewModel.eventRepository.setValue(tmpError)
+                tmpViewModel.lastError.setValue(tmpError)
                 tmpViewModel.refreshing = false
                 (argument as? Function0<*>)?.invoke()
             }
@@ -296,7 +296,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpViewModel = argument as SharedAccountInfoViewModel
                 // The callback gets false before the error is published and logged.
                 tmpCallback(false)
-                tmpViewModel.eventRepository.setValue(tmpError)
+                tmpViewModel.lastError.setValue(tmpError)
                 tmpError.log()
             }
 
@@ -305,7 +305,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 val tmpViewModel = owner as SharedAutomationViewModel
                 tmpError.log()
 
-                tmpViewModel.eventRepository.setValue(tmpError)
+                tmpViewModel.lastError.setValue(tmpError)
                 (argument as? Function0<*>)?.invoke()
             }
 
@@ -378,9 +378,9 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 // Server code 18 is published as WelbenorDeviceNotExisted. Every other error is
                 // published unchanged.
                 if (tmpError is OpenApiException && tmpError.serverCode == 18) {
-                    tmpViewModel.eventRepository.setValue(WelbenorDeviceNotExisted())
+                    tmpViewModel.lastError.setValue(WelbenorDeviceNotExisted())
                 } else {
-                    tmpViewModel.eventRepository.setValue(tmpError)
+                    tmpViewModel.lastError.setValue(tmpError)
                 }
                 (argument as? Function0<*>)?.invoke()
             }

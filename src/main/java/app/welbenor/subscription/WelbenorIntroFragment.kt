@@ -75,7 +75,7 @@ class WelbenorIntroFragment :
             }
         })
 
-        AppUtils.observeLiveData(viewModel.eventRepository, this, { error ->
+        AppUtils.observeLiveData(viewModel.lastError, this, { error ->
             Log.e(WelbenorIntroFragment::class.java.simpleName, error.toString())
         })
     }

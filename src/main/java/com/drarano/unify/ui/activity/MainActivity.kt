@@ -370,12 +370,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         fun updateLoadingState(activity: MainActivity) {
             // Reads and writes of loadingState are serialized on lock.
             synchronized(activity.lock) {
-                if (activity.accountViewModel.dataRepository.value == true &&
-                    activity.automationViewModel.dataRepository.value == true &&
-                    activity.deviceViewModel.dataRepository.value == true &&
-                    activity.sceneViewModel.dataRepository.value == true &&
-                    activity.scheduleViewModel.dataRepository.value == true &&
-                    activity.subscriptionViewModel.dataRepository.value == true
+                if (activity.accountViewModel.dataLoaded.value == true &&
+                    activity.automationViewModel.dataLoaded.value == true &&
+                    activity.deviceViewModel.dataLoaded.value == true &&
+                    activity.sceneViewModel.dataLoaded.value == true &&
+                    activity.scheduleViewModel.dataLoaded.value == true &&
+                    activity.subscriptionViewModel.dataLoaded.value == true
                 ) {
                     // true is written only on a change, so observers are not notified again, while
                     // false is written on every call. A busy value of null counts as not true.
@@ -977,25 +977,25 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         sceneModel.sceneListLiveData.value = emptyList()
         sceneModel.sceneLiveData.value = null
         // busy is set to null rather than false; updateLoadingState treats both as not done.
-        sceneModel.dataRepository.value = null
+        sceneModel.dataLoaded.value = null
 
         val automationModel = automationViewModel
         automationModel.disposables.clear()
         automationModel.automations.value = emptyList()
         automationModel.selectedAutomation.value = null
-        automationModel.dataRepository.value = null
+        automationModel.dataLoaded.value = null
 
         val scheduleModel = scheduleViewModel
         scheduleModel.disposables.clear()
         scheduleModel.scheduleLiveData.value = mutableListOf()
-        scheduleModel.dataRepository.value = null
+        scheduleModel.dataLoaded.value = null
 
         val accountModel = accountViewModel
         accountModel.disposables.clear()
         accountModel.accountInfo.value = null
         accountModel.displayName.value = ""
         accountModel.isAccountLinked.value = false
-        accountModel.dataRepository.value = null
+        accountModel.dataLoaded.value = null
         // The stored account entry is deleted as well, not just the in-memory copy.
         accountModel.openApi.locale.openHelper.writableDatabase.delete("account_info", null, null)
 
@@ -1003,7 +1003,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         eventModel.disposables.clear()
         eventModel.storyBoardDisposables.clear()
         eventModel.clipDisposables.clear()
-        eventModel.dataRepository.value = null
+        eventModel.dataLoaded.value = null
         eventModel.calendarStateLiveData.value = null
         eventModel.eventWithActionsLiveData.value = emptyList()
         eventModel.rangeEventsLiveData.value = emptyList()
@@ -1022,11 +1022,11 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         subscriptionModel.disposables.clear()
         subscriptionModel.subscriptionLiveData.value = null
         subscriptionModel.productsLiveData.value = emptyList()
-        subscriptionModel.dataRepository.value = null
+        subscriptionModel.dataLoaded.value = null
 
         val welbenorModel = welbenorViewModel
         welbenorModel.disposables.clear()
-        welbenorModel.dataRepository.value = null
+        welbenorModel.dataLoaded.value = null
         welbenorModel.alarmStatus.value = null
         welbenorModel.alarmHistory.value = emptyList()
         welbenorModel.currentAlarm.value = null
@@ -1574,17 +1574,17 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(mainViewModel.newsPopup, this, MainActivityCallback(this, 1))
         AppUtils.observeLiveData(twoFactorViewModel.emailCooldown, this, MainActivityCallback(this, 3))
         AppUtils.observeLiveData(mainViewModel.liveData1, this, MainActivityCallback(this, 4))
-        AppUtils.observeLiveData(twoFactorViewModel.eventRepository, this, MainActivityCallback(this, 5))
-        AppUtils.observeLiveData(welbenorViewModel.eventRepository, this, MainActivityCallback(this, 6))
+        AppUtils.observeLiveData(twoFactorViewModel.lastError, this, MainActivityCallback(this, 5))
+        AppUtils.observeLiveData(welbenorViewModel.lastError, this, MainActivityCallback(this, 6))
         AppUtils.observeLiveData(mainViewModel.loginState, this, MainStreamHandler(this, 15))
-        AppUtils.observeLiveData(subscriptionViewModel.dataRepository, this, MainActivityHandler(this, 16))
-        AppUtils.observeLiveData(scheduleViewModel.dataRepository, this, MainActivityHandler(this, 17))
-        AppUtils.observeLiveData(sceneViewModel.dataRepository, this, MainActivityHandler(this, 18))
-        AppUtils.observeLiveData(deviceViewModel.dataRepository, this, MainActivityHandler(this, 19))
+        AppUtils.observeLiveData(subscriptionViewModel.dataLoaded, this, MainActivityHandler(this, 16))
+        AppUtils.observeLiveData(scheduleViewModel.dataLoaded, this, MainActivityHandler(this, 17))
+        AppUtils.observeLiveData(sceneViewModel.dataLoaded, this, MainActivityHandler(this, 18))
+        AppUtils.observeLiveData(deviceViewModel.dataLoaded, this, MainActivityHandler(this, 19))
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityHandler(this, 20))
-        AppUtils.observeLiveData(automationViewModel.dataRepository, this, MainActivityHandler(this, 21))
-        AppUtils.observeLiveData(accountViewModel.dataRepository, this, MainActivityHandler(this, 22))
-        AppUtils.observeLiveData(welbenorViewModel.dataRepository, this, MainActivityHandler(this, 23))
+        AppUtils.observeLiveData(automationViewModel.dataLoaded, this, MainActivityHandler(this, 21))
+        AppUtils.observeLiveData(accountViewModel.dataLoaded, this, MainActivityHandler(this, 22))
+        AppUtils.observeLiveData(welbenorViewModel.dataLoaded, this, MainActivityHandler(this, 23))
         AppUtils.observeLiveData(mainViewModel.loadingState, this, MainActivityHandler(this, 24))
         AppUtils.observeLiveData(setupViewModel.setupState, this, MainStreamHandler(this, 25))
         AppUtils.observeLiveData(setupViewModel.pairingState, this, MainStreamHandler(this, 26))
@@ -1594,16 +1594,16 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // devices is observed twice, by a MainActivityHandler and a MainActivityObserver.
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityObserver(this, 0))
         AppUtils.observeLiveData(automationViewModel.automationResult, this, MainActivityObserver(this, 1))
-        AppUtils.observeLiveData(deviceViewModel.eventRepository, this, MainActivityObserver(this, 2))
-        AppUtils.observeLiveData(eventViewModel.eventRepository, this, MainActivityObserver(this, 3))
-        AppUtils.observeLiveData(sceneViewModel.eventRepository, this, MainActivityObserver(this, 4))
-        AppUtils.observeLiveData(scheduleViewModel.eventRepository, this, MainActivityObserver(this, 5))
+        AppUtils.observeLiveData(deviceViewModel.lastError, this, MainActivityObserver(this, 2))
+        AppUtils.observeLiveData(eventViewModel.lastError, this, MainActivityObserver(this, 3))
+        AppUtils.observeLiveData(sceneViewModel.lastError, this, MainActivityObserver(this, 4))
+        AppUtils.observeLiveData(scheduleViewModel.lastError, this, MainActivityObserver(this, 5))
         AppUtils.observeLiveData(subscriptionViewModel.errorEvent, this, MainActivityObserver(this, 6))
         AppUtils.observeLiveData(mainViewModel.errorEvent, this, MainActivityObserver(this, 7))
         AppUtils.observeLiveData(mainViewModel.liveData3, this, MainActivityObserver(this, 8))
-        AppUtils.observeLiveData(accountViewModel.eventRepository, this, MainActivityObserver(this, 9))
-        AppUtils.observeLiveData(automationViewModel.eventRepository, this, MainActivityObserver(this, 10))
-        AppUtils.observeLiveData(migrationViewModel.eventRepository, this, MainActivityObserver(this, 11))
+        AppUtils.observeLiveData(accountViewModel.lastError, this, MainActivityObserver(this, 9))
+        AppUtils.observeLiveData(automationViewModel.lastError, this, MainActivityObserver(this, 10))
+        AppUtils.observeLiveData(migrationViewModel.lastError, this, MainActivityObserver(this, 11))
         AppUtils.observeLiveData(accountViewModel.isLoading, this, MainActivityObserver(this, 12))
         AppUtils.observeLiveData(mainViewModel.isLoading, this, MainActivityObserver(this, 13))
         AppUtils.observeLiveData(eventViewModel.isLoading, this, MainActivityObserver(this, 14))

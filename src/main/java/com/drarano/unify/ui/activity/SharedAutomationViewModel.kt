@@ -77,10 +77,10 @@ class SharedAutomationViewModel(
                 .doFinally { isLoading.value = false }
                 .subscribe({
                     automations.value = it
-                    dataRepository.value = true
+                    dataLoaded.value = true
                 }, {
                     it.log()
-                    eventRepository.value = it
+                    lastError.value = it
                 })
         )
     }
@@ -125,7 +125,7 @@ class SharedAutomationViewModel(
                     onDone(true)
                 }, {
                     it.log()
-                    eventRepository.value = it
+                    lastError.value = it
                 })
         )
     }
@@ -223,7 +223,7 @@ class SharedAutomationViewModel(
                     } else {
                         Pure(automation.sceneId, automation.name)
                     }
-                }, { eventRepository.value = it })
+                }, { lastError.value = it })
         )
     }
 
@@ -255,7 +255,7 @@ class SharedAutomationViewModel(
                     automations.value = saved
                     automationResult.value = saved
                     stateLiveData.value = Pure(sceneId, automation.name)
-                }, { eventRepository.value = it })
+                }, { lastError.value = it })
         )
     }
 
@@ -268,7 +268,7 @@ class SharedAutomationViewModel(
                 .subscribe({
                     automations.value = automations.value.orEmpty().filter { it.sceneId != sceneId }
                     conditionResult.value = sceneId
-                }, { eventRepository.value = it })
+                }, { lastError.value = it })
         )
     }
 

@@ -463,7 +463,7 @@ class SharedDeviceViewModel(
         } catch (e: Exception) {
         }
         tunnelMgr.release()
-        dataRepository.value = null
+        dataLoaded.value = null
     }
 
     fun refreshDevice(solsalixNo: String, list: ArrayList<*>?, callback: (() -> Unit)?) {

@@ -612,7 +612,7 @@ class SharedSubscriptionViewModel(
             .subscribe({
                 // Without an active plan there is none (the plans page then shows a non-subscriber's cards); either way the plans have loaded.
                 subscriptionLiveData.value = it.data
-                dataRepository.value = true
+                dataLoaded.value = true
             }, {
                 errorEvent.value = it
                 it.printStackTrace()

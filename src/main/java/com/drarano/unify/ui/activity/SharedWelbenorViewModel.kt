@@ -41,7 +41,7 @@ import login.DurationPickerBinding
 /**
  * The account's monitoring service, shared by the activity and the monitoring screens: its
  * latest subscription, its settings (PIN and the one home location) and its alarms. Errors go to
- * eventRepository.
+ * lastError.
  */
 class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val subscription = MutableLiveData<UiSubscriptionWelbenor?>()
@@ -155,7 +155,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ productsLiveData.value = it }, {
                     it.log()
-                    eventRepository.value = it
+                    lastError.value = it
                 })
         )
         disposables.add(
@@ -169,7 +169,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     alarmStatus.value = uiSubscription
                     devices.value = it.data?.devices.orEmpty()
                     subscriptionRefreshed.value = true
-                    dataRepository.value = true
+                    dataLoaded.value = true
                     if (uiSubscription?.isActive() == true) {
                         loadSettings()
                         // The service's alarms, which the alarm dialogs and the stop-siren button cancel.
@@ -177,9 +177,9 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     }
                 }, {
                     it.log()
-                    eventRepository.value = it
+                    lastError.value = it
                     subscriptionRefreshed.value = false
-                    dataRepository.value = true
+                    dataLoaded.value = true
                 })
         )
     }
@@ -203,7 +203,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 }, {
                     isSettingsLoaded.value = false
                     it.log()
-                    eventRepository.value = it
+                    lastError.value = it
                 })
         )
     }
@@ -231,7 +231,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .subscribe({
                     welbenorSettings.value = it
                     isSettingsUpdated = true
-                }, { eventRepository.value = it })
+                }, { lastError.value = it })
         )
     }
 
@@ -242,7 +242,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
 
     fun onStripeUrlFailed(error: Throwable) {
         error.log()
-        eventRepository.value = error
+        lastError.value = error
     }
 
     /** The plan change the preview shows was confirmed: it is applied (submitChangePlan); without a preview nothing happens. */
@@ -258,7 +258,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
 
     /**
      * The shown plan change preview has expired: a new one is loaded for the selected service and
-     * the current subscription (stripePreview, isPreviewLoaded); errors go to eventRepository.
+     * the current subscription (stripePreview, isPreviewLoaded); errors go to lastError.
      */
     fun expirePreview() {
         val subsUid = subscription.value?.subscriptionUid ?: return
@@ -273,7 +273,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 }, {
                     it.log()
                     isPreviewLoaded.value = false
-                    eventRepository.value = it
+                    lastError.value = it
                 })
         )
     }
@@ -303,7 +303,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     subscriptionUpdated.value = true
                 }, {
                     it.log()
-                    eventRepository.value = it
+                    lastError.value = it
                     subscriptionUpdated.value = false
                 })
         )
@@ -318,7 +318,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     alarmHistory.value = list
                     filteredAlarmHistory.value = list.filter { it.alarm_type != WelbenorAlarmType.WaterLeak.value }
                     if (list.isNotEmpty()) alarmEvent.value = list
-                }, { eventRepository.value = it })
+                }, { lastError.value = it })
         )
     }
 
@@ -333,7 +333,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
 
     /**
      * Cancels the alarm on the service; once it confirms, the alarm list is loaded again and
-     * onCancelled runs. Errors go to eventRepository.
+     * onCancelled runs. Errors go to lastError.
      */
     fun cancelAlarm(alarmId: String, onCancelled: () -> Unit) {
         disposables.add(
@@ -345,7 +345,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                         loadAlarmHistory()
                         onCancelled()
                     }
-                }, { eventRepository.value = it })
+                }, { lastError.value = it })
         )
     }
 

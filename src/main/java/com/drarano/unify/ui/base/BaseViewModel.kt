@@ -9,10 +9,10 @@ import org.koin.core.context.GlobalContext
 
 abstract class BaseViewModel : ViewModel() {
     private val tag by lazy { javaClass.simpleName }
-    val eventRepository = ValueTrackingLiveData<Any>()
+    val lastError = ValueTrackingLiveData<Any>()
     val isLoading = MutableLiveData(false)
     val disposables = CompositeDisposable()
-    val dataRepository = ValueTrackingLiveData<Boolean>()
+    val dataLoaded = ValueTrackingLiveData<Boolean>()
     protected val maxRetries = 3
     protected val retryDelayMillis = 1000L
     /**

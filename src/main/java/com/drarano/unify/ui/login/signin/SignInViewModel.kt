@@ -48,7 +48,7 @@ class SignInViewModel(
     }
 
     fun loadPromotions() {
-        // Null entries are dropped before the list is published, and errors go to eventRepository.
+        // Null entries are dropped before the list is published, and errors go to lastError.
         val disposable = openApi.getPromotion()
             .map { list: List<Promotion> -> list.filterNotNull() }
             .doOnSuccess { loading.postValue(false) }
@@ -56,7 +56,7 @@ class SignInViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { list -> promotions.value = list },
-                { error -> eventRepository.value = error }
+                { error -> lastError.value = error }
             )
         disposables.add(disposable)
     }
@@ -68,7 +68,7 @@ class SignInViewModel(
         // A null or empty email or password ends here with an EmptyInputEvent, and no request is
         // made.
         if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            eventRepository.value = EmptyInputEvent()
+            lastError.value = EmptyInputEvent()
             return
         }
 
@@ -89,7 +89,7 @@ class SignInViewModel(
                 { error ->
                     loading.value = false
                     // Any failing step in the chain lands here after loading is cleared.
-                    eventRepository.value = error
+                    lastError.value = error
                 }
             )
         disposables.add(disposable)

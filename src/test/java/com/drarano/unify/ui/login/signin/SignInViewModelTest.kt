@@ -53,7 +53,7 @@ class SignInViewModelTest {
     private fun signIn(model: SignInViewModel) {
         model.signIn(false)
         val end = System.currentTimeMillis() + 20_000
-        while (model.eventRepository.value == null && signedIn + forgotPassword == 0 && System.currentTimeMillis() < end) {
+        while (model.lastError.value == null && signedIn + forgotPassword == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -64,7 +64,7 @@ class SignInViewModelTest {
         account("ann@mail.example", "secret1")
         val model = model("ann@mail.example", "secret1")
         signIn(model)
-        assertNull(model.eventRepository.value)
+        assertNull(model.lastError.value)
         assertEquals(1, signedIn)
         assertTrue(repository.readAccessToken().isNotEmpty())
         // SignInFragment loads the account's data (config, news, devices) once this is true.
@@ -84,7 +84,7 @@ class SignInViewModelTest {
         account("bob@mail.example", "secret1")
         val model = model("bob@mail.example", "secret2")
         signIn(model)
-        val error = model.eventRepository.value as OpenApiException
+        val error = model.lastError.value as OpenApiException
         assertEquals(400 to 13, error.statusCode to error.serverCode)
         assertEquals(0, signedIn)
         assertEquals("", repository.readAccessToken())
@@ -95,7 +95,7 @@ class SignInViewModelTest {
     fun emptyPasswordAsksForInputWithoutARequest() {
         val model = model("ann@mail.example", "")
         model.signIn(false)
-        assertTrue(model.eventRepository.value is EmptyInputEvent)
+        assertTrue(model.lastError.value is EmptyInputEvent)
         assertEquals("", repository.readAccessToken())
     }
 }
