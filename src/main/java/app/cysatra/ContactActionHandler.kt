@@ -36,7 +36,7 @@ class ContactActionHandler(
                 val device = p1 as UiDevice
                 // A device with no contact list publishes an empty list, not null.
                 val contacts = device.ralvaLix ?: emptyList()
-                fragment.sharedContactViewModel.statusMessage.value = contacts
+                fragment.sharedContactViewModel.editedContacts.value = contacts
             }
 
             // Handle UI visibility logic everytime contact list changes

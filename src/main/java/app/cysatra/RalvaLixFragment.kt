@@ -33,7 +33,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * statusMessage holds the contact list being edited and contactList the single contact chosen for
+ * editedContacts holds the contact list being edited and contactList the single contact chosen for
  * editing, null when adding. Both live in activity-scoped view models.
  */
 open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
@@ -63,11 +63,11 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                     query.close()
                     val contact = UiDevice.RalvaLix(contactName, contactNumber)
                     // Replace the contact being edited, or add the new one
-                    val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it.filterIsInstance<Serializable>()).filterIsInstance<DesignatedContact>() } ?: emptyList()).replaceMatching(
+                    val contacts = (sharedContactViewModel.editedContacts.value?.let { deepCopyList(it.filterIsInstance<Serializable>()).filterIsInstance<DesignatedContact>() } ?: emptyList()).replaceMatching(
                         contact
                     ) { it == sharedContactViewModel.contactList.value }
                     DebugLog.logDebugDefault(1, contacts, null)
-                    sharedContactViewModel.statusMessage.value = contacts
+                    sharedContactViewModel.editedContacts.value = contacts
                     // Clear the selection so the next pick or manual entry adds a contact instead
                     // of replacing one.
                     sharedContactViewModel.contactList.value = null
@@ -89,11 +89,11 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
         // Start from the contacts stored on the device
         ralvaLixViewModel.deviceLiveData.observeLiveData(this) { deviceLiveData ->
-            sharedContactViewModel.statusMessage.value = deviceLiveData?.ralvaLix
+            sharedContactViewModel.editedContacts.value = deviceLiveData?.ralvaLix
         }
 
         // Null and empty lists both disable removing all.
-        sharedContactViewModel.statusMessage.observeLiveData(this) { contacts ->
+        sharedContactViewModel.editedContacts.observeLiveData(this) { contacts ->
             viewBinding.removeAllContactsLayout.isEnabled = !contacts.isNullOrEmpty()
             ContactActionHandler(this, 2)(contacts.orEmpty())
         }
@@ -151,7 +151,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         viewBinding.removeAllContactsLayout.setDebouncedClick(500L) {
             // An empty list, unlike null, still reaches updateMetaInfo on reload as an empty
             // contact list.
-            sharedContactViewModel.statusMessage.value = emptyList()
+            sharedContactViewModel.editedContacts.value = emptyList()
             sharedContactViewModel.contactList.value = null
         }
 
@@ -182,7 +182,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                 ).apply {
                     // A null list leaves contacts null here, while an empty list maps to an empty
                     // contact list.
-                    contacts = sharedContactViewModel.statusMessage.value?.map { contact ->
+                    contacts = sharedContactViewModel.editedContacts.value?.map { contact ->
                         MetaInfo.Contact(contact.name, contact.phone)
                     }
                 }.let { updateMetaInfo(it, null) }
@@ -212,7 +212,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
     fun removeContact() {
         // A new list is built so observers receive a fresh value. remove drops only the first
         // contact equal to the selection, and a null list stays null.
-        sharedContactViewModel.statusMessage.value = sharedContactViewModel.statusMessage.value?.toCollection(
+        sharedContactViewModel.editedContacts.value = sharedContactViewModel.editedContacts.value?.toCollection(
             ArrayList()
         )?.also { contacts ->
             contacts.remove(

@@ -65,7 +65,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
             var contacts: List<MetaInfo.Contact> = emptyList()
             // Contacts are attached only once a status message exists and a contact is selected;
             // every sub-device then gets the same single selected contact.
-            if(contactViewModel.statusMessage.value?.isNotEmpty() == true && contactViewModel.selectedContacts.value != null) {
+            if(contactViewModel.editedContacts.value?.isNotEmpty() == true && contactViewModel.selectedContacts.value != null) {
                 val contact = contactViewModel.selectedContacts.value
                 contacts = listOf(MetaInfo.Contact(contact?.name.toString(),contact?.phone.toString()))
             }
@@ -290,7 +290,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
 
     override fun setupViews() {
         // Any non-null status enables Done, whether or not the name is blank.
-        contactViewModel.statusMessage.observeChanges(this) {
+        contactViewModel.editedContacts.observeChanges(this) {
             it?.let {
                 binding.tvDesigatedContactStatus.setText(getString(getStatus(it)))
                 binding.btnDoneAction.isEnabled = true

@@ -42,7 +42,7 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
         getSetupModel().loadingState.value = true
         getSetupModel().deviceManager.designateFlow = true
         // Clears status messages left from an earlier pass so they are not shown again.
-        designateViewModel.statusMessage.value = emptyList()
+        designateViewModel.editedContacts.value = emptyList()
         subscriptionViewModel.refreshAll()
         AppUtils.setDebouncedClick(bt.button, 500L) {
             findNavController().navigate(R.id.action_setupDeviceInfoFragment_to_wpsConnectionFragment)
@@ -59,7 +59,7 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
         getSetupModel().deviceManager.designateFlow = false
         (progressController as MainActivity).navigateTo(SettingsPage.Setup)
         getSetupModel().resetSetup()
-        designateViewModel.statusMessage.value = emptyList()
+        designateViewModel.editedContacts.value = emptyList()
         super.onPause()
     }
 

@@ -113,8 +113,8 @@ class DesignateContactFragment2 : BaseFragment<DesignateContactBinding>() {
         val phone = viewBinding.phoneInput.text.toString()
         if (inputName.length != 0 && phone.length != 0) {
             val vm = viewModel
-            val contacts = vm.statusMessage
-            // The new contact is passed through replaceMatching with the current statusMessage
+            val contacts = vm.editedContacts
+            // The new contact is passed through replaceMatching with the current editedContacts
             // value, and the result replaces that value.
             contacts.value = AppUtils.replaceMatching(contacts.value, UiDevice.RalvaLix(inputName, phone), { DesignateContactLambda(this, 2)(it) as Boolean })
         }

@@ -51,7 +51,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
 
     @Suppress("DEPRECATION")
     override fun setupViews() {
-        viewModel.statusMessage.observeNonNull(this, RalvaLixAction(this, 0))
+        viewModel.editedContacts.observeNonNull(this, RalvaLixAction(this, 0))
     }
 
     @Suppress("DEPRECATION")
@@ -87,15 +87,15 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
                 it.close()
                 // The new list starts from deepCopyList of the current value, or an empty list
                 // when there is none. The picked contact is then placed by replaceMatching using
-                // the rule in action 3. Assigning the result publishes it to statusMessage
+                // the rule in action 3. Assigning the result publishes it to editedContacts
                 // observers.
                 val list = AppUtils.replaceMatching(
-                    viewModel.statusMessage.value?.let { value -> ArrayList(value) } ?: emptyList(),
+                    viewModel.editedContacts.value?.let { value -> ArrayList(value) } ?: emptyList(),
                     UiDevice.RalvaLix(name, phone),
                     { RalvaLixAction(this, 3)(it) as Boolean }
                 )
                 DebugLog.d(1, list, null)
-                viewModel.statusMessage.value = list
+                viewModel.editedContacts.value = list
                 viewModel.contactList.value = null
             }
         }

@@ -92,16 +92,16 @@ class DesignateContactFragment : BaseFragment<FragmentDesignateContactBinding>()
     override fun onBeforeReload() = with(viewBinding) {
         val name = nameInput.text.toString()
         val phone = phoneInput.text.toString()
-        // Both fields must be filled. If either is empty, statusMessage is left unchanged.
+        // Both fields must be filled. If either is empty, editedContacts is left unchanged.
         if (name.isEmpty() || phone.isEmpty()) return@with
 
         // The lambda passed to add compares its argument with the current contactList value, and
         // what add does with that result rests with the extension.
-        val newList = viewModel.statusMessage.value.add(UiDevice.RalvaLix(name, phone)) {
+        val newList = viewModel.editedContacts.value.add(UiDevice.RalvaLix(name, phone)) {
             it == viewModel.contactList.value
         }
-        // The result is assigned back so that statusMessage observers receive the new list.
-        viewModel.statusMessage.value = newList
+        // The result is assigned back so that editedContacts observers receive the new list.
+        viewModel.editedContacts.value = newList
         // Its first contact is the selected one, which the device profile's save sends.
         viewModel.selectedContacts.value = newList.first()
     }

@@ -45,7 +45,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         AppUtils.observeLiveData(deviceProfileViewModel.profileLiveData, this) {
             adapter.submitList(it?.toList())
         }
-        AppUtils.observeLiveData(designateContactViewModel.statusMessage, this) {
+        AppUtils.observeLiveData(designateContactViewModel.editedContacts, this) {
             // Any contact status or selection change re-enables save, even when the name field is
             // empty.
             contactsChanged = true
@@ -401,7 +401,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                 )
                 rootDevice.name = binding.editName.text.toString()
                 rootDevice.contacts =
-                    if (!designateContactViewModel.statusMessage.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
+                    if (!designateContactViewModel.editedContacts.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
 
                         listOf(
                             MetaInfo.Contact(
@@ -447,7 +447,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                     }
 
                     satelliteDevice.contacts =
-                        if (!designateContactViewModel.statusMessage.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
+                        if (!designateContactViewModel.editedContacts.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
 
                             listOf(
                                 MetaInfo.Contact(
@@ -490,7 +490,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                     }
 
                     satelliteDevice.contacts =
-                        if (!designateContactViewModel.statusMessage.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
+                        if (!designateContactViewModel.editedContacts.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
                             listOf(
                                 MetaInfo.Contact(
                                     designateContactViewModel.selectedContacts.value?.name.toString(),
@@ -523,7 +523,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
             )
             componentLAN.name = binding.editName.text.toString()
             componentLAN.contacts =
-                if (!designateContactViewModel.statusMessage.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
+                if (!designateContactViewModel.editedContacts.value.isNullOrEmpty() && designateContactViewModel.selectedContacts.value != null) {
 
                     listOf(
                         MetaInfo.Contact(

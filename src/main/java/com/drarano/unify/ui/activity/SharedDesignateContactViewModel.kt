@@ -7,7 +7,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 /**
  * Shared state for designating contacts: the contact being edited, the first (selected) and second
- * (pending) designated contacts, and in statusMessage the designated contacts being edited
+ * (pending) designated contacts, and in editedContacts the designated contacts being edited
  * (UiDevice.RalvaLix), as every screen reads it.
  */
 class SharedDesignateContactViewModel(val repository: Repository) : BaseViewModel() {
@@ -15,7 +15,7 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
     val selectedContacts = MutableLiveData<DesignatedContact?>()
     val pendingContacts = MutableLiveData<DesignatedContact?>()
     /** The designated contact list being edited (at most two are shown). */
-    val statusMessage = MutableLiveData<List<DesignatedContact>>()
+    val editedContacts = MutableLiveData<List<DesignatedContact>>()
 
     /** A listed contact the user tapped to replace or remove. */
     val editContactEvent = MutableLiveData<DesignatedContact?>()
@@ -27,10 +27,10 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
     val errorMessage = MutableLiveData<String?>()
 
     /** The designated contact list, under the name the device profile's save check reads it by. */
-    val contactState get() = statusMessage
+    val contactState get() = editedContacts
 
     /** The designated contact list, under the name the device profile's contact callback reads it by. */
-    val contacts get() = statusMessage
+    val contacts get() = editedContacts
 
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts

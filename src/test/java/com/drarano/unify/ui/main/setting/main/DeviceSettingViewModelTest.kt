@@ -447,7 +447,7 @@ class DeviceSettingViewModelTest {
         hub.deviceSettingViewModel.navigateTo(DeviceRequest.RalvaLix)
         await { activity.page() is RalvaLixFragment }
         val page = activity.page() as RalvaLixFragment
-        page.sharedContactViewModel.statusMessage.value = listOf(UiDevice.RalvaLix("Bo", "5550100"))
+        page.sharedContactViewModel.editedContacts.value = listOf(UiDevice.RalvaLix("Bo", "5550100"))
         page.onBeforeReload()
         await { hub.deviceSettingViewModel.device.value?.ralvaLix?.isNotEmpty() == true }
 
