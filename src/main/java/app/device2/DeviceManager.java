@@ -158,7 +158,6 @@ public final class DeviceManager {
    */
   public static HashMap<String, Object> buildCommand(String command, String deviceId) {
     int currentTimestamp = currentTimestamp();
-    HashMap hashMap = new HashMap();
     HashMap params = new HashMap();
     params.put("command", command);
     params.put("client_id", "");
