@@ -20,7 +20,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                 val fragment = target as LiveViewFragment
                 val bottomSheetPod = fragment.bottomSheetPod
                 if (bottomSheetPod != null) {
-                    // 4 is View.INVISIBLE, so the pod keeps its layout space while hidden.
+                    // INVISIBLE, so the pod keeps its layout space while hidden.
                     bottomSheetPod.visibility = View.INVISIBLE
                     val imageView = bottomSheetPod.iconView
                     if (imageView != null) {

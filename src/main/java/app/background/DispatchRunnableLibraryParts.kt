@@ -161,9 +161,9 @@ fun DispatchRunnable.runLibraryParts() {
                     if (!drawerLayout.L) {
                         // cancel touches already delivered to the children
                         val now = SystemClock.uptimeMillis()
-                        // Action 3 is MotionEvent.ACTION_CANCEL. One event is sent to every child,
+                        // One event is sent to every child,
                         // then recycled after the loop.
-                        val event = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0)
+                        val event = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                         val childCount = drawerLayout.childCount
                         for (i in 0 until childCount) {
                             drawerLayout.getChildAt(i).dispatchTouchEvent(event)

@@ -93,14 +93,13 @@ class DeviceViewListener(
             val p320 = view.findViewById<ImageView>(R.id.preset_320)
             val p240 = view.findViewById<ImageView>(R.id.preset_240)
             val p180 = view.findViewById<ImageView>(R.id.preset_180)
-            // 8 is View.GONE. All icons start hidden, and only those matching a profile are shown
-            // below.
-            p1920.visibility = 8
-            p1280.visibility = 8
-            p640.visibility = 8
-            p320.visibility = 8
-            p240.visibility = 8
-            p180.visibility = 8
+            // All icons start hidden, and only those matching a profile are shown below.
+            p1920.visibility = View.GONE
+            p1280.visibility = View.GONE
+            p640.visibility = View.GONE
+            p320.visibility = View.GONE
+            p240.visibility = View.GONE
+            p180.visibility = View.GONE
             // dim the H.265 option when the phone cannot decode it
             if (!fragment.liveViewModel.repository.isMobileSupportH265()) {
                 p180.alpha = 0.4f
@@ -126,8 +125,8 @@ class DeviceViewListener(
                         6 -> iconView = p180
                     }
                     if (iconView != null) {
-                        // 0 is View.VISIBLE. Clicks are debounced to 500 ms.
-                        iconView.visibility = 0
+                        // Clicks are debounced to 500 ms.
+                        iconView.visibility = View.VISIBLE
                         iconView.setDebouncedClick(500L, ViewClickLambda(profile, 8, fragment))
                     }
                     if (profile.index == fragment.selectedProfile) {

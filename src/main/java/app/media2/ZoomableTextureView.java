@@ -2,6 +2,7 @@ package app.media2;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.TextureView;
@@ -69,9 +70,9 @@ public final class ZoomableTextureView extends TextureView implements View.OnTou
       this.offsetY = top + halfHeight;
     }
 
-    // Gravity 17 is Gravity.CENTER; the scaled size is truncated to whole pixels.
+    // The scaled size is truncated to whole pixels.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((float) this.contentWidth * this.scale), (int) ((float) this.contentHeight * this.scale));
-    params.gravity = 17;
+    params.gravity = Gravity.CENTER;
     this.setLayoutParams(params);
     this.setX(left);
     this.setY(top);

@@ -102,18 +102,18 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
 
         b.iconOne.setImageResource(R.drawable.icon_camera_list)
         b.labelOne.setTextColor(AppUtils.getColorCompat(R.color.colorMainText, this))
-        // 8 is View.GONE. The icon, label and divider numbers do not line up: Plug uses iconFour,
+        // The icon, label and divider numbers do not line up: Plug uses iconFour,
         // labelThree and dividerThree, and Gateway uses iconThree, labelTwo and dividerTwo.
-        b.dividerOne.setVisibility(8)
+        b.dividerOne.setVisibility(View.GONE)
         b.iconFour.setImageResource(R.drawable.icon_plug_list)
         b.labelThree.setTextColor(AppUtils.getColorCompat(R.color.colorMainText, this))
-        b.dividerThree.setVisibility(8)
+        b.dividerThree.setVisibility(View.GONE)
         b.iconFive.setImageResource(R.drawable.icon_sensor_list)
         b.labelFour.setTextColor(AppUtils.getColorCompat(R.color.colorMainText, this))
-        b.dividerFour.setVisibility(8)
+        b.dividerFour.setVisibility(View.GONE)
         b.iconThree.setImageResource(R.drawable.icon_gateway_list)
         b.labelTwo.setTextColor(AppUtils.getColorCompat(R.color.colorMainText, this))
-        b.dividerTwo.setVisibility(8)
+        b.dividerTwo.setVisibility(View.GONE)
 
         when (category) {
             "Sensor" -> {

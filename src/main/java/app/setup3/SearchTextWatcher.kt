@@ -2,6 +2,7 @@ package app.setup3
 
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.View
 import app.binding.DesignateContactBinding
 
 // mode 0 watches the name field, any other mode the phone field
@@ -29,27 +30,26 @@ class SearchTextWatcher(
 
     /**
      * The clear icon is shown only while the field has text and focus, and it is hidden as soon as
-     * the field is empty. Text change in an unfocused field leaves it as is. 0 is View.VISIBLE and
-     * 8 is View.GONE.
+     * the field is empty. Text change in an unfocused field leaves it as is.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         when (mode) {
             0 -> {
                 if (binding.nameInput.length() != 0) {
                     if (binding.nameInput.hasFocus()) {
-                        binding.nameClear.setVisibility(0)
+                        binding.nameClear.setVisibility(View.VISIBLE)
                     }
                 } else {
-                    binding.nameClear.setVisibility(8)
+                    binding.nameClear.setVisibility(View.GONE)
                 }
             }
             else -> {
                 if (binding.phoneInput.length() != 0) {
                     if (binding.phoneInput.hasFocus()) {
-                        binding.phoneClear.setVisibility(0)
+                        binding.phoneClear.setVisibility(View.VISIBLE)
                     }
                 } else {
-                    binding.phoneClear.setVisibility(8)
+                    binding.phoneClear.setVisibility(View.GONE)
                 }
             }
         }

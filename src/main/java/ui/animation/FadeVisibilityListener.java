@@ -22,8 +22,7 @@ public final class FadeVisibilityListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         if (!this.showing) {
-            // 4 is View.INVISIBLE, so the view keeps its layout space. 0, used below, is
-            // View.VISIBLE.
+            // INVISIBLE, so the view keeps its layout space.
             this.fadingOutView.setVisibility(View.INVISIBLE);
             View view = this.fadingInView;
             view.setAlpha(1.0f);

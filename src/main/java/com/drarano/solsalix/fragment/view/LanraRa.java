@@ -241,8 +241,8 @@ public class LanraRa extends ImageView implements View.OnTouchListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK; leaving the screen stops the polling loop.
-        if (keyCode == 4)
+        // Leaving the screen stops the polling loop.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             running = false;
         return super.onKeyDown(keyCode, event);
     }
