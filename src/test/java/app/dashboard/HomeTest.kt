@@ -1,6 +1,7 @@
 package app.dashboard
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -21,6 +22,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -111,5 +113,21 @@ class HomeTest {
         val handOff = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, handOff.action)
         assertTrue(handOff.dataString, handOff.dataString!!.startsWith("https://alexa.example/web/link?client_id=alexa-skill&response_type=code"))
+    }
+
+    @Test
+    fun eachAlexaLinkHandsOffItsOwnState() {
+        activity.viewBinding.tvCamera.performClick()
+        until { page().javaClass.simpleName == "PinInputController" }
+        page().requireView().findViewById<View>(R.id.alexa_row).performClick()
+        until { page().javaClass.simpleName == "AccountLinkFragment" }
+        val states = (1..2).map {
+            Thread.sleep(600)   // past the button's 500 ms tap filter
+            page().requireView().findViewById<View>(R.id.actionText).performClick()
+            until { shadowOf(activity).peekNextStartedActivity() != null }
+            Uri.parse(shadowOf(activity).nextStartedActivity.dataString).getQueryParameter("state")
+        }
+
+        assertNotEquals(states[0], states[1])
     }
 }

@@ -45,11 +45,13 @@ import com.drarano.unify.ui.thirdparty.deepLink.DeepLinkViewModel
 import com.drarano.uaprepository.isFavoriteListFinished
 import com.drarano.uaprepository.isSupportFeature
 import com.drarano.uaprepository.setAlexaClientId
+import com.drarano.uaprepository.setAlexaState
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import java.security.SecureRandom
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import android.util.Log
 import android.view.View
@@ -184,9 +186,12 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, Funct
                 val clientId = info.alexaSmart.client_id
                 // The client id is saved before the links are built and published.
                 viewModel.repository.setAlexaClientId(clientId)
+                // Each request gets a new random state, saved for the return to be checked against.
+                val state = UUID.randomUUID().toString()
+                viewModel.repository.setAlexaState(state)
                 // The suffix starts with '&', so both links must already carry a query string.
-                alexaLinkInfo.alexaSmart.appLink = info.alexaSmart.appLink + "&response_type=code&redirect_uri=https://redirect.example/app?app_flip_type=alexa&state=test"
-                alexaLinkInfo.alexaSmart.webLink = info.alexaSmart.webLink + "&response_type=code&redirect_uri=https://redirect.example/app?app_flip_type=alexa&state=test"
+                alexaLinkInfo.alexaSmart.appLink = info.alexaSmart.appLink + "&response_type=code&redirect_uri=https://redirect.example/app?app_flip_type=alexa&state=" + state
+                alexaLinkInfo.alexaSmart.webLink = info.alexaSmart.webLink + "&response_type=code&redirect_uri=https://redirect.example/app?app_flip_type=alexa&state=" + state
                 deepLinkResult.setValue(alexaLinkInfo)
             }
             28 -> {

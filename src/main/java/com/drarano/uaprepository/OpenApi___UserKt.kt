@@ -993,6 +993,14 @@ internal fun Repository.getAlexaClientId(): String {
     return this.sharedPreferences.get<String>(KEY_ALEXA_SKILL_ID, "")
 }
 
+internal fun Repository.setAlexaState(state: String) {
+    this.sharedPreferences.edit().put(KEY_ALEXA_STATE, state).apply()
+}
+
+internal fun Repository.getAlexaState(): String {
+    return this.sharedPreferences.get<String>(KEY_ALEXA_STATE, "")
+}
+
 internal fun Repository.setCountry(country: String) {
     this.sharedPreferences.edit().put("COUNTRY", country).apply()
 }
@@ -1203,6 +1211,7 @@ private const val KEY_OAUTH_SERVICE = "oauth_service"
 private const val KEY_FINGERPRINT = "fingerprint"
 private const val KEY_AUTO_RENEW_TASK = "auto_renew_token_task"
 private const val KEY_ALEXA_SKILL_ID = "alexa_skill_id"
+private const val KEY_ALEXA_STATE = "alexa_state"
 private const val KEY_REQ_REGION = "req_region"
 private const val KEY_AGE_CLAIM = "age_claim"
 private const val KEY_PRIVACY_POLICY = "privacy_policy"

@@ -134,6 +134,7 @@ import com.drarano.uaprepository.isPrivacyPolicyRead
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.isTosRead
 import com.drarano.uaprepository.linkAlexa
+import com.drarano.uaprepository.getAlexaState
 import com.drarano.uaprepository.model.AppForceUpgradeException
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.WelbenorDeviceNotExisted
@@ -650,7 +651,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 logout(this, isManual = true)
             }
             -2 -> {
-                if (authCode != null) {
+                // Only a return that carries the state of the app's own request is linked.
+                val state = accountViewModel.openApi.getAlexaState()
+                if (authCode != null && state != "" && state == uri?.getQueryParameter("state")) {
                     val model = accountViewModel
                     val callback = MainActivityAction(this, 15)
                     val disposable = model.openApi.linkAlexa(authCode)
@@ -659,8 +662,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                         .subscribe(AccountLinkCallback(model, callback, 0), AccountLinkCallback(callback, model, 1))
                     model.disposables.add(disposable)
                 } else {
-                    // Without an auth code, the pending link is removed so the overlay opened in
-                    // onNewIntent goes away.
+                    // Without an auth code or that state, the pending link is removed so the
+                    // overlay opened in onNewIntent goes away.
                     removePendingLink(LinkType.ThirdLink)
                 }
             }
