@@ -20,9 +20,17 @@ public class ArrowSavedState : View.BaseSavedState {
     public var arrowY: Float = 0f
 
     /**
-     * Sole constructor for this saved state object.
+     * Constructor for a state being saved.
      */
     constructor(parcelable: Parcelable) : super(parcelable)
+
+    /**
+     * Constructor for a state read back from a parcel, in the order writeToParcel writes it.
+     */
+    constructor(source: Parcel) : super(source) {
+        arrowX = source.readFloat()
+        arrowY = source.readFloat()
+    }
 
     /**
      * Writes the superclass state followed by the arrow position.
@@ -40,6 +48,15 @@ public class ArrowSavedState : View.BaseSavedState {
     override fun describeContents(): Int {
         // No file descriptors are written, so this returns 0.
         return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ArrowSavedState> = object : Parcelable.Creator<ArrowSavedState> {
+            override fun createFromParcel(source: Parcel) = ArrowSavedState(source)
+
+            override fun newArray(size: Int) = arrayOfNulls<ArrowSavedState>(size)
+        }
     }
 
 }

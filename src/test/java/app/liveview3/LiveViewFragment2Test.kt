@@ -2,8 +2,13 @@ package app.liveview3
 
 import android.Manifest
 import android.graphics.Rect
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
 import android.os.SystemClock
+import android.util.SparseArray
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +16,7 @@ import android.widget.TextView
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
 import app.liveview2.VideoResolution
+import app.automation3.ArrowSavedState
 import cloud.CloudServer
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.HostTextureView
@@ -297,6 +303,19 @@ class LiveViewFragment2Test {
 
     /** The camera's siren setting (19): mode 0 with a volume sounds it. */
     private fun siren() = standInSetting("AA:BB:CC:00:00:01", 19)
+
+    @Test
+    fun thePanoramaPanelsPointIsReadBackFromItsSavedStateInANewProcess() {
+        activity = signedInCameraOwner("point@example.test")
+        val states = SparseArray<Parcelable>().also { LayoutInflater.from(activity).inflate(R.layout.fragment_live_view_2, null).saveHierarchyState(it) }
+        val parcel = Parcel.obtain()   // the saved state as Android keeps it for a killed process
+        Bundle().apply { putSparseParcelableArray("views", states) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = activity.classLoader }.getSparseParcelableArray<Parcelable>("views")!!
+        LayoutInflater.from(activity).inflate(R.layout.fragment_live_view_2, null).restoreHierarchyState(restored)
+
+        assertEquals(-1f to -1f, (restored[R.id.point_view] as ArrowSavedState).let { it.arrowX to it.arrowY })   // the point's place before a pick
+    }
 
     @Test
     fun aGen1CamerasCardPlaysItsStreamOverTheTunnel() {
