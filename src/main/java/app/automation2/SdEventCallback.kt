@@ -83,10 +83,8 @@ internal class SdEventCallback(
     }
 
     override fun onTimeout() {
-        // With type 0 a timeout only counts down and never delivers; other types deliver what has
-        // been collected if this was the last request.
+        // Every type delivers what has been collected if this was the last request.
         when (type) {
-            0 -> pending.element--
             else -> {
                 pending.element--
                 if (pending.element == 0) {
