@@ -10,7 +10,7 @@ public final class EncryptionInfo {
   public final byte[] keyId;
 
   public EncryptionInfo(String schemeType, int ivSize, byte[] iv, int encryptedBlocks, int clearBlocks, byte[] keyId) {
-    Preconditions.checkArgument(keyId == null ^ ivSize == 0);
+    Preconditions.checkArgument(iv == null ^ ivSize == 0);
     this.schemeType = schemeType;
     this.ivSize = ivSize;
     this.keyId = keyId;
