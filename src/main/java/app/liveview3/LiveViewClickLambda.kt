@@ -524,7 +524,7 @@ class LiveViewClickLambda(
                     val model = fragment.sharedViewModel
                     fragment.liveViewModel.selectedDevice.value?.let { it1 ->
                         DeviceCommands.setSirenAlarmDefault(2,
-                            LiveViewClickLambda(fragment, 23),
+                            LiveViewClickLambda(fragment, 24),
                             it1,
                             model, false)
                     }
@@ -532,7 +532,7 @@ class LiveViewClickLambda(
                     val model = fragment.sharedViewModel
                     fragment.liveViewModel.selectedDevice.value?.let { it1 ->
                         DeviceCommands.setSirenAlarmDefault(2,
-                            LiveViewClickLambda(fragment, 24),
+                            LiveViewClickLambda(fragment, 23),
                             it1,
                             model, true)
                     }
