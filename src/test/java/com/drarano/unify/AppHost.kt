@@ -211,6 +211,11 @@ class AppHost {
             }
             "push" -> push(argument)
             "intent" -> deliver(intentOf(argument))
+            "answer" -> {   // answer:KEY=VALUE,...: the app a link was handed to returns to the link's redirect_uri with those and the link's state
+                val link = handedOff?.intent?.data ?: error("no link handed to another app")
+                handedOff = null
+                deliver(intentOf(link.getQueryParameter("redirect_uri") + pairs(argument).joinToString("") { "&${it.first}=${it.second}" } + "&state=" + link.getQueryParameter("state")))
+            }
             "contact" -> {   // contact:NAME=NUMBER: the user picks that contact in the contacts app the app handed its pick to
                 val pick = handedOff?.takeIf { it.intent.action == Intent.ACTION_PICK } ?: error("no pick handed to the contacts app")
                 handedOff = null
