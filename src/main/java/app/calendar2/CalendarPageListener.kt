@@ -14,17 +14,17 @@ internal class CalendarPageListener(val calendarView: MaterialCalendarView) : Pa
 
     }
 
-    override fun onPageSelected(position: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 
     /**
-     * Saves the current date into s.i before y is replaced, then reads the page's date by passing
-     * state to getItem.
+     * Saves the current date into s.i before y is replaced, then reads the selected page's date
+     * from getItem.
      */
-    override fun onPageScrollStateChanged(state: Int) {
+    override fun onPageSelected(position: Int) {
         this.calendarView.s.i = this.calendarView.y
-        this.calendarView.y = this.calendarView.x.m.getItem(state)
+        this.calendarView.y = this.calendarView.x.m.getItem(position)
         this.calendarView.d()
 
         val date = this.calendarView.y
