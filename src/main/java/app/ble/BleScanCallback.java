@@ -184,7 +184,8 @@ public final class BleScanCallback extends ScanCallback {
     @Override
     public final void onScanFailed(int errorCode) {
         Log.d("BLEManager", "Error Code: " + errorCode);
-        // Failures are only logged; scanning is not changed here.
+        // The scan did not start, so a later startScan may start it again.
+        this.manager.scanning = false;
         switch (errorCode) {
             case ScanCallback.SCAN_FAILED_ALREADY_STARTED:
                 Log.d("BLEManager", "Fails to start scan as BLE scan with the same settings is already started by the app.");

@@ -150,6 +150,28 @@ class BluetoothSetupTest {
         assertEquals("DCS-8302LH", ViewModelProvider(activity)[SharedDeviceViewModel::class.java].uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
     }
 
+    /** The phone fails to start the nearby scan: once Bluetooth is switched on again, the scan starts anew and the panel offers the camera. */
+    @Test
+    fun afterTheNearbyScanFailedToStartBluetoothSwitchedOnAgainScansAnewAndThePanelOffersTheCamera() {
+        bluetooth = BluetoothHost(BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass"))
+        val activity = signedInCameraOwner("rescan@example.test", "")
+        val switchedOn = android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON)
+        activity.sendBroadcast(switchedOn)
+        idle(1)
+        val ble = activity.getViewModel<SharedSetupViewModel>().wifiSetupManager.bleManager
+        ble.scanner.stopScan(ble.scanCallback)   // the phone could not start it, and says so
+        ble.scanCallback.onScanFailed(android.bluetooth.le.ScanCallback.SCAN_FAILED_INTERNAL_ERROR)
+        activity.sendBroadcast(switchedOn)
+        val home = ViewModelProvider(activity)[com.drarano.unify.ui.main.home.MainHomeViewModel::class.java]
+        settle {
+            (activity.shownView(R.id.right) ?: activity.shownView(R.id.top))?.performClick()
+            bluetooth.advertise()
+            !home.filteredDevices.value.isNullOrEmpty()
+        }
+        assertEquals(false, home.filteredDevices.value.isNullOrEmpty())
+    }
+
     /** A Bluetooth setup through the survey's "Other": a wrong passphrase is refused with the retry dialog and adds nothing; typed again right, the camera is added. */
     @Test
     fun throughTheOtherNetworkPageAWrongPassphraseIsRefusedAndAddsNothingTheRightOneAddsTheCamera() {
