@@ -165,7 +165,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
                 // Collect the device settings used by other schedules, skipping the schedule being edited
                 val knownDevices = sharedDeviceModel.devices.value!!
                 val usedSettings = ArrayList<app.ui.model.ScheduleSettingDevice>()
-                for (schedule in sharedScheduleModel.scheduleLiveData.value!!) {
+                for (schedule in sharedScheduleModel.scheduleLiveData.value.orEmpty()) {
                     // Entries are added once per device whose solsaLixNo matches, so devices
                     // sharing a number produce duplicates.
                     for (device in knownDevices) {
@@ -220,7 +220,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
                         }
                     }
                     // Assigned once per schedule with the same growing list. If the schedule list
-                    // is empty, selectedDevices keeps its previous value.
+                    // is empty or not loaded yet, selectedDevices keeps its previous value.
                     viewModel.selectedDevices = usedSettings
                 }
 

@@ -350,6 +350,21 @@ class AutomationPagesTest {
         assertEquals(listOf("Lamp"), hosted(activity).filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 
+    @Test
+    fun theScheduleDevicePageListsThePlugWhileTheScheduleListHasNotLoaded() {
+        val (activity, _) = signedInStart(plug = true)
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        val type = scheduleTypePage(activity)
+        type.viewBinding.cvDevice.performClick()
+        pause()
+        activity.getViewModel<com.drarano.unify.ui.activity.SharedScheduleViewModel>().scheduleLiveData.value = null   // as before its first load
+        type.viewBinding.txtNext.performClick()
+        await { activity.page() is app.device3.ScheduleEditFragment }
+        pause()
+        assertEquals(listOf("B5C6D7E8"), (activity.page() as app.device3.ScheduleEditFragment).viewModel.devicesLiveData.value!!.map { it.deviceID }.distinct())
+    }
+
     /** A device's first switch (outlet) on at 06:00 and off at 09:00 on Tuesdays. */
     private fun tuesdayOnOff(device: String): List<Schedule.Scene.Rule> {
         val on = Schedule.Scene.Rule(Schedule.Scene.Rule.ActScope(devices = listOf(device)),
