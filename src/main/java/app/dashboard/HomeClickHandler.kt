@@ -41,9 +41,10 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
             // respectively.
             2 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false; fragment.applySceneState(SceneType.AWAY) }
             3 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false; fragment.applySceneState(SceneType.HOME) }
-            // Nothing happens when the camera is not enabled. The privacy warning is shown at most
-            // once per account email. Once the email is saved, later taps go straight to the
-            // camera privacy default. With no email, the default is applied without any prompt.
+            // With the camera enabled, the privacy warning is shown at most once per account email.
+            // Once the email is saved, later taps go straight to the camera privacy default, and
+            // with no email nothing happens. With the camera not enabled, the default is applied
+            // without any prompt.
             4 -> { val liveData = p1 as MutableLiveData<*>; val currentLiveData = liveData as MutableLiveData<UiDevice>; val cameraEnabled = currentLiveData.value?.setting?.cameraEnable == true
                 if (cameraEnabled) { val accountEmail = fragment.sharedUserViewModel.accountInfo.value?.email
                 if (accountEmail != null) {
