@@ -78,8 +78,9 @@ public final class VideoSession implements View.OnTouchListener {
     synchronized (this.frameQueue) {
       this.frameQueue.add(frame);
     }
-    // A stopped playback thread is restarted by reusing the same object with a new AudioTrack.
-    if (this.audioThread != null && this.audioThread.stopRequested) {
+    // A stopped playback thread is restarted by reusing the same object with a new AudioTrack; one
+    // that a stop has asked to end (audioStarted) and that has not exited yet is not.
+    if (this.audioThread != null && this.audioThread.stopRequested && !this.audioStarted) {
       try {
         // AudioTrack constants: 4 is CHANNEL_OUT_MONO, 12 CHANNEL_OUT_STEREO, 2
         // ENCODING_PCM_16BIT, 3 STREAM_MUSIC and the final 1 MODE_STREAM.

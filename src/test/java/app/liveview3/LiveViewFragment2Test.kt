@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
 import app.liveview2.VideoResolution
+import app.media2.EncodedFrame
 import cloud.CloudServer
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.HostTextureView
@@ -249,6 +250,26 @@ class LiveViewFragment2Test {
         // no "Camera offline": the camera plays on
         assertTrue(activity.currentDialog?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.title)?.text != activity.getString(R.string.camera_offline))
         assertTrue(page()!!.player!!.isPlaying)
+    }
+
+    @Test
+    fun aSoundFrameArrivingWhileTheStoppedSoundIsEndingDoesNotStartItAgain() {
+        activity = signedInCameraOwner("hush@example.test")
+        activity.tap(R.id.fl_live_view)
+        settle { stream()?.audioThread?.stopRequested == false }
+        val session = stream()!!
+        val playback = session.audioThread!!
+        val player = page()!!.player as LiveViewPlayer2
+        synchronized(session.frameQueue) {   // the playing sound waits at its queue, still in its loop
+            Thread.sleep(100)
+            player.stopStream(player.downstreamId)
+            // the camera's next sound, decoded after the stop, as the decoder hands it on
+            session.onEncodedFrame(EncodedFrame(ByteArray(320), System.currentTimeMillis() * 1000))
+        }
+        settle { session.audioThread == null }
+
+        assertTrue(playback.stopRequested)
+        assertEquals(null, session.audioThread)
     }
 
     @Test
