@@ -140,6 +140,8 @@ public final class VideoDecoder implements Runnable {
                                         buffer.get(nalUnit, 0, nalUnit.length);
                                         sps = spsBytes;
                                         pps = ppsBytes;
+                                        // the unit leads with the SPS: the frame's type is the one after the parameter sets
+                                        nalType = nalUnit[4] & 31;
                                         if (nalType == 5 || nalType == 1) {
                                             if (nalType == 5) {
                                                 isSyncReady = true;
