@@ -25,7 +25,7 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
 
         0 -> {
             owner as CloudClipPlayerFragment
-            // If context is null, the whole block is skipped, including clearing isDownloading.
+            // If context is null, the block is skipped; isDownloading is cleared either way.
             owner.context?.let { context ->
                 if (!enabled) {
                     owner.clipViewModel.hasDownloadError = true
@@ -36,10 +36,10 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                     .setData(Uri.parse("file://$path")))
                 }
-                // postValue, unlike setValue, may be called off the main thread. The busy state is
-                // cleared on both success and failure.
-                owner.clipViewModel.isDownloading.postValue(false)
             }
+            // postValue, unlike setValue, may be called off the main thread. The busy state is
+            // cleared on both success and failure.
+            owner.clipViewModel.isDownloading.postValue(false)
         }
         2 -> {
             owner as CameraCardViewHolder

@@ -26,9 +26,8 @@ fun ActionLambda.invokeLibraryParts(kind: Int, owner: Any, enabled: Boolean) {
                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                     .setData(Uri.parse("file://$path")))
                 }
-
-                owner.clipViewModel.isDownloading.postValue(false)
             }
+            owner.clipViewModel.isDownloading.postValue(false)
         }
         5 -> {
             owner as LocalStoragePlaybackFragment
@@ -43,9 +42,8 @@ fun ActionLambda.invokeLibraryParts(kind: Int, owner: Any, enabled: Boolean) {
                             Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                                     .setData(Uri.parse("file://$path")))
                 }
-
-                owner.localStorageClipViewModel.isDownloading.postValue(false)
             }
+            owner.localStorageClipViewModel.isDownloading.postValue(false)
 
         }
         }
