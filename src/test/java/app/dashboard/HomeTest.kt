@@ -72,6 +72,14 @@ class HomeTest {
 
     private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
 
+    /** The side menu's third-party services, then Amazon Alexa's row: its link page. */
+    private fun openAlexaLinkPage() {
+        activity.viewBinding.tvCamera.performClick()
+        until { page().javaClass.simpleName == "PinInputController" }
+        page().requireView().findViewById<View>(R.id.alexa_row).performClick()
+        until { page().javaClass.simpleName == "AccountLinkFragment" }
+    }
+
     private fun plugOn() = activity.deviceViewModel.uiDevices.value.orEmpty().firstOrNull { it.name == "Lamp" }?.setting?.plug?.switch == true
 
     @Test
@@ -103,10 +111,7 @@ class HomeTest {
 
     @Test
     fun theAlexaRowOpensTheLinkPageWhichHandsOffTheLinkInfo() {
-        activity.viewBinding.tvCamera.performClick()
-        until { page().javaClass.simpleName == "PinInputController" }
-        page().requireView().findViewById<View>(R.id.alexa_row).performClick()
-        until { page().javaClass.simpleName == "AccountLinkFragment" }
+        openAlexaLinkPage()
         page().requireView().findViewById<View>(R.id.actionText).performClick()
         until { shadowOf(activity).peekNextStartedActivity() != null }
 
@@ -117,10 +122,7 @@ class HomeTest {
 
     @Test
     fun eachAlexaLinkHandsOffItsOwnState() {
-        activity.viewBinding.tvCamera.performClick()
-        until { page().javaClass.simpleName == "PinInputController" }
-        page().requireView().findViewById<View>(R.id.alexa_row).performClick()
-        until { page().javaClass.simpleName == "AccountLinkFragment" }
+        openAlexaLinkPage()
         val states = (1..2).map {
             Thread.sleep(600)   // past the button's 500 ms tap filter
             page().requireView().findViewById<View>(R.id.actionText).performClick()
