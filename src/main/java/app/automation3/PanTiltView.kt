@@ -124,18 +124,19 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
             val mp = redView.layoutParams
             if (mp != null && mp is FrameLayout.LayoutParams) {
                 val l = mp.leftMargin
-                // diff - whiteWidth / 2 equals leftMargin, so a leftMargin from 0 to baseWidth -
-                // whiteWidth maps onto panMin..panMax, and ceiling mode mirrors it.
-                val diff = l + whiteWidth / 2
+                // diff - whiteWidth / 2 is leftMargin less the track's offset, so the leftMargins
+                // placeRedView gives, (baseWidth - leftWidth) / 2 to that plus leftWidth - whiteWidth,
+                // map back onto panMin..panMax, and ceiling mode mirrors it.
+                val diff = l + whiteWidth / 2 - (baseWidth - leftWidth) / 2
                 var p: Int
                 // 天井
                 p = if (cellingMode) {
-                    // For example, with panMin -100, panMax 100, baseWidth 200, whiteWidth 40 and
-                    // leftMargin 80, the result is -100 + 200 * 80 / 160 = 0. Integer division
-                    // truncates toward zero.
-                    panMax - (panMax - panMin) * (diff - whiteWidth / 2) / (baseWidth - whiteWidth)
+                    // For example, with panMin -100, panMax 100, baseWidth 200, leftWidth 160,
+                    // whiteWidth 40 and leftMargin 80, the result is 100 - 200 * 60 / 120 = 0.
+                    // Integer division truncates toward zero.
+                    panMax - (panMax - panMin) * (diff - whiteWidth / 2) / (leftWidth - whiteWidth)
                 } else {
-                    panMin + (panMax - panMin) * (diff - whiteWidth / 2) / (baseWidth - whiteWidth)
+                    panMin + (panMax - panMin) * (diff - whiteWidth / 2) / (leftWidth - whiteWidth)
                 }
 
                 // Check pan_max/min
@@ -156,13 +157,13 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
                 if (panOnly) return 0
 
                 // Tilt enable
-                val diff = baseHeight - (mp.topMargin + whiteHeight / 2)
+                val diff = baseHeight - (mp.topMargin + whiteHeight / 2) - (baseHeight - leftHeight) / 2
                 var p: Int
                 // 天井
                 p = if (cellingMode) {
-                    tiltMax - (tiltMax - tiltMin) * (diff - whiteHeight / 2) / (baseHeight - whiteHeight)
+                    tiltMax - (tiltMax - tiltMin) * (diff - whiteHeight / 2) / (leftHeight - whiteHeight)
                 } else {
-                    tiltMin + (tiltMax - tiltMin) * (diff - whiteHeight / 2) / (baseHeight - whiteHeight)
+                    tiltMin + (tiltMax - tiltMin) * (diff - whiteHeight / 2) / (leftHeight - whiteHeight)
                 }
 
                 // Check tilt_max/min

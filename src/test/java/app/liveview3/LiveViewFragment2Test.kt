@@ -168,6 +168,21 @@ class LiveViewFragment2Test {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    fun aTapWithoutADragOnThePictureLeavesThePanTiltCameraWhereItIs() {   // Swipe mode
+        activity = signedInCameraOwner("still@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 && page()?.ptzControl != null }
+        val picture = page()!!.viewBinding.frameContainer
+        val at = SystemClock.uptimeMillis()
+        val finger = { action: Int -> picture.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), action, picture.width / 2f, picture.height / 2f, 0)) }
+        repeat(2) { finger(MotionEvent.ACTION_DOWN); finger(MotionEvent.ACTION_UP) }   // a touch shows the marker, a tap sends its place
+        settle { standInSetting("AA:BB:CC:00:00:04", 26) != null }   // the camera's position (26), written
+
+        assertEquals(0 to 0, standInSetting("AA:BB:CC:00:00:04", 26)!!.let { (it["p"] as Number).toInt() to (it["t"] as Number).toInt() })
+    }
+
+    @Test
     fun theCheckAroundKeysSpeedPickSendsThePatrolToThePanTiltCamera() {
         activity = signedInCameraOwner("around@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
         activity.tap(R.id.fl_live_view)
