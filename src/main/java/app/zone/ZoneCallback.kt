@@ -49,9 +49,9 @@ class ZoneCallback(
                 val checkedGroup = binding.optionGroup
                 // A null mode leaves the current check in the group as it is.
                 when (mode) {
-                    Mode.ANY_WAY -> checkedGroup.check(R.id.optionThree)
-                    Mode.ENTER -> checkedGroup.check(R.id.optionOne)
-                    Mode.LEAVE -> checkedGroup.check(R.id.optionTwo)
+                    Mode.ANY_WAY -> checkedGroup.check(binding.optionOne.id)
+                    Mode.ENTER -> checkedGroup.check(binding.optionTwo.id)
+                    Mode.LEAVE -> checkedGroup.check(binding.optionThree.id)
                     else -> {}
                 }
             }

@@ -415,6 +415,24 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
+    fun thePriorityZonePagesDirectionsMarkTheCamerasDirectionAndThenTheOneTapped() {
+        val (activity, hub) = hub("DCS-8300LH")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
+        await { activity.page() is SelectBravoBexFragment }
+        Thread.sleep(500)
+        (activity.page() as SelectBravoBexFragment).viewBinding.bottomLayout.performClick()
+        await { activity.page() is PriorityZoneFragment }
+        val zone = (activity.page() as PriorityZoneFragment).viewBinding as app.binding.RadioSettingsBinding
+        await { zone.optionGroup.checkedRadioButtonId != View.NO_ID }
+        assertEquals(zone.optionTwo.id, zone.optionGroup.checkedRadioButtonId)   // "Entering the zone": the camera's (54, mode 0)
+
+        zone.optionOne.performClick()   // "Either way"
+        await { zone.optionGroup.checkedRadioButtonId != zone.optionTwo.id }
+        assertEquals(zone.optionOne.id, zone.optionGroup.checkedRadioButtonId)
+    }
+
+    @Test
     fun theMotionZoneAndLineCrossingPagesEndTheirSavesOverlayOnTheModePage() {
         val (activity, hub) = hub("DCS-8300LH")
         await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
