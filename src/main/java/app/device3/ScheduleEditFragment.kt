@@ -256,10 +256,9 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
                                     null
                                 )
                                 if (viewModel.selectedDevices.contains(tempDevice)) {
-                                    // Once any setting of this device is already used by another
-                                    // schedule, its remaining settings are not offered for this
-                                    // feature setting.
-                                    break
+                                    // A setting of this device that another schedule already uses
+                                    // is not offered; its other settings still are.
+                                    continue
                                 }
                                 // check setting
                                 if (settingInt == dSettingInt) {
