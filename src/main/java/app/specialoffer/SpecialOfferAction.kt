@@ -59,8 +59,6 @@ class SpecialOfferAction(
                 if (fragment.specialOfferViewModel.isPromotion) {
                     fragment.showSubscriptionPrompt()
                 } else {
-                    // Progress is hidden in the actionId 0 branch once the result arrives.
-                    fragment.progressController.show()
                     val model = fragment.subscriptionViewModel
                     val device = fragment.specialOfferViewModel.device
                     // A request is sent only when a device, a product and a product code are all
@@ -70,6 +68,8 @@ class SpecialOfferAction(
                         if (product != null) {
                             val code = product.code
                             if (code != null) {
+                                // Progress is hidden in the actionId 0 branch once the result arrives.
+                                fragment.progressController.show()
                                 // Results of this request come back through actionId 0.
                                 val callback = SpecialOfferAction(fragment, binding, 0)
                                 val request = model.openApi.createPromotionPlanSubscription(listOf(device.solsaLixNo), code)
