@@ -268,6 +268,12 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        // Without a codec (its creation failed, or the type has no case) the
+                        // sound is dropped and the video plays on.
+                        if (session.decoder.codec == null) {
+                            session.decoder = null;
+                            return;
+                        }
                         session.decoder.codec.configure(session.decoder.format, null, null, 0);
                         session.decoder.codec.start();
                         session.decoder.bufferInfo = new MediaCodec.BufferInfo();
