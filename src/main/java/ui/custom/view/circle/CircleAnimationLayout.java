@@ -91,10 +91,10 @@ public class CircleAnimationLayout extends FrameLayout {
                 finished = true;
             }
             View first = getChildAt(0);
-            // This returns before reposting and before clearing rippleTask, so the chain stops
-            // here and startAnimation will not post while rippleTask still refers to this
-            // instance.
+            // This returns before reposting, so the chain stops here; rippleTask is cleared so
+            // that the next startAnimation posts again.
             if (currentTarget == null || first.getVisibility() == View.GONE) {
+                rippleTask = null;
                 return;
             }
             // Each tick covers 1/speed of the current segment. For example, leftPoint to topPoint
