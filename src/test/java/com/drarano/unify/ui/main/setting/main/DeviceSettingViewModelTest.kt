@@ -67,6 +67,7 @@ import seldalio.SeldaLioFragment
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -426,10 +427,12 @@ class DeviceSettingViewModelTest {
         val zone = (activity.page() as PriorityZoneFragment).viewBinding as app.binding.RadioSettingsBinding
         await { zone.optionGroup.checkedRadioButtonId != View.NO_ID }
         assertEquals(zone.optionTwo.id, zone.optionGroup.checkedRadioButtonId)   // "Entering the zone": the camera's (54, mode 0)
+        assertTrue(zone.optionTwo.isChecked)
 
         zone.optionOne.performClick()   // "Either way"
         await { zone.optionGroup.checkedRadioButtonId != zone.optionTwo.id }
         assertEquals(zone.optionOne.id, zone.optionGroup.checkedRadioButtonId)
+        assertTrue(zone.optionOne.isChecked && !zone.optionTwo.isChecked)
     }
 
     @Test
