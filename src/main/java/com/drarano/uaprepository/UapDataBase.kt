@@ -495,9 +495,9 @@ abstract class UapDataBase : RoomDatabase() {
 
     fun observeEventDate(startTime: Long, endTime: Long): io.reactivex.rxjava3.core.Observable<List<Long>> {
         val timeZone = GregorianCalendar().getTimeZone()
-        // getRawOffset excludes daylight saving time, and converting to hours truncates. For
+        // The offset now, daylight saving time included; converting to hours truncates. For
         // example, UTC+5:30 (19800000 ms) becomes 5, and UTC-3:30 becomes -3.
-        val rawOffset = timeZone.getRawOffset().toLong()
+        val rawOffset = timeZone.getOffset(System.currentTimeMillis()).toLong()
         val offset = TimeUnit.HOURS.convert(rawOffset, TimeUnit.MILLISECONDS).toInt()
         return UapDao()
                 .observeEventDate(startTime, endTime, offset)

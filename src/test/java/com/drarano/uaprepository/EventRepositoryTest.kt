@@ -13,7 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import cloud.signUpActivated
@@ -58,6 +61,32 @@ class EventRepositoryTest {
         val dayStart = noon - TimeUnit.HOURS.toMillis(12)
         return repository.getMyEventWithActionsByTimestamp(dayStart, dayStart + TimeUnit.DAYS.toMillis(1) - 1)
             .subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp }
+    }
+
+    @Test
+    fun anEventJustAfterLocalMidnightIsOnItsOwnDayWhileSummerTimeHolds() {
+        fun halfPastMidnight(zone: TimeZone) = Calendar.getInstance(zone).apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 30)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        // a zone whose summer time holds now and at half past midnight today, whichever half of the year it is
+        val zone = listOf("Europe/Berlin", "Australia/Sydney").map { TimeZone.getTimeZone(it) }
+            .first { it.inDaylightTime(Date()) && it.inDaylightTime(Date(halfPastMidnight(it))) }
+        val phoneZone = TimeZone.getDefault()
+        TimeZone.setDefault(zone)
+        try {
+            val event = halfPastMidnight(zone)
+            CloudServer.cloud().addEvent(email, "CAM00001", event, "motion")
+
+            val days = getEventDate(repository, 1, event + 60_000).subscribeOn(Schedulers.io()).blockingFirst()
+
+            val format = SimpleDateFormat("yyyyMMdd")
+            assertTrue(days.map(format::format).toString(), format.format(Date(event)) in days.map(format::format))
+        } finally {
+            TimeZone.setDefault(phoneZone)
+        }
     }
 
     @Test
