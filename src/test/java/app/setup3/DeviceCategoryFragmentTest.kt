@@ -5,6 +5,7 @@ import cloud.CloudServer
 import com.drarano.uaprepository.getConfig
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.model.SetupData
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.setup.SharedSetupViewModel
@@ -54,5 +55,15 @@ class DeviceCategoryFragmentTest {
 
         assertEquals("DCS-8300LH", setup.setupCoordinator.getSetupData().mSelectModel)   // the catalogue's first camera
         assertEquals("SetupStepFragment", activity.supportFragmentManager.fragments.last { it.isVisible }.javaClass.simpleName)
+    }
+
+    @Test
+    fun aPlugsSocketListIsReadIntoItsSocketsByRegion() {
+        val sockets = hashMapOf<String, Any>("SocketList" to listOf(hashMapOf<String, Any>("EU" to listOf(mapOf("name" to "Type F", "icon" to "socket_f")))))
+        val data = SetupData()
+
+        data.setDeviceParameter(hashMapOf("Plug" to hashMapOf("DSP-W118" to hashMapOf("Hardware" to hashMapOf("A" to sockets)))))
+
+        assertEquals(mapOf("EU" to listOf(SetupData.DeviceParameter.SocketInfo("Type F", "socket_f"))), data.mDeviceList.single().socketMap)
     }
 }

@@ -3,6 +3,7 @@ package com.drarano.unify.model
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.json.JSONArray
 import java.util.Locale
 
@@ -346,7 +347,7 @@ open class SetupData {
         /**
          * Created on first use, once per instance.
          */
-        val moshi: Moshi by lazy { Moshi.Builder().build() }
+        val moshi: Moshi by lazy { Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build() }
 
         var ver: String = ""
 
