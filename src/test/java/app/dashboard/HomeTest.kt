@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cloud.CloudServer
+import cloud.accountInfo
+import com.chaos.view.PinView
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getUserTokenByUserPass
@@ -131,5 +133,21 @@ class HomeTest {
         }
 
         assertNotEquals(states[0], states[1])
+    }
+
+    @Test
+    fun theVoiceAssistantPinSavedOnTheThirdPartyPageIsTheAccountsPin() {
+        activity.viewBinding.tvCamera.performClick()
+        until { page().javaClass.simpleName == "PinInputController" }
+        page().requireView().findViewById<View>(R.id.pin_row).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")?.view != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")!!.requireView()
+
+        sheet.findViewById<PinView>(R.id.pin_view).setText("2468")
+        sheet.findViewById<View>(R.id.text_view).performClick()
+        until { accountInfo("ada@example.test")["thirdparty_pincode"] == "2468" }
+
+        assertEquals("2468", accountInfo("ada@example.test")["thirdparty_pincode"])
+        assertNotEquals("2468", accountInfo("ada@example.test")["first_name"])
     }
 }

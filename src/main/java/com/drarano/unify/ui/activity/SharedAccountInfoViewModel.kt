@@ -198,7 +198,7 @@ class SharedAccountInfoViewModel(
     val repository get() = openApi
     fun getUrl(key: String?): String = getWebPage(key)
 
-    /** setFirstName under the name the voice-assistant PIN screen calls. */
+    /** setFirstName under another name. */
     fun saveFirstName(firstName: String) = setFirstName(firstName)
 
     fun saveAccountInfo(account: AccountInfo) {
