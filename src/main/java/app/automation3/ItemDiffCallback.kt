@@ -69,10 +69,12 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
                 oldData.isSelect == newData.isSelect && oldData.title == newData.title
             }
             6 -> {
-                var same = true
                 val oldager = oldItem as Action
                 val newager = newItem as Action
-                (oldager.javaClass.declaredFields).forEach {
+                // As kind 1: a device row and a function row are never the same (the fields of
+                // one class can't be read from the other).
+                var same = oldager.javaClass == newager.javaClass
+                if (same) (oldager.javaClass.declaredFields).forEach {
                     it.isAccessible = true
                     if (it.get(oldager) != it.get(newager)) {
                         same = false
