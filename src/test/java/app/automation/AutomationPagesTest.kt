@@ -462,6 +462,34 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun theEditPagesActionListNamesThePhonesActionAfterThePlugsRowWasClosed() {
+        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;B5C6D7E8,AA:BB:CC:00:00:02,DSP-W118,Lamp")
+        val (activity, repository) = signedInStart()
+        porchAutomationOpenedForEditing(activity, repository)
+        pause()
+        (activity.page() as meltano.MeltaNoFragment).viewBinding.btnPrimary.performClick()   // "Add an action"
+        await { activity.page() is app.automation.addaction.AddActionFragment }
+        val page = activity.page() as app.automation.addaction.AddActionFragment
+        val list = page.viewBinding.recyclerView
+        val rows = { page.adapter.currentList.map { (it as? app.automation.addaction.AddActionDevice)?.deviceName } }
+        await { rows().containsAll(listOf("Phone", "Lamp")) }
+        val closed = rows().size
+        // The plug's row opened (its power row has no title) and closed, then the phone's.
+        tapRow(list, rows().indexOf("Lamp"))
+        await { rows().size > closed }
+        pause()
+        tapRow(list, rows().indexOf("Lamp"))
+        await { rows().size == closed }
+        pause()
+        tapRow(list, rows().indexOf("Phone"))
+        await { rows().size > closed }
+        await { (0 until rows().size).all { list.findViewHolderForAdapterPosition(it) != null } }
+
+        val titles = rows().indices.filter { rows()[it] == null }.map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.view4_2).visibility }
+        assertEquals(listOf(View.VISIBLE), titles)   // the phone's notification row
+    }
+
+    @Test
     fun aConditionChangedOnTheEditPageIsSavedInPlaceOfTheOldOne() {
         val (activity, repository) = signedInStart(camera = true)
         porchAutomationOpenedForEditing(activity, repository)

@@ -713,10 +713,9 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
 
                     itemView.findViewById<CheckBox>(2131296538).isChecked = item.checked
                     itemView.findViewById<TextView>(2131298376).text = getStringById(AppUtils.getActionTitleRes(type))
-                    // Plug rows hide the title and keep only the value text.
-                    if (type == SettingType.setting_plug) {
-                        AppUtils.hideView(itemView.findViewById(2131298376))
-                    }
+                    // Plug rows hide the title and keep only the value text; other rows show it
+                    // again on a recycled plug row.
+                    AppUtils.setViewVisible(itemView.findViewById(2131298376), type != SettingType.setting_plug)
                     itemView.findViewById<ImageView>(2131297064).setImageResource(AppUtils.getActionIconRes(type))
                     AppUtils.setViewVisible(itemView.findViewById(2131296729), type == SettingType.setting_recording)
                     AppUtils.setViewVisible(itemView.findViewById(2131297349), showWarning)
