@@ -28,6 +28,9 @@ class DeviceViewHolder(
     var switchIcon: ImageView? = null
     var modelNameView: TextView? = null
 
+    /** The name field's watcher from the last bind, taken off before another device is bound here. */
+    private var nameWatcher: TextChangeHandler? = null
+
     /** The name field that the switch icon's click (ViewActionLambda kind 1) focuses or clears. */
     val inputField: TextView? get() = modelNameView
 
@@ -45,6 +48,9 @@ class DeviceViewHolder(
             switchIcon = itemView.findViewById(R.id.status_icon)
 
             (modelNameView as EditText?)?.apply {
+                // A recycled row still carries the previous device's watcher: it goes before the
+                // new name is set, so neither that name nor later edits reach the previous device.
+                removeTextChangedListener(nameWatcher)
                 val model = deviceInfo.model
                 // displayMac must have at least four characters, or substring throws.
                 val macSuffix = deviceInfo.displayMac.substring(deviceInfo.displayMac.length - 4)
@@ -59,7 +65,8 @@ class DeviceViewHolder(
             (modelNameView as EditText?)?.apply {
                 // The watcher is added after the initial setText, so prefilling the name does not
                 // write it into deviceInfo.
-                addTextChangedListener(TextChangeHandler(screenController, 0, deviceInfo))
+                nameWatcher = TextChangeHandler(screenController, 0, deviceInfo)
+                addTextChangedListener(nameWatcher)
             }
 
         } else {
