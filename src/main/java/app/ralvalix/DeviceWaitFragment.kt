@@ -16,7 +16,7 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 /**
  * Shows the "device detected" screen for the device being paired and moves on to PairSuccessFragment
- * after a delay.
+ * once a new device of the selected model joins the hub (DeviceListObserver), or after three minutes.
  */
 /** The hub being paired, under the name the pair-wait screen reads it by. */
 private val SharedSetupViewModel.pairInfo get() = targetDevice
@@ -70,8 +70,10 @@ class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
             it.find { it.mac == setupModel.pairInfo.mac && it.model == setupModel.pairInfo.model }?.let {
                 unitList = it.unitList
                 setupModel.deviceLiveData.observe(this) {
+                    DeviceListObserver(this, 0)(it)
                 }
                 sharedViewModel.deviceList.observe(this) {
+                    DeviceListObserver(this, 1)(it)
                 }
             }
         }
