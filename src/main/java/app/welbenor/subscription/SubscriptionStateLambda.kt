@@ -43,9 +43,9 @@ class SubscriptionStateLambda(private val fragment: WelbenorChangePlanFragment, 
 
                     val cancelText = cancelledText
                     if (it?.isCancelled == true) {
-                        cancelText.hideView()
-                    } else {
                         cancelText.showView()
+                    } else {
+                        cancelText.hideView()
                     }
 
                 }
