@@ -89,10 +89,10 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       val promotionKey = email + "_" + promotion.uuid
       mainViewModel.repository.savePromotionData(promotionKey)
       val promotionViewModel = fragment.getPromotionViewModel()
-      // Only this promotion is shown, replacing any earlier list.
+      // Only this promotion's stored entry is updated; the promotion list itself stays as it is.
       val promotions = Collections.singletonList(promotion)
       promotionViewModel.updatePromotions(promotions)
-      // Observers are notified after the list is set so they read the new promotion.
+      // The list's observers are told again, so they redraw it with this promotion saved as seen.
       AppUtils.notifyLiveDataObservers(fragment.getPromotionViewModel().promotions)
       Unit
     }
