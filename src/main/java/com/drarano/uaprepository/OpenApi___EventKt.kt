@@ -47,7 +47,7 @@ private const val META_REMOVE = "remove"
 private const val KEY_FAVORITE_MAXIMUM = "favorite_maximum"
 
 // The offset of this phone's zone now, summer time included, in hours, e.g. 5.5 for UTC+05:30.
-private fun utcOffsetHours(): Float = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().getOffset(System.currentTimeMillis()).toLong()) / 60f
+internal fun utcOffsetHours(): Float = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().getOffset(System.currentTimeMillis()).toLong()) / 60f
 
 /** The days that have events within the last [days] days; the cloud writes them yyyyMMdd or yyyy-MM-dd. */
 fun Repository.getEventDate(days: Int): Flowable<List<Date>> = getEventDate(this, days, System.currentTimeMillis())
