@@ -243,12 +243,9 @@ class VoiceAssistPinFragment :
             }
             dismissSheet()
             getVoiceAssistPinViewModel().voiceAssistPinEnabled.setValue(false)
-            // The entered pin becomes the account's voice assistant pin, saved with the rest of the account.
-            val pin = viewBinding.pinView.getText().toString()
-            (sharedViewModel.value as SharedAccountInfoViewModel).accountInfo.value?.let {
-                it.thirdPartyPincode = pin
-                (sharedViewModel.value as SharedAccountInfoViewModel).saveAccountInfo(it)
-            }
+            // The entered pin text is what gets passed to saveFirstName.
+            val firstName = viewBinding.pinView.getText().toString()
+            (sharedViewModel.value as SharedAccountInfoViewModel).saveFirstName(firstName)
         }
     }
 

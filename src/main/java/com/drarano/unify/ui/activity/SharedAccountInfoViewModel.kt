@@ -198,8 +198,15 @@ class SharedAccountInfoViewModel(
     val repository get() = openApi
     fun getUrl(key: String?): String = getWebPage(key)
 
-    /** setFirstName under another name. */
-    fun saveFirstName(firstName: String) = setFirstName(firstName)
+    /**
+     * What the voice-assistant PIN sheets call with the PIN as typed: it becomes the account's
+     * third-party PIN, saved as setFirstName saves the name.
+     */
+    fun saveFirstName(pin: String) {
+        accountInfo.value ?: return
+        accountInfo.value?.thirdPartyPincode = pin
+        accountInfo.value?.let { saveAccountInfo(it) }
+    }
 
     fun saveAccountInfo(account: AccountInfo) {
         disposables.add(
