@@ -136,9 +136,11 @@ class EventPagesTest {
         tap(text = "Porch")
         activity.onBackPressed()
         settle(500)
-        tap(R.id.title_label_2, wait = 3000)
+        tap(R.id.title_label_2)
+        val result = { (page() as? FilterCheckOutFragment)?.filterViewModel?.checkOutResult?.value as? List<*> }
+        repeat(200) { if (result().isNullOrEmpty()) settle(50) }   // the filtered list comes from the cloud
 
-        val rows = (page() as FilterCheckOutFragment).filterViewModel.checkOutResult.value as List<*>
+        val rows = result()!!
         assertEquals(listOf(now - 180_000), rows.map { (it as EventInfo).timeStamp })
     }
 

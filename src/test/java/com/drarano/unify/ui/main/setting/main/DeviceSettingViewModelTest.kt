@@ -241,7 +241,7 @@ class DeviceSettingViewModelTest {
         val touched = CharArray(25) { if (it == 4 || it == 24) '0' else '1' }.concatToString()
         assertEquals(touched, mask()!!.maskString)
         (activity.page() as MotionSettingFragment).reload()
-        await { activity.page() is DeviceSettingFragment }
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.motionMask != null }   // the row waits for the camera's answer to the save
         Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
         hub.viewBinding.clSmartDetection.performClick()
         await { mask()?.maskString == touched }
@@ -391,7 +391,7 @@ class DeviceSettingViewModelTest {
         page.viewBinding.enableSwitch.isChecked = true
         page.viewBinding.limitInput.setText("1200")
         page.reload()
-        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit != null }
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit?.enable == true }
 
         assertEquals(Setting.PowerUsageLimit(true, 1200, 1800, 1), hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit)
         assertEquals(hub.getString(2131756429), hub.viewBinding.tvPowerUsageStatus.text.toString())
