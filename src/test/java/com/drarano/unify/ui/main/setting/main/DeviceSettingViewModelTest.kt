@@ -121,6 +121,16 @@ class DeviceSettingViewModelTest {
         return activity to activity.page() as DeviceSettingFragment
     }
 
+    /** The DCS-8300LH's hub with its detection settings read, and its detection mode page open. */
+    private fun modePage(): Pair<MainActivity, DeviceSettingFragment> {
+        val (activity, hub) = hub("DCS-8300LH")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
+        await { activity.page() is SelectBravoBexFragment }
+        Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
+        return activity to hub
+    }
+
     @Test
     fun aRowsRequestOpensItsPage() {
         val (activity, hub) = hub()
@@ -417,11 +427,7 @@ class DeviceSettingViewModelTest {
 
     @Test
     fun thePriorityZonePagesDirectionsMarkTheCamerasDirectionAndThenTheOneTapped() {
-        val (activity, hub) = hub("DCS-8300LH")
-        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
-        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
-        await { activity.page() is SelectBravoBexFragment }
-        Thread.sleep(500)
+        val (activity, _) = modePage()
         (activity.page() as SelectBravoBexFragment).viewBinding.bottomLayout.performClick()
         await { activity.page() is PriorityZoneFragment }
         val zone = (activity.page() as PriorityZoneFragment).viewBinding as app.binding.RadioSettingsBinding
@@ -437,11 +443,7 @@ class DeviceSettingViewModelTest {
 
     @Test
     fun theMotionZoneAndLineCrossingPagesEndTheirSavesOverlayOnTheModePage() {
-        val (activity, hub) = hub("DCS-8300LH")
-        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
-        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
-        await { activity.page() is SelectBravoBexFragment }
-        Thread.sleep(500)
+        val (activity, hub) = modePage()
         (activity.page() as SelectBravoBexFragment).viewBinding.middleLayout.performClick()
         await { (activity.page() as? MultiZoneMotionDetectionFragment)?.multiZoneViewModel?.zoneListState?.value != null }
         (activity.page() as MultiZoneMotionDetectionFragment).reload()
