@@ -217,9 +217,11 @@ class VoiceAssistPinFragment :
                 showKeyboard(viewBinding.pinView)
         }
 
-        // Returning true consumes the touch, so the view's own onTouchEvent never sees it.
+        // Returning true consumes the touch, so the view's own onTouchEvent never sees it; the
+        // touch clicks the field itself, which runs its click handler below.
         viewBinding.pinView.setOnTouchListener { v, event ->
             viewBinding.pinView.requestFocus()
+            viewBinding.pinView.performClick()
             true
         }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -149,5 +150,22 @@ class HomeTest {
 
         assertEquals("2468", accountInfo("ada@example.test")["thirdparty_pincode"])
         assertNotEquals("2468", accountInfo("ada@example.test")["first_name"])
+    }
+
+    @Test
+    fun tappingTheVoiceAssistantPinFieldClearsItForANewPin() {
+        activity.viewBinding.tvCamera.performClick()
+        until { page().javaClass.simpleName == "PinInputController" }
+        page().requireView().findViewById<View>(R.id.pin_row).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")?.view != null }
+        val pinView = activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")!!.requireView().findViewById<PinView>(R.id.pin_view)
+        shadowOf(Looper.getMainLooper()).idle()
+        pinView.setText("2468")
+
+        pinView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        pinView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("", pinView.text.toString())
     }
 }
