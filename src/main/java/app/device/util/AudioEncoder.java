@@ -101,6 +101,7 @@ public final class AudioEncoder {
         int sampleRateValue = this.sampleRate;
         FileInputStream fis = null;
         MediaMuxer mediaMuxer = null;
+        MediaCodec codec = null;
         try {
             ArrayList arrayList = new ArrayList();
             fis = new FileInputStream(pcmInputFile);
@@ -108,7 +109,7 @@ public final class AudioEncoder {
             MediaFormat outputFormat = MediaFormat.createAudioFormat("audio/mp4a-latm", sampleRateValue, this.channelCount);
             outputFormat.setInteger("aac-profile", 2);
             outputFormat.setInteger("bitrate", this.bitsPerSample);
-            MediaCodec codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
+            codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
             boolean hasMoreData = true;
             codec.configure(outputFormat, null, null, 1);
             codec.start();
@@ -134,7 +135,7 @@ public final class AudioEncoder {
                             ln += l;
                             buffer.put(buf2, 0, l);
                             codec.queueInputBuffer(inputBufIndex, 0, l, (long) presentationTimeUs, 0);
-                            presentationTimeUs = ln / 2 * 1000000L / sampleRateValue;
+                            presentationTimeUs = ln / (2 * this.channelCount) * 1000000L / sampleRateValue;
                         }
                     }
                 }
@@ -160,6 +161,8 @@ public final class AudioEncoder {
             } while (outBuffInfo.flags != 4);
             try {
                 fis.close();
+                codec.stop();
+                codec.release();
                 mediaMuxer.stop();
                 mediaMuxer.release();
             } catch (Exception e) {
@@ -170,6 +173,9 @@ public final class AudioEncoder {
             try {
                 if (fis != null) {
                     fis.close();
+                }
+                if (codec != null) {
+                    codec.release();
                 }
                 if (mediaMuxer != null) {
                     mediaMuxer.stop();
@@ -182,6 +188,9 @@ public final class AudioEncoder {
             try {
                 if (fis != null) {
                     fis.close();
+                }
+                if (codec != null) {
+                    codec.release();
                 }
                 if (mediaMuxer != null) {
                     mediaMuxer.stop();
