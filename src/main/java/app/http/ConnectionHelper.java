@@ -102,7 +102,7 @@ public final class ConnectionHelper {
         if (query != null) {
             for (String pair : query.split("&")) {
                 int separatorIndex = pair.indexOf("=");
-                map.put(URLDecoder.decode(pair.substring(0, separatorIndex), "UTF-8"), URLDecoder.decode(pair.substring(separatorIndex + 1), "UTF-8"));
+                map.put(URLDecoder.decode(separatorIndex < 0 ? pair : pair.substring(0, separatorIndex), "UTF-8"), URLDecoder.decode(separatorIndex < 0 ? "" : pair.substring(separatorIndex + 1), "UTF-8"));
             }
         }
         return map;
