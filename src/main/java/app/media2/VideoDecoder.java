@@ -242,8 +242,9 @@ public final class VideoDecoder implements Runnable {
                     inputBuf.put(nalUnit);
                     codec.queueInputBuffer(inputIndex, 0, nalUnit.length, 0L, 0);
 
+                    // drains every output the decoder has ready, so that it keeps taking input
                     int outputIndex = codec.dequeueOutputBuffer(bufferInfo, 1000L);
-                    if (outputIndex >= 0) {
+                    while (outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
                         if (outputIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                             if (outputIndex != MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
                                     && outputIndex != MediaCodec.INFO_TRY_AGAIN_LATER && !stopped) {
@@ -253,6 +254,7 @@ public final class VideoDecoder implements Runnable {
                         } else {
                             codec.getOutputBuffers();
                         }
+                        outputIndex = codec.dequeueOutputBuffer(bufferInfo, 1000L);
                     }
                 }
 
