@@ -1,5 +1,6 @@
 package app.net.protocol;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -259,17 +260,17 @@ public final class HttpClient {
         InputStream is = this.socket.getInputStream();
         this.readResponse();
         long contentLength = this.getContentLength();
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buf = new byte[RECEIVE_BUFFER_SIZE];
         while (true) {
             int receivedBytes = is.read(buf);
             if (receivedBytes <= 0) {
-                return sb.toString();
+                return body.toString("utf-8");
             }
-            sb.append(new String(buf, 0, receivedBytes));
+            body.write(buf, 0, receivedBytes);
             // Without a Content-Length, read until the stream ends
-            if (!(contentLength == -1 || sb.toString().length() < contentLength)) {
-                return sb.toString();
+            if (!(contentLength == -1 || body.size() < contentLength)) {
+                return body.toString("utf-8");
             }
         }
     }
