@@ -16,7 +16,7 @@ class LiteCfg : Serializable {
     inner class ForceUpgradeInfo(
         val osVersion: String?,
         val latestAppVersion: String?
-    )
+    ) : Serializable
     private val TAG = "LiteCfg"
     private val TAG_CONFIG = "Config"
     var welbenorCountryUrl: String? = null
@@ -47,7 +47,7 @@ class LiteCfg : Serializable {
         val app_mdpi: String?,
         val app_IntroPage: Array<String>,
         val app_LID: String?
-    )
+    ) : Serializable
 
     inner class DeviceParameter(
         val category: String,
@@ -70,7 +70,7 @@ class LiteCfg : Serializable {
         val deviceImageBaseUrl: String,
         val imageTimestamp: String,
         val mountingGuide: String
-    ) {
+    ) : Serializable {
         /**
          * Returns the first item of the "outfit" entry in setup_qig. Returns "" when setup_qig or
          * that entry is absent; an empty list throws.
@@ -86,7 +86,7 @@ class LiteCfg : Serializable {
         }
     }
 
-    class UAPCfg {
+    class UAPCfg : Serializable {
         var schedule_feature = Schedule()
         var policy_feature = Policy()
         var oneclick_feature = OneClick()
@@ -102,20 +102,20 @@ class LiteCfg : Serializable {
         var premium_free_trial = false
         var new_user_free_trial = false
 
-        inner class Schedule {
+        inner class Schedule : Serializable {
             var setting: MutableList<Int> = ArrayList()
         }
 
-        inner class Policy {
+        inner class Policy : Serializable {
             var setting: MutableList<Int> = ArrayList()
             var status: MutableList<Int> = ArrayList()
         }
 
-        inner class OneClick {
+        inner class OneClick : Serializable {
             var setting: MutableList<Int> = ArrayList()
         }
 
-        inner class Detail {
+        inner class Detail : Serializable {
             var id = 0
             var type = 0
             var funType = 0
@@ -125,7 +125,7 @@ class LiteCfg : Serializable {
             var detect_condition = 0
         }
 
-        inner class FunType {
+        inner class FunType : Serializable {
             var id = 0
             var name: String? = null
             var icon: String? = null

@@ -4,19 +4,20 @@ import com.squareup.moshi.FromJson
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonQualifier
 import com.squareup.moshi.ToJson
+import java.io.Serializable
 
 data class RichActions(
     @Json(name = "actionId")
     val actionId: String = "",
     @Json(name = "modelList")
     val modelList: List<RichAction> = emptyList()
-) {
+) : Serializable {
     data class RichAction(
         @Json(name = "model")
         val model: String = "",
         @Json(name = "actions")
         val actions: List<String> = emptyList()
-    ) {
+    ) : Serializable {
         enum class Action(val value: String) {
             LiveView("action001"),
             SirenOff("action002"),
