@@ -102,9 +102,9 @@ public class FWService extends Service implements ApiResponseListener {
                     FWService.this.getApiController().upgradeFirmware(updator.deviceId, updator.targetVersion, Integer.valueOf(1006));
 
                     if (FWService.this.getUiListener() != null) {
-                        // The estimate comes from elapsed polls, e.g. count 3 gives 20. It is sent
-                        // as the message's what, with the device id as obj.
-                        int percent = (int) ((count*100.0f)/15.0f);
+                        // The estimate is the share of the 90 polls spent, e.g. count 9 gives 10. It
+                        // is sent as the message's what, with the device id as obj.
+                        int percent = (int) ((count*100.0f)/90.0f);
                         Message msg = FWService.this.getHandler().obtainMessage(percent, Integer.valueOf(device.deviceId));
                         FWService.this.getHandler().sendMessage(msg);
                         AppData.preferences.putValue("FW_COUNTER", String.format("%d", device.deviceId), String.format("%d", percent));
