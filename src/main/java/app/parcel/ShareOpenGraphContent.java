@@ -36,14 +36,14 @@ public final class ShareOpenGraphContent extends ParcelableItem
         super(parcel);
         Callback2 builder = new Callback2(0, false);
         Bundle bundle;
-        builder.bundle = (bundle = new Bundle());
+        builder.value = (bundle = new Bundle());
         OpenGraphAction opengraphaction = (OpenGraphAction)parcel.readParcelable(OpenGraphAction.class.getClassLoader());
         if (opengraphaction != null)
         {
             Bundle bundle1 = opengraphaction.bundle;
             // The clone keeps the new action from sharing the read action's Bundle object.
             Bundle bundle2 = (Bundle)bundle1.clone();
-            ((Bundle)builder.bundle).putAll(bundle2);
+            ((Bundle)builder.value).putAll(bundle2);
             bundle.putString("og:type", bundle1.getString("og:type"));
         }
         action = new OpenGraphAction(builder);

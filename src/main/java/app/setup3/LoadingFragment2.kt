@@ -34,13 +34,13 @@ class LoadingFragment2: BaseSetupFragment<PairLoadingBinding>() {
             }
         }
 
-        // SUCCESS skips ahead and FAIL dismisses; any other result, including null, does nothing.
+        // Success skips ahead and Failed dismisses; any other result, including null, does nothing.
         observeLiveData(setupModel.operationResultLiveData, this) { operationResult ->
             when(operationResult) {
-                OperationResult.SUCCESS -> {
+                OperationResult.Success -> {
                     setupModel.skip()
                 }
-                OperationResult.FAIL -> {
+                OperationResult.Failed -> {
                     setupModel.dismiss()
                 }
                 else -> {
