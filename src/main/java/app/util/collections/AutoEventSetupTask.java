@@ -102,8 +102,8 @@ public final class AutoEventSetupTask implements Runnable {
                     }
                 }
                 // processing is cleared on every path that reaches here, including the paths with
-                // no settings, no id or no result.
-                processing.set(false);
+                // no settings, no id or no result; while ConnectFailState is crashing it is left alone.
+                if (processing != null) processing.set(false);
             } catch (Throwable th2) {
                 // Any throwable is reported against this task and never propagated.
                 ErrorReporter.handleThrowable(th2, this);
