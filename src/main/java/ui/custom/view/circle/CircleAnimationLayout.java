@@ -75,8 +75,8 @@ public class CircleAnimationLayout extends FrameLayout {
 
     /**
      * Each run posts a fresh instance unless finished is set. Setting finished on the pending
-     * instance ends the chain when it next runs: it clears rippleTask, so startAnimation can post
-     * again.
+     * instance ends the chain when it next runs, unless startAnimation clears it first: the run
+     * clears rippleTask, so startAnimation can post again.
      */
     private class RippleTask implements Runnable {
         public boolean finished = false;
@@ -202,14 +202,17 @@ public class CircleAnimationLayout extends FrameLayout {
     }
 
     /**
-     * Posts only when no task is pending. The first tick waits a random 1 to 1501 ms, so separate
-     * instances start out of phase.
+     * Posts only when no task is pending; a pending task that was told to finish keeps the chain
+     * going instead. The first tick waits a random 1 to 1501 ms, so separate instances start out of
+     * phase.
      */
     public final synchronized void startAnimation() {
         if (rippleTask == null) {
             double startDelay = Math.random() * 1500 + 1;
             rippleTask = new RippleTask();
             handler.postDelayed(rippleTask, (int) (startDelay * 1.0));
+        } else {
+            rippleTask.finished = false;
         }
     }
 
@@ -312,8 +315,8 @@ public class CircleAnimationLayout extends FrameLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Losing focus ends the chain at its next tick. Gaining focus restarts it only if no task
-        // is pending.
+        // Losing focus ends the chain at its next tick. Gaining focus restarts it, or keeps the
+        // pending task going.
         if (hasWindowFocus) {
             startAnimation();
         } else {
