@@ -88,8 +88,8 @@ fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
             }
             21 -> {
                 // Builds a renderer from an unlocked copy of the current options: every non-static
-                // option field is reset to its initial value, the default annotation is excluded and
-                // annotation arguments are no longer rendered.
+                // option field takes the current value of source's option, the default annotation is
+                // excluded and annotation arguments are no longer rendered.
                 val renderer = target as RendererImpl
                 val source = renderer.options
                 val copy = RendererOptions()
@@ -105,11 +105,11 @@ fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
                     val fieldName = field.name
                     fieldName.startsWith("is", false)
                     val ownerClass = RendererOptions::class
-                    PropertyReference1Impl(ownerClass, field.name, field.name.capitalize() + "get")
-                    val initialValue = option.initialValue
-                    // The new option is built from the initial value twice and is bound to copy,
+                    val property = PropertyReference1Impl(ownerClass, field.name, "get" + field.name.capitalize())
+                    val value = option.getValue(source, property)
+                    // The new option is built from the current value twice and is bound to copy,
                     // not to source.
-                    field.set(copy, RendererOption(initialValue, initialValue, copy))
+                    field.set(copy, RendererOption(value, value, copy))
                 }
 
                 // Appends to the excluded annotations already in copy rather than replacing them.
