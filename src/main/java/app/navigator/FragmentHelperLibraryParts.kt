@@ -28,6 +28,7 @@ import app.util.collections.AppContext
 import app.util.collections.GraphRequest
 import app.util.collections.RequestFactory
 import capture.CaptureSource
+import com.bumptech.glide.module.GlideModule
 import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.model.UiProduct
 import app.dashboard.DashboardFragment
@@ -278,7 +279,7 @@ abstract class FragmentHelperLibraryParts {
             }
         }
         @JvmStatic
-        fun loadGlideModule(className: String) {
+        fun loadGlideModule(className: String): GlideModule {
             // A missing class is reported as IllegalArgumentException, with the original exception
             // as its cause.
             val clazz: Class<*> = try {
@@ -299,7 +300,10 @@ abstract class FragmentHelperLibraryParts {
             } catch (e: InvocationTargetException) {
                 throwModuleInstantiationError(clazz, e)
             }
-            throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+            if (module !is GlideModule) {
+                throw RuntimeException("Expected instanceof GlideModule, but found: $module")
+            }
+            return module
         }
         @JvmStatic
         fun throwModuleInstantiationError(clazz: Class<*>, e: ReflectiveOperationException): Nothing {
