@@ -76,6 +76,14 @@ class HomeTest {
     private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
 
     /** The side menu's third-party services, then Amazon Alexa's row: its link page. */
+    private fun openVoiceAssistPinSheet(): View {
+        activity.viewBinding.tvCamera.performClick()
+        until { page().javaClass.simpleName == "PinInputController" }
+        page().requireView().findViewById<View>(R.id.pin_row).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")!!.requireView()
+    }
+
     private fun openAlexaLinkPage() {
         activity.viewBinding.tvCamera.performClick()
         until { page().javaClass.simpleName == "PinInputController" }
@@ -138,11 +146,7 @@ class HomeTest {
 
     @Test
     fun theVoiceAssistantPinSavedOnTheThirdPartyPageIsTheAccountsPin() {
-        activity.viewBinding.tvCamera.performClick()
-        until { page().javaClass.simpleName == "PinInputController" }
-        page().requireView().findViewById<View>(R.id.pin_row).performClick()
-        until { activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")?.view != null }
-        val sheet = activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")!!.requireView()
+        val sheet = openVoiceAssistPinSheet()
 
         sheet.findViewById<PinView>(R.id.pin_view).setText("2468")
         sheet.findViewById<View>(R.id.text_view).performClick()
@@ -154,11 +158,7 @@ class HomeTest {
 
     @Test
     fun tappingTheVoiceAssistantPinFieldClearsItForANewPin() {
-        activity.viewBinding.tvCamera.performClick()
-        until { page().javaClass.simpleName == "PinInputController" }
-        page().requireView().findViewById<View>(R.id.pin_row).performClick()
-        until { activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")?.view != null }
-        val pinView = activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")!!.requireView().findViewById<PinView>(R.id.pin_view)
+        val pinView = openVoiceAssistPinSheet().findViewById<PinView>(R.id.pin_view)
         shadowOf(Looper.getMainLooper()).idle()
         pinView.setText("2468")
 
