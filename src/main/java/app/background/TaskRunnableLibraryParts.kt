@@ -695,15 +695,6 @@ fun TaskRunnable.runLibraryParts() {
                     e.printStackTrace()
                 }
             }
-            else -> {
-                // Update the measurement enabled state
-                val controller = firstArg
-                // Every type with no case of its own lands here; enabled may be null and is always
-                // passed with true.
-                val enabled = secondArg as Boolean?
-                (controller as SettingsController).setMeasurementEnabled(enabled, true)
-            }
-
             12 -> {
                 // Report the timeout result to the billing controller
                 val holder = secondArg as BillingHolder?
@@ -767,6 +758,14 @@ fun TaskRunnable.runLibraryParts() {
             24 -> {
                 // Dispatch the event to the sink
                 (secondArg as EventSinkImpl?)!!.handle(firstArg as Event?)
+            }
+            else -> {
+                // Update the measurement enabled state
+                val controller = firstArg
+                // Every type with no case of its own lands here; enabled may be null and is always
+                // passed with true.
+                val enabled = secondArg as Boolean?
+                (controller as SettingsController).setMeasurementEnabled(enabled, true)
             }
         }
     }

@@ -5,11 +5,11 @@ package app.media;
  * the app creates a PlayerTask of this kind, so it stays out of the build.
  */
 final class PlayerTaskLibraryParts {
-    public final Object owner = null;
-    public final Object firstArg = null;
-    public final Object secondArg = null;
-    public final int intArg = 0;
-    public final Object lastArg = null;
+    public Object owner;
+    public Object firstArg;
+    public Object secondArg;
+    public int intArg;
+    public Object lastArg;
 
     public final void run() {
         switch (1) {

@@ -331,6 +331,10 @@ fun DispatchTask.runLibraryParts() {
                 logger.a(tag, StringJoin.concat("Scheduling work ", id))
                 (this.argument as DelayedScheduler).scheduler.schedule(specs)
             }
+            10 -> {
+                synchronized(this.target as androidx.work.r_2) {}
+                ((this.argument as SetupResultHandler).owner as PlaybackHost).listener!!
+            }
             else -> {
                 if (!CrashShield.isCrashing(this)) {
                     try {
@@ -361,10 +365,6 @@ fun DispatchTask.runLibraryParts() {
                         CrashShield.handle(e, this)
                     }
                 }
-            }
-            10 -> {
-                synchronized(this.target as androidx.work.r_2) {}
-                ((this.argument as SetupResultHandler).owner as PlaybackHost).listener!!
             }
         }
 }

@@ -442,8 +442,8 @@ private val SubscriptionBinding.freeTrialBadge get() = secondRow
 private val SubscriptionBinding.infoView get() = thirdRow
 
 // The plan card that fragment_subscription includes.
-private val IncludedCardBinding.planName: TextView get() = rootLayout.findViewById(R.id.plan_name)
-private val IncludedCardBinding.planIcon: ImageView get() = rootLayout.findViewById(R.id.plan_icon)
+val IncludedCardBinding.planName: TextView get() = rootLayout.findViewById(R.id.plan_name)
+val IncludedCardBinding.planIcon: ImageView get() = rootLayout.findViewById(R.id.plan_icon)
 private val IncludedCardBinding.orderLabel: TextView get() = rootLayout.findViewById(R.id.order_label)
 private val IncludedCardBinding.maxDevices: TextView get() = rootLayout.findViewById(R.id.plan_max_devices)
 private val IncludedCardBinding.clipDays: TextView get() = rootLayout.findViewById(R.id.plan_clip_days)

@@ -1,6 +1,7 @@
 package app.subscription.ui
 
 import com.drarano.unify.R
+import app.includes.IncludedCardBinding
 import com.drarano.unify.model.UiSubscription
 
 /**
@@ -8,7 +9,7 @@ import com.drarano.unify.model.UiSubscription
  * (NOT_SUBSCRIBE_YET, PRIME, AQUILA_CNVR, GO, INTERNAL), which this version's PlanLevel lacks, so
  * no subscription ever reaches them. Kept out of the build.
  */
-fun SubscriptionClickHandler.bindOtherVersionPlanLevel(subscription: UiSubscription, cardBinding: Any) {
+fun SubscriptionClickHandler.bindOtherVersionPlanLevel(subscription: UiSubscription, cardBinding: IncludedCardBinding) {
                     when (subscription.planLevel) {
                         UiSubscription.PlanLevel.NOT_SUBSCRIBE_YET -> {
                             cardBinding.planName.text = fragment.getString(R.string.free_plan)
