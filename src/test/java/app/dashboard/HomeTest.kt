@@ -75,18 +75,23 @@ class HomeTest {
 
     private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
 
-    /** The side menu's third-party services, then Amazon Alexa's row: its link page. */
-    private fun openVoiceAssistPinSheet(): View {
+    /** The side menu's third-party services page. */
+    private fun openThirdPartyServices() {
         activity.viewBinding.tvCamera.performClick()
         until { page().javaClass.simpleName == "PinInputController" }
+    }
+
+    /** The third-party services' voice-assistant PIN row: its sheet's view. */
+    private fun openVoiceAssistPinSheet(): View {
+        openThirdPartyServices()
         page().requireView().findViewById<View>(R.id.pin_row).performClick()
         until { activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")?.view != null }
         return activity.supportFragmentManager.findFragmentByTag("VoiceAssistPIN")!!.requireView()
     }
 
+    /** The third-party services' Amazon Alexa row: its link page. */
     private fun openAlexaLinkPage() {
-        activity.viewBinding.tvCamera.performClick()
-        until { page().javaClass.simpleName == "PinInputController" }
+        openThirdPartyServices()
         page().requireView().findViewById<View>(R.id.alexa_row).performClick()
         until { page().javaClass.simpleName == "AccountLinkFragment" }
     }
